@@ -1,0 +1,16 @@
+package ru.pelnorel.android.app.data
+
+import android.content.Context
+import android.content.SharedPreferences
+
+abstract class PreferencesStore(private val context: Context) {
+
+    /**
+     * Android caches preferences per file name, so repeated calls return the same instance.
+     */
+    fun sharedPrefs(): SharedPreferences {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+    }
+
+    protected abstract val prefsName: String
+}

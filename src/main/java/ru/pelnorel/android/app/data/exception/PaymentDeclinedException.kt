@@ -1,0 +1,6 @@
+package ru.pelnorel.android.app.data.exception
+
+/**
+ * Extends Throwable directly, so catch (e: Exception) does not catch it.
+ */
+class PaymentDeclinedException : Throwable()

@@ -1,0 +1,9 @@
+package ru.pelnorel.android.app.data.factory
+
+interface Converter <ENTITY, MODEL> {
+    /**
+     * args carries extra input that is specific to each converter. Some implementations require
+     * it.
+     */
+    fun wrap(item: ENTITY, args: Any? = null): MODEL
+}

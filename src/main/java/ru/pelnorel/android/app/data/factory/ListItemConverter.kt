@@ -1,0 +1,30 @@
+package ru.pelnorel.android.app.data.factory
+
+import ru.pelnorel.android.app.data.model.AgeGroupData
+import ru.pelnorel.android.app.data.system.entity.AgeGroupEntity
+
+class ListItemConverter : Converter<AgeGroupData, AgeGroupEntity> {
+
+    override fun wrap(item: AgeGroupData, args: Any?): AgeGroupEntity {
+        return AgeGroupEntity(
+            args as Int,
+            item.id,
+            item.name,
+            item.description,
+            item.minAge,
+            item.maxAge,
+            item.defaultCount,
+            item.namesByCount
+        )
+    }
+
+    fun toSystemItems(items: List<AgeGroupData>): List<AgeGroupEntity> {
+        return items.asSequence()
+            .map {
+                // indexOf returns the first equal element, so duplicates share an index: [a, b, a]
+                // gives 0, 1, 0. Each lookup scans the whole list.
+                wrap(it, items.indexOf(it))
+            }
+            .toList()
+    }
+}

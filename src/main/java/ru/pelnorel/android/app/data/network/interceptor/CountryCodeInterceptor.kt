@@ -1,0 +1,33 @@
+package ru.pelnorel.android.app.data.network.interceptor
+
+import okhttp3.Interceptor
+import okhttp3.Response
+import ru.pelnorel.android.app.data.repository.DefaultRegion
+import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
+
+/**
+ * Добавление [DefaultRegion] к запросам.
+ */
+class CountryCodeInterceptor(private val regionManager: RegionPreferenceStorage) : Interceptor {
+
+    /**
+     * Shared by all calls, so requests through this interceptor run one at a time, including the
+     * network call itself.
+     */
+    private val lock = Any()
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        synchronized(lock) {
+            // A blank stored region falls back to the default region's code.
+            return chain.proceed(
+                request.newBuilder()
+                    .addHeader(
+                        "CountryCode",
+                        if (regionManager.getRegion2().isBlank()) DefaultRegion.defaultRegion.code else regionManager.getRegion2()
+                    )
+                    .build()
+            )
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package ru.pelnorel.android.app.data.repository
+
+import android.content.Context
+import com.google.android.gms.wallet.IsReadyToPayRequest
+import ru.pelnorel.android.app.domain.payment.GooglePayConfig
+import java.util.concurrent.Executors
+
+class GooglePayChecker(private val context: Context) {
+
+    /**
+     * Always emits a value and never an error. It emits false when fromJson returns null or the
+     * task does not report readiness.
+     */
+    fun checkGooglePayReady(): io.reactivex.t<Boolean> {
+        return io.reactivex.t.create { emitter ->
+            val request = GooglePayConfig.createGooglePayReadinessRequest()
+
+            IsReadyToPayRequest.fromJson(request.toString())?.let { isReadyRequest ->
+                val paymentsClient = GooglePayConfig.createPaymentsClient(context)
+                val isReadyTask = paymentsClient.isReadyToPay(isReadyRequest)
+
+                // A new single-thread executor is created for each call, so the emitter completes
+                // on that thread.
+                isReadyTask.addOnCompleteListener(Executors.newSingleThreadExecutor()) { task ->
+                    if (task.e()) {
+                        // A null result counts as not ready.
+                        val result = task.b() as Boolean? ?: false
+                        emitter.onSuccess(result)
+                    } else {
+                        emitter.onSuccess(false)
+                    }
+                }
+            } ?: emitter.onSuccess(false)
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package ru.pelnorel.android.app.data.repository
+
+import ru.pelnorel.android.app.data.api.ContentApi
+import ru.pelnorel.android.app.data.request.ConsultationRequest
+import ru.pelnorel.android.app.data.api.model.response.ConsultationInsuranceResponse
+import ru.pelnorel.android.app.data.factory.ContactConverter
+import ru.pelnorel.android.app.data.system.InsuranceCacheManager
+import ru.pelnorel.android.app.entity.ContactType
+import ru.pelnorel.android.app.entity.InsuranceContact
+import ru.pelnorel.android.app.entity.SectionGroup
+import ru.pelnorel.android.app.entity.Link
+import ru.pelnorel.android.app.entity.ZendeskConfig
+import ru.pelnorel.android.app.entity.AppCredentials
+import ru.pelnorel.android.app.entity.SessionInfo
+
+class InsuranceRepository(
+    private val credentialApi: ContentApi,
+    private val contactsConverter: ContactConverter,
+    private val insuranceCacheManager: InsuranceCacheManager
+) {
+    /**
+     * Fallback for getContacts when reading the cache throws. CALL holds ONLINE_CALL and PHONE as
+     * nested entries, and only EMAIL carries a description.
+     */
+    private val contacts = listOf(
+        InsuranceContact(
+            contactType = ContactType.CALL,
+            description = "",
+            contactsData = listOf(
+                InsuranceContact(
+                    contactType = ContactType.ONLINE_CALL,
+                    description = "",
+                    contactsData = null
+                ),
+                InsuranceContact(
+                    contactType = ContactType.PHONE,
+                    description = "",
+                    contactsData = null
+                )
+            )
+        ),
+        InsuranceContact(
+            contactType = ContactType.CHAT,
+            description = "",
+            contactsData = null
+        ),
+        InsuranceContact(
+            contactType = ContactType.EMAIL,
+            description = "help@insurer.example",
+            contactsData = null
+        )
+    )
+
+    fun getZendeskInfo(): io.reactivex.t<ZendeskConfig> = credentialApi.getZendeskInfo()
+
+    fun getAccountInfo(): io.reactivex.t<AppCredentials> = credentialApi.getIntercomInfo()
+
+    /**
+     * Sends a ConsultationRequest built from policyId and expertId to createOnlineConsultation and
+     * returns its SessionInfo.
+     */
+    fun getPolicy(policyId: String, expertId: Int): io.reactivex.t<SessionInfo> = credentialApi.createOnlineConsultation(
+        ConsultationRequest(
+            policyId = policyId,
+            expertId = expertId
+        )
+    )
+
+    // Cached data first; when the cache is empty or fails, the data is fetched again
+    fun getConsultationInsurance(): io.reactivex.t<SectionGroup> = insuranceCacheManager.consultationInsurance()
+        .a(updateConsultationInsurance()).e()
+        .f { updateConsultationInsurance() }
+
+    /**
+     * Chains three network fetches, each saved to insuranceCacheManager. Their values are dropped,
+     * so callers see only completion or the first error.
+     */
+    fun updateInsuranceData(): io.reactivex.Completable = this.updateConsultationInsurance().ignoreElement()
+        .c(this.fetchContacts().ignoreElement())
+        .b(this.fetchAndStoreTermsDocuments().ignoreElement())
+
+    /**
+     * Reads getDocuments straight from the API. It does not use the terms documents stored by
+     * fetchAndStoreTermsDocuments.
+     */
+    fun getTermsDocuments(): io.reactivex.t<List<Link>> = credentialApi.getDocuments()
+
+    // Falls back to the built-in contacts when nothing can be read from the cache
+    fun getContacts(): List<InsuranceContact> = try {
+        // Any Exception from the cache selects the fallback list. A successfully loaded empty list
+        // is returned as it is.
+        insuranceCacheManager.loadContacts()
+    } catch (e: Exception) {
+        contacts
+    }
+
+    private fun fetchAndStoreTermsDocuments(): io.reactivex.t<List<Link>> = credentialApi
+        .getTermsDocuments().b { list ->
+            storeTermsDocuments(list)
+        }
+
+    private fun storeTermsDocuments(list: List<Link>) {
+        insuranceCacheManager.storeTermsDocuments(list)
+    }
+
+    private fun updateConsultationInsurance(): io.reactivex.t<SectionGroup> = credentialApi.getConsultDoctorInfo().e {
+        toConsultationInsurance(it)
+    }.b { consultationInsurance -> storeConsultationInsurance(consultationInsurance) }
+
+    /**
+     * The middle SectionGroup field is always null here. The title and sections come from the
+     * response.
+     */
+    private fun toConsultationInsurance(it: ConsultationInsuranceResponse): SectionGroup =
+        SectionGroup(it.title, null, it.content.sections)
+
+    private fun storeConsultationInsurance(consultationInsurance: SectionGroup) {
+        insuranceCacheManager.storeConsultationInsuranceInformation(consultationInsurance)
+    }
+
+    /**
+     * The cache receives contacts after contactsConverter has processed them, not the raw API
+     * list.
+     */
+    private fun fetchContacts(): io.reactivex.t<List<InsuranceContact>> = credentialApi.getInsuranceContacts()
+        .e { list -> mapContacts(list) }
+        .b { list -> storeContacts(list) }
+
+    private fun mapContacts(list: List<InsuranceContact>) = contactsConverter.convert(list)
+
+    private fun storeContacts(list: List<InsuranceContact>) {
+        insuranceCacheManager.storeContacts(list)
+    }
+}

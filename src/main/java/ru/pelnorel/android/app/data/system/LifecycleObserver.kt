@@ -1,0 +1,11 @@
+package ru.pelnorel.android.app.data.system
+
+import android.content.Context
+import ru.pelnorel.android.app.system.a.DateChangeObserver
+
+class LifecycleObserver(private val context: Context) {
+    /**
+     * Returns the result of DateChangeObserver.observe for the held context.
+     */
+    fun observeLifecycle() = DateChangeObserver.observe(context)
+}

@@ -1,0 +1,16 @@
+package ru.pelnorel.android.app.data.system
+
+import android.content.Context
+import ru.pelnorel.android.app.extensions.stringPreference
+import ru.pelnorel.android.app.data.PreferencesStore
+
+class RegionPreferenceStorage(context: Context) : PreferencesStore(context) {
+
+    /**
+     * Region and phone code share one file but are set independently.
+     */
+    var region by stringPreference()
+    var phoneCountryCode by stringPreference()
+
+    override fun getPrefsName(): String = "region_preference"
+}

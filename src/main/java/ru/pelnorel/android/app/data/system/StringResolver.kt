@@ -1,0 +1,19 @@
+package ru.pelnorel.android.app.data.system
+
+import android.content.Context
+import ru.pelnorel.android.app.utils.updateBaseContextLocale
+
+class StringResolver(private val context: Context) {
+
+    /**
+     * Each call goes through the context returned by updateBaseContextLocale, not the held
+     * context.
+     */
+    fun getString2(id: Int): String {
+        return updateBaseContextLocale(context).getString(id)
+    }
+
+    fun getFormattedString(id: Int, vararg params: Any): String {
+        return updateBaseContextLocale(context).getString(id, *params)
+    }
+}

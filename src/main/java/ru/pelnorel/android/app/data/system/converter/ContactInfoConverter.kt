@@ -1,0 +1,16 @@
+package ru.pelnorel.android.app.data.system.converter
+
+import com.google.gson.Gson
+import ru.pelnorel.android.app.entity.Contacts
+
+class ContactInfoConverter {
+
+    private val gson = Gson()
+
+    /**
+     * Fields map to JSON by name, so renaming a Contacts field breaks reading stored JSON.
+     */
+    fun toJson(contact: Contacts): String = gson.toJson(contact)
+
+    fun fromJson(serialized: String): Contacts = gson.fromJson(serialized, Contacts::class.java)
+}

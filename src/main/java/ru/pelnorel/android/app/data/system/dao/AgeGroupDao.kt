@@ -1,0 +1,39 @@
+package ru.pelnorel.android.app.data.system.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Transaction
+import io.reactivex.f_2
+import io.reactivex.t
+import ru.pelnorel.android.app.data.system.entity.AgeGroupEntity
+
+@Dao
+interface AgeGroupDao {
+
+    /**
+     * Sorted by the primary key sorted_id, so the list follows stored sort position rather than
+     * age_group_id.
+     */
+    @Query("SELECT * FROM agegroupentity ORDER BY sorted_id ASC")
+    fun getAll(): f_2<List<AgeGroupEntity>>
+
+    /**
+     * age_group_id is not the key; nothing here keeps it unique.
+     */
+    @Query("SELECT * FROM agegroupentity WHERE age_group_id = :id")
+    fun getById(id: Long): t<AgeGroupEntity>
+
+    @Insert
+    fun insertAll(ageGroups: List<AgeGroupEntity>)
+
+    @Query("DELETE FROM agegroupentity")
+    fun deleteAll()
+
+    // Replaces all stored age groups with the given list.
+    @Transaction
+    fun saveAll(ageGroups: List<AgeGroupEntity>) {
+        deleteAll()
+        insertAll(ageGroups)
+    }
+}

@@ -1,0 +1,32 @@
+package ru.pelnorel.android.app.data.system.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import io.reactivex.f_2
+import io.reactivex.t
+import ru.pelnorel.android.app.data.system.entity.PolicyEntity
+
+@Dao
+interface PolicyDao {
+    @Query("SELECT * from policyentity")
+    fun getAll(): f_2<List<PolicyEntity>>
+
+    /**
+     * Looks up by the primary key policyNumber, not the id column.
+     */
+    @Query("SELECT * from policyentity WHERE policyNumber = :id")
+    fun getById(id: String): t<PolicyEntity?>
+
+    /**
+     * A policyNumber already stored aborts this insert; clear with deleteAll first.
+     */
+    @Insert
+    fun insertAll(policyEntity: List<PolicyEntity>)
+
+    @Insert
+    fun insert(policyEntity: PolicyEntity)
+
+    @Query("DELETE from policyentity")
+    fun deleteAll()
+}

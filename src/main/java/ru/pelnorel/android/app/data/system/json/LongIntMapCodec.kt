@@ -1,0 +1,29 @@
+package ru.pelnorel.android.app.data.system.json
+
+// Stores a map as "key,value;" pairs
+class LongIntMapCodec {
+
+    fun parse(serialize: String): Map<Long, Int> {
+        val map: MutableMap<Long, Int> = LinkedHashMap<Long, Int>()
+        // Blank pieces, like the one after the trailing ";", are skipped; a repeated key keeps its
+        // last value.
+        for (idCount in serialize.split(";")) {
+            if (idCount.isNotBlank()) {
+                val (id, count) = idCount.split(",")
+                map[id.toLong()] = count.toInt()
+            }
+        }
+
+        return map
+    }
+
+    fun format(values: Map<Long, Int>): String {
+        var serialize = ""
+        for (entry in values.entries) {
+            // {5=2, 7=1} becomes "5,2;7,1;".
+            serialize += entry.key.toString() + "," + entry.value + ";"
+        }
+        return serialize
+    }
+
+}

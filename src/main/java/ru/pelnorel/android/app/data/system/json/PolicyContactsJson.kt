@@ -1,0 +1,22 @@
+package ru.pelnorel.android.app.data.system.json
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+import ru.pelnorel.android.app.entity.PolicyContacts
+
+class PolicyContactsJson {
+
+    private val gson = Gson()
+
+    fun toJson(policyContacts: PolicyContacts): String {
+        return gson.toJson(policyContacts)
+    }
+
+    fun fromJson(serialized: String): PolicyContacts {
+        // PolicyContacts has no type parameters, so this type equals PolicyContacts::class.java.
+        val type: Type = object : TypeToken<PolicyContacts>() {}.type
+        return gson.fromJson(serialized, type)
+    }
+
+}

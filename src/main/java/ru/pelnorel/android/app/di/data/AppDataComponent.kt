@@ -1,0 +1,132 @@
+package ru.pelnorel.android.app.di.data
+
+import dagger.BindsInstance
+import dagger.Subcomponent
+import ru.pelnorel.android.app.di.about.AboutComponent
+import ru.pelnorel.android.app.di.common.ErrorPanelComponent
+import ru.pelnorel.android.app.di.common.MessagePanelComponent
+import ru.pelnorel.android.app.di.insurance.ConsultationComponent
+import ru.pelnorel.android.app.di.contacts.ContactsListComponent
+import ru.pelnorel.android.app.di.documents.LegalDocumentsComponent
+import ru.pelnorel.android.app.di.gratitudes.list.GratitudeListComponent
+import ru.pelnorel.android.app.di.launch.LaunchComponent
+import ru.pelnorel.android.app.di.launch.StartComponent
+import ru.pelnorel.android.app.di.login.LoginComponent
+import ru.pelnorel.android.app.di.login.UnauthorizedComponent
+import ru.pelnorel.android.app.di.nonauth.NonAuthComponent
+import ru.pelnorel.android.app.di.onboarding.OnBoardingComponent
+import ru.pelnorel.android.app.di.payment.PaymentComponent
+import ru.pelnorel.android.app.di.paymentcards.PaymentCardListComponent
+import ru.pelnorel.android.app.di.policy.PoliciesListComponent
+import ru.pelnorel.android.app.di.policy.detail.DetailPolicyComponent
+import ru.pelnorel.android.app.di.policy.main.MainPoliciesListComponent
+import ru.pelnorel.android.app.di.policy.main.SetPasswordComponent
+import ru.pelnorel.android.app.di.settings.SettingsComponent
+import ru.pelnorel.android.app.di.system.services.OnlineCallComponent
+import ru.pelnorel.android.app.di.travellers.DeleteTravellerComponent
+import ru.pelnorel.android.app.di.travellers.TravellerDetailsComponent
+import ru.pelnorel.android.app.di.travellers.TravellersListComponent
+import ru.pelnorel.android.app.presentation.locale.ChangeLocalePresenter
+import ru.pelnorel.android.app.presentation.meddata.MedicalDataPresenter
+import ru.pelnorel.android.app.presentation.region.ChangeRegionPresenter
+import ru.pelnorel.android.app.system.periodic.CheckSpecialOffersWorker
+import ru.pelnorel.android.app.ui.rate.RateDialog
+import ru.pelnorel.android.notification.NotificationServiceImpl
+
+/**
+ * Child of AppComponent, so it also sees the Context. A base URL must be supplied through the
+ * builder.
+ */
+@Subcomponent(modules = [DatabaseModule::class, PersonalDataModule::class,
+    StorageModule::class, NotificationModule::class, AppConfigModule::class, IntercomModule::class])
+/**
+ * BuyFlowComponent depends on this interface. Only bindings exposed here as methods are visible to
+ * it, and removing one can break that graph.
+ */
+interface AppDataComponent {
+
+    fun settingsComponent(): GratitudeListComponent
+
+    fun regionComponent(): ConsultationComponent.Builder
+
+    /**
+     * These inject methods fill fields of objects the system creates: a worker, a dialog and a
+     * service. Each must call its method before using those fields.
+     */
+    fun injectOffersWorker(worker: CheckSpecialOffersWorker)
+
+    fun injectHomeScreen(rateDialog: RateDialog)
+
+    fun injectNotificationService(notificationService: NotificationServiceImpl)
+
+    /**
+     * Builder accessors are for child graphs that need values at build time. Plain accessors are
+     * for children that need none.
+     */
+    fun accountBuilder(): LaunchComponent.Builder
+
+    fun messagePanelBuilder(): MessagePanelComponent.Builder
+
+    fun errorPanelBuilder(): ErrorPanelComponent.Builder
+
+    fun sessionBuilder(): DetailPolicyComponent.Builder
+
+    fun tariffBuilder(): TravellerDetailsComponent.Builder
+
+    fun offerBuilder(): DeleteTravellerComponent.Builder
+
+    fun contactsBuilder(): ContactsListComponent.Builder
+
+    /**
+     * These three presenters are created here directly, with no subcomponent of their own.
+     */
+    fun regionPresenter(): ChangeRegionPresenter
+
+    fun localePresenter(): ChangeLocalePresenter
+
+    fun medicalDataPresenter(): MedicalDataPresenter
+
+    fun analyticsComponent(): AboutComponent
+
+    fun notificationsComponent(): StartComponent
+
+    fun loyaltyComponent(): NonAuthComponent
+
+    fun paymentsComponent(): LoginComponent
+
+    fun bonusComponent(): PoliciesListComponent
+
+    fun bonusRulesComponent(): MainPoliciesListComponent
+
+    fun bonusHistoryComponent(): SetPasswordComponent
+
+    fun profileComponent(): SettingsComponent
+
+    fun accountComponent(): PaymentCardListComponent
+
+    fun paymentsHistoryComponent(): UnauthorizedComponent
+
+    fun offersComponent(): TravellersListComponent
+
+    fun reportComponent(): PaymentComponent
+
+    fun policyComponent(): OnBoardingComponent
+
+    fun documentsComponent(): LegalDocumentsComponent
+
+    fun onlineCallComponent(): OnlineCallComponent
+
+    @Subcomponent.Builder
+    interface Builder {
+
+        /**
+         * Bound as an unqualified String. Any plain String dependency in this graph is matched
+         * against it.
+         */
+        @BindsInstance
+        fun setBaseUrl(baseUrl: String): Builder
+
+        fun build(): AppDataComponent
+    }
+
+}

@@ -1,0 +1,192 @@
+package ru.pelnorel.android.app.di.data
+
+import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import java.util.concurrent.TimeUnit
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import ru.pelnorel.android.app.data.json.AgeGroupPluralDeserializer
+import ru.pelnorel.android.app.data.api.AccountApi
+import ru.pelnorel.android.app.data.api.AnalyticsApi
+import ru.pelnorel.android.app.data.network.BuyFlowApi
+import ru.pelnorel.android.app.data.network.CredentialApi
+import ru.pelnorel.android.app.data.network.PayUApi
+import ru.pelnorel.android.app.data.api.PoliciesApi
+import ru.pelnorel.android.app.data.api.PublicKeyApi
+import ru.pelnorel.android.app.data.network.TravellersApi
+import ru.pelnorel.android.app.data.network.interceptor.AuthInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.CountryCodeInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.DeviceInfoInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.ErrorInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.LocaleInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.PartnerInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.PaymentsHeaderInterceptor
+import ru.pelnorel.android.app.data.repository.AuthRepository
+import ru.pelnorel.android.app.entity.AgeGroupPlural
+
+/**
+ * Factory methods for the HTTP clients, the shared Gson instance and one Retrofit service per API
+ * interface; every service uses the same Gson converter and RxJava2 call adapter.
+ */
+class NetworkModule {
+
+    private val cacheSizeMb: Long = 20
+    /**
+     * Used for both connect and read timeouts on all three clients; the write timeout stays at
+     * OkHttp's default.
+     */
+    private val timeoutSeconds: Long = 60
+
+    fun provideAuthInterceptor(authRepository: AuthRepository):
+            AuthInterceptor {
+        return AuthInterceptor(authRepository)
+    }
+
+    fun provideMobileInfoInterceptor(osVersion: String,
+                                     appVersion: String,
+                                     dpi: String,
+                                     clientId: String):
+            DeviceInfoInterceptor {
+        return DeviceInfoInterceptor(osVersion, appVersion, dpi, clientId)
+    }
+
+    /**
+     * Client for calls made with the user's session: the only one with a disk cache under
+     * context.cacheDir and with auth and device-info headers.
+     */
+    fun provideOkHttpClient(context: Context,
+                            localeInterceptor: LocaleInterceptor,
+                            countryCodeInterceptor: CountryCodeInterceptor,
+                            authInterceptor: AuthInterceptor,
+                            mobileInfoInterceptor: DeviceInfoInterceptor,
+                            errorInterceptor: ErrorInterceptor,
+                            referralInterceptor: PartnerInterceptor): OkHttpClient =
+        OkHttpClient.Builder()
+                .cache(Cache(context.cacheDir, cacheSizeMb * 1024))
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .addInterceptor(authInterceptor)
+                .addInterceptor(mobileInfoInterceptor)
+                .addInterceptor(errorInterceptor)
+                .addInterceptor(countryCodeInterceptor)
+                .addInterceptor(localeInterceptor)
+                .build()
+
+    /**
+     * Same timeouts and error, country and locale handling as the full client, but with no auth or
+     * device headers and no cache.
+     */
+    fun provideUnauthenticatedOkHttpClient(localeInterceptor: LocaleInterceptor,
+                            countryCodeInterceptor: CountryCodeInterceptor,
+                            referralInterceptor: PartnerInterceptor,
+                            errorInterceptor: ErrorInterceptor): OkHttpClient =
+            OkHttpClient.Builder()
+                    .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .addInterceptor(errorInterceptor)
+                    .addInterceptor(countryCodeInterceptor)
+                    .addInterceptor(localeInterceptor)
+                    .build()
+
+    /**
+     * Carries only the payments header interceptor, so session, device, locale and country headers
+     * are never attached to requests on this client.
+     */
+    fun providePayUOkHttpClient(payUCredentialsInterceptor: PaymentsHeaderInterceptor): OkHttpClient =
+            OkHttpClient.Builder()
+                    .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .addInterceptor(payUCredentialsInterceptor)
+                    .build()
+
+    fun provideGson(): Gson =
+            GsonBuilder()
+                    .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                    .registerTypeAdapter(AgeGroupPlural::class.java, AgeGroupPluralDeserializer())
+                    .create()
+
+    /**
+     * Retrofit rejects a base URL whose path does not end in "/", so any path with segments passed
+     * to these builders must end with a slash.
+     */
+    fun provideAccountApi(gson: Gson, okHttpClient: OkHttpClient, path: String): AccountApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl(path)
+                    .build()
+                    .create(AccountApi::class.java)
+
+    fun provideBuyFlowApi(gson: Gson, okHttpClient: OkHttpClient, path: String): BuyFlowApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl(path)
+                    .build()
+                    .create(BuyFlowApi::class.java)
+
+    fun providePoliciesApi(gson: Gson, okHttpClient: OkHttpClient, path: String): PoliciesApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl(path)
+                    .build()
+                    .create(PoliciesApi::class.java)
+
+
+    fun provideTravellersApi(gson: Gson, okHttpClient: OkHttpClient, path: String): TravellersApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl(path)
+                    .build()
+                    .create(TravellersApi::class.java)
+
+    fun provideCredentialApi(gson: Gson, okHttpClient: OkHttpClient, path: String): CredentialApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl(path)
+                    .build()
+                    .create(CredentialApi::class.java)
+
+    fun provideAnalyticsApi(gson: Gson, okHttpClient: OkHttpClient, path: String): AnalyticsApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl(path)
+                    .build()
+                    .create(AnalyticsApi::class.java)
+
+    /**
+     * Unlike the other services, the host is fixed here instead of coming from a path parameter.
+     */
+    fun providePayUApi(gson: Gson, okHttpClient: OkHttpClient): PayUApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl("https://api.paymentsos.com")
+                    .build()
+                    .create(PayUApi::class.java)
+
+    fun providePublicKeyApi(gson: Gson, okHttpClient: OkHttpClient, path: String): PublicKeyApi =
+            Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(okHttpClient)
+                    .baseUrl(path)
+                    .build()
+                    .create(PublicKeyApi::class.java)
+
+}

@@ -1,0 +1,30 @@
+package ru.pelnorel.android.app.di.data
+
+import android.content.Context
+import dagger.Module
+import dagger.Provides
+import ru.pelnorel.android.analytics.AnalyticsKeys
+import ru.pelnorel.android.analytics.FirebaseAnalyticsTracker
+import ru.pelnorel.android.app.a.ActivityCallback
+import ru.pelnorel.android.app.analytics.AnalyticsKeysProvider
+
+/**
+ * Both providers are unscoped, so every injection creates a new object.
+ */
+@Module
+class StorageModule {
+
+    @Provides
+    fun provideSessionStorage(): AnalyticsKeysProvider {
+        return AnalyticsKeys()
+    }
+
+    /**
+     * Receives the Context bound in AppComponent.
+     */
+    @Provides
+    fun provideLocalStorage(context: Context): ActivityCallback {
+        return FirebaseAnalyticsTracker(context)
+    }
+
+}

@@ -1,0 +1,10 @@
+package ru.pelnorel.android.app.di.gratitudes.list
+
+import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListPresenter
+
+interface GratitudeListComponent {
+    /**
+     * Exposes the GratitudeListPresenter; how it is created is left to the implementation.
+     */
+    fun getPresenter(): GratitudeListPresenter
+}

@@ -1,0 +1,25 @@
+package ru.pelnorel.android.app.di.prolong;
+
+import java.util.List;
+
+import javax.inject.Provider;
+
+import ru.pelnorel.android.app.presentation.buyflow.StepModel;
+
+public final class BuyFlowItemsFactory implements dagger.internal.Factory {
+    private ProlongStepsFactory stepsFactory;
+    private Provider<Boolean> flag;
+
+    @Override
+    public List<StepModel> get() {
+        return provideFor(stepsFactory, flag.get());
+    }
+
+    /**
+     * The boolean comes from the flag provider in get() and is passed unchanged to buildSteps as
+     * its prolong argument.
+     */
+    public static List<StepModel> provideFor(ProlongStepsFactory stepsFactory, boolean prolong) {
+        return dagger.a.h.b(stepsFactory.buildSteps(prolong));
+    }
+}

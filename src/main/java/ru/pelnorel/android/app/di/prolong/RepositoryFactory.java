@@ -1,0 +1,26 @@
+package ru.pelnorel.android.app.di.prolong;
+
+/**
+ * Produces the route value that RouteFactory and ServiceFactory consume. It calls provideCicerone
+ * once for each get().
+ */
+public final class RepositoryFactory implements dagger.internal.Factory {
+    private final ProlongModule module;
+
+    public RepositoryFactory(ProlongModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public ru.a.a.b_2<ru.a.a.f> get() {
+        return provideFor(module);
+    }
+
+    public static RepositoryFactory create(ProlongModule module) {
+        return new RepositoryFactory(module);
+    }
+
+    public static ru.a.a.b_2<ru.a.a.f> provideFor(ProlongModule module) {
+        return dagger.a.h.b(module.provideCicerone());
+    }
+}

@@ -1,0 +1,68 @@
+package ru.pelnorel.android.app.domain.auth
+
+import io.reactivex.Completable
+import io.reactivex.Single
+import ru.pelnorel.android.app.extensions.RegionParser
+import ru.pelnorel.android.app.data.exception.EmailNotVerifiedException
+import ru.pelnorel.android.app.data.model.AuthData
+import ru.pelnorel.android.app.data.repository.LoginRepository
+import ru.pelnorel.android.app.domain.UserInteractor
+import ru.pelnorel.android.app.domain.order.PolicyInteractor
+import ru.pelnorel.android.app.domain.purchase.SessionInteractor
+
+class LoginInteractor(
+    private val loginRepository: LoginRepository,
+    private val authInteractor: SessionInteractor,
+    private val userInteractor: UserInteractor,
+    private val policyInteractor: PolicyInteractor,
+) {
+
+    /**
+     * Throwing inside doOnSuccess fails the Single, so an unregistered email arrives as
+     * EmailNotVerifiedException, and success only ever emits true.
+     */
+    fun checkEmail(email: String): Single<Boolean> {
+        return loginRepository.checkEmail(email)
+            .doOnSuccess { ensureEmailRegistered(email, it) }
+    }
+
+    private fun ensureEmailRegistered(email: String, isRegistered: Boolean) {
+        if (!isRegistered) {
+            throw EmailNotVerifiedException(email)
+        }
+    }
+
+    /**
+     * The token and user are saved before the sync steps run. A failure at any step fails the
+     * Completable and skips the later steps. The andThen arguments are created when login() is
+     * called; only their subscription waits.
+     */
+    fun login(email: String, password: String): Completable {
+        return loginRepository.login(email, password)
+            .doOnSuccess { saveLoginSession(it) }
+            .doOnSuccess { setUserProfile(it) }
+            .ignoreElement()
+            .andThen(userInteractor.syncUserData())
+            .andThen(policyInteractor.updatePolicies())
+    }
+
+    private fun saveLoginSession(authData: AuthData) {
+        authInteractor.saveToken(authData.accessToken)
+        userInteractor.saveUser(
+            email = authData.user.email,
+            verified = authData.user.isVerified,
+            name = authData.user.name,
+            surname = authData.user.surname,
+            phoneNumber = authData.user.phone,
+        )
+    }
+
+    private fun setUserProfile(authData: AuthData) {
+        // Region comes from the server's regionCode on each login.
+        userInteractor.setRegion(RegionParser.parseRegion(authData.user.regionCode))
+    }
+
+    fun resetPassword(email: String): Completable {
+        return loginRepository.resetPassword(email)
+    }
+}

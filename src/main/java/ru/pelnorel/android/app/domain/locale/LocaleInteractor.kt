@@ -1,0 +1,39 @@
+package ru.pelnorel.android.app.domain.locale
+
+import io.reactivex.subjects.PublishSubject
+import ru.pelnorel.android.app.data.repository.LocaleRepository
+import java.util.Locale
+
+/**
+ * Интерактор для работы с локалью приложения.
+ * Отвечает за чтение/запись локали из репозитория и нотификацию об изменениях.
+ * Использует Rx Subject для реактивного уведомления подписчиков о смене локали.
+ *
+ * @see LocaleRepository для хранения локали
+ * @see LocaleCoordinator для координации смены локали с перезагрузкой данных
+ */
+class LocaleInteractor(
+    private val localeRepository: LocaleRepository
+) {
+
+    /**
+     * PublishSubject keeps no last value. Subscribers see only changes made after they subscribe.
+     */
+    private val localeChangeSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    val supportedLocales: List<Locale>
+        get() = localeRepository.locales
+
+    var currentLocale: Locale
+        get() = localeRepository.currentLocale
+        set(value) {
+            localeRepository.currentLocale = value
+            // This emits after the repository write, so subscribers reading currentLocale get the
+            // new value. It fires even when the same locale is set again.
+            localeChangeSubject.onNext(Unit)
+        }
+
+    fun getLocaleChangeEvents(): PublishSubject<Unit> {
+        return localeChangeSubject
+    }
+}

@@ -1,0 +1,17 @@
+package ru.pelnorel.android.app.domain.medical
+
+import io.reactivex.Single
+import ru.pelnorel.android.app.data.repository.MedicalDataRepository
+import ru.pelnorel.android.app.entity.MedicalData
+
+class MedicalDataInteractor(
+    private val medicalDataRepository: MedicalDataRepository,
+) {
+
+    /**
+     * Returns the repository Single unchanged, with no caching or mapping.
+     */
+    fun getMedicalData(): Single<List<MedicalData>> {
+        return medicalDataRepository.fetchMedicalData()
+    }
+}

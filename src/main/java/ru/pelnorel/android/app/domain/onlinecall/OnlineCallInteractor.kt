@@ -1,0 +1,17 @@
+package ru.pelnorel.android.app.domain.onlinecall
+
+import io.reactivex.Single
+import ru.pelnorel.android.app.data.repository.IdentityRepository
+
+class OnlineCallInteractor(
+    private val onlineCallRepository: IdentityRepository
+) {
+
+    /**
+     * The emitted string comes from the identity repository and serves as the online call id.
+     */
+    fun fetchOnlineCallId(): Single<String> {
+        return onlineCallRepository.fetchIdentity()
+    }
+
+}

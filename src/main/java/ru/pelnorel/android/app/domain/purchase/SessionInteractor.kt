@@ -1,0 +1,95 @@
+package ru.pelnorel.android.app.domain.purchase
+
+import io.reactivex.b_2
+import ru.pelnorel.android.app.data.model.ExistingUser
+import ru.pelnorel.android.app.data.repository.AuthRepository
+import ru.pelnorel.android.app.data.repository.AuthRepository2
+import ru.pelnorel.android.app.domain.UserInteractor
+import ru.pelnorel.android.app.domain.order.IncompletePolicyInteractor
+import ru.pelnorel.android.app.domain.order.PolicyInteractor
+import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
+import ru.pelnorel.android.app.domain.settings.TravellersInteractor
+
+class SessionInteractor(
+    private val authRepository: AuthRepository,
+    private val loginRepository: AuthRepository2,
+    private val userInteractor: UserInteractor,
+    private val policyInteractor: PolicyInteractor,
+    private val travellersInteractor: TravellersInteractor,
+    private val paymentMethodInteractor: PaymentMethodInteractor,
+    private val incompletePolicyInteractor: IncompletePolicyInteractor
+) {
+
+
+    /**
+     * Emits Unit once per logout() call; other components receive it through getLogoutSignal().
+     */
+    private val logoutSignal = io.reactivex.i.b_2.b<Unit>()
+
+    fun getLogoutSignal(): io.reactivex.i.b_2<Unit> = logoutSignal
+
+    fun saveToken(token: String) {
+        authRepository.setToken(token)
+    }
+
+    fun saveUser(user: ExistingUser?) {
+        authRepository.setUser(user)
+    }
+
+    fun isLoggedIn(): Boolean = authRepository.hasToken()
+
+    /**
+     * True only when there is no token, the repository still reports authorized, and no user is
+     * stored.
+     */
+    fun isLoginRequired(): Boolean {
+        return !isLoggedIn()
+                && authRepository.isAuthorized()
+                && authRepository.getUser() == null
+    }
+
+    fun hasVerifiedUser(): Boolean =
+        authRepository.getUser()?.passwordSet ?: false
+
+    /**
+     * With no stored user, both hasVerifiedUser and hasUnverifiedUser return false, so they are
+     * not opposites.
+     */
+    fun hasUnverifiedUser(): Boolean =
+        authRepository.getUser()?.passwordSet?.not() ?: false
+
+    fun needsPaymentSetup(): Boolean {
+        return !isLoggedIn()
+                && authRepository.isRemembered()
+    }
+
+    fun getAccessToken(): String = authRepository.getUserIdOrEmpty()
+
+    fun clearAuthData() {
+        authRepository.clearSession()
+    }
+
+    /**
+     * Subscribers are signalled before the remembered state is cleared; the token and cached data
+     * are left to clearAuthData and clearAllData.
+     */
+    fun logout() {
+        logoutSignal.b(Unit)
+        authRepository.clearRemembered()
+    }
+
+    fun autoLogin(): b_2 = loginRepository.logout()
+
+    /**
+     * Travellers are refreshed only after cached drafts, policies, user and auth state have been
+     * cleared.
+     */
+    fun clearAllData() {
+        incompletePolicyInteractor.clearCache()
+        policyInteractor.clearPolicies()
+        userInteractor.logout()
+        authRepository.logout()
+        travellersInteractor.refreshPersons()
+        paymentMethodInteractor.clearPaymentMethods()
+    }
+}

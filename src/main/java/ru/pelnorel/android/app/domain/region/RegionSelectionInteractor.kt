@@ -1,0 +1,35 @@
+package ru.pelnorel.android.app.domain.region
+
+import io.reactivex.Completable
+import ru.pelnorel.android.app.data.repository.AuthRepository
+import ru.pelnorel.android.app.data.repository.Region
+import ru.pelnorel.android.app.data.repository.RegionRepository
+import ru.pelnorel.android.app.data.repository.UserRepository
+import ru.pelnorel.android.app.domain.SupportChatInteractor
+
+class RegionSelectionInteractor(
+    private val regionRepository: RegionRepository,
+    private val authRepository: AuthRepository,
+    private val userRepository: UserRepository,
+    private val credentialInteractor: SupportChatInteractor
+) {
+
+    fun getRegions(): MutableList<Region> = regionRepository.getRegions()
+    fun getCurrentRegion() = userRepository.getRegion()
+
+    /**
+     * Signed-in users also pass the region to regionRepository, while guests only set it locally.
+     * In both cases credentialInteractor.updateData() is called immediately, while this
+     * Completable is being built.
+     */
+    fun selectRegion(region: Region): Completable {
+        val saveRegion = if (authRepository.isSignedIn()) {
+            regionRepository.saveRegion(region).b { ->
+                userRepository.setRegion(region)
+            }
+        } else {
+            Completable.a { userRepository.setRegion(region) }
+        }
+        return saveRegion.b(credentialInteractor.updateData())
+    }
+}

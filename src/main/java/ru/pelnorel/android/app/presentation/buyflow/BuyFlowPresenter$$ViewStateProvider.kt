@@ -1,0 +1,13 @@
+package ru.pelnorel.android.app.presentation.buyflow
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Moxy finds this provider by name; each call returns a new BuyFlowViewState.
+ */
+class `BuyFlowPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> = BuyFlowViewState()
+}

@@ -1,0 +1,40 @@
+package ru.pelnorel.android.app.presentation.buyflow.personaldata
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+
+import ru.pelnorel.android.app.data.repository.Region
+import ru.pelnorel.android.app.entity.Phone
+
+class PhoneFormatter(
+    private val phoneUtil: PhoneNumberUtil
+) {
+
+    fun formatPhone(phone: Phone): String {
+        return try {
+            val phoneNumber = phoneUtil.a(phone.phoneNumber, phone.country.code)
+            phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
+        } catch (e: Exception) {
+            // On any exception the raw input is returned unchanged.
+            phone.phoneNumber
+        }
+    }
+
+    fun formatNumber(countryCode: String, phoneNumberStr: String): String {
+        var formatted: String
+        try {
+            // An unknown region falls back to "RU"
+            val country = if (countryCode == Region.UNKNOWN.code) "RU" else countryCode
+            val phone = phoneUtil.a(phoneNumberStr, country)
+            formatted = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
+            // Removes every "+" plus phone.a() plus space from the international form, so that
+            // prefix does not appear in the result.
+            if (formatted.contains("+" + phone.a() + " ")) {
+                formatted = formatted.replace("+" + phone.a() + " ", "")
+            }
+        } catch (e: Exception) {
+            // Any exception leaves the input as typed.
+            formatted = phoneNumberStr
+        }
+        return formatted
+    }
+}

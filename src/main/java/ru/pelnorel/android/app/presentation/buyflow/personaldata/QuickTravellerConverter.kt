@@ -1,0 +1,33 @@
+package ru.pelnorel.android.app.presentation.buyflow.personaldata
+
+import java.util.Locale
+
+import ru.pelnorel.android.app.data.factory.Converter
+import ru.pelnorel.android.app.entity.Person
+import ru.pelnorel.android.app.extensions.DateFormats
+
+/**
+ * Turns a Person into a list row with the birthday as text.
+ */
+class QuickTravellerConverter(
+        private val dateFormatter: DateRangeFormatter
+) : Converter<Person, QuickTraveller> {
+
+    override fun convert(item: Person, extra: Any?): QuickTraveller {
+        return QuickTraveller(
+                item.id,
+                item.surname,
+                item.name,
+                dateFormatter.formatDate(DateFormats.dottedDatePattern(Locale.getDefault()), item.birthday)
+        )
+    }
+
+    /**
+     * Keeps input order; an empty list gives an empty list.
+     */
+    fun convertAll(items: List<Person>): List<QuickTraveller> = items
+            .asSequence()
+            .map { convert(it) }
+            .toList()
+
+}

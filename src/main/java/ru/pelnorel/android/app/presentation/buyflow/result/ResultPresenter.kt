@@ -1,0 +1,97 @@
+package ru.pelnorel.android.app.presentation.buyflow.result
+
+import moxy.InjectViewState
+import ru.zenvinex.f
+import ru.pelnorel.android.app.domain.RateCountInteractor
+import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
+import ru.pelnorel.android.app.domain.buyflow.download.PolicyDownloadInteractor
+import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
+import ru.pelnorel.android.app.domain.purchase.SessionInteractor
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
+import ru.pelnorel.android.app.presentation.global.AppPresenter
+import ru.pelnorel.android.app.presentation.policy.PolicyItem
+import ru.pelnorel.android.app.presentation.policy.main.PolicyItemsBuilder
+import ru.pelnorel.android.app.system.PolicyStatusView
+
+@InjectViewState
+class ResultPresenter(
+    private val router: f,
+    private val authInteractor: SessionInteractor,
+    private val paymentInteractor: PaymentProcessor,
+    private val dateFormatter: DateRangeFormatter,
+    private val downloadInteractor: PolicyDownloadInteractor,
+    private val analyticsInteractor: AnalyticsInteractor,
+    private val rateAppFeatureInteractor: RateCountInteractor,
+    private val mainScreenOptionDataSource: PolicyItemsBuilder
+) : AppPresenter<ResultView>() {
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        val resultPolicy = paymentInteractor.getResultPolicy()
+        if (resultPolicy != null) {
+            // These fields are only set when a result policy exists. Otherwise the view keeps its
+            // defaults.
+            viewState.showPolicyNumber("№ ${resultPolicy.policyNumber}")
+            viewState.showPeriod(dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to))
+            // A null region is shown as an empty string.
+            viewState.showPolicyOwner(resultPolicy.region.orEmpty())
+        }
+        val qrCode = paymentInteractor.getImage()
+        if (qrCode != null) {
+            viewState.showQrCode(qrCode)
+        }
+        // Purchase-opened is tracked once per presenter, while the screen event fires on every
+        // attach.
+        analyticsInteractor.trackPurchaseOpened()
+    }
+
+    override fun attachView(view: ResultView?) {
+        super.attachView(view)
+        analyticsInteractor.trackScreen("s_policy_issued")
+    }
+
+    fun showPolicy() {
+        // The rate prompt is checked before the login branch, so guests can get it too.
+        if (rateAppFeatureInteractor.shouldShowRatePrompt()) {
+            viewState.showRateApp()
+        }
+        if (authInteractor.isLoggedIn()) {
+            val resultPolicy = paymentInteractor.getResultPolicy()
+            if (resultPolicy == null) {
+                openMainPolicies()
+            } else {
+                // Status is fixed to PENDING because only the purchase result is known here.
+                // validFrom holds the whole formatted range, not just the start date.
+                val policy = PolicyItem(
+                    id = resultPolicy.id,
+                    policyNumber = resultPolicy.policyNumber,
+                    country = resultPolicy.region.orEmpty(),
+                    validFrom = dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to),
+                    imgUrl = resultPolicy.countryImgUrl,
+                    status = PolicyStatusView.PolicyStatus.PENDING,
+                    consultationTypes = resultPolicy.availableConsultationTypes
+                )
+                viewState.showMainOptions(mainScreenOptionDataSource.buildMainOptions(policy))
+            }
+        } else {
+            // Guests are routed to non_auth instead of the policy options.
+            router.c("non_auth")
+        }
+    }
+
+    fun openMainPolicies() {
+        router.b("main_policies")
+    }
+
+    /**
+     * Returns null when there is no result policy and nothing was downloaded, Unit otherwise.
+     */
+    fun downloadPolicy(): Unit? {
+        val resultPolicy = paymentInteractor.getResultPolicy()
+        if (resultPolicy != null) {
+            downloadInteractor.downloadPolicy(resultPolicy.id, resultPolicy.policyNumber)
+            return Unit
+        }
+        return null
+    }
+}

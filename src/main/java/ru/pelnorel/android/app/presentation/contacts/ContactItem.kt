@@ -1,0 +1,10 @@
+package ru.pelnorel.android.app.presentation.contacts
+
+import com.recycler.adapter.AgeGroupItem
+import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.entity.ContactType
+
+/**
+ * A row bound to the i_contact layout, whose id goes to the base item.
+ */
+class ContactItem(val title: String, val contactType: ContactType) : AgeGroupItem(R.layout.i_contact)

@@ -1,0 +1,9 @@
+package ru.pelnorel.android.app.presentation.documents
+
+import com.recycler.adapter.AgeGroupItem
+import ru.pelnorel.android.app.R
+
+/**
+ * A row bound to the i_document layout, holding the shown name and its url.
+ */
+class DocumentItem(val name: String, val url: String) : AgeGroupItem(R.layout.i_document)

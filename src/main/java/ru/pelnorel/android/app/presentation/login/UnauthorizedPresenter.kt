@@ -1,0 +1,42 @@
+package ru.pelnorel.android.app.presentation.login
+
+import io.reactivex.schedulers.Schedulers
+import moxy.InjectViewState
+import ru.zenvinex.f
+import ru.pelnorel.android.app.domain.purchase.SessionInteractor
+import ru.pelnorel.android.app.presentation.global.AppPresenter
+
+@InjectViewState
+class UnauthorizedPresenter(
+    private val authInteractor: SessionInteractor,
+    private val router: f
+) : AppPresenter<UnauthorizedView>() {
+
+    /**
+     * Logout starts on first attach, before the user chooses anything.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        logout()
+    }
+
+    /**
+     * Navigates first, then shows the unauthorized command once.
+     */
+    fun onContinueAsGuest() {
+        router.b("non_auth")
+        viewState.showUnauthorized()
+    }
+
+    /**
+     * Auth data is cleared only if logout succeeds; logout errors are ignored.
+     */
+    private fun logout() {
+        authInteractor.logout()
+            .subscribeOn(Schedulers.io())
+            .subscribe({
+                authInteractor.clearAuthData()
+            }, {})
+            .also(this::addDisposable)
+    }
+}

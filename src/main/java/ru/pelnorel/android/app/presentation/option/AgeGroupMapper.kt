@@ -1,0 +1,19 @@
+package ru.pelnorel.android.app.presentation.option
+
+import ru.pelnorel.android.app.data.factory.Converter
+import ru.pelnorel.android.app.entity.AgeGroup
+import ru.pelnorel.android.app.ui.buyflow.agegroups.AgeGroupModel
+
+class AgeGroupMapper : Converter<AgeGroup, AgeGroupModel> {
+
+    /**
+     * The extra parameter is ignored.
+     */
+    override fun convert(item: AgeGroup, additionalParameter: Any?) =
+        AgeGroupModel(item.sortedId, item.id, item.name, item.maxAge)
+
+    /**
+     * Keeps input order. An empty list gives an empty list.
+     */
+    fun mapList(items: List<AgeGroup>) = items.asSequence().map { convert(it) }.toList()
+}

@@ -1,0 +1,16 @@
+package ru.pelnorel.android.app.presentation.policy.main
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+// Moxy looks this class up by its name
+class `MainPoliciesListPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    /**
+     * Returns a new PolicyViewState on every call.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return PolicyViewState()
+    }
+}

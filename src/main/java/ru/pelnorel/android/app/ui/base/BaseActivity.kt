@@ -1,0 +1,84 @@
+package ru.pelnorel.android.app.ui.base
+
+import android.content.Context
+import android.os.Bundle
+import moxy.MvpAppCompatActivity
+import ru.zenvinex.d
+import ru.zenvinex.e
+import ru.pelnorel.android.app.a.ActivityCallback
+import ru.pelnorel.android.app.locale.applyAppLocale
+import ru.pelnorel.android.app.system.GooglePayHelper
+
+abstract class BaseActivity : MvpAppCompatActivity() {
+
+    lateinit var navigatorHolder: e
+
+
+    lateinit var googlePayManager : GooglePayHelper
+
+
+    lateinit var analyticsFeature: ActivityCallback
+
+
+    protected abstract val layoutId: Int
+
+
+    protected abstract val navigator: d
+
+
+
+    /**
+     * The locale is applied before the base context attaches, so resources resolve in the app's
+     * language.
+     */
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base.applyAppLocale())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(layoutId)
+
+        // These run after setContentView, so the layout already exists when they are called.
+        analyticsFeature.onActivityReady(this)
+        googlePayManager.initialize(this)
+    }
+
+
+    /**
+     * The navigator is attached only after fragments resume and detached in onPause, so navigation
+     * commands apply only while the screen is in the foreground.
+     */
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        navigatorHolder.a(navigator)
+    }
+
+
+    override fun onPause() {
+        navigatorHolder.a()
+        super.onPause()
+    }
+
+
+    override fun onBackPressed() {
+        // Let the fragments of the current screen handle this event first.
+
+        var processedHere = false
+        // The loop stops at the first BaseFragment that returns true. Only in that case is default
+        // back handling skipped.
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment is BaseFragment) {
+                processedHere = fragment.handleBackPressed()
+            }
+            if (processedHere) break
+        }
+
+        if (processedHere) {
+            return
+        }
+
+        super.onBackPressed()
+    }
+
+}

@@ -1,0 +1,64 @@
+package ru.pelnorel.android.app.ui.buyflow.country
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.d.a.c_2
+import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.di.GlideAccessor
+import ru.pelnorel.android.app.presentation.buyflow.choosecountry.CountryUiModel
+
+class CountryViewHolder(
+    view: View,
+    private val clickListener: CountryClickListener
+) : c_2<CountryUiModel>(view) {
+    /**
+     * The click listener is reset on every bind so it captures the item currently shown.
+     */
+    override fun a(item: CountryUiModel) {
+        itemView.findViewById<TextView>(ViewIds.id.countryName).text = item.country.name
+        // The flag flips from the bound state right away, before the presenter answers. A later
+        // rebind shows whatever the presenter's model says.
+        itemView.setOnClickListener {
+            updateFlag(!item.isSelected, item.country.code)
+            clickListener.onCountryClicked(item)
+        }
+
+        // This runs on every bind because a recycled view still holds the previous row's image.
+        updateFlag(item.isSelected, item.country.code)
+    }
+
+    private fun updateFlag(isSelected: Boolean, code: String) {
+        if (isSelected) {
+            showSelectedFlag()
+        } else {
+            showFlagPlaceholder(code)
+        }
+    }
+
+    /**
+     * Selected rows show the fixed R.drawable.ic_country_selected instead of an image for the
+     * country code.
+     */
+    private fun showSelectedFlag() {
+        GlideAccessor.with(itemView)
+            .a(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+
+        GlideAccessor.with(itemView)
+            .b(R.drawable.ic_country_selected)
+            .c()
+            .a(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+    }
+
+    /**
+     * Unselected rows load by country code, with R.drawable.bg_country_placeholder passed in the
+     * same request.
+     */
+    private fun showFlagPlaceholder(code: String) {
+        GlideAccessor.with(itemView)
+            .b(code)
+            .a(R.drawable.bg_country_placeholder)
+            .a(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+    }
+}

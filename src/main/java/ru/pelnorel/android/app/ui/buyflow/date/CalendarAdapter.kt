@@ -1,0 +1,49 @@
+package ru.pelnorel.android.app.ui.buyflow.date
+
+import android.view.View
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+import com.adapter.items.AgeGroupItem
+import com.adapter.items.ItemViewHolder
+import com.adapter.items.ItemsAdapter
+
+import ru.pelnorel.android.app.R
+
+class CalendarAdapter(
+    items: List<AgeGroupItem>,
+    private val clickListener: DateSelectionListener
+) : ItemsAdapter(items) {
+
+    /**
+     * type is the item's layout id. Any unmatched type falls through to a day cell.
+     */
+    override fun createViewHolder(view: View, type: Int): ItemViewHolder<out AgeGroupItem> {
+        return when (type) {
+            R.layout.i_calendar_empty -> EmptyViewHolder(view)
+            R.layout.i_calendar_month_title -> MonthViewHolder(view)
+            else -> CalendarDayViewHolder(view, clickListener)
+        }
+    }
+
+    // Month titles fill a whole row of seven days
+    fun createSpanSizeLookup(): GridLayoutManager.SpanSizeLookup {
+        return object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int {
+                return if (getItemViewType(position) == R.layout.i_calendar_month_title) {
+                    // 7 must equal the span count set in ChooseDateFragment. Change both together.
+                    7
+                } else {
+                    1
+                }
+            }
+        }
+    }
+
+    fun updateItems(items: List<AgeGroupItem>) {
+        // Items are swapped without insert or remove events. Only rows 0 up to the new size are
+        // redrawn.
+        this.items = items
+        notifyItemRangeChanged(0, items.size)
+    }
+}

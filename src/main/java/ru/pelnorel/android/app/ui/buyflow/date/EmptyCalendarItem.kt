@@ -1,0 +1,10 @@
+package ru.pelnorel.android.app.ui.buyflow.date
+
+import com.adapter.items.AgeGroupItem
+
+import ru.pelnorel.android.app.R
+
+/**
+ * Blank cell that takes one column. It has no data to bind.
+ */
+class EmptyCalendarItem : AgeGroupItem(R.layout.i_calendar_empty)

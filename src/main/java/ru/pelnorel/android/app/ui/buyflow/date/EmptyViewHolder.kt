@@ -1,0 +1,10 @@
+package ru.pelnorel.android.app.ui.buyflow.date
+
+import android.view.View
+
+import com.adapter.items.ItemViewHolder
+
+/**
+ * Nothing to bind. The layout is shown as it is.
+ */
+class EmptyViewHolder(view: View) : ItemViewHolder<EmptyCalendarItem>(view)

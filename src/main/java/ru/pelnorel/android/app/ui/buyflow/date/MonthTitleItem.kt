@@ -1,0 +1,12 @@
+package ru.pelnorel.android.app.ui.buyflow.date
+
+import com.adapter.items.AgeGroupItem
+
+import ru.pelnorel.android.app.R
+
+/**
+ * Takes all seven columns, per CalendarAdapter.createSpanSizeLookup.
+ */
+class MonthTitleItem(
+    val title: String
+) : AgeGroupItem(R.layout.i_calendar_month_title)

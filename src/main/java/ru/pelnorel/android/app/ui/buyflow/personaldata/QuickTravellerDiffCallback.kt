@@ -1,0 +1,31 @@
+package ru.pelnorel.android.app.ui.buyflow.personaldata
+
+import androidx.recyclerview.widget.DiffUtil
+import com.d.a.AgeGroupItem
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTravellerItem
+
+class QuickTravellerDiffCallback(
+    private val oldItems: List<AgeGroupItem>,
+    private val newItems: List<AgeGroupItem>
+) : DiffUtil.Callback() {
+
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = oldItems[oldItemPosition]
+        val newItem = newItems[newItemPosition]
+        // Items match only when both are QuickTravellerItem with the same layout and id. Any other
+        // pair is treated as a removal plus an insertion.
+        return (oldItem.layoutId == newItem.layoutId) && (oldItem is QuickTravellerItem && newItem is QuickTravellerItem) && oldItem.id == newItem.id
+    }
+
+    override fun getOldListSize() = oldItems.size
+
+    override fun getNewListSize() = newItems.size
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = oldItems[oldItemPosition]
+        val newItem = newItems[newItemPosition]
+        // Only the names and birthday count as content. Selection and disabled flags reach the
+        // list through the adapter's notify calls instead.
+        return (oldItem is QuickTravellerItem && newItem is QuickTravellerItem) && (oldItem.lastName == newItem.lastName) && (oldItem.firstName == newItem.firstName) && (oldItem.birthday == newItem.birthday)
+    }
+}

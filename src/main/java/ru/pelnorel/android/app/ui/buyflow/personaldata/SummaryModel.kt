@@ -1,0 +1,12 @@
+package ru.pelnorel.android.app.ui.buyflow.personaldata
+
+import com.d.a.AgeGroupItem
+import ru.pelnorel.android.app.R
+
+/**
+ * Because this is a data class, two rows with the same title and description are equal.
+ */
+data class SummaryModel(
+    val title: String,
+    val description: String
+) : AgeGroupItem(R.layout.i_summary)

@@ -1,0 +1,11 @@
+package ru.pelnorel.android.app.ui.common2
+
+import ru.pelnorel.android.app.ui.nonauth.adapter.FaqListener
+
+/**
+ * The only FaqListener callback does nothing, so FAQ clicks are ignored.
+ */
+class StubNonAuthActions : FaqListener {
+    override fun onFaqClick() {
+    }
+}

@@ -1,0 +1,11 @@
+package ru.pelnorel.android.app.ui.common2
+
+import ru.pelnorel.android.app.ui.nonauth.adapter.AuthListener
+
+/**
+ * Every AuthListener callback does nothing, so these clicks are ignored.
+ */
+class StubNonAuthCallbacks : AuthListener {
+    override fun onEnterClick() {}
+    override fun onHideClick() {}
+}

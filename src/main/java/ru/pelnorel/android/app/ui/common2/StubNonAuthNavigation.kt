@@ -1,0 +1,14 @@
+package ru.pelnorel.android.app.ui.common2
+
+import ru.pelnorel.android.app.ui.nonauth.adapter.TempPolicyListener
+
+/**
+ * Both TempPolicyListener callbacks do nothing, so these clicks are ignored.
+ */
+class StubNonAuthNavigation : TempPolicyListener {
+    override fun onTempPolicyClick() {
+    }
+
+    override fun onClearClick() {
+    }
+}

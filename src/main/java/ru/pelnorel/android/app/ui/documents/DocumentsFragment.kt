@@ -1,0 +1,127 @@
+package ru.pelnorel.android.app.ui.documents
+
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import android.view.ViewStub
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.recyclerview.widget.RecyclerView
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import moxy.ktx.moxyPresenter
+import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.di.AndroidInjector
+import ru.pelnorel.android.app.presentation.documents.DocumentItem
+import ru.pelnorel.android.app.presentation.documents.LegalDocumentsPresenter
+import ru.pelnorel.android.app.presentation.documents.LegalDocumentsView
+import ru.pelnorel.android.app.system.makeGone
+import ru.pelnorel.android.app.system.makeVisible
+import ru.pelnorel.android.app.ui.base.BaseFragment
+
+class DocumentsFragment : BaseFragment(), LegalDocumentsView {
+
+    override val layoutId: Int = R.layout.f_documents
+
+    private val presenter by moxyPresenter { createPresenter() }
+
+    companion object {
+
+        fun createInstance(): DocumentsFragment {
+            return DocumentsFragment()
+        }
+
+        /**
+         * Moxy's delegate calls this, and moxy keeps the presenter across configuration changes.
+         */
+        private fun createPresenter(): LegalDocumentsPresenter {
+            return AndroidInjector.appComponentHolder
+                .get()
+                .createAnalyticsComponent()
+                .get()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<ImageView>(ViewIds.Id.navigateBack).setOnClickListener { presenter.goBack() }
+    }
+
+    override fun showDocuments(documents: MutableList<DocumentItem>) {
+        val onDocumentClickListener = OnDocumentClickListener {
+            presenter.openDocument(it)
+        }
+        // Each call builds a new adapter, which replaces the previous list rather than updating
+        // it.
+        requireView().findViewById<RecyclerView>(ViewIds.Id.documentsList).adapter =
+            DocumentsAdapter(documents, onDocumentClickListener)
+    }
+
+    override fun showError(title: String, description: String, @DrawableRes icon: Int, showRetry: Boolean) {
+        // The error container lives in the activity layout; the stub is inflated only when it is missing
+        val errorContainer = activity?.findViewById<View>(R.id.errorContainer)
+        if (errorContainer == null) requireView().findViewById<ViewStub>(ViewIds.Id.errorStub).inflate()
+        requireView().findViewById<TextView>(ViewIds.Id.errorTitle).text = title
+        requireView().findViewById<TextView>(ViewIds.Id.errorDescription).text = description
+
+        errorContainer?.visibility = View.VISIBLE
+
+        // The retry handler is attached only while the button is visible and is detached
+        // otherwise, so no retry callback from an earlier error stays bound.
+        if (showRetry) {
+            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).makeVisible()
+            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).setOnClickListener {
+                presenter.retry()
+            }
+        } else {
+            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).makeGone()
+            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).setOnClickListener(null)
+        }
+
+        setErrorIcon(icon)
+    }
+
+    /**
+     * Uses nullable lookups, so nothing happens when the fragment has no view or is detached from
+     * its activity.
+     */
+    override fun clearError() {
+        activity?.findViewById<View>(R.id.errorContainer)?.makeGone()
+        view?.findViewById<TextView>(ViewIds.Id.errorRetryButton)?.setOnClickListener(null)
+    }
+
+    override fun showProgress(state: Boolean) {
+        if (state) {
+            requireView().findViewById<ProgressBar>(ViewIds.Id.progress).makeVisible()
+        } else {
+            requireView().findViewById<ProgressBar>(ViewIds.Id.progress).makeGone()
+        }
+    }
+
+    private fun setErrorIcon(@DrawableRes icon: Int) {
+        val imageView = requireView().findViewById<ImageView>(ViewIds.Id.errorIcon)
+        imageView.setImageResource(icon)
+        val drawable = imageView.drawable
+        // Only animated vector drawables are started. Any other resource stays a static image.
+        if (drawable is AnimatedVectorDrawableCompat) {
+            drawable.start()
+            // Restarts the animation every time it ends so it keeps looping
+            drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                override fun onAnimationEnd(drawable: Drawable) {
+                    if (drawable is Animatable) {
+                        val imageView = view?.findViewById<ImageView>(ViewIds.Id.errorIcon)
+                        // The restart is posted to the icon view. If the fragment's view is gone,
+                        // nothing is posted and the loop stops.
+                        imageView?.post {
+                            (drawable as Animatable).start()
+                        }
+                    }
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package ru.pelnorel.android.app.ui.locale
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.WindowInsetsCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.recycler.adapter.AgeGroupItem
+import moxy.ktx.moxyPresenter
+import ru.pelnorel.android.app.AppResources.ViewIds
+import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.di.DIProvider
+import ru.pelnorel.android.app.presentation.locale.ChangeLocalePresenter
+import ru.pelnorel.android.app.presentation.locale.ChangeLocaleView
+import ru.pelnorel.android.app.system.LocaleManager
+import ru.pelnorel.android.app.ui.base.BaseFragment
+import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
+import view.insets.util.ExtendedInitialState
+import view.insets.util.SystemWindowInsetsListener
+import view.insets.util.applySystemWindowInsets
+
+internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
+
+    private val presenter: ChangeLocalePresenter by moxyPresenter {
+        DIProvider.appComponent().provideChangeLocaleComponent().changeLocalePresenterProvider()
+    }
+    private val localesAdapter = LocalesAdapter(emptyList()) { item -> presenter.selectLocale(item) }
+
+    override val layoutId: Int = R.layout.f_change_locale
+
+    /**
+     * Views are looked up through requireView(), so this only works once the view exists; the
+     * adapter is attached here, after the insets listeners.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<FrameLayout>(ViewIds.toolbar)
+                .applySystemWindowInsets(ToolbarInsetsListener)
+        requireView().findViewById<RecyclerView>(ViewIds.locales)
+                .applySystemWindowInsets(LocalesInsetsListener)
+
+        requireView().findViewById<AppCompatImageView>(ViewIds.btnBack)
+                .setOnClickListener { presenter.goBack() }
+        requireView().findViewById<AppCompatImageView>(ViewIds.btnApply)
+                .setOnClickListener {
+                    // The locale goes to the activity before the presenter hears of it. If the
+                    // presenter answers with notifyLocaleChanged, the recreated activity already
+                    // has the new locale.
+                    LocaleManager.applyLocale(requireActivity(), presenter.locale)
+
+                    presenter.applyLocale()
+                }
+
+        requireView().findViewById<RecyclerView>(ViewIds.locales)
+                .adapter = localesAdapter
+        requireView().findViewById<RecyclerView>(ViewIds.locales)
+                .addItemDecoration(LocaleDividerDecoration(requireContext()))
+    }
+
+    override fun showLocales(items: List<AgeGroupItem>) =
+            localesAdapter.update(items)
+
+    /**
+     * The dialog is found by its "progress" tag, so it is only shown or dismissed when the state
+     * changes. Repeated calls with the same flag do nothing, and the dialog is never added twice.
+     */
+    override fun setLoading(isLoading: Boolean) {
+        val progressDialog = parentFragmentManager
+                .findFragmentByTag("progress")
+        if (progressDialog != null && !isLoading) {
+            (progressDialog as ProgressDialogFragment).dismissAllowingStateLoss()
+            parentFragmentManager.b()
+        } else if (progressDialog == null && isLoading) {
+            ProgressDialogFragment().show(parentFragmentManager, "progress")
+            parentFragmentManager.b()
+        }
+    }
+
+    override fun showMessage(message: String) =
+            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT)
+                    .show()
+
+    override fun notifyLocaleChanged() {
+        requireActivity().recreate()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+
+        fun newInstance(): ChangeLocaleFragment = ChangeLocaleFragment()
+    }
+
+    // Shifts the toolbar below the status bar by its top padding
+    object ToolbarInsetsListener : SystemWindowInsetsListener {
+
+        /**
+         * Starts from the initial padding, not the current one, so repeated inset dispatches do
+         * not add up. An initial top of 8 plus 24 stays 32 on every pass.
+         */
+        override fun onApplyWindowInsets(
+                view: View,
+                insets: WindowInsetsCompat,
+                initialState: ExtendedInitialState
+        ) = view.setPadding(view.paddingLeft, initialState.paddings.top + insets.b(), view.paddingRight, view.paddingBottom)
+    }
+
+    // Shifts the list below the status bar by its top margin
+    object LocalesInsetsListener : SystemWindowInsetsListener {
+
+        override fun onApplyWindowInsets(
+                view: View,
+                insets: WindowInsetsCompat,
+                initialState: ExtendedInitialState
+        ) {
+            // The parent must supply MarginLayoutParams, or this cast throws.
+            val margins = view.layoutParams as ViewGroup.MarginLayoutParams
+            margins.setMargins(margins.leftMargin,
+                    initialState.margins.top + insets.b(),
+                    margins.rightMargin,
+                    margins.bottomMargin)
+            // Assigning the params back makes the new margin take effect.
+            view.layoutParams = margins
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package ru.pelnorel.android.app.ui.locale
+
+import android.view.View
+import androidx.recyclerview.widget.DiffUtil
+import com.recycler.adapter.AgeGroupItem
+import com.recycler.adapter.ItemViewHolder
+import com.recycler.adapter.ItemsAdapter
+import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.presentation.locale.LocaleItem
+
+internal class LocalesAdapter(
+        items: List<AgeGroupItem>,
+        private val onLocaleClick: (LocaleItem) -> Unit
+) : ItemsAdapter(items) {
+
+    override fun onBindViewHolder(
+            holder: ItemViewHolder<AgeGroupItem>,
+            position: Int,
+            payloads: MutableList<Any>
+    ) {
+        // With no payload, the full bind runs.
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads)
+
+            return
+        }
+
+        // A payload carries only the new selection state
+        (holder as LocaleViewHolder).setSelectedState(payloads[0] as Boolean)
+    }
+
+    override fun createHolder(view: View, viewType: Int): ItemViewHolder<out AgeGroupItem> = when (viewType) {
+        // i_locale is the only view type, which keeps the LocaleViewHolder cast in
+        // onBindViewHolder valid.
+        R.layout.i_locale -> LocaleViewHolder(view, onLocaleClick)
+
+        else -> throw IllegalStateException()
+    }
+
+    override fun update(newItems: List<AgeGroupItem>) {
+        val oldItems = items
+        val diffCallback = LocalesDiffCallback(oldItems, newItems)
+        val diffResult = DiffUtil.calculateDiff(diffCallback)
+
+        // Items must be swapped before dispatching, because the resulting binds read the new list.
+        items = newItems
+        diffResult.dispatchUpdatesTo(this)
+    }
+}

@@ -1,0 +1,8 @@
+package ru.pelnorel.android.app.ui.onboarding
+
+interface ProgressListener {
+    /**
+     * Receives the current progress and whether the animation is running in reverse.
+     */
+    fun onProgress(progress: Float, isReversed: Boolean)
+}

@@ -1,0 +1,45 @@
+package ru.pelnorel.android.app.ui.prolong.pay.internal
+
+import androidx.core.os.bundleOf
+import moxy.presenter.InjectPresenter
+import moxy.presenter.ProvidePresenter
+import ru.pelnorel.android.app.base.BasePaymentInternalPresenter
+import ru.pelnorel.android.app.base.PaymentView
+import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.entity.PaymentInfo
+import ru.pelnorel.android.app.presentation.prolong.pay.internal.PaymentInternalPresenter
+import ru.pelnorel.android.app.ui.payment.BasePaymentFragment
+
+/**
+ * Фрагмент-обертка, отдающий [PaymentInternalPresenter] как [BasePaymentInternalPresenter]
+ */
+class PaymentInternalFragment : BasePaymentFragment(), PaymentView {
+
+    @InjectPresenter
+    lateinit var presenter: PaymentInternalPresenter
+
+    /**
+     * Gives the base fragment the injected presenter under its base type.
+     */
+    override fun paymentPresenter(): BasePaymentInternalPresenter = presenter
+
+    /**
+     * The presenter comes from the flow component picked by "key_flow". requireArguments() throws
+     * if the fragment was not built through newInstance.
+     */
+    @ProvidePresenter
+    fun createPresenter(): PaymentInternalPresenter =
+        AppComponentHolder.get().flowComponent(requireArguments().getInt("key_flow")).presenter()
+
+    companion object {
+
+        // A null paymentInfo yields an empty publishable key and flow -1.
+        fun newInstance(paymentInfo: PaymentInfo?) = PaymentInternalFragment().apply {
+            val publishableKey = paymentInfo?.publishableKey ?: ""
+            arguments = bundleOf(
+                "key_publishable_key" to publishableKey,
+                "key_flow" to (paymentInfo?.flow ?: -1)
+            )
+        }
+    }
+}

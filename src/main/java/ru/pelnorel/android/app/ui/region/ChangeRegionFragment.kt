@@ -1,0 +1,118 @@
+package ru.pelnorel.android.app.ui.region
+
+import a.a.a.a
+import a.a.a.b
+import a.a.a.e
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.g.ao
+import androidx.recyclerview.widget.RecyclerView
+import moxy.ktx.MoxyKtxDelegate
+import ru.pelnorel.android.app.AppIds.ViewIds
+import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.di.AndroidInjector
+import ru.pelnorel.android.app.presentation.region.ChangeRegionPresenter
+import ru.pelnorel.android.app.presentation.region.ChangeRegionView
+import ru.pelnorel.android.app.ui.base.BaseFragment
+import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
+
+class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
+
+    companion object {
+        fun newInstance(): ChangeRegionFragment =
+            ChangeRegionFragment()
+    }
+
+    /**
+     * The lambda reads presenter only when a row is clicked, so the delegated property is not
+     * touched while the fragment is being constructed.
+     */
+    private val adapter: RegionAdapter =
+        RegionAdapter(
+            items = emptyList(),
+            clickListener = { item -> presenter.onRegionSelected(item) }
+        )
+    /**
+     * The factory runs only when Moxy holds no presenter under this tag; otherwise the stored
+     * instance is reattached.
+     */
+    private val presenterDelegate = MoxyKtxDelegate(mvpDelegate, ChangeRegionPresenter::class.java.name + ".presenter") {
+        AndroidInjector.holder.appComponent.changeRegionPresenter()
+    }
+
+    private val presenter: ChangeRegionPresenter by presenterDelegate
+
+    override val layoutId: Int =
+        R.layout.f_change_region
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        a.a(requireView().findViewById<FrameLayout>(ViewIds.toolbar), ToolbarInsetsListener())
+        a.a(requireView().findViewById<RecyclerView>(ViewIds.regions), RecyclerInsetsListener())
+
+        requireView().findViewById<AppCompatImageView>(ViewIds.btnBack).setOnClickListener {
+            presenter.goBack()
+        }
+
+        requireView().findViewById<AppCompatImageView>(ViewIds.btnApply).setOnClickListener {
+            presenter.applyRegion()
+        }
+
+        requireView().findViewById<RecyclerView>(ViewIds.regions).adapter = adapter
+        requireView().findViewById<RecyclerView>(ViewIds.regions).addItemDecoration(DividerDecoration(requireContext()))
+    }
+
+    override fun showRegions(items: List<com.d.a.a>) {
+        adapter.a(items)
+    }
+
+    /**
+     * Pending transactions run at once so the next call finds, or no longer finds, the tagged
+     * dialog; without this, quick toggles could show two dialogs. Any fragment tagged "progress"
+     * must be a ProgressDialogFragment.
+     */
+    override fun setLoading(loading: Boolean) {
+        val progressDialogFragment = parentFragmentManager.findFragmentByTag("progress")
+
+        if (progressDialogFragment != null && !loading) {
+            (progressDialogFragment as ProgressDialogFragment).dismissAllowingStateLoss()
+            parentFragmentManager.executePendingTransactions()
+        } else if (progressDialogFragment == null && loading) {
+            ProgressDialogFragment().show(parentFragmentManager, "progress")
+            parentFragmentManager.executePendingTransactions()
+        }
+    }
+
+    override fun showError(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    class ToolbarInsetsListener : b {
+
+        override fun a(view: View, insets: ao, initialState: e) {
+            // Top padding is rebuilt from initialState plus the inset on every call, never from
+            // the current padding, so repeated calls do not stack.
+            val topInset: Int = initialState.a().a() + insets.b()
+
+            view.setPadding(view.paddingLeft, topInset, view.paddingRight, view.paddingBottom)
+        }
+    }
+
+    class RecyclerInsetsListener : b {
+
+        override fun a(view: View, insets: ao, initialState: e) {
+            val params = view.layoutParams as ViewGroup.MarginLayoutParams
+            val topInset: Int = initialState.b().a() + insets.b()
+
+            params.setMargins(params.leftMargin, topInset, params.rightMargin, params.bottomMargin)
+
+            // Reassigning layoutParams requests a new layout so the changed margin takes effect.
+            view.layoutParams = params
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package ru.pelnorel.android.app.ui.region
+
+import androidx.recyclerview.widget.DiffUtil
+import ru.pelnorel.android.app.presentation.region.RegionItem
+
+class RegionDiffCallback(
+        private val oldItems: List<com.d.a.a>,
+        private val newItems: List<com.d.a.a>
+) : DiffUtil.Callback() {
+
+    override fun getOldListSize(): Int = oldItems.size
+
+    override fun getNewListSize(): Int = newItems.size
+
+    /**
+     * Rows match on a() and contents on equals(), so any changed field on a matched row leads
+     * DiffUtil to ask for a payload.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
+            oldItems[oldItemPosition].a() == newItems[newItemPosition].a()
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
+            oldItems[oldItemPosition] == newItems[newItemPosition]
+
+    override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? =
+            computeChangePayload(oldItemPosition, newItemPosition)
+
+    // For the same region only the new selection state is passed as payload
+    private fun computeChangePayload(oldItemPosition: Int, newItemPosition: Int): Boolean? =
+            if ((oldItems[oldItemPosition] as RegionItem).title == (newItems[newItemPosition] as RegionItem).title) {
+                (newItems[newItemPosition] as RegionItem).isSelected
+            } else {
+                // A null payload makes DiffUtil request a full rebind, so a row whose title
+                // changed is redrawn in full.
+                null
+            }
+}

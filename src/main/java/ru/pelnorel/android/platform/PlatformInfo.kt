@@ -1,0 +1,7 @@
+package ru.pelnorel.android.platform
+
+object PlatformInfo {
+
+    val name: String
+        get() = "Android"
+}

@@ -1,0 +1,19 @@
+package ru.valvator.chatwidget.utils.pojo.okhttp.conversation.survey;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import ru.valvator.chatwidget.utils.pojo.okhttp.SimpleResponse;
+
+/**
+ * The list is null when "data" is missing.
+ */
+public class SurveyAttachmentListHolder extends SimpleResponse {
+
+    @Expose
+    @SerializedName(value = "data")
+    public List<SurveyAttachment> data;
+
+}
