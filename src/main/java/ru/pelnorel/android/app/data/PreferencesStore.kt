@@ -9,8 +9,8 @@ abstract class PreferencesStore(private val context: Context) {
      * Android caches preferences per file name, so repeated calls return the same instance.
      */
     fun sharedPrefs(): SharedPreferences {
-        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE)
     }
 
-    protected abstract val prefsName: String
+    protected abstract fun getPrefsName(): String
 }

@@ -4,8 +4,8 @@ import ru.pelnorel.android.app.data.repository.Region
 
 fun String?.parseRegion(): Region {
     try {
-        // Whatever Region.parse throws, including for a null receiver, yields RUSSIA.
-        return Region.parse(this)
+        // Whatever Region.fromCountryCode throws yields RUSSIA; a null or unlisted code gives UNKNOWN.
+        return Region.fromCountryCode(this)
     } catch (t: Throwable) {
         return Region.RUSSIA
     }
