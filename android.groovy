@@ -6,7 +6,7 @@ def appPkg = project.properties['android.package'], appRes = new File(project.ba
 
 // (1) src/main/java and stubs/java, less the globs of the pom's sources.out (a glob after ! takes a file back), into target/src-in
 def srcIn = new File(target, 'src-in'); srcIn.deleteDir(); srcIn.mkdirs()
-def outGlobs = project.properties['sources.out'].readLines()*.trim().findAll { it }
+def outGlobs = (session.userProperties['sources.out'] ?: project.properties['sources.out']).readLines()*.trim().findAll { it && !it.startsWith('#') }
 def glob = { FileSystems.default.getPathMatcher("glob:" + it) }
 def outs = outGlobs.findAll { !it.startsWith('!') }.collect(glob), backs = outGlobs.findAll { it.startsWith('!') }.collect { glob(it.substring(1)) }
 [new File(project.basedir, 'src/main/java'), new File(project.basedir, 'stubs/java')].findAll { it.isDirectory() }.each { root ->
