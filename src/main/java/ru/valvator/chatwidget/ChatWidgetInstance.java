@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.h.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ru.valvator.chatwidget.network.ConnectivityChangeReceiver;
-import ru.valvator.chatwidget.service.CallKeepAlive;
+import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.service.ChatWidgetTracker;
-import ru.valvator.chatwidget.service.session.CallManager;
-import ru.valvator.chatwidget.data.receiver.CallEventReceiver;
+import ru.valvator.chatwidget.core.manager.CallManager;
+import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
 import ru.valvator.chatwidget.ui.chat.ChatActivity;
 
 /**
@@ -87,10 +87,10 @@ public final class ChatWidgetInstance {
         // The application context is kept so the singleton does not hold an activity. The
         // receivers below are registered once, since only getInstance calls this constructor.
         this.context = context.getApplicationContext();
-        a_2.a(context)
-                .a(requestReceiver, new IntentFilter("ru.valvator.chatwidget.filter.request_item"));
-        a_2.a(context)
-                .a(new ConnectivityChangeReceiver(),
+        LocalBroadcastManager.getInstance(context)
+                .registerReceiver(requestReceiver, new IntentFilter("ru.valvator.chatwidget.filter.request_item"));
+        LocalBroadcastManager.getInstance(context)
+                .registerReceiver(new ConnectivityChangeReceiver(),
                    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
@@ -113,7 +113,7 @@ public final class ChatWidgetInstance {
     private void sendTerminateBroadcast() {
         Intent intent = new Intent();
         intent.setAction(TERMINATE_INTENT);
-        a_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         ChatWidgetTracker.trackTerminate();
     }
 

@@ -9,9 +9,9 @@ public class CallException extends Exception {
     /**
      * Reason given at construction, kept alongside the message passed to Exception.
      */
-    private a_2 a;
+    private CallError a;
 
-    public CallException(a_2 reason, String message) {
+    public CallException(CallError reason, String message) {
         super(message);
         this.a = reason;
     }

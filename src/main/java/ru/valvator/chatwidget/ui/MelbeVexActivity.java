@@ -19,10 +19,10 @@ import org.webrtc.SurfaceViewRenderer;
 
 import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.common.callstate.ActiveCallState;
-import ru.valvator.chatwidget.common.callstate.CallState;
-import ru.valvator.chatwidget.common.permissions.PermissionHelper;
+import ru.valvator.chatwidget.core.call.CallState;
+import ru.valvator.chatwidget.helpers.permission.PermissionHelper;
 import ru.valvator.chatwidget.core.CallKeepAlive;
-import ru.valvator.chatwidget.core.call.CallManager;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.ui.base.BaseCallActivity;
 import ru.valvator.chatwidget.ui.rtc.RtcManageFragment;
 import ru.valvator.chatwidget.utils.pojo.okhttp.doctors.FullDoctor;

@@ -20,10 +20,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import ru.valvator.chatwidget.R;
-import ru.valvator.chatwidget.api.CallKeepAlive;
-import ru.valvator.chatwidget.api.state.CallManager;
+import ru.valvator.chatwidget.core.CallKeepAlive;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.core.CallMode;
-import ru.valvator.chatwidget.core.receiver.CallEventReceiver;
+import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.base.Dismissible;
 import ru.valvator.chatwidget.ui.chat.ChatActivity;

@@ -16,8 +16,8 @@ import com.opentok.android.Publisher;
 import com.opentok.android.Subscriber;
 
 import ru.valvator.chatwidget.R;
-import ru.valvator.chatwidget.api.CallKeepAlive;
-import ru.valvator.chatwidget.api.state.CallManager;
+import ru.valvator.chatwidget.core.CallKeepAlive;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.core.call.CallState;
 import ru.valvator.chatwidget.core.call.VideoCallSession;
 import ru.valvator.chatwidget.ui.base.BaseCallActivity;

@@ -24,7 +24,7 @@ import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.helpers.KeyboardUtils;
 import ru.valvator.chatwidget.helpers.PendingRequestArgs;
 import ru.valvator.chatwidget.helpers.PermissionResultHandler;
-import ru.valvator.chatwidget.helpers.call.CallState;
+import ru.valvator.chatwidget.core.call.CallState;
 import ru.valvator.chatwidget.helpers.media.MediaPicker;
 import ru.valvator.chatwidget.helpers.permission.PermissionHelper;
 import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
@@ -460,7 +460,7 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 
 	@Override
 	public void onShowNotImplemented(String text) {
-		InfoDialogActivity.show(this, getString(R.string.chatwidget_function_not_implemented),
+		InfoDialogActivity.start(this, getString(R.string.chatwidget_function_not_implemented),
 				getString(R.string.chatwidget_dialog_activity_ok));
 	}
 

@@ -22,9 +22,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.CallKeepAlive;
-import ru.valvator.chatwidget.core.calls.CallManager;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.helpers.KeyboardUtils;
-import ru.valvator.chatwidget.helpers.receivers.CallEventReceiver;
+import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.utils.pojo.okhttp.doctors.FullDoctor;
 

@@ -20,12 +20,12 @@ import java.util.List;
 
 import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.CallKeepAlive;
-import ru.valvator.chatwidget.core.call.CallManager;
-import ru.valvator.chatwidget.helper.DownloadService;
-import ru.valvator.chatwidget.helper.Permissions;
-import ru.valvator.chatwidget.helper.picker.FilePicker;
-import ru.valvator.chatwidget.helper.receiver.CallEventReceiver;
-import ru.valvator.chatwidget.helper.permission.PermissionHelper;
+import ru.valvator.chatwidget.core.manager.CallManager;
+import ru.valvator.chatwidget.helpers.PendingRequestArgs;
+import ru.valvator.chatwidget.helpers.PermissionResultHandler;
+import ru.valvator.chatwidget.helpers.files.FilePicker;
+import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
+import ru.valvator.chatwidget.helpers.permission.PermissionHelper;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.chat.DocumentNameDialog;
 import ru.valvator.chatwidget.ui.image.ImageActivity;
@@ -83,7 +83,7 @@ public class DocumentActivity extends BaseActivity2 implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Permissions.handleResult(this, requestCode, permissions, grantResults);
+        PermissionResultHandler.handle(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class DocumentActivity extends BaseActivity2 implements
             Bundle args = new Bundle();
             args.putString("id", uri);
             args.putString("name", filename);
-            DownloadService.start(args);
+            PendingRequestArgs.set(args);
         }
     }
 

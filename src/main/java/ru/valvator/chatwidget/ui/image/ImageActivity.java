@@ -17,9 +17,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.CallKeepAlive;
-import ru.valvator.chatwidget.core.call.CallManager;
-import ru.valvator.chatwidget.helper.receiver.CallEventReceiver;
-import ru.valvator.chatwidget.helper.permission.PermissionHelper;
+import ru.valvator.chatwidget.core.manager.CallManager;
+import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
+import ru.valvator.chatwidget.helpers.permission.PermissionHelper;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.chat.ChatFragment;
 
@@ -177,8 +177,8 @@ public class ImageActivity extends BaseActivity2 implements DeleteConfirmDialog.
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.chatwidget_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

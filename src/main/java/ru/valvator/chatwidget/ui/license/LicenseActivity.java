@@ -19,16 +19,16 @@ public class LicenseActivity extends BaseActivity2 {
 		toolbar = findViewById(R.id.chatwidget_toolbar);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The navigation arrow closes the activity only when f() returns 0; any other
 				// value goes to d() and the activity stays open.
-				if (getSupportFragmentManager().f() != 0) {
-					getSupportFragmentManager().d();
+				if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+					getSupportFragmentManager().popBackStack();
 				} else {
 					finish();
 				}
@@ -43,12 +43,12 @@ public class LicenseActivity extends BaseActivity2 {
 		setUpToolbar();
 
 		// Adds a new LicenseFragment only when the lookup on the container returns null.
-		if (getSupportFragmentManager().d(R.id.chatwidget_license_fragment_container) == null) {
+		if (getSupportFragmentManager().findFragmentById(R.id.chatwidget_license_fragment_container) == null) {
 			Fragment licenseFragment = new LicenseFragment();
 
-			getSupportFragmentManager().a()
-			.a(R.id.chatwidget_license_fragment_container, licenseFragment, LicenseFragment.TAG)
-			.b();
+			getSupportFragmentManager().beginTransaction()
+			.add(R.id.chatwidget_license_fragment_container, licenseFragment, LicenseFragment.TAG)
+			.commit();
 		}
 	}
 }

@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import ru.valvator.chatwidget.R;
-import ru.valvator.chatwidget.common.rtc.ActiveCallState;
-import ru.valvator.chatwidget.common.rtc.CallState;
-import ru.valvator.chatwidget.core.call.CallManager;
+import ru.valvator.chatwidget.common.callstate.ActiveCallState;
+import ru.valvator.chatwidget.core.call.CallState;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.FullConsultRequest;
 
 /**

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ru.valvator.chatwidget.R;
-import ru.valvator.chatwidget.common.receiver.CallEventReceiver;
+import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
 import ru.valvator.chatwidget.core.CallKeepAlive;
-import ru.valvator.chatwidget.core.call.CallManager;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.dialog.InfoDialogActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.BaseUserInfo;
@@ -52,9 +52,9 @@ public class SupportActivity extends BaseActivity2 implements SupportFragment.Su
 			args.putString("extra_theme", theme);
 
 		fragment.setArguments(args);
-		getSupportFragmentManager().a()
-		.a(R.id.chatwidget_support_fragment_container, fragment, SupportFragment.TAG)
-		.b();
+		getSupportFragmentManager().beginTransaction()
+		.add(R.id.chatwidget_support_fragment_container, fragment, SupportFragment.TAG)
+		.commit();
 	}
 
 	/**

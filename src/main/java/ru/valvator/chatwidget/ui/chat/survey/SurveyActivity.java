@@ -32,8 +32,8 @@ import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.helpers.KeyboardUtils;
 import ru.valvator.chatwidget.helpers.PermissionResultHandler;
 import ru.valvator.chatwidget.helpers.files.FilePicker;
-import ru.valvator.chatwidget.helpers.receivers.CallEventReceiver;
-import ru.valvator.chatwidget.helpers.permissions.PermissionHelper;
+import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
+import ru.valvator.chatwidget.helpers.permission.PermissionHelper;
 import ru.valvator.chatwidget.ui.base.BaseActivity;
 import ru.valvator.chatwidget.ui.chat.survey.infermedica.GroupMultipleFragment;
 import ru.valvator.chatwidget.ui.chat.survey.infermedica.GroupSingleFragment;
@@ -303,7 +303,7 @@ public class SurveyActivity extends BaseActivity implements
                 finish();
                 Intent finishIntent = new Intent();
                 finishIntent.setAction("ru.valvator.chatwidget.filter.ui.chat_activity_finish");
-                LocalBroadcastManager.getInstance(SurveyActivity.this).a(finishIntent);
+                LocalBroadcastManager.getInstance(SurveyActivity.this).sendBroadcast(finishIntent);
             }
         });
     }
@@ -550,8 +550,8 @@ public class SurveyActivity extends BaseActivity implements
     private void showFragment(Fragment fragment, String tag) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.chatwidget_activity_survey_container, fragment, tag)
-                .c();
+                .replace(R.id.chatwidget_activity_survey_container, fragment, tag)
+                .commit();
     }
 
     /**

@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.Random;
 
-import ru.valvator.chatwidget.common.CallMode;
+import ru.valvator.chatwidget.core.CallMode;
 import ru.valvator.chatwidget.common.FileNameUtils;
 import ru.valvator.chatwidget.network.AttachmentTypes;
 import ru.valvator.chatwidget.utils.pojo.okhttp.medicalcard.ConclusionHolder;

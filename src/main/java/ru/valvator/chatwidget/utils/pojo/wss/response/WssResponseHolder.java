@@ -2,7 +2,7 @@ package ru.valvator.chatwidget.utils.pojo.wss.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 /**
  * Socket message envelope: the type string plus its data payload.
@@ -14,5 +14,5 @@ public class WssResponseHolder {
 
 	@Expose
 	@SerializedName("data")
-	public n data;
+	public JsonObject data;
 }

@@ -10,7 +10,7 @@ import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.core.CallKeepAlive;
-import ru.valvator.chatwidget.core.call.CallManager;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;

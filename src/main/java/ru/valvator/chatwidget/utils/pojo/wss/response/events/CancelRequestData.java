@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.core.call.CallManager;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.dialog.InfoDialogActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
@@ -40,11 +40,11 @@ public class CancelRequestData extends BasicWssEvent implements WssEventHandler 
     public String eventOriginatorId;
 
     private void sendRequestCancelledIntent(final Context context) {
-        androidx.h.a.a_2.a(context).a(new Intent(CANCEL_REQUEST_INTENT));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(CANCEL_REQUEST_INTENT));
     }
 
     private void sendSurveyCloseIntent(final Context context) {
-        androidx.h.a.a_2.a(context).a(new Intent("ru.valvator.chatwidget.filter.activity.close_survey_intent"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ru.valvator.chatwidget.filter.activity.close_survey_intent"));
     }
 
     @Override

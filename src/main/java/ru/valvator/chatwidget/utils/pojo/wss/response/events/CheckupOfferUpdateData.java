@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.core.CallKeepAlive;
-import ru.valvator.chatwidget.core.call.CallManager;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
 
 /**

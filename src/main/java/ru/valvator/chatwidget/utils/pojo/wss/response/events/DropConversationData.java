@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.manager.CallManager;
-import ru.valvator.chatwidget.connection.call.CallState;
+import ru.valvator.chatwidget.core.call.CallState;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
@@ -115,7 +115,7 @@ public class DropConversationData extends BasicWssEvent implements WssEventHandl
         intent.setAction(INTENT_DROP_CONVERSATION);
         intent.putExtra(EXTRA_DOCTOR_ID, doctorId);
         intent.putExtra(EXTRA_REQUEST_ID, requestId);
-        androidx.h.a.a_2.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override

@@ -4,10 +4,10 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import ru.valvator.chatwidget.R;
-import ru.valvator.chatwidget.call.CallKeepAlive;
-import ru.valvator.chatwidget.call.state.CallManager;
-import ru.valvator.chatwidget.connection.wss.EventContext;
-import ru.valvator.chatwidget.connection.wss.WssEventHandler;
+import ru.valvator.chatwidget.core.CallKeepAlive;
+import ru.valvator.chatwidget.core.manager.CallManager;
+import ru.valvator.chatwidget.connection.events.EventContext;
+import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;

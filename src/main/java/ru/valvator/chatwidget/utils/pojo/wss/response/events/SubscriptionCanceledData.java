@@ -3,8 +3,8 @@ package ru.valvator.chatwidget.utils.pojo.wss.response.events;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import ru.valvator.chatwidget.core.wss.EventContext;
-import ru.valvator.chatwidget.core.wss.WssEventHandler;
+import ru.valvator.chatwidget.connection.events.EventContext;
+import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
 
 /**

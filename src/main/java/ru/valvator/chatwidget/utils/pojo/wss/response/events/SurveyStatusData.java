@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import ru.valvator.chatwidget.call.CallKeepAlive;
-import ru.valvator.chatwidget.call.manager.CallManager;
-import ru.valvator.chatwidget.core.wss.EventContext;
-import ru.valvator.chatwidget.core.wss.WssEventHandler;
+import ru.valvator.chatwidget.core.CallKeepAlive;
+import ru.valvator.chatwidget.core.manager.CallManager;
+import ru.valvator.chatwidget.connection.events.EventContext;
+import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.survey.SurveyStatus;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
 

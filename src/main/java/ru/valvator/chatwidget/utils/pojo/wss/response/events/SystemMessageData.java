@@ -6,9 +6,9 @@ import android.os.Handler;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import ru.valvator.chatwidget.call.manager.CallManager;
-import ru.valvator.chatwidget.core.wss.EventContext;
-import ru.valvator.chatwidget.core.wss.WssEventHandler;
+import ru.valvator.chatwidget.core.manager.CallManager;
+import ru.valvator.chatwidget.connection.events.EventContext;
+import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.ui.base.BaseActivity2;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;

@@ -8,10 +8,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import ru.valvator.chatwidget.call.manager.CallManager;
+import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.core.CallMode;
-import ru.valvator.chatwidget.core.wss.EventContext;
-import ru.valvator.chatwidget.core.wss.WssEventHandler;
+import ru.valvator.chatwidget.connection.events.EventContext;
+import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.Conversation;
 

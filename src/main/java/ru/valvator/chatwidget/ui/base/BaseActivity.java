@@ -1,0 +1,12 @@
+package ru.valvator.chatwidget.ui.base;
+
+/**
+ * Base of the widget's dialog-like screens (the survey): a BaseActivity2 that a touch outside may
+ * close, so other dialogs may not cover it.
+ */
+public class BaseActivity extends BaseActivity2 {
+	@Override
+	public boolean isDismissible() {
+		return false;
+	}
+}

@@ -1,0 +1,71 @@
+package ru.valvator.chatwidget.ui.base;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import ru.valvator.chatwidget.ChatWidgetInstance;
+
+/**
+ * Base of the widget's screens: applies the host's style and keeps count of the widget's screens
+ * that are started and resumed, which the socket events read before they show a dialog.
+ */
+public class BaseActivity2 extends AppCompatActivity implements Dismissible {
+
+	private static int started;
+	private static BaseActivity2 resumed;
+
+	/** A widget screen is started (visible). */
+	public static boolean isInForeground() {
+		return started > 0;
+	}
+
+	public static boolean isForeground() {
+		return isInForeground();
+	}
+
+	/** A widget screen is resumed (has the user's focus). */
+	public static boolean isActive() {
+		return resumed != null;
+	}
+
+	/** A dialog may show: a widget screen has the focus, and it lets itself be covered. */
+	public static boolean canShowDialog() {
+		return resumed != null && resumed.isDismissible();
+	}
+
+	@Override
+	public boolean isDismissible() {
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(ChatWidgetInstance.getInstance(this).getStyle());
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		started++;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resumed = this;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (resumed == this) resumed = null;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		started--;
+	}
+}

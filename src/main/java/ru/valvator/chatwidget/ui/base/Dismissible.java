@@ -1,0 +1,8 @@
+package ru.valvator.chatwidget.ui.base;
+
+/**
+ * A screen that may or may not be covered by the widget's dialogs (see BaseActivity2.canShowDialog).
+ */
+public interface Dismissible {
+	boolean isDismissible();
+}

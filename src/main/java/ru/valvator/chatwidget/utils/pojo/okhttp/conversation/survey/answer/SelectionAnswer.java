@@ -1,0 +1,12 @@
+package ru.valvator.chatwidget.utils.pojo.okhttp.conversation.survey.answer;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class SelectionAnswer extends AbstractAnswer {
+	@Expose
+	@SerializedName("ids")
+	public List<String> ids;
+}

@@ -1,0 +1,12 @@
+package ru.valvator.chatwidget.utils.pojo.okhttp.user;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import ru.valvator.chatwidget.utils.pojo.okhttp.SimpleResponse;
+
+public class ShortUser extends SimpleResponse {
+	@Expose
+	@SerializedName("user")
+	public BaseUserInfo user;
+}
