@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.f;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import ru.zenvinex.command.Command;
 import ru.zenvinex.command.Forward;
@@ -24,7 +24,7 @@ public abstract class ActivityNavigator extends FragmentNavigator {
     //endregion
 
     //region Constructors:
-    public ActivityNavigator(f activity, o fragmentManager, int containerId) {
+    public ActivityNavigator(FragmentActivity activity, FragmentManager fragmentManager, int containerId) {
         super(fragmentManager, containerId);
         this.activity = activity;
     }

@@ -1,8 +1,8 @@
 package ru.zenvinex.android;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.LinkedList;
 
@@ -24,12 +24,12 @@ public abstract class FragmentNavigator implements Navigator {
 
     //region Variables:
     private int containerId;
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     protected LinkedList<String> screenKeys;
     //endregion
 
     //region Constructors:
-    public FragmentNavigator(o fragmentManager, int containerId) {
+    public FragmentNavigator(FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
     }
@@ -38,7 +38,7 @@ public abstract class FragmentNavigator implements Navigator {
     //region Navigator overrides:
     @Override
     public void applyCommands(Command[] commands) {
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         // screenKeys is rebuilt from the fragment manager at the start of every batch. It mirrors
         // the manager's entries rather than what earlier batches recorded.
         restoreScreenKeys();
@@ -53,9 +53,9 @@ public abstract class FragmentNavigator implements Navigator {
     //region Protected:
     private void restoreScreenKeys() {
         screenKeys = new LinkedList<>();
-        int count = fragmentManager.f();
+        int count = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < count; i++) {
-            screenKeys.add(fragmentManager.b(i).h());
+            screenKeys.add(fragmentManager.getBackStackEntryAt(i).getName());
         }
     }
 
@@ -89,15 +89,15 @@ public abstract class FragmentNavigator implements Navigator {
             return;
         }
 
-        y fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        Fragment currentFragment = fragmentManager.d(containerId);
+        Fragment currentFragment = fragmentManager.findFragmentById(containerId);
         setupTransaction(command, currentFragment, fragment, fragmentTransaction);
 
         fragmentTransaction
-                .a(containerId, fragment)
-                .a(command.getScreenKey())
-                .b();
+                .replace(containerId, fragment)
+                .addToBackStack(command.getScreenKey())
+                .commit();
         // Each forward adds exactly one key, so screenKeys grows by one per forward.
         screenKeys.add(command.getScreenKey());
     }
@@ -108,7 +108,7 @@ public abstract class FragmentNavigator implements Navigator {
     protected void back() {
         // With no recorded keys there is nothing to pop, so back leaves through exit().
         if (screenKeys.size() > 0) {
-            fragmentManager.d();
+            fragmentManager.popBackStackImmediate();
             screenKeys.pop();
         } else {
             exit();
@@ -129,24 +129,24 @@ public abstract class FragmentNavigator implements Navigator {
         // When a screen is recorded, its key is dropped and the new key is added, so the key count
         // stays the same.
         if (screenKeys.size() > 0) {
-            fragmentManager.d();
+            fragmentManager.popBackStackImmediate();
             screenKeys.pop();
 
-            y fragmentTransaction = fragmentManager.a();
-            Fragment currentFragment = fragmentManager.d(containerId);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment currentFragment = fragmentManager.findFragmentById(containerId);
             setupTransaction(command, currentFragment, fragment, fragmentTransaction);
             fragmentTransaction
-                    .a(containerId, fragment)
-                    .a(command.getScreenKey())
-                    .b();
+                    .replace(containerId, fragment)
+                    .addToBackStack(command.getScreenKey())
+                    .commit();
             screenKeys.add(command.getScreenKey());
         } else {
             // On an empty stack no key is recorded. screenKeys stays empty, and a later back still
             // calls exit().
-            y fragmentTransaction = fragmentManager.a();
-            Fragment currentFragment = fragmentManager.d(containerId);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment currentFragment = fragmentManager.findFragmentById(containerId);
             setupTransaction(command, currentFragment, fragment, fragmentTransaction);
-            fragmentTransaction.a(containerId, fragment).b();
+            fragmentTransaction.replace(containerId, fragment).commit();
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class FragmentNavigator implements Navigator {
                     screenKeys.pop();
                 }
                 // This call uses flag 0, unlike the 1 used by backToRoot.
-                fragmentManager.a(command.getScreenKey(), 0);
+                fragmentManager.popBackStack(command.getScreenKey(), 0);
             } else {
                 // Reached when the key was never recorded; by default this falls back to the root.
                 onMissingScreen(command.getScreenKey());
@@ -178,7 +178,7 @@ public abstract class FragmentNavigator implements Navigator {
 
     private void backToRoot() {
         // flag 1: pop inclusive, clearing the whole back stack
-        fragmentManager.a(null, 1);
+        fragmentManager.popBackStack(null, 1);
         // Cleared after the manager call so the keys match the emptied stack.
         screenKeys.clear();
     }
@@ -217,7 +217,7 @@ public abstract class FragmentNavigator implements Navigator {
     //endregion
 
     //region Override:
-    protected void setupTransaction(Command command, Fragment currentFragment, Fragment nextFragment, y fragmentTransaction) {
+    protected void setupTransaction(Command command, Fragment currentFragment, Fragment nextFragment, FragmentTransaction fragmentTransaction) {
     }
 
     /**

@@ -1,0 +1,7 @@
+package ru.zenvinex.command;
+
+/**
+ * Closes the current screen.
+ */
+public class Back implements Command {
+}
