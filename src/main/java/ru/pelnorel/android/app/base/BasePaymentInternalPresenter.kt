@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.base
 import com.stripe.android.payments.paymentlauncher.PaymentResult
 import java.util.Calendar
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.CardTypeDetector
 import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
@@ -13,7 +13,7 @@ import ru.pelnorel.android.app.presentation.paymentcards.CardType
 
 @InjectViewState
 abstract class BasePaymentInternalPresenter<V : PaymentView>
-constructor(private val paymentInteractor: PaymentProcessor, private val cardValidationManager: CardTypeDetector, private val flowType: Int, private val router: f) : AppPresenter<V>() {
+constructor(private val paymentInteractor: PaymentProcessor, private val cardValidationManager: CardTypeDetector, private val flowType: Int, private val router: ScreenRouter) : AppPresenter<V>() {
 
     /**
      * Flow type 7 shows the security code field and the default icon set, and rejects expired

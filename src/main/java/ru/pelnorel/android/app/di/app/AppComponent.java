@@ -392,14 +392,14 @@ import ru.pelnorel.android.notification.NotificationServiceImpl_MembersInjector;
  * never owns its parent's memoized objects and several children built from one parent share them.
  */
 public final class AppComponent implements ApplicationComponent {
-  private Provider<ru.a.a.b_2<ru.a.a.f>> busSubjectProvider;
-  private Provider<ru.a.a.f> busProvider;
+  private Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> busSubjectProvider;
+  private Provider<ru.zenvinex.ScreenRouter> busProvider;
   private Provider<Context> contextProvider;
   private Provider<DeviceIdStorage> appDatabaseProvider;
   private Provider<PreferencesStorage> preferencesProvider;
   private Provider<PreferencesRepository> repositoryProvider;
   private Provider<SettingsState> statusProvider;
-  private Provider<ru.a.a.e> eventBusProvider;
+  private Provider<ru.zenvinex.NavigatorHolder> eventBusProvider;
   private Provider<SystemMonitor> systemProvider;
   private Provider<StartupInteractor> domainProvider;
   /**
@@ -1395,9 +1395,9 @@ public final class AppComponent implements ApplicationComponent {
   private static final class ProlongSubcomponentImpl implements ProlongComponent {
     private Provider<String> userAgentProvider;
     private Provider<ProlongInteractor> prolongInteractorProvider;
-    private Provider<ru.a.a.b_2<ru.a.a.f>> busSubjectProvider;
-    private Provider<ru.a.a.f> busProvider;
-    private Provider<ru.a.a.e> eventBusProvider;
+    private Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> busSubjectProvider;
+    private Provider<ru.zenvinex.ScreenRouter> busProvider;
+    private Provider<ru.zenvinex.NavigatorHolder> eventBusProvider;
     private Provider<ProlongDateLimits> dateLimitsProvider;
     private Provider<PromoCodeInteractor> promoCodeInteractorProvider;
     private final ProlongSubcomponentImpl prolongSubcomponent = this;
@@ -1617,15 +1617,15 @@ public final class AppComponent implements ApplicationComponent {
    * BuyFlowInteractor.
    */
   private static final class BuyFlowSubcomponentImpl implements BuyFlowComponent {
-    private Provider<ru.a.a.b_2<ru.a.a.f>> busSubjectProvider;
-    private Provider<ru.a.a.f> busProvider;
+    private Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> busSubjectProvider;
+    private Provider<ru.zenvinex.ScreenRouter> busProvider;
     private Provider<Boolean> isEnabledProvider;
     private Provider<BuyFlowRequestMapper> requestMapperProvider;
     private Provider<PriceRepository> priceRepositoryProvider;
     private Provider<PriceInteractor> priceInteractorProvider;
     private Provider<BuyFlowInteractor> buyFlowInteractorProvider;
     private Provider<List<BuyFlowStep>> stepsProvider;
-    private Provider<ru.a.a.e> eventBusProvider;
+    private Provider<ru.zenvinex.NavigatorHolder> eventBusProvider;
     private Provider<DateLimits> dateLimitsProvider;
     private Provider<PromoCodeInteractor> promoCodeInteractorProvider;
     private final BuyFlowSubcomponentImpl buyFlowSubcomponent = this;

@@ -2,9 +2,9 @@ package ru.pelnorel.android.app.di.app
 
 import dagger.Module
 import dagger.Provides
-import ru.terrakok.cicerone.Cicerone
+import ru.zenvinex.NavigationContainer
 import ru.zenvinex.NavigatorHolder
-import ru.terrakok.cicerone.Router
+import ru.zenvinex.ScreenRouter
 
 /**
  * Lives at app scope, so its Router is separate from the buy-flow Router in BuyFlowModule.
@@ -18,19 +18,19 @@ class CiceroneModule {
      */
     @AppScope
     @Provides
-    fun createCicerone(): Cicerone<Router> {
-        return Cicerone.create()
+    fun createCicerone(): NavigationContainer<ScreenRouter> {
+        return NavigationContainer.create()
     }
 
     @AppScope
     @Provides
-    fun provideNavigatorHolder(cicerone: Cicerone<Router>): NavigatorHolder {
+    fun provideNavigatorHolder(cicerone: NavigationContainer<ScreenRouter>): NavigatorHolder {
         return cicerone.navigatorHolder
     }
 
     @AppScope
     @Provides
-    fun provideRouter(cicerone: Cicerone<Router>): Router {
+    fun provideRouter(cicerone: NavigationContainer<ScreenRouter>): ScreenRouter {
         return cicerone.router
     }
 

@@ -2,13 +2,13 @@ package ru.pelnorel.android.app.di.app;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.zenvinex.b_2;
-import ru.zenvinex.f;
+import ru.zenvinex.NavigationContainer;
+import ru.zenvinex.ScreenRouter;
 
 /**
- * No dependencies: the module alone builds b_2<f> through createCicerone.
+ * No dependencies: the module alone builds NavigationContainer<ScreenRouter> through createCicerone.
  */
-public final class ProviderFactory implements Factory<b_2<f>> {
+public final class ProviderFactory implements Factory<NavigationContainer<ScreenRouter>> {
   private final AppModule module;
 
   public ProviderFactory(AppModule module) {
@@ -16,7 +16,7 @@ public final class ProviderFactory implements Factory<b_2<f>> {
   }
 
   @Override
-  public b_2<f> get() {
+  public NavigationContainer<ScreenRouter> get() {
     return proxyProvideProvider(module);
   }
 
@@ -27,7 +27,7 @@ public final class ProviderFactory implements Factory<b_2<f>> {
   /**
    * A null result throws NullPointerException instead of being injected.
    */
-  public static b_2<f> proxyProvideProvider(AppModule instance) {
+  public static NavigationContainer<ScreenRouter> proxyProvideProvider(AppModule instance) {
     return Preconditions.checkNotNullFromProvides(
         instance.createCicerone());
   }

@@ -4,45 +4,45 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.zenvinex.b_2;
-import ru.zenvinex.e;
-import ru.zenvinex.f;
+import ru.zenvinex.NavigationContainer;
+import ru.zenvinex.NavigatorHolder;
+import ru.zenvinex.ScreenRouter;
 
 /**
- * Supplies e by handing a b_2<f> to the module's provideNavigatorHolder.
+ * Supplies NavigatorHolder by handing a NavigationContainer<ScreenRouter> to the module's provideNavigatorHolder.
  */
-public final class RepositoryFactory implements Factory<e> {
+public final class RepositoryFactory implements Factory<NavigatorHolder> {
   private final AppModule module;
 
-  private final Provider<b_2<f>> providerProvider;
+  private final Provider<NavigationContainer<ScreenRouter>> providerProvider;
 
   public RepositoryFactory(
       AppModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
 
   /**
-   * Every call pulls b_2<f> from providerProvider again, so sharing depends on how that provider
+   * Every call pulls NavigationContainer<ScreenRouter> from providerProvider again, so sharing depends on how that provider
    * is bound.
    */
   @Override
-  public e get() {
+  public NavigatorHolder get() {
     return proxyProvideRepository(module, providerProvider.get());
   }
 
   public static RepositoryFactory create(
       AppModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     return new RepositoryFactory(module, providerProvider);
   }
 
   /**
    * A null from provideNavigatorHolder throws NullPointerException here.
    */
-  public static e proxyProvideRepository(
-      AppModule instance, b_2<f> provider) {
+  public static NavigatorHolder proxyProvideRepository(
+      AppModule instance, NavigationContainer<ScreenRouter> provider) {
     return Preconditions.checkNotNullFromProvides(
         instance.provideNavigatorHolder(provider));
   }

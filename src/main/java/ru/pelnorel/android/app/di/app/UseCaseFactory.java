@@ -4,44 +4,44 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.zenvinex.b_2;
-import ru.zenvinex.f;
+import ru.zenvinex.NavigationContainer;
+import ru.zenvinex.ScreenRouter;
 
 /**
- * Supplies f by handing a b_2<f> to the module's provideRouter.
+ * Supplies ScreenRouter by handing a NavigationContainer<ScreenRouter> to the module's provideRouter.
  */
-public final class UseCaseFactory implements Factory<f> {
+public final class UseCaseFactory implements Factory<ScreenRouter> {
   private final AppModule module;
 
-  private final Provider<b_2<f>> providerProvider;
+  private final Provider<NavigationContainer<ScreenRouter>> providerProvider;
 
   public UseCaseFactory(
       AppModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
 
   /**
-   * Both the b_2<f> and the module call are fetched again on every get(); this class keeps
+   * Both the NavigationContainer<ScreenRouter> and the module call are fetched again on every get(); this class keeps
    * nothing.
    */
   @Override
-  public f get() {
+  public ScreenRouter get() {
     return proxyProvideUseCase(module, providerProvider.get());
   }
 
   public static UseCaseFactory create(
       AppModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     return new UseCaseFactory(module, providerProvider);
   }
 
   /**
    * A null from provideRouter throws NullPointerException instead of being injected.
    */
-  public static f proxyProvideUseCase(
-      AppModule instance, b_2<f> provider) {
+  public static ScreenRouter proxyProvideUseCase(
+      AppModule instance, NavigationContainer<ScreenRouter> provider) {
     return Preconditions.checkNotNullFromProvides(
         instance.provideRouter(provider));
   }

@@ -2,9 +2,9 @@ package ru.pelnorel.android.app.di.buyflow
 
 import dagger.Module
 import dagger.Provides
-import ru.terrakok.cicerone.Cicerone
+import ru.zenvinex.NavigationContainer
 import ru.zenvinex.NavigatorHolder
-import ru.terrakok.cicerone.Router
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.buyflow.StepModel
 
@@ -17,8 +17,8 @@ class BuyFlowModule {
 
     @BuyFlowScope
     @Provides
-    fun createCicerone(): Cicerone<Router> {
-        return Cicerone.create()
+    fun createCicerone(): NavigationContainer<ScreenRouter> {
+        return NavigationContainer.create()
     }
 
     /**
@@ -26,13 +26,13 @@ class BuyFlowModule {
      */
     @BuyFlowScope
     @Provides
-    fun provideNavigatorHolder(cicerone: Cicerone<Router>): NavigatorHolder {
+    fun provideNavigatorHolder(cicerone: NavigationContainer<ScreenRouter>): NavigatorHolder {
         return cicerone.navigatorHolder
     }
 
     @BuyFlowScope
     @Provides
-    fun provideRouter(cicerone: Cicerone<Router>): Router {
+    fun provideRouter(cicerone: NavigationContainer<ScreenRouter>): ScreenRouter {
         return cicerone.router
     }
 

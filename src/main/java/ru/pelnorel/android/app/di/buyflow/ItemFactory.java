@@ -4,20 +4,20 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.zenvinex.b_2;
-import ru.zenvinex.f;
+import ru.zenvinex.NavigationContainer;
+import ru.zenvinex.ScreenRouter;
 
 /**
- * Supplies f from BuyFlowModule.provideRouter, fed with a b_2<f> from providerProvider.
+ * Supplies ScreenRouter from BuyFlowModule.provideRouter, fed with a NavigationContainer<ScreenRouter> from providerProvider.
  */
-public final class ItemFactory implements Factory<f> {
+public final class ItemFactory implements Factory<ScreenRouter> {
   private final BuyFlowModule module;
 
-  private final Provider<b_2<f>> providerProvider;
+  private final Provider<NavigationContainer<ScreenRouter>> providerProvider;
 
   public ItemFactory(
       BuyFlowModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
@@ -26,21 +26,21 @@ public final class ItemFactory implements Factory<f> {
    * Nothing is cached, so each get() invokes provideRouter again.
    */
   @Override
-  public f get() {
+  public ScreenRouter get() {
     return proxyProvideItem(module, providerProvider.get());
   }
 
   public static ItemFactory create(
       BuyFlowModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     return new ItemFactory(module, providerProvider);
   }
 
   /**
    * A null from provideRouter throws NullPointerException here.
    */
-  public static f proxyProvideItem(
-      BuyFlowModule instance, b_2<f> provider) {
+  public static ScreenRouter proxyProvideItem(
+      BuyFlowModule instance, NavigationContainer<ScreenRouter> provider) {
     return Preconditions.checkNotNullFromProvides(
         instance.provideRouter(provider));
   }

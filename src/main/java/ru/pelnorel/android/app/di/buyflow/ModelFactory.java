@@ -2,13 +2,13 @@ package ru.pelnorel.android.app.di.buyflow;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.zenvinex.b_2;
-import ru.zenvinex.f;
+import ru.zenvinex.NavigationContainer;
+import ru.zenvinex.ScreenRouter;
 
 /**
- * Builds b_2<f> through BuyFlowModule.createCicerone, with no injected inputs.
+ * Builds NavigationContainer<ScreenRouter> through BuyFlowModule.createCicerone, with no injected inputs.
  */
-public final class ModelFactory implements Factory<b_2<f>> {
+public final class ModelFactory implements Factory<NavigationContainer<ScreenRouter>> {
   private final BuyFlowModule module;
 
   public ModelFactory(BuyFlowModule module) {
@@ -16,7 +16,7 @@ public final class ModelFactory implements Factory<b_2<f>> {
   }
 
   @Override
-  public b_2<f> get() {
+  public NavigationContainer<ScreenRouter> get() {
     return proxyProvideModel(module);
   }
 
@@ -27,7 +27,7 @@ public final class ModelFactory implements Factory<b_2<f>> {
   /**
    * A null from createCicerone throws NullPointerException here.
    */
-  public static b_2<f> proxyProvideModel(BuyFlowModule instance) {
+  public static NavigationContainer<ScreenRouter> proxyProvideModel(BuyFlowModule instance) {
     return Preconditions.checkNotNullFromProvides(
         instance.createCicerone());
   }

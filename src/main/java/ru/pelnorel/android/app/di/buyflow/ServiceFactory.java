@@ -4,45 +4,45 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.zenvinex.b_2;
-import ru.zenvinex.e;
-import ru.zenvinex.f;
+import ru.zenvinex.NavigationContainer;
+import ru.zenvinex.NavigatorHolder;
+import ru.zenvinex.ScreenRouter;
 
 /**
- * Same wiring as the app-level e binding, but the module here is BuyFlowModule.
+ * Same wiring as the app-level NavigatorHolder binding, but the module here is BuyFlowModule.
  */
-public final class ServiceFactory implements Factory<e> {
+public final class ServiceFactory implements Factory<NavigatorHolder> {
   private final BuyFlowModule module;
 
-  private final Provider<b_2<f>> providerProvider;
+  private final Provider<NavigationContainer<ScreenRouter>> providerProvider;
 
   public ServiceFactory(
       BuyFlowModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
 
   /**
-   * The b_2<f> is taken from providerProvider per call, so which instance arrives depends on that
+   * The NavigationContainer<ScreenRouter> is taken from providerProvider per call, so which instance arrives depends on that
    * binding.
    */
   @Override
-  public e get() {
+  public NavigatorHolder get() {
     return proxyProvideService(module, providerProvider.get());
   }
 
   public static ServiceFactory create(
       BuyFlowModule module,
-      Provider<b_2<f>> providerProvider) {
+      Provider<NavigationContainer<ScreenRouter>> providerProvider) {
     return new ServiceFactory(module, providerProvider);
   }
 
   /**
    * A null from provideNavigatorHolder throws NullPointerException here.
    */
-  public static e proxyProvideService(
-      BuyFlowModule instance, b_2<f> provider) {
+  public static NavigatorHolder proxyProvideService(
+      BuyFlowModule instance, NavigationContainer<ScreenRouter> provider) {
     return Preconditions.checkNotNullFromProvides(
         instance.provideNavigatorHolder(provider));
   }

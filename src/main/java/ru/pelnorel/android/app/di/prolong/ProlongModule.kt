@@ -2,9 +2,9 @@ package ru.pelnorel.android.app.di.prolong
 
 import dagger.Module
 import dagger.Provides
-import ru.terrakok.cicerone.Cicerone
+import ru.zenvinex.NavigationContainer
 import ru.zenvinex.NavigatorHolder
-import ru.terrakok.cicerone.Router
+import ru.zenvinex.ScreenRouter
 
 /**
  * Navigation for the prolong flow; router and holder are both read from a Cicerone created here.
@@ -12,11 +12,11 @@ import ru.terrakok.cicerone.Router
 @Module
 class ProlongModule {
         @Provides
-        fun provideNavigatorHolder(cicerone: Cicerone<Router>): NavigatorHolder = cicerone.navigatorHolder
+        fun provideNavigatorHolder(cicerone: NavigationContainer<ScreenRouter>): NavigatorHolder = cicerone.navigatorHolder
 
         @Provides
-        fun provideRouter(cicerone: Cicerone<Router>): Router = cicerone.router
+        fun provideRouter(cicerone: NavigationContainer<ScreenRouter>): ScreenRouter = cicerone.router
 
         @Provides
-        fun provideCicerone(): Cicerone<Router> = Cicerone.create()
+        fun provideCicerone(): NavigationContainer<ScreenRouter> = NavigationContainer.create()
 }

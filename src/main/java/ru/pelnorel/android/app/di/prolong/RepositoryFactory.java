@@ -12,7 +12,7 @@ public final class RepositoryFactory implements dagger.internal.Factory {
     }
 
     @Override
-    public ru.a.a.b_2<ru.a.a.f> get() {
+    public ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter> get() {
         return provideFor(module);
     }
 
@@ -20,7 +20,7 @@ public final class RepositoryFactory implements dagger.internal.Factory {
         return new RepositoryFactory(module);
     }
 
-    public static ru.a.a.b_2<ru.a.a.f> provideFor(ProlongModule module) {
+    public static ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter> provideFor(ProlongModule module) {
         return dagger.a.h.b(module.provideCicerone());
     }
 }

@@ -8,26 +8,26 @@ import javax.inject.Provider;
  */
 public final class RouteFactory implements dagger.internal.Factory {
     private final ProlongModule provider;
-    private final Provider<ru.a.a.b_2<ru.a.a.f>> routeProvider;
+    private final Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> routeProvider;
 
-    public RouteFactory(ProlongModule provider, Provider<ru.a.a.b_2<ru.a.a.f>> routeProvider) {
+    public RouteFactory(ProlongModule provider, Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> routeProvider) {
         this.provider = provider;
         this.routeProvider = routeProvider;
     }
 
     @Override
-    public ru.a.a.e get() {
+    public ru.zenvinex.NavigatorHolder get() {
         return provideFor(provider, routeProvider.get());
     }
 
-    public static RouteFactory create(ProlongModule provider, Provider<ru.a.a.b_2<ru.a.a.f>> routeProvider) {
+    public static RouteFactory create(ProlongModule provider, Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> routeProvider) {
         return new RouteFactory(provider, routeProvider);
     }
 
     /**
      * Static, so a caller that already holds a route can skip the provider.
      */
-    public static ru.a.a.e provideFor(ProlongModule provider, ru.a.a.b_2<ru.a.a.f> route) {
+    public static ru.zenvinex.NavigatorHolder provideFor(ProlongModule provider, ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter> route) {
         return dagger.a.h.b(provider.provideNavigatorHolder(route));
     }
 }

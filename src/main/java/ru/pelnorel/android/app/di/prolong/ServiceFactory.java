@@ -8,23 +8,23 @@ import javax.inject.Provider;
  */
 public final class ServiceFactory implements dagger.internal.Factory {
     private final ProlongModule module;
-    private final Provider<ru.a.a.b_2<ru.a.a.f>> routeProvider;
+    private final Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> routeProvider;
 
-    public ServiceFactory(ProlongModule module, Provider<ru.a.a.b_2<ru.a.a.f>> routeProvider) {
+    public ServiceFactory(ProlongModule module, Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> routeProvider) {
         this.module = module;
         this.routeProvider = routeProvider;
     }
 
     @Override
-    public ru.a.a.f get() {
+    public ru.zenvinex.ScreenRouter get() {
         return provideFor(module, routeProvider.get());
     }
 
-    public static ServiceFactory create(ProlongModule module, Provider<ru.a.a.b_2<ru.a.a.f>> routeProvider) {
+    public static ServiceFactory create(ProlongModule module, Provider<ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter>> routeProvider) {
         return new ServiceFactory(module, routeProvider);
     }
 
-    public static ru.a.a.f provideFor(ProlongModule module, ru.a.a.b_2<ru.a.a.f> route) {
+    public static ru.zenvinex.ScreenRouter provideFor(ProlongModule module, ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter> route) {
         return dagger.a.h.b(module.provideRouter(route));
     }
 }

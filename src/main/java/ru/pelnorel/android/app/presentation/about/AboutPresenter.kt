@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.presentation.about
 
 import moxy.InjectViewState
 
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
@@ -11,7 +11,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 @InjectViewState
 class AboutPresenter(
     private val resourceManager: StringResolver,
-    private val router: f,
+    private val router: ScreenRouter,
     private val analyticsInteractor: AnalyticsInteractor
 ) : AppPresenter<AboutView>() {
 
@@ -23,19 +23,19 @@ class AboutPresenter(
     }
 
     fun openLegalDocuments() {
-        router.a("legal_documents")
+        router.forward("legal_documents")
         // Only this screen is tracked on open, after navigation is requested.
         analyticsInteractor.trackScreenOpened("s_legal_documents")
     }
 
     fun openGratitudeList() {
-        router.a("gratitude_list")
+        router.forward("gratitude_list")
     }
 
     fun openDocumentView() {
         // The second argument is passed to the document screen as its address.
-        router.a("document_view", "https://developer.example")
+        router.forward("document_view", "https://developer.example")
     }
 
-    fun closeScreen() = router.b()
+    fun closeScreen() = router.back()
 }

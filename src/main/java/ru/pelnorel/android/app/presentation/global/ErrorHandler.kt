@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import com.stripe.android.exception.CardException
 import retrofit2.HttpException
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.system.getCardErrorMessage
@@ -13,7 +13,7 @@ import ru.pelnorel.android.app.system.getCardPaymentErrorMessage
 import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.system.getErrorTitle
 
-class ErrorHandler(private val resourceManager: StringResolver, private val router: f, private val analyticsInteractor: AnalyticsInteractor) {
+class ErrorHandler(private val resourceManager: StringResolver, private val router: ScreenRouter, private val analyticsInteractor: AnalyticsInteractor) {
     /**
      * The default listener does nothing, so callers that pass none get logging and tracking but no
      * visible message.
@@ -43,7 +43,7 @@ class ErrorHandler(private val resourceManager: StringResolver, private val rout
     }
 
     private fun showUnauthorizedDialog() {
-        router.d("dialog_unauthorized")
+        router.newRootScreen("dialog_unauthorized")
     }
 
     /**

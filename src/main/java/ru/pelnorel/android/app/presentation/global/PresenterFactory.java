@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import ru.zenvinex.f;
+import ru.zenvinex.ScreenRouter;
 import ru.pelnorel.android.app.data.system.StringResolver;
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor;
 
@@ -15,11 +15,11 @@ import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor;
 public final class PresenterFactory implements Factory<ErrorHandler> {
     private final Provider<StringResolver> systemProvider;
 
-    private final Provider<f> apiProvider;
+    private final Provider<ScreenRouter> apiProvider;
 
     private final Provider<AnalyticsInteractor> useCaseProvider;
 
-    public PresenterFactory(Provider<StringResolver> systemProvider, Provider<f> apiProvider, Provider<AnalyticsInteractor> useCaseProvider) {
+    public PresenterFactory(Provider<StringResolver> systemProvider, Provider<ScreenRouter> apiProvider, Provider<AnalyticsInteractor> useCaseProvider) {
         this.systemProvider = systemProvider;
         this.apiProvider = apiProvider;
         this.useCaseProvider = useCaseProvider;
@@ -32,14 +32,14 @@ public final class PresenterFactory implements Factory<ErrorHandler> {
         return newInstance(systemProvider.get(), apiProvider.get(), useCaseProvider.get());
     }
 
-    public static PresenterFactory create(Provider<StringResolver> systemProvider, Provider<f> apiProvider, Provider<AnalyticsInteractor> useCaseProvider) {
+    public static PresenterFactory create(Provider<StringResolver> systemProvider, Provider<ScreenRouter> apiProvider, Provider<AnalyticsInteractor> useCaseProvider) {
         return new PresenterFactory(systemProvider, apiProvider, useCaseProvider);
     }
 
     /**
      * Builds the handler straight from ready dependencies, without going through providers.
      */
-    public static ErrorHandler newInstance(StringResolver system, f api, AnalyticsInteractor useCase) {
+    public static ErrorHandler newInstance(StringResolver system, ScreenRouter api, AnalyticsInteractor useCase) {
         return new ErrorHandler(system, api, useCase);
     }
 }

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.presentation.insurance
 
 import io.reactivex.b.c_2
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.entity.NamedId
@@ -15,7 +15,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
 class ConsultationPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val credentialInteractor: SupportChatInteractor,
     private val analyticsInteractor: AnalyticsInteractor,
     private val errorHandler: ErrorHandler,
@@ -71,7 +71,7 @@ class ConsultationPresenter(
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     fun startConsultation() {
@@ -140,6 +140,6 @@ class ConsultationPresenter(
 
     private fun openConsultation() {
         analyticsInteractor.trackDoctorConsultation()
-        router.a("mmt_consultation", consultationUrl)
+        router.forward("mmt_consultation", consultationUrl)
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import moxy.InjectViewState
 import org.json.JSONObject
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.domain.analytics.UtmInteractor
@@ -22,7 +22,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 @InjectViewState
 class LaunchPresenter(
     private val authInteractor: SessionInteractor,
-    private val router: f,
+    private val router: ScreenRouter,
     private val accessToken: String,
     private val utmInteractor: UtmInteractor,
     private val promoCodeInteractor: PromoCodeInteractor,
@@ -100,7 +100,7 @@ class LaunchPresenter(
         if (accessToken.isNotBlank()) {
             authInteractor.saveToken(accessToken)
         }
-        router.b("launch_screen")
+        router.replace("launch_screen")
 
         addDisposable(
             promoCodeInteractor.getIntentSubject()

@@ -6,7 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import retrofit2.HttpException
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.AuthFlowInteractor
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.UserInteractor
@@ -25,7 +25,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 
 @InjectViewState
 class StartPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val authInteractor: SessionInteractor,
     private val policyInteractor: PolicyInteractor,
     private val userInteractor: UserInteractor,
@@ -61,11 +61,11 @@ class StartPresenter(
      */
     fun navigateNext() {
         if (authInteractor.isLoggedIn()) {
-            router.b("main_policies")
+            router.replace("main_policies")
         } else if (authInteractor.needsPaymentSetup()) {
-            router.b("on_boarding")
+            router.replace("on_boarding")
         } else {
-            router.b("non_auth")
+            router.replace("non_auth")
         }
         pendingIntent?.let {
             promoCodeInteractor.getIntentSubject().onNext(it)
@@ -169,12 +169,12 @@ class StartPresenter(
                     },
                     { error ->
                         if (error is HttpException && error.code() == 401) {
-                            router.b("non_auth")
+                            router.replace("non_auth")
                         } else {
                             // Other errors go to the handler with an empty callback and still
                             // route to main_policies.
                             errorHandler.handleError(error, "s_start") { _, _ -> }
-                            router.b("main_policies")
+                            router.replace("main_policies")
                         }
                     }
                 )

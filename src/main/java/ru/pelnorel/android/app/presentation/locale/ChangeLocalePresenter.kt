@@ -3,14 +3,14 @@ package ru.pelnorel.android.app.presentation.locale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.locale.LocaleCoordinator
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
 class ChangeLocalePresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val changeLocaleInteractor: LocaleCoordinator,
     private val authInteractor: SessionInteractor,
     private val errorHandler: ErrorHandler
@@ -29,11 +29,11 @@ class ChangeLocalePresenter(
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     /**
-     * Loading is reset only on error; on success the screen closes through router.b() instead.
+     * Loading is reset only on error; on success the screen closes through router.back() instead.
      */
     fun applyLocale() {
         addDisposable(
@@ -44,7 +44,7 @@ class ChangeLocalePresenter(
                 .doOnError { viewState.setLoading(false) }
                 .subscribe({
                     viewState.notifyLocaleChanged()
-                    router.b()
+                    router.back()
                 }, {
                     errorHandler.handleError(it, "s_change_region") { _, message ->
                         viewState.showMessage(message)

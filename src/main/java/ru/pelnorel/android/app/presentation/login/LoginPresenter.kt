@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.exception.EmailNotVerifiedException
 import ru.pelnorel.android.app.data.exception.LimitExceededException
@@ -29,7 +29,7 @@ import ru.pelnorel.android.app.system.getErrorTitle
  */
 @InjectViewState
 class LoginPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val loginInteractor: LoginInteractor,
     private val errorHandler: ErrorHandler,
     private val resourceManager: StringResolver,
@@ -137,7 +137,7 @@ class LoginPresenter(
                         it.printStackTrace()
                     })
                     .let(this@LoginPresenter::addDisposable)
-                router.b("main_policies")
+                router.replace("main_policies")
             }, {
                 showErrorDialog(it)
             })
@@ -186,7 +186,7 @@ class LoginPresenter(
      */
     fun onBackPressed() {
         if (state == LoginView.LoginState.EMAIL) {
-            router.b()
+            router.back()
         } else {
             state = LoginView.LoginState.EMAIL
             viewState.setState(state)

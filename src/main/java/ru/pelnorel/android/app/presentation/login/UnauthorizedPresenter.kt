@@ -2,14 +2,14 @@ package ru.pelnorel.android.app.presentation.login
 
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
 class UnauthorizedPresenter(
     private val authInteractor: SessionInteractor,
-    private val router: f
+    private val router: ScreenRouter
 ) : AppPresenter<UnauthorizedView>() {
 
     /**
@@ -24,7 +24,7 @@ class UnauthorizedPresenter(
      * Navigates first, then shows the unauthorized command once.
      */
     fun onContinueAsGuest() {
-        router.b("non_auth")
+        router.replace("non_auth")
         viewState.showUnauthorized()
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
 import java.util.Locale
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.ConnectivityInteractor
@@ -22,7 +22,7 @@ import ru.pelnorel.android.app.extensions.DateFormats
 @InjectViewState
 class MedicalDataPresenter(private val resourceManager: StringResolver,
                            private val medicalDataInteractor: MedicalDataInteractor,
-                           private val router: f,
+                           private val router: ScreenRouter,
                            private val errorHandler: ErrorHandler,
                            private val connectivityInteractor: ConnectivityInteractor,
                            private val dateFormatter: DateRangeFormatter,
@@ -40,7 +40,7 @@ class MedicalDataPresenter(private val resourceManager: StringResolver,
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     fun downloadItem(item: MedicalData) {

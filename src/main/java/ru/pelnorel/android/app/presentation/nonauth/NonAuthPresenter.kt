@@ -26,7 +26,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 @InjectViewState
 class NonAuthPresenter(
         private val authInteractor: SessionInteractor,
-        private val router: ru.a.a.f,
+        private val router: ru.zenvinex.ScreenRouter,
         private val countriesInteractor: CountryInteractor,
         private val ageGroupsInteractor: AgeGroupInteractor,
         private val dataSource: NonAuthScreensFactory,
@@ -86,11 +86,11 @@ class NonAuthPresenter(
     }
 
     fun openBuyFlow() {
-        router.a("buy_flow_container")
+        router.forward("buy_flow_container")
     }
 
     fun openLogin() {
-        router.a("login")
+        router.forward("login")
     }
 
     fun showOneTimeMessage() {
@@ -98,12 +98,12 @@ class NonAuthPresenter(
     }
 
     fun openAbout() {
-        router.a("profile_about")
+        router.forward("profile_about")
         analyticsInteractor.trackScreenOpened("s_about_app")
     }
 
     fun openBuyFlowWithResult() {
-        router.a("buy_flow_container", true)
+        router.forward("buy_flow_container", true)
     }
 
     /**
@@ -125,19 +125,19 @@ class NonAuthPresenter(
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { viewState.setLoading(true) }
                     .doOnEvent { _, _ -> viewState.setLoading(false) }
-                    .subscribe({ router.a("SUPPORT_FAQ", it) }, ::catchError))
+                    .subscribe({ router.forward("SUPPORT_FAQ", it) }, ::catchError))
         } else {
-            router.a("document_view", "https://support.example")
+            router.forward("document_view", "https://support.example")
         }
     }
 
     fun openRateApp() {
-        router.a("rate_app")
+        router.forward("rate_app")
         analyticsInteractor.trackRateApp()
     }
 
     fun openServiceRating() {
-        router.a("rate_service")
+        router.forward("rate_service")
         analyticsInteractor.trackRateInsurance()
     }
 
@@ -147,7 +147,7 @@ class NonAuthPresenter(
     }
 
     fun callPhone(phone: String) {
-        router.a("make_call", phone)
+        router.forward("make_call", phone)
         analyticsInteractor.trackPhoneCall()
     }
 
@@ -161,7 +161,7 @@ class NonAuthPresenter(
     }
 
     fun sendMail(email: String) {
-        router.a("send_mail", email)
+        router.forward("send_mail", email)
     }
 
     fun onOnlineCallClicked() {
@@ -185,11 +185,11 @@ class NonAuthPresenter(
     }
 
     fun openChangeRegion() {
-        router.a("change_region")
+        router.forward("change_region")
     }
 
     fun openChangeLocale() {
-        router.a("change_locale")
+        router.forward("change_locale")
     }
 
     /**

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.NetworkStatusInteractor
@@ -16,7 +16,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
 class PoliciesListPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val policiesInteractor: PolicyInteractor,
     private val policyItemConverter: PolicyItemConverter,
     private val dateChangeInteractor: NetworkStatusInteractor,
@@ -34,7 +34,7 @@ class PoliciesListPresenter(
     }
 
     fun onBackClicked() {
-        router.b()
+        router.back()
     }
 
     private fun loadPolicies() {
@@ -51,7 +51,7 @@ class PoliciesListPresenter(
     /**
      * The policy number is passed as the argument of the "policy_detail" route.
      */
-    fun openPolicyDetails(policyNumber: String) = router.a(
+    fun openPolicyDetails(policyNumber: String) = router.forward(
         "policy_detail", policyNumber)
 
     private fun observeDateChanges() {

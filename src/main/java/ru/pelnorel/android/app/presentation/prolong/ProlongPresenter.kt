@@ -7,7 +7,7 @@ import com.stripe.android.payments.paymentlauncher.PaymentResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.PolicyCreationScreen
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.exception.CardAuthenticationException
@@ -46,8 +46,8 @@ import java.util.Locale
 @InjectViewState
 class ProlongPresenter(
     private val prolongInteractor: PolicyPaymentInteractor,
-    private val rootRouter: f,
-    private val router: f,
+    private val rootRouter: ScreenRouter,
+    private val router: ScreenRouter,
     private val prolongSteps: List<StepModel>,
     private val dateFormatter: DateRangeFormatter,
     private val resourceManager: StringResolver,
@@ -230,7 +230,7 @@ class ProlongPresenter(
             return
         }
         if (currentStep == 0) {
-            rootRouter.b()
+            rootRouter.back()
             return
         }
 
@@ -239,14 +239,14 @@ class ProlongPresenter(
             // steps return to the dates layout and re-evaluate the promo banner.
             2 -> {
                 currentStep--
-                router.b()
+                router.back()
                 trackCurrentStep()
                 refreshSteps()
                 viewState.setSelectedIndex(currentStep, false)
             }
             else -> {
                 currentStep--
-                router.b()
+                router.back()
                 showDatesStep()
                 trackCurrentStep()
                 updatePromo2()
@@ -256,7 +256,7 @@ class ProlongPresenter(
     }
 
     fun exit() {
-        rootRouter.b()
+        rootRouter.back()
     }
 
     fun goNext() {
@@ -270,7 +270,7 @@ class ProlongPresenter(
 
     private fun proceedToStep(paymentInfo: PaymentInfo) {
         val step = prolongSteps[currentStep]
-        router.a(step.stepScreenName, paymentInfo)
+        router.forward(step.stepScreenName, paymentInfo)
         showPaymentStep()
         trackCurrentStep()
         viewState.showPromoCode(false, "")
@@ -310,7 +310,7 @@ class ProlongPresenter(
 
 
     fun returnBuyFlowResult() {
-        rootRouter.a("buy_flow_step_result")
+        rootRouter.forward("buy_flow_step_result")
     }
 
 
@@ -421,8 +421,8 @@ class ProlongPresenter(
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 showPolicy(it)
             }, {
-                // Any policy load failure calls the root router's b() instead of showing an error.
-                rootRouter.b()
+                // Any policy load failure calls the root router's back() instead of showing an error.
+                rootRouter.back()
             }))
     }
 
@@ -434,7 +434,7 @@ class ProlongPresenter(
 
         // Both routers and layouts are driven by the step's screen name. Only "prolong_flow_date"
         // gets the dates layout.
-        router.b(prolongSteps[currentStep].stepScreenName)
+        router.replace(prolongSteps[currentStep].stepScreenName)
         if (prolongSteps[currentStep].stepScreenName == "prolong_flow_date") {
             showDatesStep()
 

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.presentation.region
 import com.d.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -16,7 +16,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.crashlog.CrashLogger
 
-class ChangeRegionPresenter(private val router: f,
+class ChangeRegionPresenter(private val router: ScreenRouter,
                             private val regionInteractor: RegionSelectionInteractor,
                             private val resourceManager: StringResolver,
                             private val authInteractor: SessionInteractor,
@@ -37,7 +37,7 @@ class ChangeRegionPresenter(private val router: f,
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     /**
@@ -57,9 +57,9 @@ class ChangeRegionPresenter(private val router: f,
                 // Login state is read only after the region change has completed, and it picks one
                 // of two route keys.
                 if (authInteractor.isLoggedIn()) {
-                    router.b("main_policies")
+                    router.replace("main_policies")
                 } else {
-                    router.b("non_auth")
+                    router.replace("non_auth")
                 }
             }) {
                 // The error is logged before the handler turns it into a description for the view.

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.model.UserSettingsResponse
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -20,7 +20,7 @@ import ru.pelnorel.android.app.system.getErrorMessage
 @InjectViewState
 class SettingsPresenter(private val resourceManager: StringResolver,
                         private val userInteractor: UserInteractor,
-                        private val router: f,
+                        private val router: ScreenRouter,
                         private val errorHandler: ErrorHandler) :
         AppPresenter<SettingsScreen>() {
 
@@ -101,7 +101,7 @@ class SettingsPresenter(private val resourceManager: StringResolver,
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     /**

@@ -3,15 +3,15 @@ package ru.pelnorel.android.app.ui.base
 import android.content.Context
 import android.os.Bundle
 import moxy.MvpAppCompatActivity
-import ru.zenvinex.d
-import ru.zenvinex.e
+import ru.zenvinex.Navigator
+import ru.zenvinex.NavigatorHolder
 import ru.pelnorel.android.app.a.ActivityCallback
 import ru.pelnorel.android.app.locale.applyAppLocale
 import ru.pelnorel.android.app.system.GooglePayHelper
 
 abstract class BaseActivity : MvpAppCompatActivity() {
 
-    lateinit var navigatorHolder: e
+    lateinit var navigatorHolder: NavigatorHolder
 
 
     lateinit var googlePayManager : GooglePayHelper
@@ -23,7 +23,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
     protected abstract val layoutId: Int
 
 
-    protected abstract val navigator: d
+    protected abstract val navigator: Navigator
 
 
 
@@ -51,12 +51,12 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     override fun onResumeFragments() {
         super.onResumeFragments()
-        navigatorHolder.a(navigator)
+        navigatorHolder.setNavigator(navigator)
     }
 
 
     override fun onPause() {
-        navigatorHolder.a()
+        navigatorHolder.removeNavigator()
         super.onPause()
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import ru.terrakok.cicerone.android.SupportAppNavigator
+import ru.zenvinex.android.ActivityNavigator
 import ru.zenvinex.command.Command
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.entity.Consultation
@@ -52,14 +52,14 @@ class LaunchNavigator(
   private val presenter: LaunchPresenter,
   private val packageHandler: BrowserIntentFactory,
   containerId: Int
-) : SupportAppNavigator(activity, activity.supportFragmentManager, containerId) {
+) : ActivityNavigator(activity, activity.supportFragmentManager, containerId) {
 
   /**
-   * Cicerone's SupportAppNavigator asks here first. Returning null means the key is not an
+   * ActivityNavigator asks here first. Returning null means the key is not an
    * activity screen, and createFragment is tried next. Each cast needs data of the exact type: a
    * null or wrong value for a String screen throws instead of returning null.
    */
-  override fun createActivityIntent(context: Context, screenKey: String?, data: Any?): Intent? {
+  override fun createIntent(context: Context, screenKey: String?, data: Any?): Intent? {
     return when (screenKey) {
       "make_call" -> dialIntent(data as String)
       "send_mail" -> mailIntent(data as String)
@@ -120,7 +120,7 @@ class LaunchNavigator(
     }
   }
 
-  override fun setupFragmentTransactionAnimation(
+  override fun setupTransaction(
     command: Command,
     currentFragment: Fragment?, nextFragment: Fragment,
     fragmentTransaction: FragmentTransaction
@@ -301,7 +301,7 @@ class LaunchNavigator(
     return helpCenterIntent
   }
 
-  override fun showSystemMessage(message: String?) {
+  override fun showMessage(message: String?) {
     // This message is a sentinel, not user text. It opens the dialog, and any other value, null
     // included, is shown as a short toast.
     if (message == "dialog_unauthorized") {

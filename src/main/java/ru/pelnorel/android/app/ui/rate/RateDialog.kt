@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import javax.inject.Inject
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.AppIds.ViewIds
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
@@ -27,7 +27,7 @@ class RateDialog : BottomSheetDialogFragment() {
      * Both fields are lateinit and are read only inside the click listeners, which are set after
      * onAttach has injected them.
      */
-    @Inject lateinit var router: f
+    @Inject lateinit var router: ScreenRouter
     @Inject lateinit var rateAppFeatureInteractor: RateCountInteractor
 
     override fun onAttach(context: Context) {
@@ -50,7 +50,7 @@ class RateDialog : BottomSheetDialogFragment() {
         // dismisses and leaves the interactor untouched.
         view.findViewById<TextView>(ViewIds.buttonRateApp).setOnClickListener {
             rateAppFeatureInteractor.markRatePromptShown()
-            router.a("rate_app")
+            router.forward("rate_app")
             dismiss()
         }
     }

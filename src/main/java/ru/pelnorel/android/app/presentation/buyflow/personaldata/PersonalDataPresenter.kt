@@ -36,7 +36,7 @@ class PersonalDataPresenter(
 	private val paymentMethodInteractor: PaymentMethodInteractor,
 	private val resourceManager: StringResolver,
 	private val analyticsInteractor: AnalyticsInteractor,
-	private val router: ru.a.a.f,
+	private val router: ru.zenvinex.ScreenRouter,
 	private val featureProvider: RegionInteractor
 ) : AppPresenter<PersonalDataView>() {
 

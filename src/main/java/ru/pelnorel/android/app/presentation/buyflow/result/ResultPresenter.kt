@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.presentation.buyflow.result
 
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.RateCountInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.buyflow.download.PolicyDownloadInteractor
@@ -15,7 +15,7 @@ import ru.pelnorel.android.app.system.PolicyStatusView
 
 @InjectViewState
 class ResultPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val authInteractor: SessionInteractor,
     private val paymentInteractor: PaymentProcessor,
     private val dateFormatter: DateRangeFormatter,
@@ -75,12 +75,12 @@ class ResultPresenter(
             }
         } else {
             // Guests are routed to non_auth instead of the policy options.
-            router.c("non_auth")
+            router.backTo("non_auth")
         }
     }
 
     fun openMainPolicies() {
-        router.b("main_policies")
+        router.replace("main_policies")
     }
 
     /**

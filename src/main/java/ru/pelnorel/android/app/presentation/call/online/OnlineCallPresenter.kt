@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.onlinecall.OnlineCallInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
@@ -24,7 +24,7 @@ class OnlineCallPresenter(
     private val context: Context,
     private val audioManager: AudioManager,
     private val wakeLock: PowerManager.WakeLock,
-    private val router: f
+    private val router: ScreenRouter
 ) : AppPresenter<OnlineCallView>() {
 
     /**
@@ -80,7 +80,7 @@ class OnlineCallPresenter(
     }
 
     fun openAppSettings() {
-        router.a("app_settings")
+        router.forward("app_settings")
         viewState.showIdle()
     }
 

@@ -1,11 +1,11 @@
 package ru.pelnorel.android.app.presentation.gratitudes.list
 
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class GratitudeListPresenter(private val router: f) : AppPresenter<GratitudeListView>() {
+class GratitudeListPresenter(private val router: ScreenRouter) : AppPresenter<GratitudeListView>() {
 
     /**
      * Items are built once, on the first attach. Later attaches get the list back through the
@@ -18,10 +18,10 @@ class GratitudeListPresenter(private val router: f) : AppPresenter<GratitudeList
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     fun openDetail(item: GratitudeItem) {
-        router.a("gratitude_detail", item)
+        router.forward("gratitude_detail", item)
     }
 }

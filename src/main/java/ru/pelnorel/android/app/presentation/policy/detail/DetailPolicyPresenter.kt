@@ -5,7 +5,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.Locale
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.extensions.DateFormats
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -30,7 +30,7 @@ import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
 
 @InjectViewState
 class DetailPolicyPresenter(
-  private val router: f,
+  private val router: ScreenRouter,
   private val policyNumber: String,
   private val policyInteractor: PolicyInteractor,
   private val resourceManager: StringResolver,
@@ -60,7 +60,7 @@ class DetailPolicyPresenter(
   }
 
   fun navigateBack() {
-    router.b()
+    router.back()
   }
 
   /**
@@ -125,7 +125,7 @@ class DetailPolicyPresenter(
    * The parameter shadows the property, and policy.yearly still needs the loaded policy.
    */
   fun openProlongFlow(policyNumber: String) {
-    router.a(
+    router.forward(
         "prolong_flow", ProlongFlowFragment.Companion.Args(policyNumber, policy.yearly)
     )
   }

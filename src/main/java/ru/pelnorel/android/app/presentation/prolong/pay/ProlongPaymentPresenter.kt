@@ -24,7 +24,7 @@ class ProlongPaymentPresenter(
     private val featureProvider: RegionInteractor,
     private val analyticsInteractor: AnalyticsInteractor,
     private val isNewPolicy: Boolean,
-    private val router: ru.a.a.f
+    private val router: ru.zenvinex.ScreenRouter
 ) : AppPresenter<ProlongPaymentView>() {
 
     private lateinit var methods : List<a_2>

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import java.util.Locale
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.extensions.DateFormats
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -20,7 +20,7 @@ import ru.pelnorel.android.app.system.getErrorTitle
 
 @InjectViewState
 class TravellerDetailsPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val travellersInteractor: TravellersInteractor,
     private val personalDataValidator: PersonalDataValidator,
     private val dateFormatter: DateRangeFormatter,
@@ -74,14 +74,14 @@ class TravellerDetailsPresenter(
             .doOnSubscribe { viewState.setSaving(true) }
             .doOnError { viewState.setSaving(false) }
             .subscribe(
-                { router.b() },
+                { router.back() },
                 { throwable -> errorHandler.handleError(throwable, "s_traveller_editing") { title, message -> viewState.showError(title, message) } }
             )
         addDisposable(subscription)
     }
 
     fun navigateBack() {
-        router.b()
+        router.back()
     }
 
     fun updateContinueEnabled(valid: Boolean, birthDate: String) {

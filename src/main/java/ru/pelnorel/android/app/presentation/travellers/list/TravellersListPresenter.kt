@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.presentation.travellers.list
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
@@ -14,7 +14,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
 class TravellersListPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val travellersInteractor: TravellersInteractor,
     private val resourceManager: StringResolver,
     private val errorHandler: ErrorHandler
@@ -37,16 +37,16 @@ class TravellersListPresenter(
     }
 
     fun openTravellerDetails(person: Person) {
-        router.a("profile_travellers_details", person.id)
+        router.forward("profile_travellers_details", person.id)
     }
 
     fun openAddTraveller() {
         // Same destination as the details screen, but with no id.
-        router.a("profile_travellers_details")
+        router.forward("profile_travellers_details")
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     private fun loadTravellers() {

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.presentation.buyflow.payment.internal
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.base.BasePaymentInternalPresenter
 import ru.pelnorel.android.app.base.PaymentInternalView
 import ru.pelnorel.android.app.data.system.CardTypeDetector
@@ -18,7 +18,7 @@ import ru.pelnorel.android.app.domain.intercom.IntercomChatManager
  */
 @InjectViewState
 class PaymentInternalPresenter(
-    router: f,
+    router: ScreenRouter,
     cardValidationManager: CardTypeDetector,
     private val buyInsurancePolicyInteractor: BuyFlowInteractor,
     private val intercomChatInteractor: IntercomChatManager,

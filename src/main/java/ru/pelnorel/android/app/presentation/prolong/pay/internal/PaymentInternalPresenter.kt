@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.presentation.prolong.pay.internal
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.base.BasePaymentInternalPresenter
 import ru.pelnorel.android.app.base.PaymentView
 import ru.pelnorel.android.app.data.system.CardTypeDetector
@@ -12,7 +12,7 @@ import ru.pelnorel.android.app.domain.checkout.PolicyPaymentInteractor
 
 @InjectViewState
 class PaymentInternalPresenter(
-    router: f,
+    router: ScreenRouter,
     cardValidationManager: CardTypeDetector,
     private val prolongInteractor: PolicyPaymentInteractor,
     private val prolongId: Int,
