@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ru.pelnorel.android.app.entity.AgeGroupPlural
@@ -8,6 +9,7 @@ class AgeGroupPluralMapConverter {
 
     private val gson = Gson()
 
+    @TypeConverter
     fun fromJson(serialize: String): Map<AgeGroupPlural, String> {
         // The TypeToken carries the generic key and value types, which Map::class alone would lose
         // to erasure.
@@ -15,6 +17,7 @@ class AgeGroupPluralMapConverter {
         return gson.fromJson<Map<AgeGroupPlural, String>>(serialize, mapType)
     }
 
+    @TypeConverter
     fun toJson(values: Map<AgeGroupPlural, String>): String {
         return gson.toJson(values)
     }

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import ru.pelnorel.android.app.entity.Contacts
 
@@ -10,7 +11,9 @@ class ContactInfoConverter {
     /**
      * Fields map to JSON by name, so renaming a Contacts field breaks reading stored JSON.
      */
+    @TypeConverter
     fun toJson(contact: Contacts): String = gson.toJson(contact)
 
+    @TypeConverter
     fun fromJson(serialized: String): Contacts = gson.fromJson(serialized, Contacts::class.java)
 }

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import androidx.room.TypeConverter
 import java.util.Date
 
 class DateConverter {
@@ -7,7 +8,9 @@ class DateConverter {
     /**
      * Milliseconds since the epoch; toDate(fromDate(d)) equals d.
      */
+    @TypeConverter
     fun toDate(l: Long) = Date(l)
 
+    @TypeConverter
     fun fromDate(date: Date) = date.time
 }

@@ -4,8 +4,8 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
-import io.reactivex.f_2
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Single
 import ru.pelnorel.android.app.data.system.entity.AgeGroupEntity
 
 @Dao
@@ -16,13 +16,13 @@ interface AgeGroupDao {
      * age_group_id.
      */
     @Query("SELECT * FROM agegroupentity ORDER BY sorted_id ASC")
-    fun getAll(): f_2<List<AgeGroupEntity>>
+    fun getAll(): Flowable<List<AgeGroupEntity>>
 
     /**
      * age_group_id is not the key; nothing here keeps it unique.
      */
     @Query("SELECT * FROM agegroupentity WHERE age_group_id = :id")
-    fun getById(id: Long): t<AgeGroupEntity>
+    fun getById(id: Long): Single<AgeGroupEntity>
 
     @Insert
     fun insertAll(ageGroups: List<AgeGroupEntity>)

@@ -4,14 +4,14 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import ru.pelnorel.android.app.data.system.entity.CountrySectionEntity
 
 @Dao
 interface CountryDao {
 
     @Query("SELECT * FROM country")
-    fun getAll(): f_2<List<CountrySectionEntity>>
+    fun getAll(): Flowable<List<CountrySectionEntity>>
 
     @Insert
     fun insertAll(countryEntity: List<CountrySectionEntity>)

@@ -3,13 +3,13 @@ package ru.pelnorel.android.app.data.system.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import ru.pelnorel.android.app.data.system.entity.ContactData
 
 @Dao
 interface ItemDao {
     @Query("SELECT * from item_db")
-    fun getAll(): f_2<List<ContactData>>
+    fun getAll(): Flowable<List<ContactData>>
 
     /**
      * Default abort strategy: one duplicate key fails the whole batch.

@@ -4,17 +4,17 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
-import io.reactivex.f_2
+import io.reactivex.Flowable
 import ru.pelnorel.android.app.data.system.entity.PaymentCardEntity
 
 @Dao
 interface PaymentCardDao {
 
     @Query("SELECT * FROM paymentcardentity")
-    fun getAll(): f_2<List<PaymentCardEntity>>
+    fun getAll(): Flowable<List<PaymentCardEntity>>
 
     @Query("SELECT * FROM paymentcardentity WHERE flow = :flow")
-    fun getByFlow(flow: Int): f_2<List<PaymentCardEntity>>
+    fun getByFlow(flow: Int): Flowable<List<PaymentCardEntity>>
 
     /**
      * Deleting an absent id changes nothing.

@@ -4,17 +4,17 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
-import io.reactivex.f_2
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Single
 import ru.pelnorel.android.app.data.system.entity.PersonEntity
 
 @Dao
 interface PersonDao {
     @Query("SELECT * from person")
-    fun getAll(): f_2<List<PersonEntity>>
+    fun getAll(): Flowable<List<PersonEntity>>
 
     @Query("SELECT * from person WHERE id = :id")
-    fun getById(id: String): t<PersonEntity?>
+    fun getById(id: String): Single<PersonEntity?>
 
     @Insert
     fun insertAll(personEntities: List<PersonEntity>)

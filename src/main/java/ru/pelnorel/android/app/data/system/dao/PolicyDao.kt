@@ -3,20 +3,20 @@ package ru.pelnorel.android.app.data.system.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
-import io.reactivex.f_2
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Single
 import ru.pelnorel.android.app.data.system.entity.PolicyEntity
 
 @Dao
 interface PolicyDao {
     @Query("SELECT * from policyentity")
-    fun getAll(): f_2<List<PolicyEntity>>
+    fun getAll(): Flowable<List<PolicyEntity>>
 
     /**
      * Looks up by the primary key policyNumber, not the id column.
      */
     @Query("SELECT * from policyentity WHERE policyNumber = :id")
-    fun getById(id: String): t<PolicyEntity?>
+    fun getById(id: String): Single<PolicyEntity?>
 
     /**
      * A policyNumber already stored aborts this insert; clear with deleteAll first.

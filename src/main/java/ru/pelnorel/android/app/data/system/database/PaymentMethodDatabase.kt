@@ -1,10 +1,16 @@
 package ru.pelnorel.android.app.data.system.database
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import ru.pelnorel.android.app.data.system.converter.DateConverter
+import ru.pelnorel.android.app.data.system.entity.PaymentCardEntity
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import ru.pelnorel.android.app.data.system.dao.PaymentCardDao
 
+@Database(entities = [PaymentCardEntity::class], version = 5, exportSchema = false)
+@TypeConverters(DateConverter::class)
 abstract class PaymentMethodDatabase : RoomDatabase() {
     companion object {
         /**

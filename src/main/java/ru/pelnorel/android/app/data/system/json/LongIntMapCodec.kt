@@ -1,8 +1,11 @@
 package ru.pelnorel.android.app.data.system.json
 
+import androidx.room.TypeConverter
+
 // Stores a map as "key,value;" pairs
 class LongIntMapCodec {
 
+    @TypeConverter
     fun parse(serialize: String): Map<Long, Int> {
         val map: MutableMap<Long, Int> = LinkedHashMap<Long, Int>()
         // Blank pieces, like the one after the trailing ";", are skipped; a repeated key keeps its
@@ -17,6 +20,7 @@ class LongIntMapCodec {
         return map
     }
 
+    @TypeConverter
     fun format(values: Map<Long, Int>): String {
         var serialize = ""
         for (entry in values.entries) {
