@@ -15,5 +15,5 @@ class AuthFlowInteractor(
     /**
      * True for any locale not exactly equal to Locale.US, for example en_GB or es_US.
      */
-    fun isNonUsLocale() = (localeInteractor.getCurrentLocale() != Locale.US)
+    fun isNonUsLocale() = (localeInteractor.currentLocale != Locale.US)
 }

@@ -10,20 +10,20 @@ class RegionInteractor(private val userInteractor: UserInteractor, private val l
     /**
      * Russia gives 3, every other region gives 7.
      */
-    fun getPhoneCodeLength(): Int  = if (userInteractor.getRegion() == Region.RUSSIA) 3 else 7
+    fun getPhoneCodeLength(): Int  = if (userInteractor.region == Region.RUSSIA) 3 else 7
 
     fun isNonRussianRegion(): Boolean {
-        return userInteractor.getRegion() != Region.RUSSIA
+        return userInteractor.region != Region.RUSSIA
     }
 
     /**
      * Same result as isNonRussianRegion.
      */
     fun isForeignRegion(): Boolean {
-        return userInteractor.getRegion() != Region.RUSSIA
+        return userInteractor.region != Region.RUSSIA
     }
 
-    fun getTwilioTokenUrl() =  when (userInteractor.getRegion()) {
+    fun getTwilioTokenUrl() =  when (userInteractor.region) {
         Region.RUSSIA -> "https://region-ru.example/twilio/accessToken"
         else -> "https://region-us.example/twilio/accessToken"
     }
@@ -31,9 +31,9 @@ class RegionInteractor(private val userInteractor: UserInteractor, private val l
     /**
      * Checks only the locale's country and ignores language, so en_RU counts as Russian.
      */
-    fun isRussianCountry() = localeInteractor.getCurrentLocale().country == "RU"
+    fun isRussianCountry() = localeInteractor.currentLocale.country == "RU"
 
-    fun isRussianLocale() = localeInteractor.getCurrentLocale().country == "RU"
+    fun isRussianLocale() = localeInteractor.currentLocale.country == "RU"
 
     fun isRussianCountryCode() = isRussianLocale()
 
@@ -42,8 +42,8 @@ class RegionInteractor(private val userInteractor: UserInteractor, private val l
     /**
      * Exact Locale equality: en_GB, es_US or plain "en" are all non-US; only en_US matches.
      */
-    fun isNonUsLocale() = (localeInteractor.getCurrentLocale() != Locale.US)
+    fun isNonUsLocale() = (localeInteractor.currentLocale != Locale.US)
 
-    fun hasNonUsLocale() = (localeInteractor.getCurrentLocale() != Locale.US)
+    fun hasNonUsLocale() = (localeInteractor.currentLocale != Locale.US)
 
 }

@@ -16,7 +16,7 @@ class SupportChatInteractor(
         private val intercomChatInteractor: IntercomChatManager
 ) {
 
-    fun getIntercomState() = credentialRepository.updateConsultationInsurance()
+    fun getIntercomState() = credentialRepository.updateInsuranceData()
 
     /**
      * Runs once per instance and is cached: account info gets up to 6 attempts (1 + 5 retries),
@@ -34,14 +34,14 @@ class SupportChatInteractor(
      * The FAQ analytics event fires only when credentials load successfully.
      */
     fun observeFaq() = credentialRepository
-            .getCredentials()
-            .doOnSuccess { analyticsInteractor.faq() }
+            .getZendeskInfo()
+            .doOnSuccess { analyticsInteractor.trackFaq() }
 
     /**
      * The support-chat event fires only on success, not on error.
      */
     fun observeConsultation() = getConsultationInsurance()
-            .doOnSuccess { analyticsInteractor.supportChat() }
+            .doOnSuccess { analyticsInteractor.trackSupportChat() }
 
     fun getSupportItems() = credentialRepository.getContacts()
 

@@ -4,9 +4,9 @@ import android.util.Log
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.stripe.android.core.model.getCountryCode
 import io.reactivex.Completable
-import io.reactivex.f_2
-import io.reactivex.i.b_2
-import io.reactivex.n
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import ru.pelnorel.android.app.data.request.UserSettingsRequest
 import ru.pelnorel.android.app.data.model.UserSettingsResponse
@@ -18,8 +18,8 @@ import ru.pelnorel.android.app.entity.Contacts
 import ru.pelnorel.android.app.entity.Country2
 import ru.pelnorel.android.app.entity.Phone
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PhoneFormatter
-import ru.pelnorel.android.app.extensions.PhoneUtils
-import ru.pelnorel.android.app.extensions.RegionParser
+import ru.pelnorel.android.app.extensions.getCallingCode
+import ru.pelnorel.android.app.extensions.parseRegion
 
 class UserInteractor(
     private val userRepository: UserRepository,
@@ -29,20 +29,20 @@ class UserInteractor(
     private val phoneNumberUtil: PhoneNumberUtil
 ) {
 
-    private val authenticatedSubject: b_2<Boolean> = b_2.b()
-    private val emailSubject: b_2<String> = b_2.b()
+    private val authenticatedSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val emailSubject: PublishSubject<String> = PublishSubject.create()
 
     val phone: String
-        get() = userRepository.refreshToken
+        get() = userRepository.getRefreshToken()
 
     var region: Region
-        get() = userRepository.region
+        get() = userRepository.getRegion()
         set(value) {
-            userRepository.region = value
+            userRepository.setRegion(value)
         }
 
     val countryCode: String
-        get() = userRepository.regionCode
+        get() = userRepository.getRegionCode()
 
     /**
      * When region is UNKNOWN this uses countryCode; otherwise it uses regionCode, which prefers
@@ -52,23 +52,23 @@ class UserInteractor(
     val personalData: Contacts
         get() = Contacts(email, buildCountryInfo(phone, if (region == Region.UNKNOWN) countryCode else regionCode))
 
-    val authState: n<Boolean>
+    val authState: Observable<Boolean>
         get() = authenticatedSubject
 
-    val emailStream: n<String>
+    val emailStream: Observable<String>
         get() = emailSubject
 
     val email: String
-        get() = userRepository.accessToken
+        get() = userRepository.getAccessToken()
 
     val userId: String
-        get() = userRepository.userId()
+        get() = userRepository.getUserName()
 
     val regionCode: String
-        get() = userRepository.phoneCountryCode ?: region.code
+        get() = userRepository.getRegionCode()
 
     val isLoggedOut: Boolean
-        get() = !userRepository.isLoggedIn
+        get() = !userRepository.isLoggedIn()
 
     /**
      * Passing null clears the userId held by the analytics repository.
@@ -86,12 +86,12 @@ class UserInteractor(
     fun saveUser(email: String, isPasswordSet: Boolean, phone: String, countryCode: String?, userId: String) {
         userRepository.saveUserInfo(email, isPasswordSet, phone, countryCode, userId)
         analyticsInteractor.trackScreen(userId)
-        authenticatedSubject.b(isPasswordSet)
-        emailSubject.b(email)
+        authenticatedSubject.onNext(isPasswordSet)
+        emailSubject.onNext(email)
     }
 
     fun setUserId(userId: String) {
-        userRepository.saveUserId(userId)
+        userRepository.setUserId(userId)
     }
 
     fun resetPassword(email: String): Completable {
@@ -104,15 +104,15 @@ class UserInteractor(
      */
     fun setPassword(password: String): Completable {
         return userRepository.setPassword(password)
-            .b {
-                saveUser(email, true, phone, regionCode, userRepository.userId())
+            .doOnComplete {
+                saveUser(email, true, phone, regionCode, userRepository.getUserName())
             }
     }
 
     fun changePassword(oldPassword: String, newPassword: String): Completable {
         return settingsRepository.changePassword(oldPassword, newPassword)
-            .b {
-                saveUser(email, true, phone, regionCode, userRepository.userId())
+            .doOnComplete {
+                saveUser(email, true, phone, regionCode, userRepository.getUserName())
             }
     }
 
@@ -120,34 +120,34 @@ class UserInteractor(
      * Every read starts a background fetch of user settings whose errors are only logged. The
      * getter returns the stored stream without waiting for that fetch.
      */
-    val policies: f_2<UserSettingsResponse>
+    val policies: Flowable<UserSettingsResponse>
         get() {
             userRepository.fetchUserSettings()
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.h.a_2.b())
-                    .a({ -> }) { e-> Log.d("UserInteractor", e.localizedMessage, e) }
-            return userRepository.subscriptionTypes
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe({ -> }) { e-> Log.d("UserInteractor", e.localizedMessage, e) }
+            return userRepository.getSubscriptionTypes()
         }
 
     /**
      * Each omitted argument defaults to its currently stored value, so a call changes only the
      * settings it names.
      */
-    fun updateSubscription(pushEnabled: Boolean = userRepository.notificationsEnabled,
-                           emailEnabled: Boolean = userRepository.isSubscribed,
-                           subscriptionType: String = userRepository.subscriptionTypeId): Completable {
+    fun updateSubscription(pushEnabled: Boolean = userRepository.isNotificationsEnabled(),
+                           emailEnabled: Boolean = userRepository.isSubscribed(),
+                           subscriptionType: String = userRepository.getSubscriptionTypeId()): Completable {
         return userRepository.changeUserSettings(UserSettingsRequest(pushEnabled, emailEnabled, subscriptionType))
     }
 
     val subscriptionType: String
-        get() = userRepository.subscriptionTypeId
+        get() = userRepository.getSubscriptionTypeId()
 
     fun syncUserData(): Completable {
         return userRepository.registerPushToken()
     }
 
     fun hasPolicy(): Boolean {
-        return userRepository.isFirstLaunch
+        return userRepository.isFirstLaunch()
     }
 
     fun detectRegion(): Completable {
@@ -155,31 +155,31 @@ class UserInteractor(
         // subscribing and the response. A device locale country equal to Region.RUSSIA.code wins
         // over the reported home country.
         val detect = if (!userRepository.hasRegion()) {
-            userRepository.subscriptionTypeList
-                    .b { geoData ->
+            userRepository.getSubscriptionTypeList()
+                    .doOnSuccess { geoData ->
                         if (!userRepository.hasRegion()) {
                             if (Locale.getDefault().getCountryCode().value == Region.RUSSIA.code) {
                                 region = Region.RUSSIA
                             } else {
-                                region = RegionParser.parseRegion(geoData.homeCountry)
+                                region = geoData.homeCountry.parseRegion()
                             }
                         }
                         // A missing phone country code is stored as an empty string.
-                        userRepository.updatePhoneCountryCode(geoData.phoneCountryCode ?: "")
+                        userRepository.setRegionCode(geoData.phoneCountryCode ?: "")
                     }
-                    .a { userRepository.subscriptionTypeList }
-                    .b { userRepository.notificationsEnabled = it.foreign }
+                    .flatMap { userRepository.getSubscriptionTypeList() }
+                    .doOnSuccess { userRepository.setNotificationsEnabled(it.foreign) }
         } else {
-            userRepository.subscriptionTypeList
-                    .b { userRepository.notificationsEnabled = it.foreign }
-                    .b {
+            userRepository.getSubscriptionTypeList()
+                    .doOnSuccess { userRepository.setNotificationsEnabled(it.foreign) }
+                    .doOnSuccess {
                         if (!userRepository.hasRegion()) {
-                            region = RegionParser.parseRegion(it.homeCountry)
+                            region = it.homeCountry.parseRegion()
                         }
-                        userRepository.updatePhoneCountryCode(it.phoneCountryCode ?: "")
+                        userRepository.setRegionCode(it.phoneCountryCode ?: "")
                     }
         }
-        return detect.c()
+        return detect.ignoreElement()
     }
 
     /**
@@ -187,9 +187,9 @@ class UserInteractor(
      * storage.
      */
     fun loadUserInfo(): Completable {
-        return userRepository.loadUserInfo()
-            .b { saveUser(it.email, it.isPasswordSet, it.phone, it.phoneCountryCode, it.userId) }
-            .c()
+        return userRepository.fetchUserInfo()
+            .doOnSuccess { saveUser(it.email, it.isPasswordSet, it.phone, it.phoneCountryCode, it.id) }
+            .ignoreElement()
     }
 
 
@@ -199,7 +199,7 @@ class UserInteractor(
      */
     private fun buildDefaultCountry(): Country2 {
         val countryCode = "RU"
-        return Country2(countryCode, PhoneUtils.getCallingCode(phoneNumberUtil, countryCode),
+        return Country2(countryCode, phoneNumberUtil.getCallingCode(countryCode),
             Locale("", countryCode).displayName)
     }
 
@@ -211,10 +211,10 @@ class UserInteractor(
         if (code.isBlank()) {
             return Phone("", buildDefaultCountry())
         } else {
-            val phoneWithoutCode = phoneFormatter.formatPhone(code, phone)
+            val phoneWithoutCode = phoneFormatter.formatNumber(code, phone)
 
             return Phone(phoneWithoutCode, Country2(code,
-                PhoneUtils.getCallingCode(phoneNumberUtil, code),
+                phoneNumberUtil.getCallingCode(code),
                 Locale("", code).displayName))
         }
     }

@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import ru.pelnorel.android.app.PolicyCreationScreen
-import ru.pelnorel.android.app.a.AnalyticsKeys
+import ru.pelnorel.android.analytics.AnalyticsKeys
 import ru.pelnorel.android.app.data.repository.AnalyticsRepository
 import ru.pelnorel.android.app.data.system.BranchTracker
 import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
@@ -17,7 +17,7 @@ import ru.pelnorel.android.app.entity.Country
 import ru.pelnorel.android.app.entity.EventType
 import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
-import ru.pelnorel.android.app.utils.dottedDatePattern
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 
 class AnalyticsInteractor(
     private val repository: AnalyticsRepository,
@@ -31,7 +31,7 @@ class AnalyticsInteractor(
      * save and null on logout.
      */
     fun trackScreen(screen: String?) {
-        repository.userId = screen
+        repository.setUserId(screen)
     }
 
     fun trackDownloadPolicy() {
@@ -115,16 +115,16 @@ class AnalyticsInteractor(
         // and events.priceKey.
         val params = mapOf(
             "sum_region" to (policy.region ?: ""),
-            "sum_limit" to policy.insuranceAmount,
+            "sum_limit" to policy.amount,
             "sum_options" to policy.options,
             "sum_period" to dateFormatter.formatDateRange(policy.from, policy.to),
             "sum_travellers" to travellerNames,
             "sum_price" to policy.price.toDouble(),
-            "sum_transaction_id" to policy.analyticsTransactionId,
-            "sum_transaction_revenue" to policy.analyticsTransactionRevenue,
+            "sum_transaction_id" to policy.transactionId,
+            "sum_transaction_revenue" to policy.transactionRevenue,
             "sum_promocode" to promoCode,
             "sum_paymentMethod" to paymentMethodName(paymentMethod),
-            "sum_territory" to policy.territoryAnalyticsName,
+            "sum_territory" to policy.territoryAnalyticName,
             events.priceKey to policy.price.toDouble(),
             events.currencyKey to "RUB"
         )
@@ -132,8 +132,8 @@ class AnalyticsInteractor(
         val withUtmParams = utmInteractor.withUtmParams(params)
         // Order: the revenue event, then a Branch commerce event with only revenue and currency
         // filled in, then pay_sum. The UTM map is built before any of them.
-        trackRevenue(policy.analyticsTransactionRevenue)
-        Branch.getInstance().sendCommerceEvent(CommerceEvent(policy.analyticsTransactionRevenue.toDouble(),
+        trackRevenue(policy.transactionRevenue)
+        Branch.getInstance().sendCommerceEvent(CommerceEvent(policy.transactionRevenue.toDouble(),
             CurrencyType.RUB,
             "", 0.0, 0.0 , "", "", emptyList()
         ))

@@ -15,12 +15,12 @@ class UtmInteractor(private val utmManager: UtmStorage) {
         utmManager.saveUtm(utmCampaign, utmMedium, utmSource, utmContent)
     }
 
-    fun withUtmParams(params: Map<String, Any?>): Map<String, Any?> {
-        val paramsWithUtm = mutableMapOf<String, Any?>(
-            "utm_campaign" to utmManager.utmCampaign,
-            "utm_content" to utmManager.utmContent,
-            "utm_medium" to utmManager.utmMedium,
-            "utm_source" to utmManager.utmSource)
+    fun withUtmParams(params: Map<String, Any>): Map<String, Any> {
+        val paramsWithUtm = mutableMapOf<String, Any>(
+            "utm_campaign" to utmManager.getUtmCampaign(),
+            "utm_content" to utmManager.getUtmContent(),
+            "utm_medium" to utmManager.getUtmMedium(),
+            "utm_source" to utmManager.getUtmSource())
         // Caller params are added last, so a caller key equal to a utm_ key replaces the stored
         // value.
         paramsWithUtm.putAll(params)

@@ -2,16 +2,16 @@ package ru.pelnorel.android.app.domain.auth
 
 import io.reactivex.Completable
 import io.reactivex.Single
-import ru.pelnorel.android.app.extensions.RegionParser
+import ru.pelnorel.android.app.extensions.parseRegion
 import ru.pelnorel.android.app.data.exception.EmailNotVerifiedException
 import ru.pelnorel.android.app.data.model.AuthData
-import ru.pelnorel.android.app.data.repository.LoginRepository
+import ru.pelnorel.android.app.data.repository.AuthRepository2
 import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 
 class LoginInteractor(
-    private val loginRepository: LoginRepository,
+    private val loginRepository: AuthRepository2,
     private val authInteractor: SessionInteractor,
     private val userInteractor: UserInteractor,
     private val policyInteractor: PolicyInteractor,
@@ -50,16 +50,16 @@ class LoginInteractor(
         authInteractor.saveToken(authData.accessToken)
         userInteractor.saveUser(
             email = authData.user.email,
-            verified = authData.user.isVerified,
-            name = authData.user.name,
-            surname = authData.user.surname,
-            phoneNumber = authData.user.phone,
+            isPasswordSet = authData.user.isPasswordSet,
+            phone = authData.user.phone,
+            countryCode = authData.user.phoneCountryCode,
+            userId = authData.user.id,
         )
     }
 
     private fun setUserProfile(authData: AuthData) {
-        // Region comes from the server's regionCode on each login.
-        userInteractor.setRegion(RegionParser.parseRegion(authData.user.regionCode))
+        // Region comes from the server's homeCountry on each login.
+        userInteractor.region = authData.user.homeCountry.parseRegion()
     }
 
     fun resetPassword(email: String): Completable {

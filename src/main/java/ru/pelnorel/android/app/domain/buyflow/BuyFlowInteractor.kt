@@ -2,11 +2,12 @@ package ru.pelnorel.android.app.domain.buyflow
 
 import android.graphics.Bitmap
 import io.reactivex.Completable
-import io.reactivex.f_2
-import io.reactivex.i.a_2
-import io.reactivex.i.b_2
-import io.reactivex.n
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import ru.pelnorel.android.app.data.exception.PaymentDeclinedException
 import ru.pelnorel.android.app.data.model.PaymentData
@@ -35,7 +36,7 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.entity.Rate
 import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator
-import ru.pelnorel.android.app.utils.base64Encode
+import ru.pelnorel.android.app.extensions.base64Encode
 
 class BuyFlowInteractor(
         userInteractor: UserInteractor,
@@ -52,34 +53,34 @@ class BuyFlowInteractor(
 ) : CouponInteractor {
 
     val isResuming: Boolean get() = resumeIncomplete
-    val isPaymentAvailable: Boolean get() = paymentInteractor.isPaymentAvailable
+    val isPaymentAvailable: Boolean get() = paymentInteractor.hasSavedCard
 
     // region Rates
 
     var countries: List<Country> = emptyList()
         private set
-    val countriesSubject = b_2.b<List<Country>>()
+    val countriesSubject = PublishSubject.create<List<Country>>()
 
     var dates: Array<Date?> = arrayOfNulls(2)
         private set
-    val datesSubject = b_2.b<Array<Date?>>()
+    val datesSubject = PublishSubject.create<Array<Date?>>()
 
     var ageGroupCounts = mapOf<Long, Int>()
         private set
-    val ageGroupCountsSubject = b_2.b<Map<Long, Int>>()
+    val ageGroupCountsSubject = PublishSubject.create<Map<Long, Int>>()
 
     val userInfo: Contacts = userInteractor.personalData
 
     var optionsEnabled: Boolean = false
         private set
-    val optionsSubject = b_2.b<Boolean>()
+    val optionsSubject = PublishSubject.create<Boolean>()
 
     var termsAccepted = false
-    val rateSubject = a_2.b<Rate>()
+    val rateSubject = BehaviorSubject.create<Rate>()
 
-    val promoCodeSubject = a_2.b<String>()
+    val promoCodeSubject = BehaviorSubject.create<String>()
 
-    val additionalOptionsSubject = b_2.b<List<AdditionalOption>>()
+    val additionalOptionsSubject = PublishSubject.create<List<AdditionalOption>>()
 
     // endregion
 
@@ -87,8 +88,8 @@ class BuyFlowInteractor(
 
     var paymentMethod: CardSource? = null
         private set
-    val paymentMethodSubject = a_2.b<CardSource>()
-    val cardPaymentSubject = a_2.b<Boolean>()
+    val paymentMethodSubject = BehaviorSubject.create<CardSource>()
+    val cardPaymentSubject = BehaviorSubject.create<Boolean>()
 
     // endregion
 
@@ -98,17 +99,17 @@ class BuyFlowInteractor(
 
     // endregion
 
-    val policySubject = a_2.b<CardInfo>()
+    val policySubject = BehaviorSubject.create<CardInfo>()
 
     // region Errors
 
-    private val errorsSubject = b_2.b<Throwable>()
+    private val errorsSubject = PublishSubject.create<Throwable>()
 
     // endregion
 
     // region Confirmation
 
-    val confirmationSubject = b_2.b<Boolean>()
+    val confirmationSubject = PublishSubject.create<Boolean>()
 
     // endregion
 
@@ -120,7 +121,7 @@ class BuyFlowInteractor(
 
     fun setCountries(newCountries: List<Country>) {
         countries = newCountries
-        countriesSubject.b(countries)
+        countriesSubject.onNext(countries)
         analyticsInteractor.trackCountriesChosen(countries)
     }
 
@@ -133,14 +134,14 @@ class BuyFlowInteractor(
         dates = newDates
         // A half-filled range is stored but not published.
         if (dates[0] != null && dates[1] != null) {
-            datesSubject.b(dates)
+            datesSubject.onNext(dates)
         }
     }
 
     fun setAgeGroupCounts(newAgeGroups: Map<Long, Int>) {
         // Equal counts only re-publish, so traveller data already entered is kept.
         if (ageGroupCounts == newAgeGroups) {
-            ageGroupCountsSubject.b(ageGroupCounts)
+            ageGroupCountsSubject.onNext(ageGroupCounts)
             return
         }
 
@@ -153,21 +154,21 @@ class BuyFlowInteractor(
         for (i in 0 until ageGroupCounts.values.sum()) {
             persons.add(Person(name = "", surname = "", birthday = null))
         }
-        ageGroupCountsSubject.b(ageGroupCounts)
+        ageGroupCountsSubject.onNext(ageGroupCounts)
     }
 
     fun notifyOptions(enabled: Boolean) {
-        optionsSubject.b(enabled)
+        optionsSubject.onNext(enabled)
     }
 
     fun setOptionsEnabled(enabled: Boolean) {
         optionsEnabled = enabled
     }
 
-    fun getRateUpdates(): n<Rate> = updateRates()
-            .b { rate: Rate ->
+    fun getRateUpdates(): Observable<Rate> = updateRates()
+            .doOnNext { rate: Rate ->
                 if (rate.isSelect) {
-                    analyticsInteractor.trackRateChanged(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
+                    analyticsInteractor.trackLimit(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
                 }
             }
 
@@ -188,20 +189,20 @@ class BuyFlowInteractor(
     // region Rates & Persons
 
     fun recountAgeGroups(callback: (Boolean) -> Unit) {
-        n.a(persons
+        Observable.zip(persons
                 .asSequence()
                 .map { it.birthday!! }
                 .map { ageGroupsInteractor.getAgeGroupIdForBirthday(it) }
-                .map { it.e() }
-                .toList()) { ids -> countAgeGroupsFromIds(ids) }
-                .b { same: Boolean ->
+                .map { it.toObservable() }
+                .toList(), Function<Array<Any>, Boolean> { ids -> countAgeGroupsFromIds(ids) })
+                .doOnNext { same: Boolean ->
                     if (!same) {
                         selectedRate?.let {
-                            analyticsInteractor.trackClearedRate(it.insuranceAmount, it.insuranceCurrency, it.price, it.currency, it.analyticsName)
+                            analyticsInteractor.trackLimitChanged(it.insuranceAmount, it.insuranceCurrency, it.price, it.currency, it.analyticsName)
                         }
                     }
                 }
-                .a({ same: Boolean -> callback.invoke(same) }, { error: Throwable -> error.printStackTrace() })
+                .subscribe({ same: Boolean -> callback.invoke(same) }, { error: Throwable -> error.printStackTrace() })
     }
 
     /**
@@ -225,7 +226,7 @@ class BuyFlowInteractor(
 
         if (!sameCounts) {
             ageGroupCounts = newAgeGroupCounts
-            ageGroupCountsSubject.b(ageGroupCounts)
+            ageGroupCountsSubject.onNext(ageGroupCounts)
         }
 
         return sameCounts
@@ -238,51 +239,51 @@ class BuyFlowInteractor(
     fun setPaymentMethod(newMethod: CardSource, card: PaymentCard? = null) {
         paymentDetails = card
         paymentMethod = newMethod
-        paymentMethodSubject.b(newMethod)
+        paymentMethodSubject.onNext(newMethod)
         // True only for NewCard; every other card source publishes false.
-        cardPaymentSubject.b(paymentMethod is NewCard)
+        cardPaymentSubject.onNext(paymentMethod is NewCard)
     }
 
-    fun sendPaymentRequest(trackPayment: Boolean, step: Int, confirmed: Boolean): t<Policy> = paymentInteractor
-            .sendPayment(step, trackPayment, confirmed)
-            .b { policy: Policy ->
+    fun sendPaymentRequest(trackPayment: Boolean, step: Int, confirmed: Boolean): Single<Policy> = paymentInteractor
+            .fetchPolicy(step, trackPayment, confirmed)
+            .doOnSuccess { policy: Policy ->
                 if (trackPayment) {
-                    analyticsInteractor.trackPurchase(policy, paymentInteractor.paymentMethodId, NewCard(featureProvider.phoneCodeLength))
+                    analyticsInteractor.trackPaymentSum(policy, paymentInteractor.paymentMethodId, NewCard(featureProvider.isForeignRegion()))
                 }
             }
 
-    fun requestCardPayment(step: Int): t<PaymentGatewayData> {
-        analyticsInteractor.trackPaymentMethod(NewCard(featureProvider.phoneCodeLength))
+    fun requestCardPayment(step: Int): Single<PaymentGatewayData> {
+        analyticsInteractor.trackPaymentMethod(NewCard(featureProvider.isForeignRegion()))
         // A blank payment method id is passed on as null.
         val contactId = paymentInteractor.paymentMethodId.takeIf { !it.isNullOrBlank() }
         // A missing start or end date is replaced by the current time.
-        return paymentInteractor.createPayment(contactId, userInfo, persons, selectedRate, optionsEnabled, countries, dates[0] ?: Date(), dates[1] ?: Date(), paymentDetails?.endsWith, step)
+        return paymentInteractor.saveMedicalData(contactId, userInfo, persons, selectedRate, optionsEnabled, countries, dates[0] ?: Date(), dates[1] ?: Date(), paymentDetails?.endsWith, step)
     }
 
-    fun buyPolicy(confirmationSelected: Boolean, step: Int): t<PaymentData> {
-        paymentInteractor.isConfirmationSelected = confirmationSelected
-        val isFlowSeven = isFlowSevenCard(paymentDetails)
+    fun buyPolicy(confirmationSelected: Boolean, step: Int): Single<PaymentData> {
+        paymentInteractor.confirmed = confirmationSelected
+        val isFlowSeven = paymentDetails.isFlowSevenCard()
         // The method reported is AvailableCard when confirmation is selected, otherwise NewCard.
         analyticsInteractor.trackPaymentMethod(if (confirmationSelected) AvailableCard(isFlowSeven) else NewCard(isFlowSeven))
         val contactId = paymentInteractor.paymentMethodId.takeIf { !it.isNullOrBlank() }
-        return paymentInteractor.buyPolicy(contactId, userInfo, persons, selectedRate, optionsEnabled, countries, dates[0] ?: Date(), dates[1] ?: Date(), paymentDetails?.endsWith, confirmationSelected, step)
-                .b { data: PaymentData -> analyticsInteractor.trackPurchase(data.policy, paymentInteractor.paymentMethodId, AvailableCard(isFlowSeven)) }
+        return paymentInteractor.submitPolicy(contactId, userInfo, persons, selectedRate, optionsEnabled, countries, dates[0] ?: Date(), dates[1] ?: Date(), paymentDetails?.endsWith, confirmationSelected, step)
+                .doOnSuccess { data: PaymentData -> analyticsInteractor.trackPaymentSum(data.policy, paymentInteractor.paymentMethodId, AvailableCard(isFlowSeven)) }
     }
 
-    fun payWithToken(token: String): t<Policy> {
+    fun payWithToken(token: String): Single<Policy> {
         analyticsInteractor.trackPaymentMethod(NoCard)
         val methodId = paymentInteractor.paymentMethodId.takeIf { !it.isNullOrBlank() }
         return paymentInteractor
-                .buyPolicy(methodId, userInfo, persons, selectedRate, optionsEnabled, countries, dates[0] ?: Date(), dates[1] ?: Date(), token.base64Encode())
-                .b { policy: Policy -> analyticsInteractor.trackPurchase(policy, paymentInteractor.paymentMethodId, AvailableCard(isFlowSevenCard(paymentDetails))) }
+                .submitPolicyWithToken(methodId, userInfo, persons, selectedRate, optionsEnabled, countries, dates[0] ?: Date(), dates[1] ?: Date(), token.base64Encode())
+                .doOnSuccess { policy: Policy -> analyticsInteractor.trackPaymentSum(policy, paymentInteractor.paymentMethodId, AvailableCard(paymentDetails.isFlowSevenCard())) }
     }
 
-    fun observePaymentResult(): t<PaymentData> = paymentInteractor.payWithSavedCard()
+    fun observePaymentResult(): Single<PaymentData> = paymentInteractor.payWithSavedCard()
 
-    fun getPaymentProgress(): PaymentProgress = paymentInteractor.getProgress()
+    fun getPaymentProgress(): PaymentProgress = paymentInteractor.progress
 
     fun setSignature(resource: Bitmap) {
-        paymentInteractor.setImage(resource)
+        paymentInteractor.image = resource
     }
 
     fun getPaymentMethodId(): String = paymentInteractor.paymentMethodId
@@ -291,8 +292,8 @@ class BuyFlowInteractor(
 
     // region Travellers
 
-    fun getValidTravellers(): f_2<List<Person>> = travellersInteractor.getPersons()
-            .d { persons: List<Person> ->
+    fun getValidTravellers(): Flowable<List<Person>> = travellersInteractor.getPersons()
+            .map { persons: List<Person> ->
                 persons.filter {
                     // A saved traveller without a birthday throws here, not filtered out.
                     personalDataValidator.isValidBirthday(it.birthday!!)
@@ -308,44 +309,44 @@ class BuyFlowInteractor(
         updatePromoCode("")
         rateInteractor.clearRates()
         selectRate(rateInteractor.getSelectedRateId())
-                .a({ rate: Rate ->
+                .subscribe({ rate: Rate ->
                     setDefaultProgramBuyParams(rate)
-                    additionalOptionsSubject.b(rate.additionalOptions)
+                    additionalOptionsSubject.onNext(rate.additionalOptions)
                 }, { error: Throwable -> error.printStackTrace() })
     }
 
-    override fun fetchRatesWithPromo(code: String): Completable = rateInteractor
+    override fun applyCoupon(code: String): Completable = rateInteractor
             .getRates(ageGroupCounts, countries, dates[0] ?: Date(), dates[1] ?: Date(), optionsEnabled, code)
-            .b { -> updatePromoCode(code) }
-            .b { rate: Rate ->
+            .doOnComplete { updatePromoCode(code) }
+            .doOnNext { rate: Rate ->
                 if (rate.isSelect) {
                     setSelectedRate(rate)
-                    analyticsInteractor.trackRateChanged(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
-                    additionalOptionsSubject.b(rate.additionalOptions)
+                    analyticsInteractor.trackLimit(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
+                    additionalOptionsSubject.onNext(rate.additionalOptions)
                 }
             }
-            .f()
+            .ignoreElements()
 
     // region PromoCode
 
     private fun updatePromoCode(promoCode: String) {
         // The promo code is stored as the payment method id, and subscribers get the value read
         // back from paymentInteractor, not the argument.
-        paymentInteractor.setPaymentMethodId(promoCode)
-        promoCodeSubject.b(paymentInteractor.paymentMethodId)
+        paymentInteractor.paymentMethodId = promoCode
+        promoCodeSubject.onNext(paymentInteractor.paymentMethodId)
         if (promoCode.isNotBlank())
             analyticsInteractor.trackPromoCode(promoCode)
     }
 
     // endregion
 
-    fun updateRates(): n<Rate> = rateInteractor.getRates(ageGroupCounts, countries, dates[0] ?: Date(), dates[1] ?: Date(), optionsEnabled)
-            .b { rate: Rate ->
+    fun updateRates(): Observable<Rate> = rateInteractor.getRates(ageGroupCounts, countries, dates[0] ?: Date(), dates[1] ?: Date(), optionsEnabled)
+            .doOnNext { rate: Rate ->
                 if (rate.isSelect) {
                     setSelectedRate(rate)
                 }
             }
-            .a { error: Throwable ->
+            .doOnError { error: Throwable ->
                 if (error is PaymentDeclinedException) {
                     updatePromoCode("")
                 }
@@ -354,57 +355,57 @@ class BuyFlowInteractor(
     var selectedRate: Rate? = null
         private set
 
-    fun selectRate(rateId: Long): t<Rate> = rateInteractor.onSelectRate(rateId)
-            .e { rate: Rate ->
+    fun selectRate(rateId: Long): Single<Rate> = rateInteractor.getRateById(rateId)
+            .map { rate: Rate ->
                 setDefaultProgramBuyParams(rate)
                 rate
             }
-            .b { rate: Rate ->
+            .doOnSuccess { rate: Rate ->
                 if (rate.isSelect) {
                     setSelectedRate(rate)
                 }
-                analyticsInteractor.trackRateChanged(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
+                analyticsInteractor.trackLimit(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
             }
 
-    fun addOption(optionId: Long): n<Rate> = rateInteractor.addOption(optionId, ageGroupCounts, countries, dates[0] ?: Date(), dates[1] ?: Date(), optionsEnabled)
-            .b { rate: Rate ->
+    fun addOption(optionId: Long): Observable<Rate> = rateInteractor.selectRate(optionId, ageGroupCounts, countries, dates[0] ?: Date(), dates[1] ?: Date(), optionsEnabled)
+            .doOnNext { rate: Rate ->
                 if (rate.isSelect) {
                     setSelectedRate(rate)
                 }
             }
-            .b { rate: Rate ->
+            .doOnNext { rate: Rate ->
                 if (rate.isSelect) {
-                    analyticsInteractor.trackRateChanged(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
+                    analyticsInteractor.trackLimit(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
                 }
             }
 
-    fun removeOption(optionId: Long): n<Rate> = rateInteractor.removeOption(optionId, ageGroupCounts, countries, dates[0] ?: Date(), dates[1] ?: Date(), optionsEnabled)
-            .b { rate: Rate ->
+    fun removeOption(optionId: Long): Observable<Rate> = rateInteractor.unselectRate(optionId, ageGroupCounts, countries, dates[0] ?: Date(), dates[1] ?: Date(), optionsEnabled)
+            .doOnNext { rate: Rate ->
                 if (rate.isSelect) {
                     setSelectedRate(rate)
                 }
             }
-            .b { rate: Rate ->
+            .doOnNext { rate: Rate ->
                 if (rate.isSelect) {
-                    analyticsInteractor.trackRateChanged(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
+                    analyticsInteractor.trackLimit(rate.insuranceAmount, rate.insuranceCurrency, rate.price, rate.currency, rate.analyticsName)
                 }
             }
 
     private fun setSelectedRate(rate: Rate) {
         selectedRate = rate
-        rateSubject.b(rate)
+        rateSubject.onNext(rate)
     }
 
 
     fun clearRates() {
-        rateInteractor.clear()
+        rateInteractor.resetSelection()
     }
 
     private fun applyUserInfo(info: Contacts) {
         if (info.email.isNotBlank()) {
             userInfo.email = info.email
         }
-        if (info.phone.number.isNotBlank()) {
+        if (info.phone.phoneNumber.isNotBlank()) {
             userInfo.phone = info.phone
         }
     }
@@ -428,22 +429,22 @@ class BuyFlowInteractor(
         var promoCode: String
         if (resumeIncomplete) {
             // Resuming requires at least one stored draft; an empty list throws here.
-            val draft = incompletePolicyInteractor.policyDrafts[0]
+            val draft = incompletePolicyInteractor.getPolicyDrafts()[0]
             setCountries(draft.countries)
-            setDates(draft.dates)
+            setDates(@Suppress("UNCHECKED_CAST") (draft.dates as Array<Date?>))
             // This setter fills persons with blank entries, so the draft's travellers must be
             // assigned after it, as the next lines do.
             setAgeGroupCounts(draft.ageGroups)
-            setOptionsEnabled(draft.optionsEnabled)
-            persons = draft.persons
+            setOptionsEnabled(draft.isYearly)
+            persons = draft.persons.toMutableList()
             promoCode = draft.promoCode
         } else {
             promoCode = ""
         }
         // A code held by promoCodeInteractor overrides the one saved in the draft. A blank result
         // is not applied, so the stored payment method id stays as it is.
-        if (promoCodeInteractor.hasPromoCode)
-            promoCode = promoCodeInteractor.getCurrentPromoCode().id
+        if (promoCodeInteractor.isPromoCodeValid())
+            promoCode = promoCodeInteractor.getCurrentPromoCode().promo
         if (promoCode.isNotBlank())
             updatePromoCode(promoCode)
     }
@@ -458,7 +459,7 @@ class BuyFlowInteractor(
             }
             2 -> selectedRate = null
         }
-        incompletePolicyInteractor.saveRates(countries, dates, optionsEnabled, ageGroupCounts, paymentInteractor.paymentMethodId, selectedRate, persons, userInfo)
+        incompletePolicyInteractor.storePolicyDraft(countries, dates, optionsEnabled, ageGroupCounts, paymentInteractor.paymentMethodId, selectedRate, persons, userInfo)
         rateInteractor.resetSelection()
         Thread.sleep(100)
     }

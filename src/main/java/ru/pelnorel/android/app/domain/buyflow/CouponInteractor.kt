@@ -1,10 +1,10 @@
 package ru.pelnorel.android.app.domain.buyflow
 
-import io.reactivex.b_2
+import io.reactivex.Completable
 
 /**
- * Takes the coupon code as entered and returns the result as a b_2.
+ * Takes the coupon code as entered and returns the result as a Completable.
  */
 interface CouponInteractor {
-    fun applyCoupon(code: String): b_2
+    fun applyCoupon(code: String): Completable
 }

@@ -9,9 +9,11 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import ru.pelnorel.android.app.TripApp
 import ru.pelnorel.android.app.data.model.SpecialOfferData
-import ru.pelnorel.android.app.data.model.toPromoCode
+import ru.pelnorel.android.app.data.model.toSpecialOffer
 import ru.pelnorel.android.app.data.repository.PromoPolicyRepository
 import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.system.periodic.CheckSpecialOffersWorker
@@ -21,10 +23,10 @@ class PromoCodeInteractor(
     private val promoCodeRepository: PromoPolicyRepository,
     private val promoCodeValidator: PromoCodeValidator
 ) {
-    private val promoCodeSubject = io.reactivex.i.b_2.b<PromoCode>()
-    val intentSubject = io.reactivex.i.b_2.b<Intent>()
+    private val promoCodeSubject = PublishSubject.create<PromoCode>()
+    val intentSubject = PublishSubject.create<Intent>()
 
-    fun getPromoCodeStream(): io.reactivex.n<PromoCode> = promoCodeSubject
+    fun getPromoCodeStream(): Observable<PromoCode> = promoCodeSubject
 
     /**
      * Codes that fail the validator are dropped without being stored or emitted.
@@ -32,7 +34,7 @@ class PromoCodeInteractor(
     fun applyPromoCode(promoCode: PromoCode) {
         if (promoCodeValidator.isValid(promoCode)) {
             promoCodeRepository.setPromoCode(promoCode)
-            promoCodeSubject.b(promoCode)
+            promoCodeSubject.onNext(promoCode)
         }
     }
 
@@ -60,8 +62,8 @@ class PromoCodeInteractor(
         }
     }
 
-    fun observePromoCodes(): Completable = promoCodeRepository.getSpecialOffers()
-        .b { promoCodes -> selectBestPromoCode(promoCodes) }
+    fun observePromoCodes(): Completable = promoCodeRepository.getPolicies()
+        .doOnSuccess { promoCodes -> selectBestPromoCode(promoCodes) }
         .ignoreElement()
 
     fun consumeFirstPromoFlag(): Boolean {
@@ -100,7 +102,7 @@ class PromoCodeInteractor(
         val promoCode = promoCodeRepository.getPromoCode()
         if (promoCode.isValid()) {
             promoCodeRepository.clearPromoCode()
-            promoCodeSubject.b(PromoCode.createEmpty())
+            promoCodeSubject.onNext(PromoCode.createEmpty())
         }
     }
 
@@ -110,7 +112,7 @@ class PromoCodeInteractor(
     private fun selectBestPromoCode(data: List<SpecialOfferData>) {
         val bestOffer = data
             .asSequence()
-            .map { it.toPromoCode() }
+            .map { it.toSpecialOffer() }
             .firstOrNull { offer -> promoCodeValidator.isValid(offer) } ?: PromoCode.createEmpty()
 
         // Nothing is written or emitted when the result equals the current code, including when
@@ -119,11 +121,11 @@ class PromoCodeInteractor(
         if (bestOffer.isValid()) {
             promoCodeRepository.setPromoApplied(true)
             promoCodeRepository.setPromoCode(bestOffer)
-            promoCodeSubject.b(bestOffer)
+            promoCodeSubject.onNext(bestOffer)
             applyPromoCode(bestOffer)
         } else {
             promoCodeRepository.clearPromoCode()
-            promoCodeSubject.b(bestOffer)
+            promoCodeSubject.onNext(bestOffer)
         }
     }
 }

@@ -3,10 +3,11 @@ package ru.pelnorel.android.app.domain.checkout
 import android.graphics.Bitmap
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.f_2
-import io.reactivex.i.a_2
-import io.reactivex.i.b_2
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.domain.RegionInteractor
@@ -23,7 +24,7 @@ import ru.pelnorel.android.app.entity.CardInfo
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.entity.isFlowSevenCard
-import ru.pelnorel.android.app.extensions.LocaleCodec
+import ru.pelnorel.android.app.extensions.base64Encode
 
 class PolicyPaymentInteractor(
     private val policyNumber: String,
@@ -36,16 +37,16 @@ class PolicyPaymentInteractor(
 ) : CouponInteractor {
     var policy: Policy? = null
         private set
-    private val nextStepAvailable = b_2.create<Boolean>()
-    private val newPriceChange = b_2.create<Triple<Float?, Float, String>>()
-    private val paymentMethodChange = b_2.create<CardSource>()
-    private val promoCodeChange = b_2.create<String>()
-    val loading = b_2.create<Boolean>()
-    val submitting = b_2.create<Boolean>()
-    val paymentDone = b_2.create<Boolean>()
-    val paymentEvents = a_2.create<CardInfo>()
-    private val errors = b_2.create<Throwable>()
-    val available = b_2.create<Boolean>()
+    private val nextStepAvailable = PublishSubject.create<Boolean>()
+    private val newPriceChange = PublishSubject.create<Triple<Float?, Float, String>>()
+    private val paymentMethodChange = PublishSubject.create<CardSource>()
+    private val promoCodeChange = PublishSubject.create<String>()
+    val loading = PublishSubject.create<Boolean>()
+    val submitting = PublishSubject.create<Boolean>()
+    val paymentDone = PublishSubject.create<Boolean>()
+    val paymentEvents = BehaviorSubject.create<CardInfo>()
+    private val errors = PublishSubject.create<Throwable>()
+    val available = PublishSubject.create<Boolean>()
     private var selectedCard: PaymentCard? = null
     private var endDate: Date? = null
 
@@ -61,8 +62,8 @@ class PolicyPaymentInteractor(
         return now
     }
 
-    val paymentMethods: f_2<List<PaymentCard>> get() =
-        paymentMethodInteractor.paymentMethods
+    val paymentMethods: Flowable<List<PaymentCard>> get() =
+        paymentMethodInteractor.getPaymentMethods()
 
     val paymentProgress
         get() = paymentInteractor.progress
@@ -83,8 +84,8 @@ class PolicyPaymentInteractor(
      * this block must stay below it. A valid stored code is emitted and tracked at construction.
      */
     init {
-        if (promoCodeInteractor.isPromoCodeValid) {
-            promoCode = promoCodeInteractor.curentPromoCode.code
+        if (promoCodeInteractor.isPromoCodeValid()) {
+            promoCode = promoCodeInteractor.getCurrentPromoCode().promo
         }
     }
 
@@ -104,24 +105,24 @@ class PolicyPaymentInteractor(
         paymentMethodChange.onNext(newMethod)
     }
 
-    override fun confirmWithCode(code: String) = policy?.let {
+    override fun applyCoupon(code: String) = policy?.let {
         // The code is stored only after the fetch succeeds, so a rejected code leaves the previous
         // one in place. Without a loaded policy, every payment call fails with
         // IllegalStateException. A missing endDate falls back to now.
         paymentInteractor.fetchCards(it.id, endDate?: Date(), code)
-            .b { newPriceChange.onNext(Triple(it.basePrice, it.price, it.currency)) }
-            .b { promoCode = code }
-            .c()
+            .doOnSuccess { newPriceChange.onNext(Triple(it.basePrice, it.price, it.currency)) }
+            .doOnSuccess { promoCode = code }
+            .ignoreElement()
     }?: Completable.error(IllegalStateException())
 
     /**
      * Returns the cached policy after the first load. updateEndDate reads policy, so it must run
      * after the assignment.
      */
-    fun loadPolicy(): t<Policy> = policy?.let { t.a(it) }?:
+    fun loadPolicy(): Single<Policy> = policy?.let { Single.just(it) }?:
         policyInteractor.getPolicy(policyNumber)
-            .b { policy = it }
-            .b { updateEndDate() }
+            .doOnSuccess { policy = it }
+            .doOnSuccess { updateEndDate() }
 
     fun observeNextStepAvailable(onNext: (Boolean) -> Unit, onError: (Throwable) -> Unit) =
         nextStepAvailable.observeOn(AndroidSchedulers.mainThread()).subscribe({ onNext(it) }, { onError(it) })
@@ -137,8 +138,8 @@ class PolicyPaymentInteractor(
 
     fun submitPayment() = policy?.let {
         paymentInteractor.fetchCards(it.id, endDate?: Date())
-            .b { newPriceChange.onNext(Triple(it.basePrice, it.price, it.currency)) }
-            .c()
+            .doOnSuccess { newPriceChange.onNext(Triple(it.basePrice, it.price, it.currency)) }
+            .ignoreElement()
     }?: Completable.error(IllegalStateException())
 
     fun loadPaymentResult() = paymentInteractor.payWithSavedCard()
@@ -148,31 +149,31 @@ class PolicyPaymentInteractor(
         paymentInteractor.confirmPolicy(it.id, endDate?: Date(), installments, selectedCard?.paymentIdentifier?:"")
     }?: Completable.error(IllegalStateException())
 
-    fun startPayment(confirmed: Boolean, personsCount: Int): t<PaymentData> {
+    fun startPayment(confirmed: Boolean, personsCount: Int): Single<PaymentData> {
         // Set even when no policy is loaded and the call then fails.
-        paymentInteractor.setConfirmed(confirmed)
+        paymentInteractor.confirmed = confirmed
         return (policy?.let {
             paymentInteractor.payForPolicy(it.id,
                 selectedCard?.paymentIdentifier?:"", endDate?: Date(), confirmed, personsCount)
-        }?: t.a<PaymentData>(IllegalStateException()))
-            .b { analyticsInteractor.trackPaymentSum(it.policy, paymentInteractor.paymentMethodId,
+        }?: Single.error<PaymentData>(IllegalStateException()))
+            .doOnSuccess { analyticsInteractor.trackPaymentSum(it.policy, paymentInteractor.paymentMethodId,
                 AvailableCard(selectedCard.isFlowSevenCard())) }
     }
 
-    fun attachReceipt(bitmap: Bitmap) = paymentInteractor.setImage(bitmap)
+    fun attachReceipt(bitmap: Bitmap) { paymentInteractor.image = bitmap }
 
-    fun sendPayment(confirmed: Boolean, personsCount: Int, withReceipt: Boolean): t<Policy> =
+    fun sendPayment(confirmed: Boolean, personsCount: Int, withReceipt: Boolean): Single<Policy> =
         paymentInteractor.fetchPolicy(personsCount, confirmed, withReceipt)
-            .b {
+            .doOnSuccess {
                 if (confirmed)
                     analyticsInteractor.trackPaymentSum(it, paymentInteractor.paymentMethodId, NewCard(true))
             }
 
     fun applyToken(token: String) = policy?.let {
-            val paymentTokenOriginal = LocaleCodec.base64Encode(token)
+            val paymentTokenOriginal = token.base64Encode()
             paymentInteractor.payWithToken(it.id, paymentTokenOriginal, endDate?: Date())
-                .b { analyticsInteractor.trackPaymentSum(it, paymentInteractor.paymentMethodId, AvailableCard(selectedCard.isFlowSevenCard())) }
-    }?: t.a<Policy>(IllegalStateException())
+                .doOnSuccess { analyticsInteractor.trackPaymentSum(it, paymentInteractor.paymentMethodId, AvailableCard(selectedCard.isFlowSevenCard())) }
+    }?: Single.error<Policy>(IllegalStateException())
 
     fun resetPayment() {
         // Writes the field directly and emits "" so observers clear the code. The price is then
@@ -180,9 +181,9 @@ class PolicyPaymentInteractor(
         paymentInteractor.paymentMethodId = ""
         promoCodeChange.onNext("")
         submitPayment()
-            .b(io.reactivex.h.a_2.b())
-            .a(AndroidSchedulers.mainThread())
-            .e()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     fun setLoading(value: Boolean) {
@@ -192,7 +193,7 @@ class PolicyPaymentInteractor(
     // Yearly policies end one year after the policy's date.
     private fun updateEndDate() {
         policy?.let {
-            if (it.yearly) {
+            if (it.isYearly) {
                 val now = Date()
                 now.time = it.to.time
                 // Lenient Date arithmetic means a 29 Feb end date becomes 1 Mar of the next year.

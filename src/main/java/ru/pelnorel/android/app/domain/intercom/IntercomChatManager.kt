@@ -46,7 +46,7 @@ class IntercomChatManager(
 
     private val policyNumbers: List<String>
         get() {
-            return policyInteractor.sortedPoliciesBlocking.map { it.policyNumber }
+            return policyInteractor.getSortedPoliciesBlocking().map { it.policyNumber }
         }
 
     private fun formatPhoneNumber(phone: String, region: String): String {
@@ -126,7 +126,7 @@ class IntercomChatManager(
 
             val attributes = attributesBuilder
                 .withCustomAttribute("home_country", userInteractor.region.code)
-                .withLanguageOverride(localeRepository.currentLocale.language)
+                .withLanguageOverride(localeRepository.getCurrentLocale().language)
                 .withName(userInteractor.email)
                 .build()
             val registration = Registration.create().withUserAttributes(attributes)
@@ -139,7 +139,7 @@ class IntercomChatManager(
             val userAttributes = UserAttributes.Builder()
                 .withCustomAttribute("home_country", userInteractor.region.code)
                 .withName(userInteractor.email)
-                .withLanguageOverride(localeRepository.currentLocale.language)
+                .withLanguageOverride(localeRepository.getCurrentLocale().language)
                 .build()
             intercom.updateUser(userAttributes)
         } else {
@@ -162,7 +162,7 @@ class IntercomChatManager(
             .withName(contacts.email)
             .withPhone(sanitizePhone(contacts.phone.number))
             .withCustomAttribute("home_country", userInteractor.region.code)
-            .withLanguageOverride(localeRepository.currentLocale.language)
+            .withLanguageOverride(localeRepository.getCurrentLocale().language)
 
         val userAttributes = attr
             .build()
@@ -173,7 +173,7 @@ class IntercomChatManager(
         val userAttributes = UserAttributes.Builder()
             .withCustomAttribute("home_country", userInteractor.region.code)
             .withName(userInteractor.email)
-            .withLanguageOverride(localeRepository.currentLocale.language)
+            .withLanguageOverride(localeRepository.getCurrentLocale().language)
             .build()
         val registration = Registration.create()
             .withUserId(userInteractor.userId)

@@ -57,8 +57,8 @@ class LocaleCoordinator(
         setLocale(newLocale)
 
         // Если пользователь залогинен - перезагружаем полисы с новой локалью
-        val policiesUpdate = takeIf { authInteractor.isAuthorized() }
-            ?.let { policyInteractor.fetchPoliciesOnline() }
+        val policiesUpdate = takeIf { authInteractor.isLoggedIn() }
+            ?.let { policyInteractor.loadPolicies() }
 
         return (policiesUpdate ?: Completable.complete())
             // Затем обновляем данные, зависящие от локали
@@ -71,8 +71,8 @@ class LocaleCoordinator(
     private fun invalidateData(): Completable {
         // Countries load first, then age groups, then credentials. The first failure skips the
         // remaining steps.
-        return countriesInteractor.loadCountries()
+        return countriesInteractor.refreshCountries()
             .andThen(ageGroupsInteractor.refreshAgeGroups())
-            .andThen(credentialsInteractor.updateData())
+            .andThen(credentialsInteractor.getIntercomState())
     }
 }

@@ -22,12 +22,12 @@ class LocaleInteractor(
     private val localeChangeSubject: PublishSubject<Unit> = PublishSubject.create()
 
     val supportedLocales: List<Locale>
-        get() = localeRepository.locales
+        get() = localeRepository.getLocales()
 
     var currentLocale: Locale
-        get() = localeRepository.currentLocale
+        get() = localeRepository.getCurrentLocale()
         set(value) {
-            localeRepository.currentLocale = value
+            localeRepository.setLocale(value)
             // This emits after the repository write, so subscribers reading currentLocale get the
             // new value. It fires even when the same locale is set again.
             localeChangeSubject.onNext(Unit)

@@ -1,17 +1,17 @@
 package ru.pelnorel.android.app.domain.medical
 
 import io.reactivex.Single
-import ru.pelnorel.android.app.data.repository.MedicalDataRepository
+import ru.pelnorel.android.app.data.repository.AccountListRepository
 import ru.pelnorel.android.app.entity.MedicalData
 
 class MedicalDataInteractor(
-    private val medicalDataRepository: MedicalDataRepository,
+    private val medicalDataRepository: AccountListRepository,
 ) {
 
     /**
      * Returns the repository Single unchanged, with no caching or mapping.
      */
     fun getMedicalData(): Single<List<MedicalData>> {
-        return medicalDataRepository.fetchMedicalData()
+        return medicalDataRepository.fetchAccountList()
     }
 }

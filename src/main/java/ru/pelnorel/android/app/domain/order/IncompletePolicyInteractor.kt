@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
-import ru.pelnorel.android.app.data.repository.IncompletePolicyRepository
+import ru.pelnorel.android.app.data.repository.PolicyRepository
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.entity.AgeGroup
 import ru.pelnorel.android.app.entity.AgeGroupPlural
@@ -21,7 +21,7 @@ import ru.pelnorel.android.app.entity.Rate
 import ru.pelnorel.android.app.presentation.buyflow.format.CurrencyFormatter
 
 class IncompletePolicyInteractor(
-    private val incompletePolicyRepository: IncompletePolicyRepository,
+    private val incompletePolicyRepository: PolicyRepository,
     private val ageGroupsInteractor: AgeGroupInteractor,
 ) {
 
@@ -130,7 +130,7 @@ class IncompletePolicyInteractor(
             PolicyModel(
                 null,
                 countries,
-                dates,
+                @Suppress("UNCHECKED_CAST") (dates as Array<Date>),
                 hasTravels,
                 ageGroups,
                 promoCode,

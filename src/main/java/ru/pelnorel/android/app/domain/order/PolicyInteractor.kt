@@ -9,14 +9,14 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
-import ru.pelnorel.android.app.data.repository.PolicyRepository
+import ru.pelnorel.android.app.data.repository.PolicyRepository2
 import ru.pelnorel.android.app.data.repository.UserRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 import ru.pelnorel.android.app.entity.Policy
 
 class PolicyInteractor(
-    private val policyRepository: PolicyRepository,
+    private val policyRepository: PolicyRepository2,
     private val travellersInteractor: TravellersInteractor,
     private val paymentMethodRepository: PaymentMethodRepository,
     private val userRepository: UserRepository,
@@ -52,11 +52,11 @@ class PolicyInteractor(
 
     private fun storePolicies(policies: List<Policy>): Completable {
         // fromCallable defers storing until subscription, after the fetched list arrives.
-        return Completable.fromCallable { policyRepository.storePolicies(policies) }
+        return Completable.fromCallable { policyRepository.replacePolicies(policies) }
     }
 
     fun getSortedPolicies(): Flowable<List<Policy>> {
-        return policyRepository.getAllPolicies()
+        return policyRepository.observePolicies()
             .map { policies -> sortPolicies(policies) }
     }
 
@@ -68,7 +68,7 @@ class PolicyInteractor(
      * Blocks the calling thread until the first list is emitted.
      */
     fun getSortedPoliciesBlocking(): List<Policy> {
-        return policyRepository.getAllPolicies()
+        return policyRepository.observePolicies()
             .map { policies -> sortPolicies(policies) }
             .blockingFirst()
     }
@@ -85,7 +85,7 @@ class PolicyInteractor(
             minutes = 0
             seconds = 0
         }.let { today ->
-            policyRepository.getAllPolicies()
+            policyRepository.observePolicies()
                 .map { items ->
                     filterActivePolicies(today, items)
                 }
@@ -135,7 +135,7 @@ class PolicyInteractor(
         travellersInteractor.getPersonsUpdates()
             .andThen(paymentMethodRepository.syncPaymentMethods())
             .andThen(userRepository.fetchUserSettings())
-            .andThen(credentialRepository.updateConsultationInsurance())
+            .andThen(credentialRepository.updateInsuranceData())
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({ noOp() }, ::logPolicyError)

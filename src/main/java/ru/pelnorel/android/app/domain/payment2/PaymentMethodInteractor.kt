@@ -32,10 +32,10 @@ class PaymentMethodInteractor(
     }
 
     /**
-     * Google Pay appears as PaymentCard.defaultCard, and only when the device reports it ready.
+     * Google Pay appears as PaymentCard.createGooglePay(), and only when the device reports it ready.
      */
     private fun availableMethods(isGPayReady: Boolean): List<PaymentCard> {
-        return if (isGPayReady) listOf(PaymentCard.defaultCard) else emptyList()
+        return if (isGPayReady) listOf(PaymentCard.createGooglePay()) else emptyList()
     }
 
     fun clearPaymentMethods() {
@@ -54,8 +54,8 @@ class PaymentMethodInteractor(
             // This starts a background sync and does not keep its Disposable. The list below is
             // returned without waiting for the sync.
             loadPaymentMethods()
-            // Passed to the repository as is: 7 when isNotRussia(), otherwise -1.
-            val day = if (featureProvider.isNotRussia()) 7 else -1
+            // Passed to the repository as is: 7 when isNonRussianRegion(), otherwise -1.
+            val day = if (featureProvider.isNonRussianRegion()) 7 else -1
             paymentMethodRepository.getPaymentMethods(day)
         }
     }

@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.domain.purchase
 
-import io.reactivex.b_2
+import io.reactivex.Completable
+import io.reactivex.subjects.PublishSubject
 import ru.pelnorel.android.app.data.model.ExistingUser
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.AuthRepository2
@@ -24,9 +25,9 @@ class SessionInteractor(
     /**
      * Emits Unit once per logout() call; other components receive it through getLogoutSignal().
      */
-    private val logoutSignal = io.reactivex.i.b_2.b<Unit>()
+    private val logoutSignal = PublishSubject.create<Unit>()
 
-    fun getLogoutSignal(): io.reactivex.i.b_2<Unit> = logoutSignal
+    fun getLogoutSignal(): PublishSubject<Unit> = logoutSignal
 
     fun saveToken(token: String) {
         authRepository.setToken(token)
@@ -49,14 +50,14 @@ class SessionInteractor(
     }
 
     fun hasVerifiedUser(): Boolean =
-        authRepository.getUser()?.passwordSet ?: false
+        authRepository.getUser()?.isPasswordSet ?: false
 
     /**
      * With no stored user, both hasVerifiedUser and hasUnverifiedUser return false, so they are
      * not opposites.
      */
     fun hasUnverifiedUser(): Boolean =
-        authRepository.getUser()?.passwordSet?.not() ?: false
+        authRepository.getUser()?.isPasswordSet?.not() ?: false
 
     fun needsPaymentSetup(): Boolean {
         return !isLoggedIn()
@@ -74,11 +75,11 @@ class SessionInteractor(
      * are left to clearAuthData and clearAllData.
      */
     fun logout() {
-        logoutSignal.b(Unit)
+        logoutSignal.onNext(Unit)
         authRepository.clearRemembered()
     }
 
-    fun autoLogin(): b_2 = loginRepository.logout()
+    fun autoLogin(): Completable = loginRepository.logout()
 
     /**
      * Travellers are refreshed only after cached drafts, policies, user and auth state have been

@@ -14,22 +14,22 @@ class RegionSelectionInteractor(
     private val credentialInteractor: SupportChatInteractor
 ) {
 
-    fun getRegions(): MutableList<Region> = regionRepository.getRegions()
+    fun getRegions(): List<Region> = regionRepository.getRegions()
     fun getCurrentRegion() = userRepository.getRegion()
 
     /**
      * Signed-in users also pass the region to regionRepository, while guests only set it locally.
-     * In both cases credentialInteractor.updateData() is called immediately, while this
+     * In both cases credentialInteractor.getIntercomState() is called immediately, while this
      * Completable is being built.
      */
     fun selectRegion(region: Region): Completable {
-        val saveRegion = if (authRepository.isSignedIn()) {
-            regionRepository.saveRegion(region).b { ->
+        val saveRegion = if (authRepository.hasToken()) {
+            regionRepository.saveRegion(region).doOnComplete {
                 userRepository.setRegion(region)
             }
         } else {
-            Completable.a { userRepository.setRegion(region) }
+            Completable.fromAction { userRepository.setRegion(region) }
         }
-        return saveRegion.b(credentialInteractor.updateData())
+        return saveRegion.andThen(credentialInteractor.getIntercomState())
     }
 }

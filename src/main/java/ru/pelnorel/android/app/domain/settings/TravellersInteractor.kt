@@ -6,7 +6,7 @@ import ru.pelnorel.android.app.data.repository.TravellersRepository
 import ru.pelnorel.android.app.entity.Person
 
 class TravellersInteractor(private val travellersRepository: TravellersRepository) {
-    fun getPerson(id: String): io.reactivex.t<Person> = travellersRepository.getPerson(id)
+    fun getPerson(id: String): io.reactivex.Single<Person> = travellersRepository.getPerson(id)
 
     /**
      * A blank id means the traveller is new, so it is added. Any other id edits the existing
@@ -22,16 +22,16 @@ class TravellersInteractor(private val travellersRepository: TravellersRepositor
      * Each call also starts a sync whose result is discarded and whose failures are only logged.
      * The returned list is sorted with PersonComparator.
      */
-    fun getPersons(): io.reactivex.f_2<List<Person>> {
-        getPersonsUpdates().b(io.reactivex.h.a_2.b())
-            .a(io.reactivex.h.a_2.b())
-            .a({}, {
+    fun getPersons(): io.reactivex.Flowable<List<Person>> {
+        getPersonsUpdates().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({}, {
                 Log.d("TravellersInteractor", it.localizedMessage, it)
             })
 
         return travellersRepository
             .getAllPersons()
-            .d { persons -> persons.sortedWith(PersonComparator()) }
+            .map { persons -> persons.sortedWith(PersonComparator()) }
     }
 
     fun getPersonsUpdates() = travellersRepository.syncTravellers()

@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.domain.buyflow.agegroup
 
-import io.reactivex.c.i
-import io.reactivex.f_2
-import io.reactivex.n
-import io.reactivex.t
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Predicate
 import java.util.Date
 import ru.pelnorel.android.app.data.repository.AgeGroupRepository
 import ru.pelnorel.android.app.data.repository.PolicyRepository
@@ -17,14 +18,14 @@ class AgeGroupInteractor(
     /**
      * Each load also passes the groups to incompletePolicyRepository.setAgeGroups.
      */
-    fun getAgeGroups(): f_2<List<AgeGroup>> {
+    fun getAgeGroups(): Flowable<List<AgeGroup>> {
         return ageGroupsRepository.loadAgeGroups()
-            .c { ageGroups -> incompletePolicyRepository.setAgeGroups(ageGroups) }
+            .doOnNext { ageGroups -> incompletePolicyRepository.setAgeGroups(ageGroups) }
     }
 
-    fun getAgeGroupsForSelection(selectedGroups: Map<Long, Int>): f_2<List<AgeGroup>> {
+    fun getAgeGroupsForSelection(selectedGroups: Map<Long, Int>): Flowable<List<AgeGroup>> {
         return getAgeGroups()
-            .d { applySelectedCounts(it, selectedGroups) }
+            .map { applySelectedCounts(it, selectedGroups) }
     }
 
     /**
@@ -41,7 +42,7 @@ class AgeGroupInteractor(
         return groups
     }
 
-    fun getAgeGroupById(id: Long): t<AgeGroup> {
+    fun getAgeGroupById(id: Long): Single<AgeGroup> {
         return ageGroupsRepository.getAgeGroup(id)
     }
 
@@ -49,34 +50,33 @@ class AgeGroupInteractor(
         ageGroupsRepository.syncAgeGroups()
     }
 
-    fun refreshAgeGroups(): io.reactivex.b_2 {
+    fun refreshAgeGroups(): Completable {
         return ageGroupsRepository.syncAndSaveAgeGroups()
     }
     /**
      * Matching is inclusive at both ends: age 18 fits a group with minAge 18 and maxAge 25.
      */
-    fun getAgeGroupIdForBirthday(birthday: Date): t<Long> {
+    fun getAgeGroupIdForBirthday(birthday: Date): Single<Long> {
         val age = calculateAge(birthday)
         return getAgeGroups()
-            .b { f_2.a(it) }
-            .a(i<AgeGroup> { ageGroup ->
+            .flatMap { Flowable.fromIterable(it) }
+            .filter(Predicate<AgeGroup> { ageGroup ->
                 ageGroup.minAge <= age && ageGroup.maxAge >= age
             })
-            .e()
-            .e { it.id }
+            .firstOrError()
+            .map { it.id }
     }
 
     /**
      * Yields the largest maxAge across all groups; maxOrNull gives null when the list is empty.
      */
-    fun getMaxAgeGroupId(): t<Int?> {
+    fun getMaxAgeGroupId(): Single<Int?> {
         return getAgeGroups()
-            .e()
-            .e()
-            .b { n.a(it) }
-            .d { it.maxAge }
-            .j()
-            .e { it.maxOrNull() }
+            .firstOrError()
+            .flatMapObservable { Observable.fromIterable(it) }
+            .map { it.maxAge }
+            .toList()
+            .map { it.maxOrNull() }
     }
 
     // Full years between the date and now, using the average year length in milliseconds

@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain.buyflow.country
 
-import io.reactivex.b_2
-import io.reactivex.f_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import ru.pelnorel.android.app.data.repository.CountryRepository
 import ru.pelnorel.android.app.entity.CountrySection
 
@@ -11,7 +11,7 @@ import ru.pelnorel.android.app.entity.CountrySection
 class CountryInteractor(
     private val countriesRepository: CountryRepository
 ) {
-    fun getCountries(): f_2<List<CountrySection>> {
+    fun getCountries(): Flowable<List<CountrySection>> {
         return countriesRepository.getCountries()
     }
 
@@ -19,7 +19,7 @@ class CountryInteractor(
         countriesRepository.refreshCountries()
     }
 
-    fun refreshCountries(): b_2 {
+    fun refreshCountries(): Completable {
         return countriesRepository.updateCountries()
     }
 }

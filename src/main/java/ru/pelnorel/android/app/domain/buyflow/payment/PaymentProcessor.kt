@@ -4,8 +4,9 @@ import android.graphics.Bitmap
 import android.util.Log
 import com.stripe.android.model.PaymentMethodCreateParams
 import com.stripe.android.payments.paymentlauncher.PaymentResult
-import io.reactivex.b_2
-import io.reactivex.t
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.data.model.PaymentGatewayData
@@ -45,13 +46,13 @@ class PaymentProcessor constructor(
     private var cardData: PaymentMethodObject? = null
 
     val paymentUrl
-        get() = paymentRepository.getRedirectUrl()
+        get() = paymentRepository.redirectUrl
 
     val hasSavedCard: Boolean
-        get() = paymentRepository.hasPaymentState()
+        get() = paymentRepository.hasPaymentState
 
     val paymentDetails: PaymentGatewayData?
-        get() = paymentRepository.getPaymentInfo()
+        get() = paymentRepository.paymentInfo
 
     val paymentDetailsName: String
         get() = paymentDetails?.body ?: ""
@@ -63,7 +64,7 @@ class PaymentProcessor constructor(
      * Null for users with an auth token; only anonymous users send a chat id.
      */
     private val chatId: String?
-        get() = if (authRepository.hasToken()) null else intercomChatInteractor.getAnonymousId2()
+        get() = if (authRepository.hasToken()) null else intercomChatInteractor.getAnonymousId()
 
 
     private val gatewayInteractor = PaymentGatewayInteractor()
@@ -71,9 +72,9 @@ class PaymentProcessor constructor(
     var progress: PaymentProgress = PaymentProgress.IDLE
         private set
 
-    val cardSubject: io.reactivex.i.b_2<PaymentMethodCreateParams.Card> = io.reactivex.i.b_2.b()
+    val cardSubject: PublishSubject<PaymentMethodCreateParams.Card> = PublishSubject.create()
 
-    val resultSubject: io.reactivex.i.b_2<PaymentResult> = io.reactivex.i.b_2.b()
+    val resultSubject: PublishSubject<PaymentResult> = PublishSubject.create()
 
     var resultPolicy: Policy? = null
         private set
@@ -104,7 +105,7 @@ class PaymentProcessor constructor(
         id: String,
         toDate: Date,
         token : String? = null
-    ): t<ProlongPriceResponse> {
+    ): Single<ProlongPriceResponse> {
         // An explicit token wins. Otherwise the stored paymentMethodId is used, and an empty one
         // becomes null.
         return paymentRepository.fetchPolicyDetails(id, toDate, token?:paymentMethodId.takeIf { it.isNotEmpty() })
@@ -116,7 +117,7 @@ class PaymentProcessor constructor(
         toDate: Date,
         newPrice: Int,
         expectedPrice: String?
-    ): b_2 {
+    ): Completable {
         // The check here is isNotEmpty, so a whitespace-only id is still sent, unlike the
         // isNotBlank checks below.
         return paymentRepository.confirmPayment(
@@ -128,11 +129,11 @@ class PaymentProcessor constructor(
         )
     }
 
-    fun payWithSavedCard(): t<PaymentData> {
+    fun payWithSavedCard(): Single<PaymentData> {
         // Requires paymentId to be set first, for example by handlePaymentUrl. Throws
         // NullPointerException if it is null.
         return paymentRepository.paymentId!!
-            .let { id -> paymentRepository.requestPaymentMethod(id, chatId) }
+            .let { id -> paymentRepository.selectPaymentMethod(id, chatId) }
             .applyPaymentEffects()
     }
 
@@ -140,7 +141,7 @@ class PaymentProcessor constructor(
         policyId: String,
         token: String,
         periodTo: Date
-    ): t<Policy> {
+    ): Single<Policy> {
         return paymentRepository.payWithToken(
             policyId,
             token,
@@ -156,7 +157,7 @@ class PaymentProcessor constructor(
         periodTo: Date,
         isFamily: Boolean,
         amount: Int
-    ) : t<PaymentData> {
+    ) : Single<PaymentData> {
         // The parameter shadows the property; this.paymentMethodId is the stored id.
         return paymentRepository.requestPolicyPayment(
             policyId,
@@ -179,7 +180,7 @@ class PaymentProcessor constructor(
         from: Date,
         to: Date,
         token : String
-    ) : t<Policy>  {
+    ) : Single<Policy>  {
         // For anonymous users the contacts go to the chat attributes before the request is built.
         validateContacts(contacts)
         return paymentRepository.completePayment(
@@ -209,8 +210,8 @@ class PaymentProcessor constructor(
         promocode : String?,
         isFullPayment: Boolean,
         oldPrice: Int
-    ) : t<PaymentData>{
-        return paymentRepository.submitPaymentRequest(
+    ) : Single<PaymentData>{
+        return paymentRepository.submitPaymentDetails(
             contacts,
             persons,
             rate,
@@ -239,7 +240,7 @@ class PaymentProcessor constructor(
         to: Date,
         promocode: String?,
         priceSum: Int
-    ): t<PaymentGatewayData> {
+    ): Single<PaymentGatewayData> {
         validateContacts(contacts)
         // The same contact update as in submitPolicyWithToken. Policy effects are not applied
         // here.
@@ -263,7 +264,7 @@ class PaymentProcessor constructor(
         priceSum: Int,
         fromPaymentLink: Boolean,
         getMedicalToken: Boolean
-    ): t<Policy> {
+    ): Single<Policy> {
         return paymentRepository.issuePolicy(cardData, chatId, priceSum, getMedicalToken)
             .let {
                 // The policy effects are applied only for payment-link flows.
@@ -275,40 +276,40 @@ class PaymentProcessor constructor(
             }
     }
 
-    fun requestCardToken(cardInfo: CardInfo, price: Int): t<PaymentCardInfo> {
+    fun requestCardToken(cardInfo: CardInfo, price: Int): Single<PaymentCardInfo> {
         return paymentRepository.tokenizeCard(cardInfo, price)
-            .b { Log.d("PayU", "card token received from PayU") }
+            .doOnSuccess { Log.d("PayU", "card token received from PayU") }
     }
 
     private fun applyPaymentStatus(status: PaymentGatewayInteractor.Status) {
         // Stored even when empty, which replaces any earlier paymentId.
         paymentRepository.paymentId = status.id
-        // FAILED if the gateway reported failure, or if the id is blank while isNotRussia is
-        // false. For example, with no payment_id value, isNotRussia false gives FAILED and true
+        // FAILED if the gateway reported failure, or if the id is blank while isNonRussianRegion is
+        // false. For example, with no payment_id value, isNonRussianRegion false gives FAILED and true
         // gives IN_PROGRESS.
         progress = if (status == PaymentGatewayInteractor.Status.FAILED ||
-            (status.id.isBlank() && !featureProvider.isNotRussia)) {
+            (status.id.isBlank() && !featureProvider.isNonRussianRegion())) {
             PaymentProgress.FAILED
         } else {
             PaymentProgress.IN_PROGRESS
         }
     }
 
-    private fun t<Policy>.applyPolicyEffects(): t<Policy> {
+    private fun Single<Policy>.applyPolicyEffects(): Single<Policy> {
         // These steps are attached in this order: clear the incomplete-policy cache, save the
-        // policy, delete by its id, then set resultPolicy.
-        return this.b { incompletePolicyInteractor.clearCache() }
-            .b { policyInteractor.savePolicy(it) }
-            .b { policyInteractor.deletePolicy(it.id) }
-            .b { resultPolicy = it }
+        // policy, select it by its id, then set resultPolicy.
+        return this.doOnSuccess { incompletePolicyInteractor.clearCache() }
+            .doOnSuccess { policyInteractor.savePolicy(it) }
+            .doOnSuccess { policyInteractor.selectPolicy(it.id) }
+            .doOnSuccess { resultPolicy = it }
     }
 
-    private fun t<PaymentData>.applyPaymentEffects(): t<PaymentData> {
+    private fun Single<PaymentData>.applyPaymentEffects(): Single<PaymentData> {
         // The same sequence as applyPolicyEffects, applied to the policy inside PaymentData.
-        return this.b { incompletePolicyInteractor.clearCache() }
-            .b { policyInteractor.savePolicy(it.policy) }
-            .b { policyInteractor.deletePolicy(it.policy.id) }
-            .b { resultPolicy = it.policy }
+        return this.doOnSuccess { incompletePolicyInteractor.clearCache() }
+            .doOnSuccess { policyInteractor.savePolicy(it.policy) }
+            .doOnSuccess { policyInteractor.selectPolicy(it.policy.id) }
+            .doOnSuccess { resultPolicy = it.policy }
     }
 
     private fun validateContacts(contacts: Contacts) {

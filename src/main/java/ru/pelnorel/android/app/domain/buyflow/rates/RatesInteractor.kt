@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain.buyflow.rates
 
-import io.reactivex.n
-import io.reactivex.t
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.Date
 import ru.pelnorel.android.app.data.repository.RateRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
@@ -52,11 +52,11 @@ class RatesInteractor(
         endDate: Date,
         withRobot: Boolean,
         paymentMethodId: String? = null,
-    ): n<Rate> {
+    ): Observable<Rate> {
         // An explicit id wins; otherwise the processor's id is used, with an empty string sent as
         // null.
         val actualPaymentMethodId = paymentMethodId
-            ?: paymentInteractor.getPaymentMethodId().takeIf { it.isNotEmpty() }
+            ?: paymentInteractor.paymentMethodId.takeIf { it.isNotEmpty() }
 
         // Cached options are passed only once filled, so the first load sends null.
         return ratesRepository
@@ -69,9 +69,9 @@ class RatesInteractor(
                 ratesByAgeGroup.takeIf { it.isNotEmpty() },
                 actualPaymentMethodId
             )
-            .b(::cacheRates)
-            .c { n.a(it) }
-            .b { rate ->
+            .doOnSuccess(::cacheRates)
+            .flatMapObservable { Observable.fromIterable(it) }
+            .doOnNext { rate ->
                 rate.isSelect = isRateSelected(rate)
                 // Each loaded rate marked selected overwrites selectedRateId, so the last one
                 // emitted wins.
@@ -81,10 +81,10 @@ class RatesInteractor(
             }
     }
 
-    fun getRateById(id : Long) : t<Rate> {
+    fun getRateById(id : Long) : Single<Rate> {
         // The fetched rate becomes the selected one before isSelect is computed, so it is marked
         // selected unless id is 0.
-        return ratesRepository.getRateById(id).b {
+        return ratesRepository.getRateById(id).doOnSuccess {
             selectedRateId = id
             it.isSelect = isRateSelected(it)
         }
@@ -97,12 +97,12 @@ class RatesInteractor(
         startDate: Date,
         endDate: Date,
         withRobot: Boolean
-    ): n<Rate> {
+    ): Observable<Rate> {
         // The option flag is set before reloading so the request carries the new state, and
         // analytics reads it afterwards.
         setRateSelected(rateId, true)
         return getRates(ageGroups, countries, startDate, endDate, withRobot)
-            .b { -> trackOption(rateId) }
+            .doOnComplete { trackOption(rateId) }
     }
 
     fun unselectRate(
@@ -112,16 +112,16 @@ class RatesInteractor(
         startDate: Date,
         endDate: Date,
         withRobot: Boolean
-    ): n<Rate> {
+    ): Observable<Rate> {
         setRateSelected(rateId, false)
         return getRates(ageGroups, countries, startDate, endDate, withRobot)
-            .b { -> trackOption(rateId) }
+            .doOnComplete { trackOption(rateId) }
     }
 
     fun clearRates() {
         ratesRepository.normalizeRateValues()
         getRateById(selectedRateId)
-            .b()
+            .subscribe()
     }
 
     /**
@@ -162,7 +162,7 @@ class RatesInteractor(
             .asSequence()
             .flatMap { it.asSequence() }
             .filter { it.id == rateId }
-            .forEach { it.isEnabled = selected }
+            .forEach { it.isEnable = selected }
     }
 
     /**
@@ -174,6 +174,6 @@ class RatesInteractor(
             .flatMap { it.asSequence() }
             .filter { it.id == rateId }
             .firstOrNull()
-            ?.let { analyticsInteractor.trackToggle(it.isEnabled, it.analyticsName) }
+            ?.let { analyticsInteractor.trackToggle(it.isEnable, it.analyticsName) }
     }
 }
