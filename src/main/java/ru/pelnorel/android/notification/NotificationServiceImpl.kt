@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import io.intercom.android.sdk.push.IntercomPushClient
 import javax.inject.Inject
-import ru.pelnorel.android.app.di.ComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.ui.push.PushNotifier
 
 class NotificationServiceImpl : FirebaseMessagingService(), PushNotifier {
@@ -21,20 +21,20 @@ class NotificationServiceImpl : FirebaseMessagingService(), PushNotifier {
     override val notificationManager: NotificationManager get() = notificationManagerLazy
 
     override fun onCreate() {
-        ComponentHolder.appComponent().serviceComponent().inject(this)
+        AndroidInjector.getInstance().getRetrofit().injectNotificationService(this)
         super.onCreate()
     }
 
     override fun onNewToken(refreshedToken: String) {
-        forwardToken(refreshedToken)
+        handleNewToken(refreshedToken)
         super.onNewToken(refreshedToken)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
-        forwardMessage(
+        handlePushMessage(
             title = message.notification?.title,
-            body = message.notification?.body,
-            data = message.data
+            text = message.notification?.body,
+            extras = message.data
         )
     }
 }

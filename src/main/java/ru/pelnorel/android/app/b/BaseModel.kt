@@ -1,6 +1,12 @@
 package ru.pelnorel.android.app.b
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+
 /**
- * Marker base class with no members; subclasses carry their own state.
+ * Base of the deep-link handlers: each resolves the link that opened an activity.
  */
-abstract class BaseModel
+abstract class BaseModel {
+    abstract fun resolveDynamicLink(activity: Activity, intent: Intent, action: (uri: Uri) -> Unit)
+}

@@ -3,22 +3,22 @@ package ru.pelnorel.android.app.di
 import android.content.Context
 import ru.pelnorel.android.app.di.about.AboutComponent
 import ru.pelnorel.android.app.di.app.AppComponent
-import ru.pelnorel.android.app.di.app.AppComponentImpl
+import ru.pelnorel.android.app.di.app.DaggerAppComponent
 import ru.pelnorel.android.app.di.buyflow.BuyFlowComponent
 import ru.pelnorel.android.app.di.buyflow.agegroups.AgeGroupsComponent
-import ru.pelnorel.android.app.di.buyflow.country.ChooseCountryComponent
-import ru.pelnorel.android.app.di.buyflow.date.BuyChooseDateComponent
-import ru.pelnorel.android.app.di.buyflow.step.FlowStepComponent
-import ru.pelnorel.android.app.di.buyflow.personal.PersonalDataComponent
-import ru.pelnorel.android.app.di.buyflow.personal.payment.ChoosePaymentComponent
-import ru.pelnorel.android.app.di.buyflow.price.PriceChangeComponent
+import ru.pelnorel.android.app.di.buyflow.choosecountry.ChooseCountryComponent
+import ru.pelnorel.android.app.di.buyflow.date.ChooseDateComponent as BuyChooseDateComponent
+import ru.pelnorel.android.app.di.buyflow.payment.PaymentInternalComponent as FlowStepComponent
+import ru.pelnorel.android.app.di.buyflow.personaldata.PersonalDataComponent
+import ru.pelnorel.android.app.di.buyflow.personaldata.payment.ChoosePaymentComponent
+import ru.pelnorel.android.app.di.buyflow.pricechange.PriceChangeComponent
 import ru.pelnorel.android.app.di.buyflow.rate.PromoComponent
 import ru.pelnorel.android.app.di.buyflow.rate.RateComponent
-import ru.pelnorel.android.app.di.buyflow.network.NetworkSubComponent
-import ru.pelnorel.android.app.di.data.DataComponent
-import ru.pelnorel.android.app.di.message.ContactComponent
-import ru.pelnorel.android.app.di.message.MessageComponent
-import ru.pelnorel.android.app.di.contacts.ContactsComponent
+import ru.pelnorel.android.app.di.buyflow.pricechange.PriceChangeComponent as NetworkSubComponent
+import ru.pelnorel.android.app.di.data.AppDataComponent as DataComponent
+import ru.pelnorel.android.app.di.common.MessagePanelComponent as ContactComponent
+import ru.pelnorel.android.app.di.common.ErrorPanelComponent as MessageComponent
+import ru.pelnorel.android.app.di.contacts.ContactsListComponent as ContactsComponent
 import ru.pelnorel.android.app.di.documents.LegalDocumentsComponent
 import ru.pelnorel.android.app.di.gratitudes.list.GratitudeListComponent
 import ru.pelnorel.android.app.di.insurance.ConsultationComponent
@@ -43,7 +43,7 @@ import ru.pelnorel.android.app.di.prolong.pay.internal.PaymentInternalComponent
 import ru.pelnorel.android.app.di.settings.ChangeEmailComponent
 import ru.pelnorel.android.app.di.settings.ChangePasswordComponent
 import ru.pelnorel.android.app.di.settings.SettingsComponent
-import ru.pelnorel.android.app.di.system.services.ServicesComponent
+import ru.pelnorel.android.app.di.system.services.OnlineCallComponent as ServicesComponent
 import ru.pelnorel.android.app.di.travellers.DeleteTravellerComponent
 import ru.pelnorel.android.app.di.travellers.TravellerDetailsComponent
 import ru.pelnorel.android.app.di.travellers.TravellersListComponent
@@ -89,14 +89,14 @@ class AndroidInjector {
      */
     fun getAppComponent(context: Context): AppComponent {
         if (!::appComponent.isInitialized) {
-            appComponent = AppComponentImpl.builder().context(context).build()
+            appComponent = DaggerAppComponent.builder().setContext(context).build()
         }
         return appComponent
     }
 
     fun getRetrofit(): DataComponent {
-        // Built once with a fixed base URL, then reused until clearRetrofit.
-        return retrofit ?: appComponent.dataComponentBuilder().baseUrl("https://api.policyhub.example").build().also { retrofit = it }
+        // Built once with the base URL (system property api.base.url, else the real host), then reused until clearRetrofit.
+        return retrofit ?: appComponent.appComponent().setBaseUrl(System.getProperty("api.base.url", "https://api.policyhub.example")).build().also { retrofit = it }
     }
 
     /**
@@ -108,87 +108,87 @@ class AndroidInjector {
     }
 
     fun createAuthComponent(accessToken: String): LaunchComponent {
-        return getRetrofit().launchComponentBuilder().accessToken(accessToken).build()
+        return getRetrofit().accountBuilder().bindArgument(accessToken).build()
     }
 
     fun createProfileComponent(): StartComponent {
-        return getRetrofit().startComponent()
+        return getRetrofit().notificationsComponent()
     }
 
     fun createConsultationComponent(policyId: String, consultations: MutableList<NamedId>): ConsultationComponent {
-        return getRetrofit().consultationComponentBuilder().consultations(consultations).policyId(policyId).build()
+        return getRetrofit().regionComponent().setItems(consultations).setQuery(policyId).build()
     }
 
     fun createSupportComponent(): AboutComponent {
-        return getRetrofit().aboutComponent()
+        return getRetrofit().analyticsComponent()
     }
 
     fun createRepresentativeComponent(): LoginComponent {
-        return getRetrofit().loginComponent()
+        return getRetrofit().paymentsComponent()
     }
 
     fun createDocumentComponent(): NonAuthComponent {
-        return getRetrofit().nonAuthComponent()
+        return getRetrofit().loyaltyComponent()
     }
 
     /**
      * Goes through a fresh LoginComponent on every call.
      */
     fun createEmailComponent(email: String): PasswordResetComponent {
-        return createRepresentativeComponent().passwordResetComponentBuilder().email(email).build()
+        return createRepresentativeComponent().getPasswordResetBuilder().bindArgument(email).build()
     }
 
     fun createOrderComponent(): PoliciesListComponent {
-        return getRetrofit().policiesListComponent()
+        return getRetrofit().bonusComponent()
     }
 
     fun createTaskComponent(id: String): TravellerDetailsComponent {
-        return getRetrofit().travellerDetailsComponentBuilder().id(id).build()
+        return getRetrofit().tariffBuilder().bindArgument(id).build()
     }
 
     fun createInsuranceComponent(): TravellersListComponent {
-        return getRetrofit().travellersListComponent()
+        return getRetrofit().offersComponent()
     }
 
     fun createTravellerComponent(travellerId: String): DeleteTravellerComponent {
-        return getRetrofit().deleteTravellerComponentBuilder().travellerId(travellerId).build()
+        return getRetrofit().offerBuilder().bindArgument(travellerId).build()
     }
 
     fun createPaymentComponent(): MainPoliciesListComponent {
-        return getRetrofit().mainPoliciesListComponent()
+        return getRetrofit().bonusRulesComponent()
     }
 
     fun createPaymentMethodComponent(): SetPasswordComponent {
-        return getRetrofit().setPasswordComponent()
+        return getRetrofit().bonusHistoryComponent()
     }
 
     fun createSettingsComponent(): SettingsComponent {
-        return getRetrofit().settingsComponent()
+        return getRetrofit().profileComponent()
     }
 
     /**
      * Each call builds a new SettingsComponent, so the email and password screens never share one.
      */
     fun createSettingsSubComponent(): ChangeEmailComponent {
-        return createSettingsComponent().changeEmailComponent()
+        return createSettingsComponent().getEmailComponent()
     }
 
     fun createSettingsOtherComponent(): ChangePasswordComponent {
-        return createSettingsComponent().changePasswordComponent()
+        return createSettingsComponent().getPasswordComponent()
     }
 
     fun createContactComponent(title: String, description: String): ContactComponent {
-        return getRetrofit().contactComponentBuilder().title(title).description(description).build()
+        return getRetrofit().messagePanelBuilder().setTitle(title).setMessage(description).build()
     }
 
     fun createMessageComponent(title: String, description: String, index: Int): MessageComponent {
-        return getRetrofit().messageComponentBuilder().title(title).description(description).index(index).build()
+        return getRetrofit().errorPanelBuilder().setTitle(title).setMessage(description).setIconRes(index).build()
     }
 
     fun createPolicyDetailsComponent(policyNumber: String): DetailPolicyComponent {
         // policyNumber is used only when nothing is cached. A later call with a different number
         // still returns the first component until clearPolicyDetailsComponent.
-        return policyDetailsComponent ?: getRetrofit().detailPolicyComponentBuilder().policyNumber(policyNumber).build().also { policyDetailsComponent = it }
+        return policyDetailsComponent ?: getRetrofit().sessionBuilder().bindArgument(policyNumber).build().also { policyDetailsComponent = it }
     }
 
     fun clearPolicyDetailsComponent() {
@@ -196,7 +196,7 @@ class AndroidInjector {
     }
 
     fun getConsultationComponent(): PaymentCardListComponent {
-        return consultationComponent ?: getRetrofit().paymentCardListComponent().also { consultationComponent = it }
+        return consultationComponent ?: getRetrofit().accountComponent().also { consultationComponent = it }
     }
 
     fun clearConsultationComponent() {
@@ -207,17 +207,17 @@ class AndroidInjector {
      * Derived from the cached card list component, so it shares that scope.
      */
     fun createConsultationItemComponent(id: String): DeletePaymentCardComponent {
-        return getConsultationComponent().deletePaymentCardComponentBuilder().id(id).build()
+        return getConsultationComponent().getDeletePaymentCardBuilder().bindArgument(id).build()
     }
 
     fun createFeedbackComponent(): UnauthorizedComponent {
-        return getRetrofit().unauthorizedComponent()
+        return getRetrofit().paymentsHistoryComponent()
     }
 
     fun getFlowComponent(flag: Boolean = false): BuyFlowComponent {
         // The flag applies only when the component is first built, and is ignored while one is
         // cached.
-        return flowComponent ?: getNetworkComponent().buyFlowComponentBuilder().flag(flag).build().also { flowComponent = it }
+        return flowComponent ?: getNetworkComponent().getPaymentBuilder().setShowIntro(flag).build().also { flowComponent = it }
     }
 
     /**
@@ -243,7 +243,7 @@ class AndroidInjector {
      * be passed on the first call.
      */
     fun getPolicyComponent(policyNumber: String = "", flag: Boolean = false): ProlongFlowComponent {
-        return policyComponent ?: getNetworkComponent().prolongFlowComponentBuilder().policyNumber(policyNumber).flag(flag).build().also {
+        return policyComponent ?: getNetworkComponent().getProlongFlowBuilder().bindPolicyId(policyNumber).bindProlongFlag(flag).build().also {
             policyComponent = it
         }
     }
@@ -254,7 +254,7 @@ class AndroidInjector {
     }
 
     fun createFlowPaymentComponent(): BuyChooseDateComponent {
-        return getFlowComponent().buyChooseDateComponent()
+        return getFlowComponent().chooseDateComponent()
     }
 
     fun createFlowReviewComponent(): AgeGroupsComponent {
@@ -268,7 +268,7 @@ class AndroidInjector {
     // The prolong flow takes precedence over the buy flow when both are started
     fun getActiveFlowComponent(): PromoComponent {
         // Nothing is created here, so one of the flows must already be cached or this throws.
-        return policyComponent?.promoComponent() ?: flowComponent?.promoComponent()
+        return policyComponent?.getBuyFlowComponent() ?: flowComponent?.promoComponent()
                 ?: throw IllegalStateException("You must start one of flow scopes")
     }
 
@@ -288,7 +288,7 @@ class AndroidInjector {
      * Built new on every call, under whatever buy flow is currently cached.
      */
     fun createFlowStepComponent(index: Int): FlowStepComponent {
-        return getFlowComponent().flowStepComponentBuilder().index(index).build()
+        return getFlowComponent().paymentInternalBuilder().setStepIndex(index).build()
     }
 
     /**
@@ -299,38 +299,38 @@ class AndroidInjector {
     }
 
     fun createFlowOptionsComponent(): ChooseDateComponent {
-        return getPolicyComponent().chooseDateComponent()
+        return getPolicyComponent().getChooseDateComponent()
     }
 
     fun createFlowExtraComponent(): ProlongPaymentComponent {
-        return getPolicyComponent().prolongPaymentComponent()
+        return getPolicyComponent().getProlongPaymentComponent()
     }
 
     fun createOptionComponent(index: Int): PaymentInternalComponent {
-        return getPolicyComponent().paymentInternalComponentBuilder().index(index).build()
+        return getPolicyComponent().getBuilder().bindProlongId(index).build()
     }
 
     fun createNetworkSubComponent(): NetworkSubComponent {
-        return getNetworkComponent().networkSubComponent()
+        return getNetworkComponent().getBuyFlowComponent()
     }
 
     fun createNotificationComponent(): OnBoardingComponent {
-        return getRetrofit().onBoardingComponent()
+        return getRetrofit().policyComponent()
     }
 
     fun createAnalyticsComponent(): LegalDocumentsComponent {
-        return getRetrofit().legalDocumentsComponent()
+        return getRetrofit().documentsComponent()
     }
 
     fun createDiagnosticsComponent(): ServicesComponent {
-        return getRetrofit().servicesComponent()
+        return getRetrofit().onlineCallComponent()
     }
 
     fun createContactsComponent(contacts: List<InsuranceContact>): ContactsComponent {
-        return getRetrofit().contactsComponentBuilder().contacts(contacts).build()
+        return getRetrofit().contactsBuilder().setContacts(contacts).build()
     }
 
     fun createMediaComponent(): GratitudeListComponent {
-        return getRetrofit().gratitudeListComponent()
+        return getRetrofit().settingsComponent()
     }
 }

@@ -6,9 +6,10 @@ import dagger.Component
 import ru.pelnorel.android.app.di.data.AppDataComponent
 
 /**
- * Root of the graph. The only binding it holds itself is the Context passed to the builder.
+ * Root of the graph. It holds the Context passed to the builder and the app-wide navigation.
  */
-@Component
+@AppScope
+@Component(modules = [CiceroneModule::class])
 interface AppComponent {
 
     /**

@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.di.buyflow
 
 import dagger.BindsInstance
-import dagger.Component
+import dagger.Subcomponent
 import ru.pelnorel.android.app.di.buyflow.agegroups.AgeGroupsComponent
 import ru.pelnorel.android.app.di.buyflow.choosecountry.ChooseCountryComponent
 import ru.pelnorel.android.app.di.buyflow.date.ChooseDateComponent
@@ -11,16 +11,14 @@ import ru.pelnorel.android.app.di.buyflow.personaldata.payment.ChoosePaymentComp
 import ru.pelnorel.android.app.di.buyflow.pricechange.PriceChangeComponent
 import ru.pelnorel.android.app.di.buyflow.rate.PromoComponent
 import ru.pelnorel.android.app.di.buyflow.rate.RateComponent
-import ru.pelnorel.android.app.di.data.AppDataComponent
 import ru.pelnorel.android.app.presentation.buyflow.BuyFlowPresenter
 import ru.pelnorel.android.app.ui.buyflow.BuyFlowFragment
 
 /**
- * A full component, not a subcomponent, so it only sees what AppDataComponent exposes through its
- * provision methods. Bindings it needs from there must be declared on that interface.
+ * A subcomponent of PaymentComponent, so it sees the whole app data graph.
  */
 @BuyFlowScope
-@Component(modules = [BuyFlowModule::class, BuyFlowStateModule::class], dependencies = [AppDataComponent::class])
+@Subcomponent(modules = [BuyFlowModule::class, BuyFlowStateModule::class])
 interface BuyFlowComponent {
 
     /**
@@ -54,7 +52,7 @@ interface BuyFlowComponent {
     fun promoComponent(): PromoComponent
 
 
-    @Component.Builder
+    @Subcomponent.Builder
     interface Builder {
 
         /**

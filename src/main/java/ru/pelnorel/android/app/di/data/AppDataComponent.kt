@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.di.data
 
 import dagger.BindsInstance
 import dagger.Subcomponent
+import javax.inject.Named
 import ru.pelnorel.android.app.di.about.AboutComponent
 import ru.pelnorel.android.app.di.common.ErrorPanelComponent
 import ru.pelnorel.android.app.di.common.MessagePanelComponent
@@ -37,12 +38,8 @@ import ru.pelnorel.android.notification.NotificationServiceImpl
  * Child of AppComponent, so it also sees the Context. A base URL must be supplied through the
  * builder.
  */
-@Subcomponent(modules = [DatabaseModule::class, PersonalDataModule::class,
+@Subcomponent(modules = [DatabaseModule::class, PersonalDataModule::class, NetworkModule::class,
     StorageModule::class, NotificationModule::class, AppConfigModule::class, IntercomModule::class])
-/**
- * BuyFlowComponent depends on this interface. Only bindings exposed here as methods are visible to
- * it, and removing one can break that graph.
- */
 interface AppDataComponent {
 
     fun settingsComponent(): GratitudeListComponent
@@ -120,11 +117,10 @@ interface AppDataComponent {
     interface Builder {
 
         /**
-         * Bound as an unqualified String. Any plain String dependency in this graph is matched
-         * against it.
+         * Bound as the String named "baseUrl", which the API services are built on.
          */
         @BindsInstance
-        fun setBaseUrl(baseUrl: String): Builder
+        fun setBaseUrl(@Named("baseUrl") baseUrl: String): Builder
 
         fun build(): AppDataComponent
     }

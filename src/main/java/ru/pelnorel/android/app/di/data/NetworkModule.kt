@@ -3,6 +3,9 @@ package ru.pelnorel.android.app.di.data
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -32,6 +35,7 @@ import ru.pelnorel.android.app.entity.AgeGroupPlural
  * Factory methods for the HTTP clients, the shared Gson instance and one Retrofit service per API
  * interface; every service uses the same Gson converter and RxJava2 call adapter.
  */
+@Module
 class NetworkModule {
 
     private val cacheSizeMb: Long = 20
@@ -41,15 +45,17 @@ class NetworkModule {
      */
     private val timeoutSeconds: Long = 60
 
+    @Provides
     fun provideAuthInterceptor(authRepository: AuthRepository):
             AuthInterceptor {
         return AuthInterceptor(authRepository)
     }
 
-    fun provideMobileInfoInterceptor(osVersion: String,
-                                     appVersion: String,
-                                     dpi: String,
-                                     clientId: String):
+    @Provides
+    fun provideMobileInfoInterceptor(@Named("osRelease") osVersion: String,
+                                     @Named("appVersion") appVersion: String,
+                                     @Named("density") dpi: String,
+                                     @Named("clientId") clientId: String):
             DeviceInfoInterceptor {
         return DeviceInfoInterceptor(osVersion, appVersion, dpi, clientId)
     }
@@ -58,6 +64,7 @@ class NetworkModule {
      * Client for calls made with the user's session: the only one with a disk cache under
      * context.cacheDir and with auth and device-info headers.
      */
+    @Provides
     fun provideOkHttpClient(context: Context,
                             localeInterceptor: LocaleInterceptor,
                             countryCodeInterceptor: CountryCodeInterceptor,
@@ -80,6 +87,8 @@ class NetworkModule {
      * Same timeouts and error, country and locale handling as the full client, but with no auth or
      * device headers and no cache.
      */
+    @Provides
+    @Named("unauthenticated")
     fun provideUnauthenticatedOkHttpClient(localeInterceptor: LocaleInterceptor,
                             countryCodeInterceptor: CountryCodeInterceptor,
                             referralInterceptor: PartnerInterceptor,
@@ -96,6 +105,8 @@ class NetworkModule {
      * Carries only the payments header interceptor, so session, device, locale and country headers
      * are never attached to requests on this client.
      */
+    @Provides
+    @Named("payU")
     fun providePayUOkHttpClient(payUCredentialsInterceptor: PaymentsHeaderInterceptor): OkHttpClient =
             OkHttpClient.Builder()
                     .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
@@ -103,6 +114,7 @@ class NetworkModule {
                     .addInterceptor(payUCredentialsInterceptor)
                     .build()
 
+    @Provides
     fun provideGson(): Gson =
             GsonBuilder()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
@@ -113,7 +125,8 @@ class NetworkModule {
      * Retrofit rejects a base URL whose path does not end in "/", so any path with segments passed
      * to these builders must end with a slash.
      */
-    fun provideAccountApi(gson: Gson, okHttpClient: OkHttpClient, path: String): AccountApi =
+    @Provides
+    fun provideAccountApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): AccountApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -122,7 +135,8 @@ class NetworkModule {
                     .build()
                     .create(AccountApi::class.java)
 
-    fun provideBuyFlowApi(gson: Gson, okHttpClient: OkHttpClient, path: String): BuyFlowApi =
+    @Provides
+    fun provideBuyFlowApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): BuyFlowApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -131,7 +145,8 @@ class NetworkModule {
                     .build()
                     .create(BuyFlowApi::class.java)
 
-    fun providePoliciesApi(gson: Gson, okHttpClient: OkHttpClient, path: String): PoliciesApi =
+    @Provides
+    fun providePoliciesApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): PoliciesApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -141,7 +156,8 @@ class NetworkModule {
                     .create(PoliciesApi::class.java)
 
 
-    fun provideTravellersApi(gson: Gson, okHttpClient: OkHttpClient, path: String): TravellersApi =
+    @Provides
+    fun provideTravellersApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): TravellersApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -150,7 +166,8 @@ class NetworkModule {
                     .build()
                     .create(TravellersApi::class.java)
 
-    fun provideCredentialApi(gson: Gson, okHttpClient: OkHttpClient, path: String): CredentialApi =
+    @Provides
+    fun provideCredentialApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): CredentialApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -159,7 +176,8 @@ class NetworkModule {
                     .build()
                     .create(CredentialApi::class.java)
 
-    fun provideAnalyticsApi(gson: Gson, okHttpClient: OkHttpClient, path: String): AnalyticsApi =
+    @Provides
+    fun provideAnalyticsApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): AnalyticsApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -171,7 +189,8 @@ class NetworkModule {
     /**
      * Unlike the other services, the host is fixed here instead of coming from a path parameter.
      */
-    fun providePayUApi(gson: Gson, okHttpClient: OkHttpClient): PayUApi =
+    @Provides
+    fun providePayUApi(gson: Gson, @Named("payU") okHttpClient: OkHttpClient): PayUApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -180,7 +199,8 @@ class NetworkModule {
                     .build()
                     .create(PayUApi::class.java)
 
-    fun providePublicKeyApi(gson: Gson, okHttpClient: OkHttpClient, path: String): PublicKeyApi =
+    @Provides
+    fun providePublicKeyApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): PublicKeyApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.di.prolong
 
 import dagger.BindsInstance
 import dagger.Subcomponent
-import ru.pelnorel.android.app.di.buyflow.promo.PromoComponent
+import ru.pelnorel.android.app.di.buyflow.rate.PromoComponent
 import ru.pelnorel.android.app.di.prolong.date.ChooseDateComponent
 import ru.pelnorel.android.app.di.prolong.pay.ProlongPaymentComponent
 import ru.pelnorel.android.app.di.prolong.pay.internal.PaymentInternalComponent
