@@ -38,7 +38,7 @@ constructor(private val paymentInteractor: PaymentProcessor, private val cardVal
             PaymentIcon(R.drawable.ic_payment_union))
     }
 
-    protected val cardData = CardInfo.empty()
+    protected val cardData = CardInfo.createEmpty()
     private var saveCard = false
     private var cardAttached = false
 
@@ -52,7 +52,7 @@ constructor(private val paymentInteractor: PaymentProcessor, private val cardVal
         viewState.showCardIcons(if (isCardFlow) defaultCardIcons else altCardIcons)
         // A card reaches the view only while paymentDetails is non-null; otherwise it is dropped
         // and cardAttached stays false.
-        paymentInteractor.stripeCardSubject.b { card ->
+        paymentInteractor.cardSubject.doOnNext { card ->
             paymentInteractor.paymentDetails?.let { data ->
                 cardAttached = true
                 viewState.showCardDetails(card, data.publishableKey, data.customerId, data.clientSecret, saveCard)
@@ -206,7 +206,7 @@ constructor(private val paymentInteractor: PaymentProcessor, private val cardVal
     }
 
     fun onPaymentResult(paymentResult: PaymentResult) {
-        paymentInteractor.resultSubject.b(paymentResult)
+        paymentInteractor.resultSubject.onNext(paymentResult)
     }
 
     abstract fun updateCardState()

@@ -25,8 +25,8 @@ class ErrorHandler(private val resourceManager: StringResolver, private val rout
     ) {
         Log.e(TAG, error.message, error)
 
-        val title = getErrorTitle(error, resourceManager)
-        val description = getErrorMessage(error, resourceManager)
+        val title = error.getErrorTitle(resourceManager)
+        val description = error.getErrorMessage(resourceManager)
 
         // Tracked for every error, including 401 responses that never reach the listener.
         analyticsInteractor.trackError(description, screenKey)
@@ -52,8 +52,8 @@ class ErrorHandler(private val resourceManager: StringResolver, private val rout
      */
     fun handleCardError(error: Throwable, screenKey: String, messageListener: (String, String) -> Unit) {
         if (error is CardException) {
-            val title = getCardPaymentErrorMessage(error, resourceManager)
-            val description = getCardErrorMessage(error, resourceManager)
+            val title = error.getCardPaymentErrorMessage(resourceManager)
+            val description = error.getCardErrorMessage(resourceManager)
             analyticsInteractor.trackError(description, screenKey)
             messageListener.invoke(title, description)
         } else {

@@ -5,7 +5,7 @@ import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.zenvinex.f
 import ru.pelnorel.android.app.base.BasePaymentInternalPresenter
-import ru.pelnorel.android.app.base.PaymentInternalView
+import ru.pelnorel.android.app.base.PaymentView
 import ru.pelnorel.android.app.data.system.CardTypeDetector
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.UserInteractor
@@ -26,7 +26,7 @@ class PaymentInternalPresenter(
     private val credentialInteractor: SupportChatInteractor,
     private val policyId: Int,
     paymentInteractor: PaymentProcessor
-) : BasePaymentInternalPresenter<PaymentInternalView>(
+) : BasePaymentInternalPresenter<PaymentView>(
     paymentInteractor,
     cardValidationManager,
     policyId,
@@ -36,7 +36,7 @@ class PaymentInternalPresenter(
         super.onFirstViewAttach()
         // The status check runs only outside the card flow. Its result is ignored, and errors are
         // only printed.
-        if (!isCardFlow()) {
+        if (!isCardFlow) {
             // Runs on the IO scheduler and delivers on the main thread.
             buyInsurancePolicyInteractor.checkPaymentStatus(policyId)
                 .subscribeOn(Schedulers.io())

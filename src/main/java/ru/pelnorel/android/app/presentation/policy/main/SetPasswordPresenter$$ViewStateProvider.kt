@@ -7,7 +7,7 @@ import moxy.viewstate.MvpViewState
 /**
  * Gives Moxy a PasswordViewState to hold and replay SetPasswordView commands.
  */
-class SetPasswordPresenterViewStateProvider: ViewStateProvider() {
+class `SetPasswordPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
         return PasswordViewState()
     }

@@ -4,7 +4,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class ChangePasswordPresenterViewStateProvider : ViewStateProvider() {
+class `ChangePasswordPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
      * Moxy gets this presenter's view state from here: a PasswordViewState.
