@@ -8,9 +8,9 @@ import moxy.viewstate.MvpViewState
 class `MainPoliciesListPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
-     * Returns a new PolicyViewState on every call.
+     * Returns a new PolicyListView$$State on every call.
      */
     override fun getViewState(): MvpViewState<out MvpView> {
-        return PolicyViewState()
+        return `PolicyListView$$State`()
     }
 }

@@ -78,5 +78,11 @@ interface PolicyListView : MvpView {
     @AddToEndSingle
     fun updateMenu()
 
+    @StateStrategyType(value = OneExecutionStateStrategy::class)
+    fun showPolicyDetails(policyNumber: String, period: String?)
+
+    @AddToEndSingle
+    fun showPolicyNotice()
+
     companion object
 }

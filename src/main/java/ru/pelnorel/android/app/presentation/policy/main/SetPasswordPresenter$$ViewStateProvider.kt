@@ -5,10 +5,10 @@ import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
 /**
- * Gives Moxy a PasswordViewState to hold and replay SetPasswordView commands.
+ * Gives Moxy a SetPasswordView$$State to hold and replay SetPasswordView commands.
  */
 class `SetPasswordPresenter$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
-        return PasswordViewState()
+        return `SetPasswordView$$State`()
     }
 }
