@@ -4,7 +4,7 @@ import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 import ru.pelnorel.android.app.data.model.PayUCardResponse
-import ru.pelnorel.android.app.data.request.PayuRequest
+import ru.pelnorel.android.app.data.request.PayURequest
 
 interface TokenApi {
 
@@ -12,5 +12,5 @@ interface TokenApi {
      * This path has no /api/v1 prefix, unlike the other services here.
      */
     @POST("/tokens")
-    fun createToken(@Body payuRequest: PayuRequest): Single<PayUCardResponse>
+    fun createToken(@Body payuRequest: PayURequest): Single<PayUCardResponse>
 }

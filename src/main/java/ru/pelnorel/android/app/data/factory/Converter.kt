@@ -5,5 +5,5 @@ interface Converter <ENTITY, MODEL> {
      * args carries extra input that is specific to each converter. Some implementations require
      * it.
      */
-    fun wrap(item: ENTITY, args: Any? = null): MODEL
+    fun convert(item: ENTITY, args: Any? = null): MODEL
 }

@@ -23,7 +23,7 @@ class InsuranceConverter(private val additionalOptionConverter: OptionConverter)
             item.price,
             Currency.getInstance(item.priceCurrency),
             item.description ?: "",
-            item.isDefault,
+            item.default,
             options,
             item.programId,
             basePrice = item.basePrice,

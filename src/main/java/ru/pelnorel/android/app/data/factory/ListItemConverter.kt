@@ -5,7 +5,7 @@ import ru.pelnorel.android.app.data.system.entity.AgeGroupEntity
 
 class ListItemConverter : Converter<AgeGroupData, AgeGroupEntity> {
 
-    override fun wrap(item: AgeGroupData, args: Any?): AgeGroupEntity {
+    override fun convert(item: AgeGroupData, args: Any?): AgeGroupEntity {
         return AgeGroupEntity(
             args as Int,
             item.id,
@@ -14,7 +14,7 @@ class ListItemConverter : Converter<AgeGroupData, AgeGroupEntity> {
             item.minAge,
             item.maxAge,
             item.defaultCount,
-            item.namesByCount
+            item.plural
         )
     }
 
@@ -23,7 +23,7 @@ class ListItemConverter : Converter<AgeGroupData, AgeGroupEntity> {
             .map {
                 // indexOf returns the first equal element, so duplicates share an index: [a, b, a]
                 // gives 0, 1, 0. Each lookup scans the whole list.
-                wrap(it, items.indexOf(it))
+                convert(it, items.indexOf(it))
             }
             .toList()
     }

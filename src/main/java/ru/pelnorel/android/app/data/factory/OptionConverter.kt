@@ -9,14 +9,14 @@ class OptionConverter : Converter<AdditionalOption, AdditionalOptionData> {
     /**
      * The second field is always an empty string, and args is ignored.
      */
-    override fun wrap(item: AdditionalOption, args: Any?) =
+    override fun convert(item: AdditionalOption, args: Any?) =
         AdditionalOptionData(
             item.id,
             "",
             item.title,
             item.description,
-            item.isEnabled,
-            item.canBeChanged,
+            item.isEnable,
+            item.canBeChange,
             item.price,
             basePrice = item.basePrice,
             priceCurrency = item.currency.currencyCode,
@@ -28,8 +28,8 @@ class OptionConverter : Converter<AdditionalOption, AdditionalOptionData> {
             item.id,
             item.name,
             item.description,
-            item.enabled,
-            item.canBeChanged,
+            item.isEnabled,
+            item.canBeChange,
             item.price,
             item.basePrice,
             Currency.getInstance(item.priceCurrency),

@@ -6,7 +6,7 @@ import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import ru.pelnorel.android.app.data.api.ProductApi
 import ru.pelnorel.android.app.data.factory.ListItemConverter
-import ru.pelnorel.android.app.data.system.converter.Converter
+import ru.pelnorel.android.app.data.system.converter.AgeGroupConverter
 import ru.pelnorel.android.app.data.system.database.AgeGroupDatabase
 import ru.pelnorel.android.app.entity.AgeGroup
 
@@ -16,7 +16,7 @@ import ru.pelnorel.android.app.entity.AgeGroup
 class AgeGroupRepository(
     private val pelnoRelBuyFlowApi: ProductApi,
     private val ageGroupDatabase: AgeGroupDatabase,
-    private val ageGroupConverter: Converter,
+    private val ageGroupConverter: AgeGroupConverter,
     private val ageGroupDataConverter: ListItemConverter
 ) {
 
@@ -26,9 +26,9 @@ class AgeGroupRepository(
      */
     fun loadAgeGroups() =
         ageGroupDatabase.getAgeGroupDao().getAll()
-            .d { it.isEmpty() }
-            .e()
-            .b { isCacheEmpty ->
+            .map { it.isEmpty() }
+            .firstOrError()
+            .flatMapPublisher { isCacheEmpty ->
                 if (isCacheEmpty) loadAgeGroupsFromApi()
                 else loadAgeGroupsFromCache()
             }
@@ -36,7 +36,7 @@ class AgeGroupRepository(
 
     fun getAgeGroup(id: Long) =
         ageGroupDatabase.getAgeGroupDao().getById(id)
-            .e { data -> ageGroupConverter.convert(data) }
+            .map { data -> ageGroupConverter.toEntity(data) }
 
 
     /**
@@ -45,10 +45,10 @@ class AgeGroupRepository(
      */
     fun syncAgeGroups() {
         pelnoRelBuyFlowApi.getAgeGroups()
-            .b(Schedulers.b())
-            .e { data -> ageGroupDataConverter.toSystemItems(data) }
-            .a(Schedulers.a())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .map { data -> ageGroupDataConverter.toSystemItems(data) }
+            .observeOn(Schedulers.computation())
+            .subscribe(
                 { ageGroupDatabase.getAgeGroupDao().saveAll(it) },
                 { Log.e("handle countries", it.localizedMessage, it) }
             )
@@ -59,9 +59,9 @@ class AgeGroupRepository(
      */
     fun syncAndSaveAgeGroups(): Completable {
         return pelnoRelBuyFlowApi.getAgeGroups()
-            .e { data -> ageGroupDataConverter.toSystemItems(data) }
-            .d { newEntities ->
-                Completable.a {
+            .map { data -> ageGroupDataConverter.toSystemItems(data) }
+            .flatMapCompletable { newEntities ->
+                Completable.fromAction {
                     ageGroupDatabase.getAgeGroupDao().saveAll(newEntities)
                 }
             }
@@ -73,10 +73,10 @@ class AgeGroupRepository(
      */
     private fun loadAgeGroupsFromApi() =
         pelnoRelBuyFlowApi.getAgeGroups()
-            .e { data -> ageGroupDataConverter.toSystemItems(data) }
-            .b { data -> ageGroupDatabase.getAgeGroupDao().insertAll(data) }
-            .e { data -> ageGroupConverter.convertList(data) }
-            .d()
+            .map { data -> ageGroupDataConverter.toSystemItems(data) }
+            .doOnSuccess { data -> ageGroupDatabase.getAgeGroupDao().insertAll(data) }
+            .map { data -> ageGroupConverter.toEntityList(data) }
+            .toFlowable()
 
 
     // Returns the cached groups while a refresh from the API runs in the background.
@@ -85,7 +85,7 @@ class AgeGroupRepository(
         syncAgeGroups()
 
         return ageGroupDatabase.getAgeGroupDao().getAll()
-            .d { data -> ageGroupConverter.convertList(data) }
+            .map { data -> ageGroupConverter.toEntityList(data) }
     }
 
 }

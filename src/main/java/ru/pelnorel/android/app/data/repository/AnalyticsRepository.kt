@@ -20,11 +20,11 @@ class AnalyticsRepository(
         if (userId != null) {
             analytics.setUserProperty("status","authorized")
             analytics.setUserProperty("uid", userId)
-            io.branch.referral.d.a().c(userId)
+            io.branch.referral.Branch.getInstance().setIdentity(userId)
         } else {
             analytics.setUserProperty("status","unauthorized")
             analytics.setUserProperty("uid", "")
-            io.branch.referral.d.a().r()
+            io.branch.referral.Branch.getInstance().logout()
         }
     }
 
@@ -52,7 +52,7 @@ class AnalyticsRepository(
     }
 
     fun trackEvent(eventType: EventType): Disposable =
-        analyticsApi.analyticsEvent(eventType.toString().lowercase())
+        analyticsApi.sendEvent(eventType.toString().lowercase())
             .subscribeOn(Schedulers.io())
             .subscribe({ this.onEventSent() }, { this.logEventError(it) })
 

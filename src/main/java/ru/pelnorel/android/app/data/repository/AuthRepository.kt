@@ -20,11 +20,11 @@ class AuthRepository(private val authManager: AuthStorage){
 
     fun hasToken(): Boolean {
         // An empty token counts as missing, the same as null.
-        return !authManager.token.isNullOrEmpty()
+        return !authManager.getToken().isNullOrEmpty()
     }
 
     fun isAuthorized(): Boolean {
-        return authManager.isAuthCardShown
+        return authManager.isAuthCardShown()
     }
 
     fun clearSession() {
@@ -33,7 +33,7 @@ class AuthRepository(private val authManager: AuthStorage){
     }
 
     fun isRemembered(): Boolean {
-        return authManager.isOnBoardingShown
+        return authManager.isOnBoardingShown()
     }
 
     fun clearRemembered() {
@@ -44,7 +44,7 @@ class AuthRepository(private val authManager: AuthStorage){
     fun getTokenOrDefault(): String {
         return if (hasToken())
             // hasToken has just checked that the token is neither null nor empty.
-            authManager.token!!
+            authManager.getToken()!!
         else
             "DEFAULT_TOKEN_PLACEHOLDER"
     }

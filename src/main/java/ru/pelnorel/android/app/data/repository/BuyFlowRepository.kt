@@ -10,9 +10,9 @@ import ru.pelnorel.android.app.data.api.TokenApi
 import ru.pelnorel.android.app.data.api.dto.PersonDto
 import ru.pelnorel.android.app.data.request.GetProlongationPriceRequest
 import ru.pelnorel.android.app.data.request.PatchProlongPolicyRequest
-import ru.pelnorel.android.app.data.request.PaymentMethodRequest
+import ru.pelnorel.android.app.data.request.CheckPurchaseRequest
 import ru.pelnorel.android.app.data.request.PaymentRequest
-import ru.pelnorel.android.app.data.request.PayuRequest
+import ru.pelnorel.android.app.data.request.PayURequest
 import ru.pelnorel.android.app.data.request.PolicyRequest
 import ru.pelnorel.android.app.data.model.AuthData
 import ru.pelnorel.android.app.data.model.ExistingUser
@@ -20,7 +20,7 @@ import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.data.model.PaymentGatewayData
 import ru.pelnorel.android.app.data.model.PaymentPolicyData
 import ru.pelnorel.android.app.data.model.ProlongPriceResponse
-import ru.pelnorel.android.app.data.api.model.response.PublicKeyResponse
+import ru.pelnorel.android.app.data.api.dto.response.PublicKeyData
 import ru.pelnorel.android.app.data.exception.CardAuthenticationException
 import ru.pelnorel.android.app.data.factory.ProductConverter
 import ru.pelnorel.android.app.data.system.PublicKeyStorage
@@ -38,7 +38,7 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.entity.Rate
 import ru.pelnorel.android.app.entity.toPaymentMethodInfo
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PhoneFormatter
-import ru.pelnorel.android.app.extensions.RegionParser
+import ru.pelnorel.android.app.extensions.parseRegion
 
 /**
  * Acts as a repository for the purchase flow.
@@ -81,15 +81,15 @@ class BuyFlowRepository(
         // The public key for this flow is fetched and stored before the card tokenization request
         // is sent. A failed key request fails the whole Single, and no token request is made.
         return getPublicToken(flow).flatMap { key ->
-            publicKeyManager.setPublicKey(key)
+            publicKeyManager.publicKey = key
             payUApi.createToken(
-                PayuRequest(
+                PayURequest(
                     cardNumber = cardInfo.cardNumber,
                     holderName = cardInfo.holderName,
-                    expiryDate = cardInfo.expirationDate,
-                    securityCode = cardInfo.cvv
+                    expirationDate = cardInfo.expirationDate,
+                    cvv = cardInfo.cvv
                 )
-            ).map { item -> payUConverter.convert(item) }
+            ).map { item -> payUConverter.toProduct(item) }
         }
     }
 
@@ -182,7 +182,7 @@ class BuyFlowRepository(
 
     /** Save the buyer's contact data to the user profile */
     private fun notifyUserOfPayment(email: String, contacts: Contacts, paymentPolicyData: PaymentPolicyData) {
-        userInteractor.saveUser(email, !userInteractor.isLoggedOut(), contacts.phone.number, contacts.phone.country.code, userInteractor.getUserId())
+        userInteractor.saveUser(email, !userInteractor.isLoggedOut, contacts.phone.phoneNumber, contacts.phone.country.code, userInteractor.userId)
     }
 
     /** Extract the payment gateway details from the response */
@@ -254,15 +254,15 @@ class BuyFlowRepository(
 
         return pelnoRelBuyFlowApi.updatePurchase(
             PatchProlongPolicyRequest(
-                policyId = policyId,
-                periodId = paymentState!!.policyId,
-                endAt = periodTo,
-                promocode = promocode,
+                id = policyId,
+                policyId = paymentState!!.policyId,
+                to = periodTo,
+                promo = promocode,
                 paymentMethod = paymentMethod?.toPaymentMethodInfo(),
                 flow = flow,
-                paymentId = if (hasPaymentMethod) paymentMethodId else null,
-                payUPaymentId = if (!hasPaymentMethod) paymentId1 else null,
-                bodyAuthorizationId = if (!hasPaymentMethod) paymentId1 else null
+                paymentMethodId = if (hasPaymentMethod) paymentMethodId else null,
+                payGlobalPaymentId = if (!hasPaymentMethod) paymentId1 else null,
+                paymentId = if (!hasPaymentMethod) paymentId1 else null
             )
         ).doOnSuccess { checkPolicyAuth(it) }
             .map { passThroughPayment(it) }
@@ -277,11 +277,11 @@ class BuyFlowRepository(
         flow: Int
     ): Completable = pelnoRelBuyFlowApi.updatePolicy(
         GetProlongationPriceRequest(
-            policyId = id,
-            endAt = periodTo,
-            promocode = promocode,
+            id = id,
+            toDate = periodTo,
+            promo = promocode,
             flow = flow,
-            token = token
+            paymentMethodId = token
         ))
         .doOnSuccess {
             // The confirmed response replaces the whole stored state, including the policy id that
@@ -335,7 +335,7 @@ class BuyFlowRepository(
 
 
     private fun notifyUserOfToken(email: String, contacts: Contacts, paymentGateway: PaymentData) {
-        userInteractor.saveUser(email, !userInteractor.isLoggedOut(), contacts.phone.number, contacts.phone.country.code, userInteractor.getUserId())
+        userInteractor.saveUser(email, !userInteractor.isLoggedOut, contacts.phone.phoneNumber, contacts.phone.country.code, userInteractor.userId)
     }
 
     private fun applyFirstRedirectToken(response: PaymentData) {
@@ -357,9 +357,9 @@ class BuyFlowRepository(
     )
             : Single<Policy> =
         pelnoRelBuyFlowApi.updatePurchase(
-            PatchProlongPolicyRequest(policyId = policyId, periodId = null, endAt = periodTo,
-                promocode = promocode, token = token, paymentMethod = paymentMethod?.toPaymentMethodInfo(), flow = 7,
-                paymentId = null, payUPaymentId = null, bodyAuthorizationId = null)
+            PatchProlongPolicyRequest(id = policyId, policyId = null, to = periodTo,
+                promo = promocode, googlePayToken = token, paymentMethod = paymentMethod?.toPaymentMethodInfo(), flow = 7,
+                paymentMethodId = null, payGlobalPaymentId = null, paymentId = null)
         ).map {
             it.policy
         }
@@ -368,8 +368,10 @@ class BuyFlowRepository(
         // Requires an earlier successful submitPayment or confirmPayment, otherwise this throws
         // NullPointerException.
         val policyId = paymentState!!.policyId
-        return pelnoRelBuyFlowApi.selectPaymentMethod(
-            PaymentMethodRequest(policyId, paymentMethodId, paymentMethodId, featureProvider.paymentFlow, intercomId)
+        // Cards of the non-Russian regions go through flow 7, the others through flow 3 (the flow of the
+        // cards saved before flows existed).
+        return pelnoRelBuyFlowApi.checkPurchase(
+            CheckPurchaseRequest(policyId, paymentMethodId, paymentMethodId, if (featureProvider.isNonRussianRegion()) 7 else 3, intercomId)
         )
     }
 
@@ -399,7 +401,7 @@ class BuyFlowRepository(
                 policyId = paymentState?.policyId?.let { paymentState?.policyId } ?: "",
                 intercomId = intercomId,
                 paymentMethod = paymentMethod?.toPaymentMethodInfo(),
-                hintRule = hintRule,
+                paymentSource = hintRule,
                 flow = flow
             )
         )
@@ -435,31 +437,31 @@ class BuyFlowRepository(
             ?.map(TimestampSelector::selectTimestamp)
             ?.toList()
         val countryIds = countries.asSequence().map(NameSelector::selectName).toList()
-        val phone = phoneFormatter.format(contacts.phone)
+        val phone = phoneFormatter.formatPhone(contacts.phone)
         // The request always goes out with isPreliminary false. The parameter only picks the ids:
         // when true, paymentId carries paymentMethodId and both gateway ids are null; when false,
         // both gateway ids carry paymentId and paymentId is null.
         return PolicyRequest(
-            isPreliminary = false,
-            cacheId = paymentState?.policyId,
+            testMode = false,
+            policyId = paymentState?.policyId,
             email = contacts.email,
             phone = phone,
-            persons = personRecords,
-            programId = program?.programId,
-            additionalOptions = enabledOptions ?: emptyList(),
-            isMultitrip = isMultitrip,
+            personDTOS = personRecords,
+            mainProgramId = program?.programId,
+            programOptions = enabledOptions ?: emptyList(),
+            yearly = isMultitrip,
             countries = countryIds,
-            startAt = from,
-            endAt = to,
-            promocodeId = promocode,
-            phoneCode = contacts.phone.country.code,
-            token = token,
+            periodFrom = from,
+            periodTo = to,
+            promo = promocode,
+            phoneCountryCode = contacts.phone.country.code,
+            googlePayToken = token,
             intercomId = intercomId,
             paymentMethod = paymentMethod?.toPaymentMethodInfo(),
             flow = flow,
-            payUPaymentId = if (isPreliminary == true) null else paymentId,
-            bodyAuthorizationId = if (isPreliminary == true) null else paymentId,
-            paymentId = if (isPreliminary) paymentMethodId else null
+            payGlobalPaymentId = if (isPreliminary == true) null else paymentId,
+            paymentId = if (isPreliminary == true) null else paymentId,
+            paymentMethodId = if (isPreliminary) paymentMethodId else null
         )
     }
 
@@ -479,7 +481,7 @@ class BuyFlowRepository(
     }
 
     private object FlagSelector {
-        fun selectFlag(additionalOption: AdditionalOption) = additionalOption.enabled
+        fun selectFlag(additionalOption: AdditionalOption) = additionalOption.isEnable
     }
 
     private fun extractConfirmedInfo(paymentInfo: PaymentPolicyData) = paymentInfo.paymentGatewayData
@@ -497,19 +499,19 @@ class BuyFlowRepository(
     private fun applyPaymentParams(response: PaymentData) {
         // The body authorization id wins over the PayU id. A response with neither keeps the
         // earlier saved value, because setSavedPaymentId ignores null.
-        setSavedPaymentId(response.bodyAuthorizationId ?: response.payUPaymentId)
+        setSavedPaymentId(response.getBodyAuthorizationId() ?: response.payUPaymentId)
     }
 
     private fun checkCardAuthResponse(response: PaymentData) {
-        checkPaymentAuth(response.policy.id, response.paymentGateway)
+        checkPaymentAuth(response.policy.id, response.paymentGatewayData)
     }
 
     private fun checkPolicyAuth(response: PaymentData) {
-        checkPaymentAuth(response.policy.id, response.paymentGateway)
+        checkPaymentAuth(response.policy.id, response.paymentGatewayData)
     }
 
     private fun checkCardAuth(response: PaymentData) {
-        checkPaymentAuth(response.policy.id, response.paymentGateway)
+        checkPaymentAuth(response.policy.id, response.paymentGatewayData)
     }
 
 
@@ -524,12 +526,12 @@ class BuyFlowRepository(
     private fun setUser(data: AuthData) {
         // The access token is stored before the user data and region taken from the same response.
         authInteractor.saveToken(data.accessToken)
-        userInteractor.saveUser(data.user.email, data.user.isAuthorized, data.user.phone, data.user.phoneCode, data.user.id)
-        userInteractor.region = RegionParser.parseRegion(data.user.region)
+        userInteractor.saveUser(data.user.email, data.user.isPasswordSet, data.user.phone, data.user.phoneCountryCode, data.user.id)
+        userInteractor.region = data.user.homeCountry.parseRegion()
     }
 
     private fun getPublicToken(flow: Int): Single<String> =
         publicKeyApi.getPublicKey(mapOf("flow" to flow.toString())).map { response -> extractPublicKey(response) }
 
-    private fun extractPublicKey(response: PublicKeyResponse) = response.key
+    private fun extractPublicKey(response: PublicKeyData) = response.key
 }

@@ -18,13 +18,13 @@ class CountryRepository(
      * themselves are read again by loadCountries.
      */
     fun getCountries(): Flowable<List<CountrySection>> {
-        val countriesFromDatabase = countriesDatabase.countrySectionDao().all
-        val isCountriesEmpty = countriesFromDatabase.d { countryList ->
+        val countriesFromDatabase = countriesDatabase.getCountrySectionDao().getAll()
+        val isCountriesEmpty = countriesFromDatabase.map { countryList ->
             countryList.isEmpty()
         }
 
         // An empty local table is filled from the network, otherwise the stored data is used
-        return isCountriesEmpty.e().b { isEmpty ->
+        return isCountriesEmpty.firstOrError().flatMapPublisher { isEmpty ->
             if (isEmpty) {
                 fetchCountriesRemote()
             } else {
@@ -39,11 +39,11 @@ class CountryRepository(
      */
     fun refreshCountries() {
         pelnoRelBuyFlowApi.getCountries()
-            .b(io.reactivex.h.a_2.b())
-            .e { countrySectionConverter.convertToDbList(it) }
-            .a(io.reactivex.h.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { countrySectionConverter.convertList(it) }
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .subscribe(
-                { countriesDatabase.countrySectionDao().saveAll(it) },
+                { countriesDatabase.getCountrySectionDao().saveAll(it) },
                 { logCountriesError(it) }
             )
     }
@@ -54,8 +54,8 @@ class CountryRepository(
      */
     private fun loadCountries(): Flowable<List<CountrySection>> {
         refreshCountries()
-        return countriesDatabase.countrySectionDao().all.d { countries ->
-            countrySectionConverter.convertList(countries)
+        return countriesDatabase.getCountrySectionDao().getAll().map { countries ->
+            countrySectionConverter.toEntityList(countries)
         }
     }
 
@@ -64,10 +64,10 @@ class CountryRepository(
      * any error.
      */
     fun updateCountries(): io.reactivex.Completable {
-        return pelnoRelBuyFlowApi.getCountries().e {
-            countrySectionConverter.convertToDbList(it)
-        }.d { countries ->
-            io.reactivex.Completable.a { countriesDatabase.countrySectionDao().saveAll(countries) }
+        return pelnoRelBuyFlowApi.getCountries().map {
+            countrySectionConverter.convertList(it)
+        }.flatMapCompletable { countries ->
+            io.reactivex.Completable.fromAction { countriesDatabase.getCountrySectionDao().saveAll(countries) }
         }
     }
 
@@ -76,9 +76,9 @@ class CountryRepository(
      */
     private fun fetchCountriesRemote(): Flowable<List<CountrySection>> {
         return pelnoRelBuyFlowApi.getCountries()
-            .b { countries ->
-                countriesDatabase.countrySectionDao()
-                    .insertAll(countrySectionConverter.convertToDbList(countries))
+            .doOnSuccess { countries ->
+                countriesDatabase.getCountrySectionDao()
+                    .insertAll(countrySectionConverter.convertList(countries))
             }.toFlowable()
     }
 

@@ -11,8 +11,8 @@ class GooglePayChecker(private val context: Context) {
      * Always emits a value and never an error. It emits false when fromJson returns null or the
      * task does not report readiness.
      */
-    fun checkGooglePayReady(): io.reactivex.t<Boolean> {
-        return io.reactivex.t.create { emitter ->
+    fun checkGooglePayReady(): io.reactivex.Single<Boolean> {
+        return io.reactivex.Single.create { emitter ->
             val request = GooglePayConfig.createGooglePayReadinessRequest()
 
             IsReadyToPayRequest.fromJson(request.toString())?.let { isReadyRequest ->
@@ -22,9 +22,9 @@ class GooglePayChecker(private val context: Context) {
                 // A new single-thread executor is created for each call, so the emitter completes
                 // on that thread.
                 isReadyTask.addOnCompleteListener(Executors.newSingleThreadExecutor()) { task ->
-                    if (task.e()) {
+                    if (task.isSuccessful) {
                         // A null result counts as not ready.
-                        val result = task.b() as Boolean? ?: false
+                        val result = task.result as Boolean? ?: false
                         emitter.onSuccess(result)
                     } else {
                         emitter.onSuccess(false)

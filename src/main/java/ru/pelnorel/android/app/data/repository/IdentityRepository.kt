@@ -11,7 +11,7 @@ class IdentityRepository(
     featureProvider: RegionInteractor
 ) {
 
-    private val baseUrl = featureProvider.twilioTokenUrl
+    private val baseUrl = featureProvider.getTwilioTokenUrl()
 
     private val identity = "alice"
 

@@ -2,8 +2,9 @@ package ru.pelnorel.android.app.data.repository
 
 import ru.pelnorel.android.app.data.api.ContentApi
 import ru.pelnorel.android.app.data.request.ConsultationRequest
-import ru.pelnorel.android.app.data.api.model.response.ConsultationInsuranceResponse
+import ru.pelnorel.android.app.data.api.dto.response.ConsultDoctorInfo
 import ru.pelnorel.android.app.data.factory.ContactConverter
+import ru.pelnorel.android.app.data.model.TextBlock
 import ru.pelnorel.android.app.data.system.InsuranceCacheManager
 import ru.pelnorel.android.app.entity.ContactType
 import ru.pelnorel.android.app.entity.InsuranceContact
@@ -24,66 +25,65 @@ class InsuranceRepository(
      */
     private val contacts = listOf(
         InsuranceContact(
-            contactType = ContactType.CALL,
-            description = "",
-            contactsData = listOf(
+            type = ContactType.CALL,
+            title = "",
+            contacts = listOf(
                 InsuranceContact(
-                    contactType = ContactType.ONLINE_CALL,
-                    description = "",
-                    contactsData = null
+                    type = ContactType.ONLINE_CALL,
+                    title = "",
+                    contacts = null
                 ),
                 InsuranceContact(
-                    contactType = ContactType.PHONE,
-                    description = "",
-                    contactsData = null
+                    type = ContactType.PHONE,
+                    title = "",
+                    contacts = null
                 )
             )
         ),
         InsuranceContact(
-            contactType = ContactType.CHAT,
-            description = "",
-            contactsData = null
+            type = ContactType.CHAT,
+            title = "",
+            contacts = null
         ),
         InsuranceContact(
-            contactType = ContactType.EMAIL,
-            description = "help@insurer.example",
-            contactsData = null
+            type = ContactType.EMAIL,
+            title = "help@insurer.example",
+            contacts = null
         )
     )
 
-    fun getZendeskInfo(): io.reactivex.t<ZendeskConfig> = credentialApi.getZendeskInfo()
+    fun getZendeskInfo(): io.reactivex.Single<ZendeskConfig> = credentialApi.getZendeskInfo()
 
-    fun getAccountInfo(): io.reactivex.t<AppCredentials> = credentialApi.getIntercomInfo()
+    fun getAccountInfo(): io.reactivex.Single<AppCredentials> = credentialApi.getIntercomInfo()
 
     /**
      * Sends a ConsultationRequest built from policyId and expertId to createOnlineConsultation and
      * returns its SessionInfo.
      */
-    fun getPolicy(policyId: String, expertId: Int): io.reactivex.t<SessionInfo> = credentialApi.createOnlineConsultation(
+    fun getPolicy(policyId: String, expertId: Int): io.reactivex.Single<SessionInfo> = credentialApi.createOnlineConsultation(
         ConsultationRequest(
             policyId = policyId,
-            expertId = expertId
+            consultationTypeId = expertId
         )
     )
 
     // Cached data first; when the cache is empty or fails, the data is fetched again
-    fun getConsultationInsurance(): io.reactivex.t<SectionGroup> = insuranceCacheManager.consultationInsurance()
-        .a(updateConsultationInsurance()).e()
-        .f { updateConsultationInsurance() }
+    fun getConsultationInsurance(): io.reactivex.Single<SectionGroup> = insuranceCacheManager.loadConsultation()
+        .onErrorResumeNext(updateConsultationInsurance())
 
     /**
      * Chains three network fetches, each saved to insuranceCacheManager. Their values are dropped,
      * so callers see only completion or the first error.
      */
     fun updateInsuranceData(): io.reactivex.Completable = this.updateConsultationInsurance().ignoreElement()
-        .c(this.fetchContacts().ignoreElement())
-        .b(this.fetchAndStoreTermsDocuments().ignoreElement())
+        .andThen(this.fetchContacts().ignoreElement())
+        .andThen(this.fetchAndStoreTermsDocuments().ignoreElement())
 
     /**
      * Reads getDocuments straight from the API. It does not use the terms documents stored by
      * fetchAndStoreTermsDocuments.
      */
-    fun getTermsDocuments(): io.reactivex.t<List<Link>> = credentialApi.getDocuments()
+    fun getTermsDocuments(): io.reactivex.Single<List<Link>> = credentialApi.getDocuments()
 
     // Falls back to the built-in contacts when nothing can be read from the cache
     fun getContacts(): List<InsuranceContact> = try {
@@ -94,41 +94,41 @@ class InsuranceRepository(
         contacts
     }
 
-    private fun fetchAndStoreTermsDocuments(): io.reactivex.t<List<Link>> = credentialApi
-        .getTermsDocuments().b { list ->
+    private fun fetchAndStoreTermsDocuments(): io.reactivex.Single<List<Link>> = credentialApi
+        .getDocuments().doOnSuccess { list ->
             storeTermsDocuments(list)
         }
 
     private fun storeTermsDocuments(list: List<Link>) {
-        insuranceCacheManager.storeTermsDocuments(list)
+        insuranceCacheManager.saveTerms(list)
     }
 
-    private fun updateConsultationInsurance(): io.reactivex.t<SectionGroup> = credentialApi.getConsultDoctorInfo().e {
+    private fun updateConsultationInsurance(): io.reactivex.Single<SectionGroup> = credentialApi.getConsultDoctorInfo().map {
         toConsultationInsurance(it)
-    }.b { consultationInsurance -> storeConsultationInsurance(consultationInsurance) }
+    }.doOnSuccess { consultationInsurance -> storeConsultationInsurance(consultationInsurance) }
 
     /**
      * The middle SectionGroup field is always null here. The title and sections come from the
      * response.
      */
-    private fun toConsultationInsurance(it: ConsultationInsuranceResponse): SectionGroup =
+    private fun toConsultationInsurance(it: ConsultDoctorInfo): SectionGroup =
         SectionGroup(it.title, null, it.content.sections)
 
     private fun storeConsultationInsurance(consultationInsurance: SectionGroup) {
-        insuranceCacheManager.storeConsultationInsuranceInformation(consultationInsurance)
+        insuranceCacheManager.saveConsultation(consultationInsurance)
     }
 
     /**
      * The cache receives contacts after contactsConverter has processed them, not the raw API
      * list.
      */
-    private fun fetchContacts(): io.reactivex.t<List<InsuranceContact>> = credentialApi.getInsuranceContacts()
-        .e { list -> mapContacts(list) }
-        .b { list -> storeContacts(list) }
+    private fun fetchContacts(): io.reactivex.Single<List<InsuranceContact>> = credentialApi.getContacts()
+        .map { list -> mapContacts(list) }
+        .doOnSuccess { list -> storeContacts(list) }
 
-    private fun mapContacts(list: List<InsuranceContact>) = contactsConverter.convert(list)
+    private fun mapContacts(list: List<TextBlock>) = contactsConverter.toContacts(list)
 
     private fun storeContacts(list: List<InsuranceContact>) {
-        insuranceCacheManager.storeContacts(list)
+        insuranceCacheManager.saveContacts(list)
     }
 }

@@ -20,22 +20,22 @@ class PaymentMethodRepository(
     fun getPaymentMethods(policyCountries: Int): Flowable<List<PaymentCard>> {
         // -1 loads every stored card
         val paymentMethods = when (policyCountries) {
-            -1 -> paymentMethodDatabase.getCardDao().all
-            else -> paymentMethodDatabase.getCardDao().getByFlow(policyCountries)
+            -1 -> paymentMethodDatabase.getPaymentCardDao().getAll()
+            else -> paymentMethodDatabase.getPaymentCardDao().getByFlow(policyCountries)
         }
 
         return paymentMethods
-            .map(paymentMethodConverter::convertList)
+            .map(paymentMethodConverter::toEntityList)
     }
 
     fun syncPaymentMethods(): Completable {
         // Cards are stored only after a successful fetch. The fetched value is then discarded, so
         // completion means the store has been written, and a saveAll failure surfaces as an error.
-        return accountApi.paymentMethods()
+        return accountApi.getPaymentMethods()
             .doOnSuccess {
                 paymentMethodDatabase
-                    .getCardDao()
-                    .saveAll(paymentMethodConverter.convert(it))
+                    .getPaymentCardDao()
+                    .saveAll(paymentMethodConverter.convertList(it))
             }
             .ignoreElement()
     }
@@ -47,8 +47,8 @@ class PaymentMethodRepository(
             .deletePaymentMethod(id)
             .doOnComplete {
                 paymentMethodDatabase
-                    .getCardDao()
-                    .delete(id)
+                    .getPaymentCardDao()
+                    .deleteById(id)
             }
     }
 
@@ -58,7 +58,7 @@ class PaymentMethodRepository(
      */
     fun clearPaymentMethods() {
         paymentMethodDatabase
-            .getCardDao()
+            .getPaymentCardDao()
             .deleteAll()
     }
 }

@@ -57,14 +57,14 @@ class PolicyRepository(
 
     fun getPolicies(): List<PolicyModel> {
         val policies = policyDatabase
-            .policyExtraDao
-            .all
+            .getPolicyExtraDao()
+            .getAll()
         return fillPolicyDetails(policies)
     }
 
     fun savePolicy(policy: PolicyModel) {
         policyDatabase
-            .policyExtraDao
+            .getPolicyExtraDao()
             .insert(policy)
     }
 
@@ -74,7 +74,7 @@ class PolicyRepository(
     fun clearPolicies() {
         saveRates(emptyList())
         return policyDatabase
-            .policyExtraDao
+            .getPolicyExtraDao()
             .deleteAll()
     }
 
@@ -101,12 +101,12 @@ class PolicyRepository(
         // getPolicies.
         countries = when {
             countries.isEmpty() -> countriesDatabase
-                .countrySectionDao
-                .all
+                .getCountrySectionDao()
+                .getAll()
                 .firstOrError()
                 .blockingGet()
                 .asSequence()
-                .map(countrySectionConverter::convert)
+                .map(countrySectionConverter::toEntity)
                 .flatMap(CountryFlattener::flattenSection)
                 .toList()
             else -> countries

@@ -4,9 +4,8 @@ import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
 import io.reactivex.Single
-import io.reactivex.f_2
-import okio.buffer
-import okio.sink
+import io.reactivex.Flowable
+import okio.Okio
 import ru.pelnorel.android.app.data.api.PoliciesApi
 import ru.pelnorel.android.app.data.system.PolicyStorage
 import ru.pelnorel.android.app.data.system.converter.PolicyMapper
@@ -28,21 +27,21 @@ class PolicyRepository2(
     /**
      * Emits the stored policies as entities again each time the flowable emits.
      */
-    fun observePolicies(): f_2<List<Policy>> {
-        return policyDatabase.policyDao().getAll()
-            .d { policyConverter.convertList(it) }
+    fun observePolicies(): Flowable<List<Policy>> {
+        return policyDatabase.getPolicyDao().getAll()
+            .map { policyConverter.toPolicies(it) }
     }
 
     fun savePolicy(policy: Policy) {
-        policyDatabase.policyDao().insert(policyConverter.convert(policy))
+        policyDatabase.getPolicyDao().insert(policyConverter.convert(policy))
     }
 
     /**
      * Everything stored is deleted first, so the table ends up holding exactly the given list.
      */
     fun replacePolicies(policies: List<Policy>) {
-        policyDatabase.policyDao().deleteAll()
-        policyDatabase.policyDao().insertAll(policyConverter.toStoredPolicies(policies))
+        policyDatabase.getPolicyDao().deleteAll()
+        policyDatabase.getPolicyDao().insertAll(policyConverter.toStoredPolicies(policies))
     }
 
     /**
@@ -53,7 +52,7 @@ class PolicyRepository2(
     }
 
     fun getPolicy(policyNumber: String): Single<Policy> {
-        return policyDatabase.policyDao().getByNumber(policyNumber).map { policyConverter.convert(it) }
+        return policyDatabase.getPolicyDao().getById(policyNumber).map { policyConverter.toPolicy(it!!) }
     }
 
     fun selectPolicy(policyId: String) {
@@ -68,7 +67,7 @@ class PolicyRepository2(
      * Clears the stored policies and sets the selected id to an empty string.
      */
     fun clearSelection() {
-        policyDatabase.policyDao().deleteAll()
+        policyDatabase.getPolicyDao().deleteAll()
         policyManager.savePolicyId("")
     }
 
@@ -80,7 +79,7 @@ class PolicyRepository2(
         return if (!file.exists()) {
             policyApi.getPolicyPdf(policyId)
                 .map { body ->
-                    val sink = file.sink().buffer()
+                    val sink = Okio.buffer(Okio.sink(file))
                     sink.writeAll(body.source())
                     sink.close()
 

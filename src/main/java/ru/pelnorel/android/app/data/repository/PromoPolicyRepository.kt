@@ -35,11 +35,11 @@ class PromoPolicyRepository(
      * Reads the applied flag, not whether a code is stored.
      */
     fun hasPromoCode(): Boolean {
-        return promoCodeManager.isShowPromo
+        return promoCodeManager.showPromo
     }
 
     fun setPromoApplied(applied: Boolean) {
-        promoCodeManager.isShowPromo = applied
+        promoCodeManager.showPromo = applied
     }
 
     /**

@@ -38,22 +38,22 @@ class RateRepository(
         // Age groups expand per traveller: {1: 2, 3: 1} becomes [1, 1, 3]; zero or negative counts
         // add nothing.
         val rateRequest = RateRequest(
-            destinationCountryCodes = getCountryCodes(countries),
+            countries = getCountryCodes(countries),
             yearly = yearly,
-            startDate = startDate,
-            endDate = endDate,
-            ageGroupIds = expandAgeGroups(ageGroups),
-            includeProgramOptions = getActiveRateIds(programOptions),
-            promoCode = promoCode
+            from = startDate,
+            to = endDate,
+            ageGroups = expandAgeGroups(ageGroups),
+            options = getActiveRateIds(programOptions),
+            promo = promoCode
         )
 
         return pelnoRelBuyFlowApi.getPrograms(rateRequest)
-            .b { data -> setCurrentScreen(data.territoryAnalyticsName) }
-            .e { data -> data.programs }
-            .c { data -> Observable.a<RateData>(data) }
-            .d { data -> rateConverter.toEntity(data) }
-            .j()
-            .b { data -> rates = data }
+            .doOnSuccess { data -> setCurrentScreen(data.territoryAnalyticsName.orEmpty()) }
+            .map { data -> data.programs.orEmpty() }
+            .flatMapObservable { data -> Observable.fromIterable<RateData>(data) }
+            .map { data -> rateConverter.toEntity(data) }
+            .toList()
+            .doOnSuccess { data -> rates = data }
     }
 
 
@@ -62,7 +62,7 @@ class RateRepository(
      * IndexOutOfBoundsException.
      */
     fun getRateById(id: Long): Single<Rate> {
-        return Single.b<Rate> {
+        return Single.fromCallable<Rate> {
             rates.find { it.id == id }
                 ?: throw IndexOutOfBoundsException("No rate found")
         }
@@ -106,7 +106,7 @@ class RateRepository(
     ): Map<Long, List<Long>>? =
         includeProgramOptions?.mapValues { (_, options) ->
             options
-                .filter { it.isEnabled && it.canBeChanged() }
+                .filter { it.isEnable && it.canBeChange }
                 .map { it.id }
         }
 

@@ -4,7 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import ru.pelnorel.android.app.data.api.TravellerApi
-import ru.pelnorel.android.app.data.api.model.response.TravellerResponse
+import ru.pelnorel.android.app.data.api.dto.response.TravellerData
 import ru.pelnorel.android.app.data.system.converter.DatedItemMapper
 import ru.pelnorel.android.app.data.system.database.PersonDatabase
 import ru.pelnorel.android.app.data.system.entity.PersonEntity
@@ -19,14 +19,14 @@ class TravellersRepository(
     private val travellersDatabase: PersonDatabase,
     private val personConverter: DatedItemMapper
 ) {
-    fun getPerson(id: String): Single<Person> = travellersDatabase.getPersonDao().getById(id).map(this::toPerson)
+    fun getPerson(id: String): Single<Person> = travellersDatabase.getPersonDao().getById(id).map { toPerson(it!!) }
 
-    private fun toPerson(entity: PersonEntity) = personConverter.convert(entity)
+    private fun toPerson(entity: PersonEntity) = personConverter.toEntity(entity)
 
-    fun getAllPersons(): Flowable<MutableList<Person>> =
+    fun getAllPersons(): Flowable<List<Person>> =
         travellersDatabase.getPersonDao().getAll().map(this::toPersons)
 
-    private fun toPersons(list: MutableList<PersonEntity>) = personConverter.convertList(list)
+    private fun toPersons(list: List<PersonEntity>) = personConverter.toEntities(list)
 
     /**
      * The fetched list is saved, then dropped; callers see only completion or the API error.
@@ -49,17 +49,17 @@ class TravellersRepository(
     fun addTraveller(person: Person): Completable {
         // The id comes from the server response, so the person is copied with that id before it is
         // stored locally.
-        return travellersApi.addNewTraveller(person)
+        return travellersApi.createTraveller(person)
             .map { copyWithId(person, it) }
             .map(this::toEntity)
             .doOnSuccess(this::insertPerson)
             .ignoreElement()
     }
 
-    private fun copyWithId(person: Person, response: TravellerResponse): Person =
+    private fun copyWithId(person: Person, response: TravellerData): Person =
         person.copy(id = response.id)
 
-    private fun toEntity(person: Person): PersonEntity = personConverter.wrap(person)
+    private fun toEntity(person: Person): PersonEntity = personConverter.convert(person)
 
     private fun insertPerson(it: PersonEntity) {
         travellersDatabase.getPersonDao().insert(it)
@@ -72,7 +72,7 @@ class TravellersRepository(
         travellersApi.deleteTraveller(id).doOnComplete { removePerson(id) }
 
     private fun removePerson(id: String) {
-        travellersDatabase.getPersonDao().delete(id)
+        travellersDatabase.getPersonDao().deleteById(id)
     }
 
     @Suppress("unused")

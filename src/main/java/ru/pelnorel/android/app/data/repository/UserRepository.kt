@@ -16,9 +16,10 @@ import ru.pelnorel.android.app.data.model.UserSettingsResponse
 import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
 import ru.pelnorel.android.app.data.system.UserStorage
 import ru.pelnorel.android.app.data.system.converter.ContactMapper
+import ru.pelnorel.android.app.data.system.entity.ContactData
 import ru.pelnorel.android.app.data.system.database.SubscriptionTypeDatabase
 import ru.pelnorel.android.app.ui.push.TokenProvider
-import ru.pelnorel.android.app.extensions.RegionParser
+import ru.pelnorel.android.app.extensions.parseRegion
 
 /**
  * Keeps account, region and notification settings in local storage, and updates them only after
@@ -35,7 +36,7 @@ class UserRepository(
 ) {
     fun getRegion(): Region {
         val code = regionManager.region
-        return RegionParser.parseRegion(code)
+        return code.parseRegion()
     }
 
     fun setRegion(value: Region) {
@@ -67,29 +68,29 @@ class UserRepository(
             setMail(mail)
             setPassword(passwordSet)
             setPhone(phone)
-            this.phoneCountryCode = phoneCountryCode
-            this.userId = userId
+            setPhoneCountryCode(phoneCountryCode)
+            setUserId(userId)
         }
     }
 
     fun setUserId(userId: String) {
-        userManager.userId = userId
+        userManager.setUserId(userId)
     }
 
     fun getAccessToken(): String {
-        return userManager.mail
+        return userManager.getMail()
     }
 
     fun getRefreshToken(): String {
-        return userManager.phone
+        return userManager.getPhone()
     }
 
     fun getUserName(): String {
-        return userManager.userId
+        return userManager.getUserId()
     }
 
     fun getUserId(): String? {
-        return userManager.phoneCountryCode
+        return userManager.getPhoneCountryCode()
     }
 
     fun isLoggedIn(): Boolean {
@@ -105,7 +106,7 @@ class UserRepository(
 
 
     fun fetchUserInfo(): Single<User> {
-        return accountApi.userInfo()
+        return accountApi.getUserInfo()
             .doOnSuccess {
                 // Every successful fetch overwrites the stored region, and a null home country
                 // resets it to the default instead of keeping the old choice.
@@ -114,15 +115,15 @@ class UserRepository(
     }
 
     fun isNotificationsEnabled(): Boolean {
-        return userManager.isPushEnabled
+        return userManager.isPushEnabled()
     }
 
     fun isSubscribed(): Boolean {
-        return userManager.isEmailEnabled
+        return userManager.isEmailEnabled()
     }
 
     fun getSubscriptionTypeId(): String {
-        return userManager.emailSubscriptionType
+        return userManager.getEmailSubscriptionType()
     }
 
     fun fetchUserSettings(): Completable {
@@ -138,11 +139,11 @@ class UserRepository(
     private fun saveUserSettingsResponse(it: UserSettingsResponse) {
 
         saveUserSettings(
-            it.isPushNotificationsEnabled,
-            it.isEmailSubscriptionEnabled,
-            it.emailSubscriptionTypeId
+            it.pushEnabled,
+            it.emailEnabled,
+            it.subscriptionType
         )
-        saveSubscriptionTypes(it.availableEmailSubscriptionTypes)
+        saveSubscriptionTypes(it.subscriptionTypes)
     }
 
     fun getSubscriptionTypes(): Flowable<UserSettingsResponse> {
@@ -153,7 +154,7 @@ class UserRepository(
      * Rebuilds the response from cached types plus stored flags, so settings can be read without a
      * network call.
      */
-    private fun buildSettings(list: MutableList<SubscriptionType>) =
+    private fun buildSettings(list: List<ContactData>) =
         UserSettingsResponse(
             subscriptionTypeDatabaseConverter.toContacts(list),
             isNotificationsEnabled(),
@@ -163,7 +164,7 @@ class UserRepository(
 
     fun changeUserSettings(request: UserSettingsRequest): Completable {
         // Local settings change only once the server has accepted the change.
-        return accountApi.changeUserSettings(request).doOnComplete { applyUserSettings(request) }
+        return accountApi.updateUserSettings(request).doOnComplete { applyUserSettings(request) }
     }
 
     private fun applyUserSettings(request: UserSettingsRequest) {
@@ -194,7 +195,7 @@ class UserRepository(
     private fun sendPushToken(token: String) = accountApi.pushToken(PushTokenRequest(token))
 
     fun isFirstLaunch(): Boolean {
-        return userManager.isForeignCountry
+        return userManager.isForeignCountry()
     }
 
     fun getSubscriptionTypeList(): Single<CheckGeoData> {

@@ -22,7 +22,7 @@ class AgreementLinksBuilder(private val context: Context) {
         val and = context.resources.getString(R.string.data_agreements_and)
         val linkColor = ContextCompat.getColor(context, R.color.colorAccent)
         val text = agreements.loadTerms()
-            .joinToString(prefix = "${context.resources.getString(R.string.data_agreements_main_text)} ") { it.name.lowercase(Locale.getDefault()) }
+            .joinToString(prefix = "${context.resources.getString(R.string.data_agreements_main_text)} ") { it.name.orEmpty().lowercase(Locale.getDefault()) }
             .trim()
             .replace(",", "${and.trim()} ")
             .trim()
@@ -34,19 +34,19 @@ class AgreementLinksBuilder(private val context: Context) {
             // Only the first occurrence of each name is covered by the span.
             link.setSpan(
                 ForegroundColorSpan(linkColor),
-                text.indexOf(item.name, 0, true),
-                text.indexOf(item.name, 0, true) + item.name.length,
+                text.indexOf(item.name.orEmpty(), 0, true),
+                text.indexOf(item.name.orEmpty(), 0, true) + item.name.orEmpty().length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             link.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(view: View) {
                         // The handler receives the URL of the term that was tapped.
-                        click.invoke(item.url)
+                        click.invoke(item.url.orEmpty())
                     }
                 },
-                text.indexOf(item.name, 0, true),
-                text.indexOf(item.name, 0, true) + item.name.length,
+                text.indexOf(item.name.orEmpty(), 0, true),
+                text.indexOf(item.name.orEmpty(), 0, true) + item.name.orEmpty().length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.data.system
 import android.content.Context
 import io.reactivex.Single
 import ru.pelnorel.android.app.entity.InsuranceContact
-import ru.pelnorel.android.app.entity.LegalDocument
+import ru.pelnorel.android.app.entity.Link
 import ru.pelnorel.android.app.entity.SectionGroup
 import java.io.File
 import java.io.FileInputStream
@@ -49,12 +49,12 @@ class InsuranceCacheManager(private val context: Context) {
         return result
     }
 
-    fun saveTerms(documents: List<LegalDocument>) = writeCacheList(CACHE_DOCUMENTS, documents)
+    fun saveTerms(documents: List<Link>) = writeCacheList(CACHE_DOCUMENTS, documents)
 
-    fun loadTerms(): List<LegalDocument> {
+    fun loadTerms(): List<Link> {
         val cacheFile = File(context.cacheDir, CACHE_DOCUMENTS)
         val inputStream = ObjectInputStream(FileInputStream(cacheFile))
-        val result = inputStream.readObject() as List<LegalDocument>
+        val result = inputStream.readObject() as List<Link>
         inputStream.close()
         return result
     }

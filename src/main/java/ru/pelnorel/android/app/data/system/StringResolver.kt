@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.data.system
 
 import android.content.Context
-import ru.pelnorel.android.app.utils.updateBaseContextLocale
+import ru.pelnorel.android.app.extensions.applyAppLocale
 
 class StringResolver(private val context: Context) {
 
@@ -10,10 +10,12 @@ class StringResolver(private val context: Context) {
      * context.
      */
     fun getString2(id: Int): String {
-        return updateBaseContextLocale(context).getString(id)
+        return applyAppLocale(context).getString(id)
     }
 
+    fun getString(id: Int): String = getString2(id)
+
     fun getFormattedString(id: Int, vararg params: Any): String {
-        return updateBaseContextLocale(context).getString(id, *params)
+        return applyAppLocale(context).getString(id, *params)
     }
 }

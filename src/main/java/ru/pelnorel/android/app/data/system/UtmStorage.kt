@@ -18,9 +18,9 @@ class UtmStorage(private val context: Context) {
         // All four values are written through one editor and applied together.
         with(getPreferences().edit()) {
             putString(KEY_UTM_CAMPAIGN, utmCampaign)
-            putString(KEY_UTM_CONTENT, utmMedium)
-            putString(KEY_UTM_MEDIUM, utmSource)
-            putString(KEY_UTM_SOURCE, utmContent)
+            putString(KEY_UTM_CONTENT, utmContent)
+            putString(KEY_UTM_MEDIUM, utmMedium)
+            putString(KEY_UTM_SOURCE, utmSource)
             apply()
         }
     }

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.data.network.interceptor
 
 import okhttp3.Interceptor
 import okhttp3.Response
-import ru.pelnorel.android.app.data.repository.DefaultRegion
+import ru.pelnorel.android.app.data.repository.DEFAULT_REGION
 import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
 
 /**
@@ -24,7 +24,7 @@ class CountryCodeInterceptor(private val regionManager: RegionPreferenceStorage)
                 request.newBuilder()
                     .addHeader(
                         "CountryCode",
-                        if (regionManager.getRegion2().isBlank()) DefaultRegion.defaultRegion.code else regionManager.getRegion2()
+                        if (regionManager.region.isBlank()) DEFAULT_REGION.code else regionManager.region
                     )
                     .build()
             )

@@ -22,7 +22,7 @@ class DeviceInfoInterceptor(
         val request = chain.request()
         return chain.proceed(
             request.newBuilder()
-                .addHeader("user-agent", "${PlatformInfo.getName()} $osVersion version $appVersion")
+                .addHeader("user-agent", "${PlatformInfo.name} $osVersion version $appVersion")
                 .addHeader("clientId", clientId)
                 .addHeader("dpi", dpi)
                 .build()

@@ -26,19 +26,19 @@ class ErrorInterceptor(
         val request = chain.request()
         val response = chain.proceed(request)
 
-        val resCode = response.code
+        val resCode = response.code()
         // Checked before the generic 4xx branch, otherwise a 404 from checkemail would surface as
         // HttpException instead.
-        if (resCode == 404 && response.request.url.encodedPathSegments.contains("checkemail")) {
+        if (resCode == 404 && response.request().url().encodedPathSegments().contains("checkemail")) {
             throw ServerErrorException()
         }
         if (resCode == 419) {
             // Reading the body consumes it; a 419 always ends in PaymentException.
-            val parsedError = gson.fromJson(response.body?.string(), ErrorResponse::class.java)
+            val parsedError = gson.fromJson(response.body()?.string(), ErrorResponse::class.java)
             throw PaymentException(parsedError.error.code, parsedError.error.description)
         }
         if (resCode == 400) {
-            val parsedError = gson.fromJson(response.body?.string(), ErrorResponse::class.java)
+            val parsedError = gson.fromJson(response.body()?.string(), ErrorResponse::class.java)
             // Known codes map to their own exceptions; any other 400 code falls through and the
             // response is returned unchanged.
             when (parsedError.error.code) {
@@ -51,16 +51,16 @@ class ErrorInterceptor(
             }
         } else if (resCode in 400..500) {
             // This range includes 500 but not 400, which is handled above.
-            val url = response.request.url
+            val url = response.request().url()
             // A 401 clears the stored token by saving an empty string in its place.
             if (resCode == 401) {
                 authManager.saveToken("")
             }
             CrashLogger.logMessage(url.toString())
-            val urlString = url.encodedPath
+            val urlString = url.encodedPath()
             // Image requests that fail are returned as they are, without HttpException.
             if (!urlString.contains(".jpg") && !urlString.contains(".png")) {
-                val responseErr = retrofit2.Response.error<Any>(response.body!!, response)
+                val responseErr = retrofit2.Response.error<Any>(response.body()!!, response)
                 throw HttpException(responseErr)
             }
         }

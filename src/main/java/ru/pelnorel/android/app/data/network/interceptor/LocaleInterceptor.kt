@@ -13,7 +13,7 @@ class LocaleInterceptor(private val localeRepository: LocaleRepository) : Interc
         return with(chain.request().newBuilder()) {
             // Only the language part is sent, e.g. "ru" for Russian (Russia); country and variant
             // are dropped.
-            val l = localeRepository.currentLocale.language
+            val l = localeRepository.getCurrentLocale().language
             addHeader("LocaleCode", l)
             chain.proceed(build())
         }

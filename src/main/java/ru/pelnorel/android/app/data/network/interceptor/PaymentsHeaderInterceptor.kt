@@ -33,7 +33,7 @@ class PaymentsHeaderInterceptor(
             request.newBuilder()
                 .addHeader(PAYMENT_GATEWAY_API_VERSION, API_VERSION)
                 .addHeader(PAYMENT_GATEWAY_ENV, ENV_TYPE)
-                .addHeader(PAYMENT_PUBLIC_KEY, publicKeyManager.getPublicKey())
+                .addHeader(PAYMENT_PUBLIC_KEY, publicKeyManager.publicKey)
                 .build()
         )
     }

@@ -11,8 +11,8 @@ class AgeGroupConverter : Converter<AgeGroup, AgeGroupEntity> {
      */
     override fun toEntity(item: AgeGroupEntity): AgeGroup {
         return AgeGroup(
-            remoteId = item.sortedId,
-            id = item.ageGroupId,
+            sortedId = item.sortedId,
+            id = item.id,
             name = item.name,
             description = item.description,
             minAge = item.minAge,
@@ -28,7 +28,7 @@ class AgeGroupConverter : Converter<AgeGroup, AgeGroupEntity> {
     override fun convert(item: AgeGroup, sortedId: Any?): AgeGroupEntity {
         return AgeGroupEntity(
             sortedId = sortedId as Int,
-            ageGroupId = item.id,
+            id = item.id,
             name = item.name,
             description = item.description,
             minAge = item.minAge,

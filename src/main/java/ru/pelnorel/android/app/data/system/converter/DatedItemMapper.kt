@@ -16,14 +16,14 @@ class DatedItemMapper(private val dateFormatter: DateRangeFormatter) : Converter
     fun toEntity(item: PersonEntity): Person {
         // The birth date goes through the same dotted Russian-locale formatting in both
         // directions.
-        return Person(item.id, item.lastName, item.firstName, dateFormatter.formatDate(dottedDatePattern(Locale("ru")), item.birthDate))
+        return Person(item.id, item.lastName, item.firstName, dateFormatter.parseDate(Locale("ru").dottedDatePattern(), item.birthDate))
     }
 
     fun toEntities(items: List<PersonEntity>): List<Person> = items.asSequence().map { toEntity(it) }.toList()
     fun toDataItems(items: List<Person>): List<PersonEntity> = items.asSequence().map { convert(it) }.toList()
 
     override fun convert(item: Person, additional: Any?): PersonEntity {
-        return PersonEntity(item.id, item.surname, item.name, dateFormatter.formatDate(dottedDatePattern(Locale("ru")), item.birthday))
+        return PersonEntity(item.id, item.surname, item.name, dateFormatter.formatDate(Locale("ru").dottedDatePattern(), item.birthday))
     }
 
 }

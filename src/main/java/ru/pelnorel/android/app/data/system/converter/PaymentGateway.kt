@@ -11,7 +11,7 @@ class PaymentGateway : Converter<PaymentCard, PaymentCardEntity> {
      */
     override fun toEntity(item: PaymentCardEntity): PaymentCard = PaymentCard(
         id = item.id,
-        paymentIdentifier = item.id,
+        paymentMethodId = item.id,
         cardType = item.cardType,
         endsWith = item.endsWith,
         cardExpirationDate = item.cardExpirationDate,

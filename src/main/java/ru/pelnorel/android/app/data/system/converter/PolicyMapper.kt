@@ -16,28 +16,28 @@ class PolicyMapper : Converter<Policy, PolicyEntity> {
             item.region ?: "",
             startOfDayUtc(item.from),
             startOfDayUtc(item.to),
-            item.insuranceAmount, item.price, item.options,
+            item.amount, item.price, item.options,
             item.countryImgUrl,
             item.id,
             item.travellers,
             item.contacts,
-            item.yearly,
-            item.availableConsultationTypes
+            item.isYearly,
+            item.consultation
         )
     }
 
     fun toPolicy(item: PolicyEntity): Policy {
         return Policy(
             item.region,
-            startOfDayLocal(item.dateFrom),
-            startOfDayLocal(item.dateTo),
+            startOfDayLocal(item.from),
+            startOfDayLocal(item.to),
             item.amount, item.price, item.options,
             item.policyNumber,
             item.countryImgUrl,
-            item.policyId,
+            item.id,
             item.travellers,
             item.contacts,
-            item.yearly,
+            item.isYearly,
             item.consultation
         )
     }
