@@ -6,7 +6,7 @@ import javax.inject.Provider;
 import ru.pelnorel.android.app.data.factory.ListItemConverter;
 import ru.pelnorel.android.app.data.api.ProductApi;
 import ru.pelnorel.android.app.data.system.database.AgeGroupDatabase;
-import ru.pelnorel.android.app.data.system.mapper.Converter;
+import ru.pelnorel.android.app.data.system.converter.AgeGroupConverter;
 
 /**
  * Each get() builds a new AgeGroupRepository from four providers. Two converter types are
@@ -15,12 +15,12 @@ import ru.pelnorel.android.app.data.system.mapper.Converter;
 public final class AgeGroupRepositoryFactory implements Factory<AgeGroupRepository> {
     private final Provider<ProductApi> apiProvider;
     private final Provider<AgeGroupDatabase> databaseProvider;
-    private final Provider<Converter> converterProvider;
+    private final Provider<AgeGroupConverter> converterProvider;
     private final Provider<ListItemConverter> listItemConverterProvider;
 
     public AgeGroupRepositoryFactory(Provider<ProductApi> apiProvider,
             Provider<AgeGroupDatabase> databaseProvider,
-            Provider<Converter> converterProvider,
+            Provider<AgeGroupConverter> converterProvider,
             Provider<ListItemConverter> listItemConverterProvider) {
         this.apiProvider = apiProvider;
         this.databaseProvider = databaseProvider;
@@ -42,12 +42,12 @@ public final class AgeGroupRepositoryFactory implements Factory<AgeGroupReposito
     /**
      * provider is the ProductApi source and provider2 is the AgeGroupDatabase source.
      */
-    public static AgeGroupRepositoryFactory create(Provider<ProductApi> provider, Provider<AgeGroupDatabase> provider2, Provider<Converter> converterProvider, Provider<ListItemConverter> listItemConverterProvider) {
+    public static AgeGroupRepositoryFactory create(Provider<ProductApi> provider, Provider<AgeGroupDatabase> provider2, Provider<AgeGroupConverter> converterProvider, Provider<ListItemConverter> listItemConverterProvider) {
         return new AgeGroupRepositoryFactory(provider, provider2, converterProvider, listItemConverterProvider);
     }
 
     public static AgeGroupRepository newAgeGroupRepository(ProductApi productApi,
-            AgeGroupDatabase ageGroupDatabase, Converter converter,
+            AgeGroupDatabase ageGroupDatabase, AgeGroupConverter converter,
             ListItemConverter itemConverter) {
         return new AgeGroupRepository(productApi, ageGroupDatabase, converter, itemConverter);
     }

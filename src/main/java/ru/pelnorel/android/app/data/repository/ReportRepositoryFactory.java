@@ -20,16 +20,16 @@ public final class ReportRepositoryFactory implements Factory<PolicyRepository> 
     private final Provider<AgeGroupRepository> ageGroupRepositoryProvider;
     private final Provider<RateOptionsStorage> rateOptionsStorageProvider;
     /**
-     * Holds a Provider of com.google.gson.e, whose value is passed last to the repository.
+     * Holds a Provider of com.google.gson.Gson, whose value is passed last to the repository.
      */
-    private final Provider<com.google.gson.e> gsonProvider;
+    private final Provider<com.google.gson.Gson> gsonProvider;
 
     public ReportRepositoryFactory(Provider<PolicyDatabase> policyDatabaseProvider,
             Provider<CountrySectionDatabase> sectionDatabaseProvider,
             Provider<CountrySectionConverter> sectionConverterProvider,
             Provider<AgeGroupRepository> ageGroupRepositoryProvider,
             Provider<RateOptionsStorage> rateOptionsStorageProvider,
-            Provider<com.google.gson.e> gsonProvider) {
+            Provider<com.google.gson.Gson> gsonProvider) {
         this.policyDatabaseProvider = policyDatabaseProvider;
         this.sectionDatabaseProvider = sectionDatabaseProvider;
         this.sectionConverterProvider = sectionConverterProvider;
@@ -44,7 +44,7 @@ public final class ReportRepositoryFactory implements Factory<PolicyRepository> 
 
     /**
      * Arguments evaluate left to right, so the AgeGroupRepository provider runs after both
-     * databases and the converter, and before the options storage and com.google.gson.e.
+     * databases and the converter, and before the options storage and com.google.gson.Gson.
      */
     public PolicyRepository create() {
         return newReportRepository(policyDatabaseProvider.get(),
@@ -62,7 +62,7 @@ public final class ReportRepositoryFactory implements Factory<PolicyRepository> 
             Provider<CountrySectionConverter> sectionConverterProvider,
             Provider<AgeGroupRepository> ageGroupRepositoryProvider,
             Provider<RateOptionsStorage> rateOptionsStorageProvider,
-            Provider<com.google.gson.e> gsonProvider) {
+            Provider<com.google.gson.Gson> gsonProvider) {
         return new ReportRepositoryFactory(policyDatabaseProvider, sectionDatabaseProvider,
                 sectionConverterProvider, ageGroupRepositoryProvider, rateOptionsStorageProvider,
                 gsonProvider);
@@ -72,7 +72,7 @@ public final class ReportRepositoryFactory implements Factory<PolicyRepository> 
             CountrySectionDatabase sectionDatabase,
             CountrySectionConverter sectionConverter,
             AgeGroupRepository ageGroupRepository,
-            RateOptionsStorage optionsStorage, com.google.gson.e gson) {
+            RateOptionsStorage optionsStorage, com.google.gson.Gson gson) {
         return new PolicyRepository(policyDatabase, sectionDatabase, sectionConverter,
                 ageGroupRepository, optionsStorage, gson);
     }

@@ -7,13 +7,13 @@ import ru.pelnorel.android.app.data.system.AuthStorage;
 
 /**
  * Each get() fetches both dependencies again and builds a new ErrorInterceptor, with the
- * com.google.gson.e value first and AuthStorage second.
+ * com.google.gson.Gson value first and AuthStorage second.
  */
 public final class RemoteSourceFactory implements Factory<ErrorInterceptor> {
-    private final Provider<com.google.gson.e> gsonProvider;
+    private final Provider<com.google.gson.Gson> gsonProvider;
     private final Provider<AuthStorage> preferencesProvider;
 
-    public RemoteSourceFactory(Provider<com.google.gson.e> gsonProvider,
+    public RemoteSourceFactory(Provider<com.google.gson.Gson> gsonProvider,
             Provider<AuthStorage> preferencesProvider) {
         this.gsonProvider = gsonProvider;
         this.preferencesProvider = preferencesProvider;
@@ -31,12 +31,12 @@ public final class RemoteSourceFactory implements Factory<ErrorInterceptor> {
         return newErrorInterceptor(gsonProvider.get(), preferencesProvider.get());
     }
 
-    public static RemoteSourceFactory create(Provider<com.google.gson.e> gsonProvider,
+    public static RemoteSourceFactory create(Provider<com.google.gson.Gson> gsonProvider,
             Provider<AuthStorage> provider) {
         return new RemoteSourceFactory(gsonProvider, provider);
     }
 
-    public static ErrorInterceptor newErrorInterceptor(com.google.gson.e gson,
+    public static ErrorInterceptor newErrorInterceptor(com.google.gson.Gson gson,
             AuthStorage authStorage) {
         return new ErrorInterceptor(gson, authStorage);
     }

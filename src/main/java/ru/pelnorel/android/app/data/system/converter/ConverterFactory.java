@@ -3,15 +3,15 @@ package ru.pelnorel.android.app.data.system.converter;
 import dagger.internal.Factory;
 
 /**
- * Stateless factory; each get() returns a new Converter, never a cached one.
+ * Stateless factory; each get() returns a new AgeGroupConverter, never a cached one.
  */
-public final class ConverterFactory implements Factory<Converter> {
+public final class ConverterFactory implements Factory<AgeGroupConverter> {
   @Override
-  public Converter get() {
+  public AgeGroupConverter get() {
     return createInstance();
   }
 
-  public Converter createInstance() {
+  public AgeGroupConverter createInstance() {
     return newInstance();
   }
 
@@ -19,8 +19,8 @@ public final class ConverterFactory implements Factory<Converter> {
     return ConverterFactory.SingletonHolder.INSTANCE;
   }
 
-  public static Converter newInstance() {
-    return new Converter();
+  public static AgeGroupConverter newInstance() {
+    return new AgeGroupConverter();
   }
 
   private static final class SingletonHolder {
