@@ -296,7 +296,7 @@ class BuyFlowInteractor(
             .map { persons: List<Person> ->
                 persons.filter {
                     // A saved traveller without a birthday throws here, not filtered out.
-                    personalDataValidator.isValidBirthday(it.birthday!!)
+                    personalDataValidator.isAfterToday(it.birthday!!)
                 }
             }
 

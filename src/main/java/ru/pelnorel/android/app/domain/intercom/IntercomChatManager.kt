@@ -73,19 +73,19 @@ class IntercomChatManager(
     }
 
     fun initializeChat(chatCredential: AppCredentials): Single<Triple<String, String, String>> {
-        appId = chatCredential.appId
-        apiKey = chatCredential.apiKey
+        appId = chatCredential.appId ?: ""
+        apiKey = chatCredential.apiKey ?: ""
 
 
         Intercom.initialize(TripApp.application, appId, apiKey)
 
         return Single.create(SingleOnSubscribe<Triple<String, String, String>> { emitter ->
             notificationUtils.fetchToken({ fcmToken ->
-                emitter.onSuccess(Triple(chatCredential.appId, chatCredential.apiKey, fcmToken))
+                emitter.onSuccess(Triple(appId, apiKey, fcmToken))
             }) {
                 // A failed token fetch still emits success, with an empty token. Login then
                 // proceeds and only the push registration is skipped.
-                emitter.onSuccess(Triple(chatCredential.appId, chatCredential.apiKey, ""))
+                emitter.onSuccess(Triple(appId, apiKey, ""))
             }
         })
             .doOnSuccess {
@@ -93,7 +93,7 @@ class IntercomChatManager(
                 // error reaches the doOnError below and is recorded.
                 loginChatUser(it.first, it.second, it.third, policyNumbers)
             }
-            .doOnError { CrashLogger.recordException(it) }
+            .doOnError { CrashLogger.logException(it) }
     }
 
     private fun loginChatUser(
@@ -160,7 +160,7 @@ class IntercomChatManager(
 
         val attr = attributesBuilder
             .withName(contacts.email)
-            .withPhone(sanitizePhone(contacts.phone.number))
+            .withPhone(sanitizePhone(contacts.phone.phoneNumber))
             .withCustomAttribute("home_country", userInteractor.region.code)
             .withLanguageOverride(localeRepository.getCurrentLocale().language)
 

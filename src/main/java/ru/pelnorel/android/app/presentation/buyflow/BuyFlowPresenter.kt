@@ -97,7 +97,7 @@ class BuyFlowPresenter(
      */
     private val isCardPaymentFlow: Boolean
         get() {
-            return featureProvider.isNotRussia || isForeignCard(buyInsurancePolicyInteractor.paymentMethod)
+            return featureProvider.isNonRussianRegion() || buyInsurancePolicyInteractor.paymentMethod?.isForeignCard() == true
         }
     /**
      * Sent with each payment request: 7 in the card flow, otherwise 3.
@@ -229,8 +229,8 @@ class BuyFlowPresenter(
             val policy = policies[0]
             buyInsurancePolicyInteractor.setAgeGroupCounts(policy.ageGroups)
             buyInsurancePolicyInteractor.setCountries(policy.countries)
-            buyInsurancePolicyInteractor.setDates(policy.dates)
-            buyInsurancePolicyInteractor.setOptionsEnabled(policy.yearly)
+            buyInsurancePolicyInteractor.setDates(@Suppress("UNCHECKED_CAST") (policy.dates as Array<Date?>))
+            buyInsurancePolicyInteractor.setOptionsEnabled(policy.isYearly)
             buyInsurancePolicyInteractor.replacePersons(policy.persons)
         }
         viewState.setLoading(currentStep != 0)
@@ -239,7 +239,7 @@ class BuyFlowPresenter(
         // Shows the promo validation once now, then again on each promo code change.
         updatePromoCode()
         addDisposable(
-            promoCodeInteractor.observePromoCodeChange()
+            promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updatePromoCode() }
@@ -272,9 +272,9 @@ class BuyFlowPresenter(
 
         // IN_PROGRESS means the view was lost mid-payment. A confirmed payment only waits for its
         // result; otherwise the request is sent again the way the current flow needs.
-        when (buyInsurancePolicyInteractor.paymentProgress) {
+        when (buyInsurancePolicyInteractor.getPaymentProgress()) {
             PaymentProgress.IN_PROGRESS -> {
-                if (paymentInteractor.isConfirmed) {
+                if (paymentInteractor.confirmed) {
                     addDisposable(
                         buyInsurancePolicyInteractor.observePaymentResult()
                             .subscribeOn(Schedulers.io())
@@ -320,11 +320,11 @@ class BuyFlowPresenter(
         val finalRequest = buyInsurancePolicyInteractor
             .sendPaymentRequest(isPaid, stepCount, isCardApproved)
             .let { paymentRequest ->
-                if (buyInsurancePolicyInteractor.isPaymentEnabled)
+                if (buyInsurancePolicyInteractor.isPaymentAvailable)
                     paymentRequest
                 else
                     buyInsurancePolicyInteractor
-                        .checkPaymentStatus(stepCount)
+                        .requestCardPayment(stepCount)
                         .flatMap { paymentRequest }
             }
 
@@ -506,7 +506,7 @@ class BuyFlowPresenter(
 
     fun refreshPromo() {
         // An invalid promo code counts as none and only refreshes the validation.
-        val promoCode = if (promoCodeInteractor.isPromoCodeValid) promoCodeInteractor.currentPromoCode else null
+        val promoCode = if (promoCodeInteractor.isPromoCodeValid()) promoCodeInteractor.getCurrentPromoCode() else null
         if (promoCode == null) {
             updatePromoCode()
         } else {
@@ -533,9 +533,9 @@ class BuyFlowPresenter(
     private fun checkPromoApplied() {
         // The promo field is checked again only before step 3, with a valid promo whose text
         // equals the contact email. Every other case clears the validation.
-        if (currentStep >= 3 || buyInsurancePolicyInteractor.contactEmail.isNullOrBlank() ||
-            !promoCodeInteractor.isPromoCodeValid ||
-            promoCodeInteractor.currentPromoCode.promo != buyInsurancePolicyInteractor.contactEmail
+        if (currentStep >= 3 || buyInsurancePolicyInteractor.getPaymentMethodId().isNullOrBlank() ||
+            !promoCodeInteractor.isPromoCodeValid() ||
+            promoCodeInteractor.getCurrentPromoCode().promo != buyInsurancePolicyInteractor.getPaymentMethodId()
         ) {
             viewState.showValidation(false, "")
         } else {
@@ -544,7 +544,7 @@ class BuyFlowPresenter(
     }
 
     private fun updatePromoCode() {
-        val promoCode = promoCodeInteractor.currentPromoCode
+        val promoCode = promoCodeInteractor.getCurrentPromoCode()
         // Validation is shown only before step 3; a blank message means no error.
         if (currentStep < 3) {
             val errorMessage = promoCodeDelegate.formatPromoCode(promoCode)
@@ -616,14 +616,14 @@ class BuyFlowPresenter(
             original.expirationYear,
             original.cvv
         )
-        paymentInteractor.cardConfirmation.confirmCard(cardInfo)
+        paymentInteractor.cardSubject.onNext(cardInfo)
     }
 
     private fun payWithDataEntry() {
         // doFinally clears the payment loading on success, error and dispose.
         addDisposable(
             buyInsurancePolicyInteractor
-                .checkPaymentStatus(stepCount)
+                .requestCardPayment(stepCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setPaymentLoading(true) }
@@ -745,7 +745,7 @@ class BuyFlowPresenter(
         }
         if (canProceed) {
             // Terms that come back as not accepted reopen the onboarding.
-            buyInsurancePolicyInteractor.setTermsAccepted {
+            buyInsurancePolicyInteractor.recountAgeGroups {
                 if (!it) {
                     viewState.showOnboarding()
                 }

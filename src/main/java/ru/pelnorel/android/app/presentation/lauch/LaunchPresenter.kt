@@ -59,7 +59,7 @@ class LaunchPresenter(
             intercomChatInteractor.setUserId(userId)
             // The configuration result is not used; failures are only printed.
             addDisposable(
-                credentialInteractor.getIntercomConfiguration()
+                credentialInteractor.intercomConfiguration
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                     }, { error ->
@@ -92,8 +92,8 @@ class LaunchPresenter(
         super.onFirstViewAttach()
 
         // Fall back to the device locale when the stored locale has no language
-        if (localeInteractor.getCurrentLocale().language.isEmpty()) {
-            localeInteractor.setLocale(Locale.getDefault())
+        if (localeInteractor.currentLocale.language.isEmpty()) {
+            localeInteractor.currentLocale = Locale.getDefault()
         }
 
         // A blank token is never passed to saveToken.
@@ -103,7 +103,7 @@ class LaunchPresenter(
         router.replace("launch_screen")
 
         addDisposable(
-            promoCodeInteractor.getIntentSubject()
+            promoCodeInteractor.intentSubject
                 .subscribe { intent ->
                     handlePromoIntent(intent)
                 }

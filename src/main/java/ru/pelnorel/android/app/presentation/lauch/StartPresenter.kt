@@ -68,7 +68,7 @@ class StartPresenter(
             router.replace("non_auth")
         }
         pendingIntent?.let {
-            promoCodeInteractor.getIntentSubject().onNext(it)
+            promoCodeInteractor.intentSubject.onNext(it)
         }
     }
 
@@ -148,7 +148,7 @@ class StartPresenter(
         addDisposable(
             userInteractor.loadUserInfo()
                 .andThen(credentialInteractor.getIntercomState())
-                .andThen(policyInteractor.refreshPolicies())
+                .andThen(policyInteractor.updatePolicies())
                 .andThen(policyInteractor.getActivePolicies())
                 // Pass 401 on to the subscriber, otherwise fall back to the active policies
                 .onErrorResumeNext { throwable: Throwable ->
@@ -205,7 +205,7 @@ class StartPresenter(
                 promoCodeInfo = promoCodeInteractor.getCurrentPromoCode()
             )
         } else {
-            policyInteractor.deletePolicy(firstPolicy.policy.id)
+            policyInteractor.selectPolicy(firstPolicy.policy.id)
             PolicyItem(
                 id = firstPolicy.policy.id,
                 policyNumber = firstPolicy.policy.policyNumber,

@@ -37,7 +37,7 @@ class ChangeLocalePresenter(
      */
     fun applyLocale() {
         addDisposable(
-            changeLocaleInteractor.updateLocale(locale)
+            changeLocaleInteractor.changeLocale(locale)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }

@@ -131,7 +131,7 @@ class LoginPresenter(
             .subscribe({
                 // Chat connection is fire-and-forget; its errors are only printed and never block
                 // navigation.
-                credentialInteractor.connect()
+                credentialInteractor.intercomConfiguration
                     .subscribeOn(Schedulers.io())
                     .subscribe({}, {
                         it.printStackTrace()

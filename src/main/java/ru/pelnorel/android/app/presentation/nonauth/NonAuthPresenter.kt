@@ -65,13 +65,13 @@ class NonAuthPresenter(
             updatePromoCodeCoupon()
         }
 
-        addDisposable(promoCodeInteractor.listenPromoCode()
+        addDisposable(promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updatePromoCodeCoupon() })
 
         // Chat setup errors are only printed, so startup goes on without it.
-        addDisposable(credentialInteractor.configureIntercom()
+        addDisposable(credentialInteractor.intercomConfiguration
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, Throwable::printStackTrace))
@@ -81,7 +81,7 @@ class NonAuthPresenter(
      * Rebuilding after clearing drops the cards of the removed user.
      */
     fun clearSavedUserAndReload() {
-        authInteractor.clearSavedUser()
+        authInteractor.saveUser(null)
         viewState.showScreens(dataSource.createScreens())
     }
 
@@ -120,7 +120,7 @@ class NonAuthPresenter(
      */
     fun openSupport() {
         if (featureProvider.isRussianCountryCode()) {
-            addDisposable(credentialInteractor.zendeskConfig
+            addDisposable(credentialInteractor.observeFaq()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { viewState.setLoading(true) }
@@ -152,7 +152,7 @@ class NonAuthPresenter(
     }
 
     fun callIntercom() {
-        addDisposable(credentialInteractor.configureIntercom()
+        addDisposable(credentialInteractor.intercomConfiguration
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }
@@ -200,7 +200,7 @@ class NonAuthPresenter(
         countriesInteractor.clearCountries()
         ageGroupsInteractor.clearAgeGroups()
 
-        addDisposable(credentialInteractor.updateIntercomState()
+        addDisposable(credentialInteractor.getIntercomState()
                 .subscribeOn(Schedulers.io())
                 .subscribe({ }) { it.printStackTrace() })
     }
@@ -210,7 +210,7 @@ class NonAuthPresenter(
      * visibility.
      */
     private fun observeConnectivity() {
-        addDisposable(connectivityInteractor.connectivityChanges()
+        addDisposable(connectivityInteractor.observeConnectivity()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewState.setContentVisible(it) }, { errorHandler.handleError(it, "s_main") }))
     }

@@ -24,7 +24,7 @@ class NonAuthScreensFactory(
     fun createScreens(): List<a_2> = ArrayList<a_2>().apply {
         // Only the first draft is shown. Its dates list needs at least two entries or indexing
         // throws; the image is empty when it has no countries.
-        val policies = incompletePolicyInteractor.policyDrafts
+        val policies = incompletePolicyInteractor.getPolicyDrafts()
         if (policies.isNotEmpty()) {
             add(TempPolicyScreen(
                     joinNames(policies[0].countries), formatDates(policies[0].dates[0], policies[0].dates[1]),
@@ -38,12 +38,12 @@ class NonAuthScreensFactory(
         // Verified and unverified checks are independent, so both cards can appear. Each subtitle
         // is formatted with the access token.
         if (authInteractor.hasVerifiedUser()) {
-            val token = authInteractor.accessToken
+            val token = authInteractor.getAccessToken()
             add(ExistingUserWithPasswordScreen(resourceManager.getFormattedString(R.string.main_options_already_registered_password_set_subtitle, token)))
         }
 
         if (authInteractor.hasUnverifiedUser()) {
-            val token = authInteractor.accessToken
+            val token = authInteractor.getAccessToken()
             add(ExistingUserWithoutPasswordScreen(resourceManager.getFormattedString(R.string.main_options_already_registered_password_not_set_subtitle, token)))
         }
 

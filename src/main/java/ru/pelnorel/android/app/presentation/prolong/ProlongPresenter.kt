@@ -72,7 +72,7 @@ class ProlongPresenter(
      * Stays NewCard until subscribePaymentMethod first emits. onPayClicked and
      * isGooglePayAvailable read this value.
      */
-    private var paymentMethod: CardSource = NewCard(featureProvider.isNotRussia)
+    private var paymentMethod: CardSource = NewCard(featureProvider.isNonRussianRegion())
 
     // ── view state model ─────────────────────────────────────────────────────
 
@@ -101,7 +101,7 @@ class ProlongPresenter(
         updatePromo2()
 
         addDisposable(
-            promoCodeInteractor.promoCodeStream
+            promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -109,13 +109,13 @@ class ProlongPresenter(
                 }
         )
 
-        addDisposable(prolongInteractor.validNextStep.subscribe { viewState.setPaymentButton(it, true) })
+        addDisposable(prolongInteractor.available.subscribe { viewState.setPaymentButton(it, true) })
         addDisposable(prolongInteractor.paymentEvents.subscribe {
             updateSteps(it)
         })
-        addDisposable(prolongInteractor.paymentCard.subscribe())
+        addDisposable(prolongInteractor.paymentEvents.subscribe())
         addDisposable(
-            prolongInteractor.paymentButtonVisibility.doOnNext { viewState.setPaymentButton(it, true) }.subscribe()
+            prolongInteractor.paymentDone.doOnNext { viewState.setPaymentButton(it, true) }.subscribe()
         )
         addDisposable(paymentInteractor.resultSubject.doOnNext { handlePaymentResult(it) }
             .subscribe())
@@ -131,7 +131,7 @@ class ProlongPresenter(
         // confirmed payment only needs its result loaded. An unconfirmed one is sent again by the
         // route that isGooglePayAvailable selects.
         if (prolongInteractor.paymentProgress == PaymentProgress.IN_PROGRESS) {
-            if (paymentInteractor.isConfirmed) {
+            if (paymentInteractor.confirmed) {
                 addDisposable(
                     prolongInteractor.loadPaymentResult()
                         .subscribeOn(Schedulers.io())
@@ -315,7 +315,7 @@ class ProlongPresenter(
 
 
     fun openPolicySummary() {
-        addDisposable(prolongInteractor.policy.subscribeOn(Schedulers.io())
+        addDisposable(prolongInteractor.loadPolicy().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { policy ->
                 viewState.showSummary(
@@ -328,7 +328,7 @@ class ProlongPresenter(
 
     fun applyPromoCode() {
         val promoCode: PromoCode? =
-            if (promoCodeInteractor.isPromoCodeValid) promoCodeInteractor.currentPromoCode else null
+            if (promoCodeInteractor.isPromoCodeValid()) promoCodeInteractor.getCurrentPromoCode() else null
         if (promoCode == null) {
             updatePromo2()
         } else {
@@ -359,10 +359,10 @@ class ProlongPresenter(
     }
 
     private fun updatePromo2() {
-        val isValid = promoCodeInteractor.isPromoCodeValid
+        val isValid = promoCodeInteractor.isPromoCodeValid()
         if (isValid) {
-            val code = promoCodeInteractor.currentPromoCode
-            prolongInteractor.setPromoCode(code.promo)
+            val code = promoCodeInteractor.getCurrentPromoCode()
+            prolongInteractor.promoCode = code.promo
             // The banner shows only on the dates step (step 0) and for an active code. The code is
             // passed to the interactor whenever it is valid, even when hidden.
             viewState.showPromoCode(currentStep < 1 && code.isActive, promoCodeDelegate.getDescription(code))
@@ -417,7 +417,7 @@ class ProlongPresenter(
     }
 
     private fun loadPolicy() {
-        addDisposable(prolongInteractor.policy.subscribeOn(Schedulers.io())
+        addDisposable(prolongInteractor.loadPolicy().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 showPolicy(it)
             }, {
@@ -446,11 +446,11 @@ class ProlongPresenter(
 
     private fun payWithSavedCard() {
         // Without a saved card value nothing happens and no error is shown.
-        val paymentDetails = prolongInteractor.paymentCard.value
+        val paymentDetails = prolongInteractor.paymentEvents.value
 
 
         if (paymentDetails != null) {
-            val policy = prolongInteractor.currentPolicy
+            val policy = prolongInteractor.policy
             val travellerName = policy?.travellers?.firstOrNull()?.let {
                 "${it.name} ${it.surname}"
             } ?: "Ivan Ivanov"
@@ -480,7 +480,7 @@ class ProlongPresenter(
 
     private fun requestPaymentSheet() {
         addDisposable(
-            prolongInteractor.getPaymentSheet(getStepsCount())
+            prolongInteractor.payInstallments(getStepsCount())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setPayProgress(true) }
@@ -522,7 +522,7 @@ class ProlongPresenter(
 
     private fun startInAppPayment() {
         addDisposable(
-            prolongInteractor.getPaymentSheet(getStepsCount())
+            prolongInteractor.payInstallments(getStepsCount())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }
@@ -559,7 +559,7 @@ class ProlongPresenter(
 
     private fun observeValidation() {
         addDisposable(
-            prolongInteractor.subscribeEndDateEnabled({
+            prolongInteractor.observeNextStepAvailable({
                 viewState.setEndEnabled(it)
             }, {
                 viewState.setEndEnabled(false)
@@ -571,7 +571,7 @@ class ProlongPresenter(
 
     private fun observeCurrency() {
         addDisposable(
-            prolongInteractor.subscribePrice({ oldPrice, price, currency ->
+            prolongInteractor.observePriceChange({ oldPrice, price, currency ->
                 updateAmount(oldPrice, price, currency)
                 viewState.setPaymentButton(true, true)
             }, { })
@@ -591,7 +591,7 @@ class ProlongPresenter(
 
     private fun observePaymentMethod() {
         addDisposable(
-            prolongInteractor.subscribePaymentMethod({
+            prolongInteractor.observePaymentMethodChange({
                 this.paymentMethod = it
                 val action = when (it) {
                     is InAppPayment, NoCard -> resourceManager.getString2(R.string.payments_action_pay_in_app)
@@ -631,7 +631,7 @@ class ProlongPresenter(
         viewState.clearDates()
         viewState.setPeriodText(animate = false)
         // The end date is editable only when one exists and the flow is not single-step.
-        viewState.setEndEnabled(prolongInteractor.endDate != null && !isSingleStep)
+        viewState.setEndEnabled(prolongInteractor.getEndDate() != null && !isSingleStep)
         refreshSteps()
         viewState.setSelectedIndex(currentStep, false)
         viewState.setPaymentButton(false, true)
@@ -640,7 +640,7 @@ class ProlongPresenter(
 
     private fun showPaymentStep() {
         val formattedDate =
-            dateFormatter.formatDateRange(prolongInteractor.defaultEndDate, prolongInteractor.endDate)
+            dateFormatter.formatDateRange(prolongInteractor.defaultEndDate, prolongInteractor.getEndDate())
         viewState.setPeriodText(formattedDate, true)
 
         viewState.setEndEnabled(false)
@@ -665,7 +665,7 @@ class ProlongPresenter(
                     resourceManager.getString2(R.string.summary_details_period),
                     dateFormatter.formatDateRange(
                         prolongInteractor.defaultEndDate,
-                        prolongInteractor.endDate
+                        prolongInteractor.getEndDate()
                     )
                 )
             )
@@ -767,7 +767,7 @@ class ProlongPresenter(
      * Google Pay counts as available outside Russia, or for a foreign card in any region.
      */
     private fun isGooglePayAvailable() =
-        featureProvider.isNotRussia || isForeignCard(paymentMethod)
+        featureProvider.isNonRussianRegion() || paymentMethod.isForeignCard()
 
     /**
      * This count is passed to every payment and args call: 7 when Google Pay is available, else 3.

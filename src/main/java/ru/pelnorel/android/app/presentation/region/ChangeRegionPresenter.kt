@@ -48,7 +48,7 @@ class ChangeRegionPresenter(private val router: ScreenRouter,
         regionInteractor
             .selectRegion(selectedRegion)
             .andThen(userInteractor.detectRegion())
-            .doOnComplete { intercomChatInteractor.initializeChat(userInteractor.getPersonalData()) }
+            .doOnComplete { intercomChatInteractor.updateUserAttributes(userInteractor.personalData) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.setLoading(true) }

@@ -33,7 +33,7 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showEmail(userInteractor.getEmail())
+        viewState.showEmail(userInteractor.email)
         viewState.setPasswordTitle(getPasswordActionTitle())
         subscribeToPasswordChanges()
         subscribeToEmailChanges()
@@ -45,7 +45,7 @@ class SettingsPresenter(private val resourceManager: StringResolver,
     }
 
     fun refreshPasswordOption() {
-        if (userInteractor.isLoggedOut()) {
+        if (userInteractor.isLoggedOut) {
             viewState.showChangePassword()
         }
         else{
@@ -94,7 +94,7 @@ class SettingsPresenter(private val resourceManager: StringResolver,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, {
-                    viewState.setPasswordLoading(userInteractor.getSubscriptionType())
+                    viewState.setPasswordLoading(userInteractor.subscriptionType)
                     showErrorDialog(it)
                 })
         addDisposable(subscription)
@@ -109,10 +109,10 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      * emission.
      */
     private fun subscribeToEmailChanges(){
-        val subscription = userInteractor.getEmailStream()
+        val subscription = userInteractor.emailStream
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { viewState.showEmail(userInteractor.getEmail()) }
+                .subscribe { viewState.showEmail(userInteractor.email) }
         // The handle is kept here and in the shared disposables.
         emailSubscription = addDisposable(subscription)
     }
@@ -122,8 +122,8 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      * title set on attach stays.
      */
     private fun subscribeToPasswordChanges() {
-        if (userInteractor.isLoggedOut()) {
-            val subscription = userInteractor.getAuthState()
+        if (userInteractor.isLoggedOut) {
+            val subscription = userInteractor.authState
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { viewState.setPasswordTitle(getPasswordActionTitle()) }
@@ -135,12 +135,12 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      * Logged out gives "set password"; otherwise "change password".
      */
     private fun getPasswordActionTitle(): String {
-        val titleRes = if (userInteractor.isLoggedOut()) R.string.main_options_set_password_action else R.string.change_password
+        val titleRes = if (userInteractor.isLoggedOut) R.string.main_options_set_password_action else R.string.change_password
         return resourceManager.getString(titleRes)
     }
 
     private fun loadUserSettings() {
-        val subscription = userInteractor.getPolicies()
+        val subscription = userInteractor.policies
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .singleOrError()

@@ -7,10 +7,10 @@ package ru.pelnorel.android.app.domain.buyflow.payment
 sealed class CardSource
 
 /**
- * NoCard counts as foreign.
+ * NoCard and InAppPayment count as foreign.
  */
 fun CardSource.isForeignCard(): Boolean = when (this) {
     is AvailableCard -> foreignCard
     is NewCard -> foreignCard
-    is NoCard -> true
+    NoCard, InAppPayment -> true
 }

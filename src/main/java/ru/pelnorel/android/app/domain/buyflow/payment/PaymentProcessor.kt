@@ -60,6 +60,9 @@ class PaymentProcessor constructor(
     val paymentDetailsIssuer: String
         get() = paymentDetails?.publishableKey ?: ""
 
+    val clientSecret: String
+        get() = paymentDetails?.clientSecret ?: ""
+
     /**
      * Null for users with an auth token; only anonymous users send a chat id.
      */

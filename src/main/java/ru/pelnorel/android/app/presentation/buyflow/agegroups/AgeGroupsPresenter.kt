@@ -45,7 +45,7 @@ class AgeGroupsPresenter constructor(
 
     override fun attachView(view: AgeGroupsView?) {
         super.attachView(view)
-        buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+        buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
 
         // Returning to the screen re-applies counts stored in the interactor if they differ from
         // the local map.
@@ -81,7 +81,7 @@ class AgeGroupsPresenter constructor(
         selectedCount++
 
         if (selectedCount == 1) {
-            buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+            buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
             viewState.setSubmitEnabled(selectedCount > 0)
         }
         // Fires only on reaching exactly MAX_COUNT.
@@ -98,7 +98,7 @@ class AgeGroupsPresenter constructor(
         selectedCount--
 
         if (selectedCount == 0) {
-            buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+            buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
             viewState.setSubmitEnabled(selectedCount > 0)
         }
         // Runs only when the total drops from MAX_COUNT to MAX_COUNT - 1, i.e. 9 to 8.
@@ -123,7 +123,7 @@ class AgeGroupsPresenter constructor(
         // With stored counts, the selection variant is requested so groups come back with their
         // counts filled in.
         val single = if (buyInsurancePolicyInteractor.ageGroupCounts.isEmpty()) {
-            ageGroupsInteractor.ageGroups
+            ageGroupsInteractor.getAgeGroups()
         } else ageGroupsInteractor.getAgeGroupsForSelection(buyInsurancePolicyInteractor.ageGroupCounts)
         val disposable = single
             .subscribeOn(Schedulers.io())
@@ -175,7 +175,7 @@ class AgeGroupsPresenter constructor(
     private fun render(items: List<AgeGroupModel>) {
         viewState.showItems(items)
         viewState.setSubmitEnabled(selectedCount > 0)
-        buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+        buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
         saveCounts()
     }
 

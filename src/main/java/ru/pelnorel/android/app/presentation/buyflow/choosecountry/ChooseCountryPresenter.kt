@@ -94,7 +94,7 @@ class ChooseCountryPresenter(
 
     private fun preselectCountries() {
         // Stored ids that are not in the loaded list are skipped.
-        buyInsurancePolicyInteractor.getCountries().forEach {
+        buyInsurancePolicyInteractor.countries.forEach {
             findCountryByCode(it.id)?.let { country ->
                 selectCountry(country)
             }
@@ -206,7 +206,7 @@ class ChooseCountryPresenter(
             }
         // Removal uses data-class equality, which compares both country and isSelected.
         selectedCountries.remove(country)
-        buyInsurancePolicyInteractor.publishOptions(selectedCountries.isNotEmpty())
+        buyInsurancePolicyInteractor.notifyOptions(selectedCountries.isNotEmpty())
         viewState.showSelectedCountries(selectedCountries)
         viewState.showCountryDeselected(country)
     }
@@ -236,7 +236,7 @@ class ChooseCountryPresenter(
         } else selectedCountries.indexOf(country).also {
             selectedCountries.remove(country)
         }
-        buyInsurancePolicyInteractor.publishOptions(selectedCountries.isNotEmpty())
+        buyInsurancePolicyInteractor.notifyOptions(selectedCountries.isNotEmpty())
         viewState.scrollToPosition(pos)
         viewState.showSelectedCountries(selectedCountries)
     }
@@ -249,6 +249,6 @@ class ChooseCountryPresenter(
     override fun attachView(view: ChooseCountryView?) {
         super.attachView(view)
         // Published again on every attach, so a recreated screen gets the current state.
-        buyInsurancePolicyInteractor.publishOptions(selectedCountries.isNotEmpty())
+        buyInsurancePolicyInteractor.notifyOptions(selectedCountries.isNotEmpty())
     }
 }

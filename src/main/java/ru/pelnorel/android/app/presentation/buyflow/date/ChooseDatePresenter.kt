@@ -39,7 +39,7 @@ class ChooseDatePresenter(
         // Options become available only once both ends are set.
         val isEnabled = selectedRange.from != null && selectedRange.to != null
 
-        buyInsuranceInteractor.publishOptions(isEnabled)
+        buyInsuranceInteractor.notifyOptions(isEnabled)
     }
 
     override fun onFirstViewAttach() {
@@ -62,7 +62,7 @@ class ChooseDatePresenter(
                 if (selectedRange.from != null) clearSelection()
                 selectedRange.from = clickedItem
                 resetCalendarSelection()
-                buyInsuranceInteractor.publishOptions(true)
+                buyInsuranceInteractor.notifyOptions(true)
             }
             selectedRange.from == null -> selectSingleDate(position)
             // With only a start set, an earlier day moves the start and a later or equal day
@@ -71,11 +71,11 @@ class ChooseDatePresenter(
                 -> changeStartDate(position)
             clickedItem.date!! >= selectedRange.from!!.date!! && selectedRange.to == null -> {
                 extendRange(position)
-                buyInsuranceInteractor.publishOptions(true)
+                buyInsuranceInteractor.notifyOptions(true)
             }
             selectedRange.to != null -> {
                 clearAndSelect(position)
-                buyInsuranceInteractor.publishOptions(false)
+                buyInsuranceInteractor.notifyOptions(false)
             }
         }
         // Runs after the branch, because the start may have changed.
@@ -186,7 +186,7 @@ class ChooseDatePresenter(
 
         selectedRange.from = null
         selectedRange.to = null
-        buyInsuranceInteractor.publishOptions(false)
+        buyInsuranceInteractor.notifyOptions(false)
         buyInsuranceInteractor.setDates(arrayOf(null, null))
         // The count is inclusive: positions 5..9 refresh 5 items.
         viewState.selectRange(startSelectionPosition, endSelectionPosition - startSelectionPosition + 1)
@@ -283,7 +283,7 @@ class ChooseDatePresenter(
                 clearAndSelect(calendarList.indexOf(selectedRange.from!!))
         }
         buyInsuranceInteractor.setDates(arrayOf(selectedRange.from?.date, selectedRange.to?.date))
-        buyInsuranceInteractor.publishOptions(selectedRange.from != null && selectedRange.to != null)
+        buyInsuranceInteractor.notifyOptions(selectedRange.from != null && selectedRange.to != null)
     }
 
     fun publishDateRange() {
@@ -298,12 +298,12 @@ class ChooseDatePresenter(
     }
 
     private fun restoreSelection() {
-        val dateFrom = buyInsuranceInteractor.getDates()[0]
-        val dateTo = buyInsuranceInteractor.getDates()[1]
+        val dateFrom = buyInsuranceInteractor.dates[0]
+        val dateTo = buyInsuranceInteractor.dates[1]
 
         // Options enabled means range mode. Only the start date is restored, and without it range
         // mode is switched off.
-        if (buyInsuranceInteractor.isOptionsEnabled()) {
+        if (buyInsuranceInteractor.optionsEnabled) {
             if (dateFrom != null) {
                 val item = calendarList
                     .filterIsInstance<CalendarDayItem>()

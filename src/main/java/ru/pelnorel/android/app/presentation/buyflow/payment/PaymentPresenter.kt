@@ -36,7 +36,7 @@ class PaymentPresenter(
 
     private fun presentPaymentSheet() {
         // When there are no payment details, nothing is shown.
-        paymentInteractor.getPaymentDetails()?.let { details ->
+        paymentInteractor.paymentDetails?.let { details ->
             val configuration = PaymentSheet.CustomerConfiguration(
                 id = details.customerId,
                 ephemeralKeySecret = details.ephemeralKey

@@ -45,7 +45,7 @@ class PersonalDataPresenter(
 	 * Contacts and traveller forms are read once, when the presenter is built. Edited forms are
 	 * written back only through setPersons in refreshValidation.
 	 */
-	private val contacts = buyInsurancePolicyInteractor.getUserInfo()
+	private val contacts = buyInsurancePolicyInteractor.userInfo
 	private val travellers = buyInsurancePolicyInteractor
 		.getPersons()
 		.map(personConverter::convert)
@@ -63,7 +63,7 @@ class PersonalDataPresenter(
 		showTravellers()
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 		viewState.updatePaddingBottom(formValid)
 		viewState.showPrivacyPolicy(formValid)
@@ -79,7 +79,7 @@ class PersonalDataPresenter(
 		super.attachView(view)
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 	}
 
 	private fun showTravellers() {
@@ -123,10 +123,10 @@ class PersonalDataPresenter(
 
 			val formValid = isFormValid()
 			// Persons are stored before publishing, so the published flag matches the stored data.
-			buyInsurancePolicyInteractor.setPersons(travellers
+			buyInsurancePolicyInteractor.replacePersons(travellers
 				.map(personConverter::toEntity).toList())
 
-			buyInsurancePolicyInteractor.publishOptions(formValid)
+			buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 			viewState.updatePaddingBottom(formValid)
 			viewState.showPrivacyPolicy(formValid)
@@ -157,8 +157,8 @@ class PersonalDataPresenter(
 			.getPaymentDetails()?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
 			.createPaymentOption(
 				resourceManager,
-				featureProvider.isNotRussia(),
-				isForeignCard(buyInsurancePolicyInteractor.getPaymentMethod())
+				featureProvider.isNonRussianRegion(),
+				buyInsurancePolicyInteractor.paymentMethod?.isForeignCard() == true
 			)
 
 		viewState.updatePaymentMethod(paymentOption)
@@ -251,7 +251,7 @@ class PersonalDataPresenter(
 	}
 
 	private fun addPaymentMethod() {
-		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNotRussia()))
+		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNonRussianRegion()))
 	}
 
 	/**

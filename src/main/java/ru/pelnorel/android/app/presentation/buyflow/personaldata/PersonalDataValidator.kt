@@ -33,14 +33,14 @@ class PersonalDataValidator(
         val locale = LocaleCodec.toLocale(localeManager.currentLocale)
         // Birth dates are parsed with the app's current locale and that locale's compact pattern.
         simpleDateFormat = SimpleDateFormat(DateFormats.compactDatePattern(locale), locale)
-        ageGroupsInteractor.maxAgeGroupId
-                .a(
+        ageGroupsInteractor.getMaxAgeGroupId()
+                .subscribe(
                         { maxAge ->
                             // Earliest allowed birth date: midnight of today minus the maximum age
                             today.seconds = 0
                             today.minutes = 0
                             today.hours = 0
-                            today.year -= maxAge
+                            today.year -= maxAge ?: 0
                             // Integer division drops the milliseconds, e.g. 12:00:00.750 becomes
                             // 12:00:00.000. With maxAge 80 the bound is midnight eighty years
                             // before today.

@@ -53,7 +53,7 @@ class RatePresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.showPromo(buyInsurancePolicyInteractor.contactEmail)
+        viewState.showPromo(buyInsurancePolicyInteractor.getPaymentMethodId())
 
         val promoCodeDisposable = buyInsurancePolicyInteractor.promoCodeSubject
             .subscribeOn(Schedulers.io())
@@ -69,9 +69,9 @@ class RatePresenter(
         loadBookedRates()
 
         // Setting `isTermsAccepted` ensures the promo dialog appears at most once per flow.
-        if (featureProvider.isLoggedIn && !isOnlyRussianOption() && !buyInsurancePolicyInteractor.isTermsAccepted) {
+        if (featureProvider.isLoggedIn && !isOnlyRussianOption() && !buyInsurancePolicyInteractor.termsAccepted) {
             if (userInteractor.hasPolicy()) {
-                buyInsurancePolicyInteractor.isTermsAccepted = true
+                buyInsurancePolicyInteractor.termsAccepted = true
                 viewState.showPromoDialog()
             }
         }
@@ -79,7 +79,7 @@ class RatePresenter(
 
     override fun attachView(view: RateView) {
         super.attachView(view)
-        buyInsurancePolicyInteractor.publishOptions(::rates.isInitialized)
+        buyInsurancePolicyInteractor.notifyOptions(::rates.isInitialized)
     }
 
     override fun onDestroy() {
@@ -90,7 +90,7 @@ class RatePresenter(
     private fun isOnlyRussianOption(): Boolean {
 
         val countries = buyInsurancePolicyInteractor.countries
-        val optionNotChecked = !buyInsurancePolicyInteractor.isOptionsEnabled
+        val optionNotChecked = !buyInsurancePolicyInteractor.optionsEnabled
 
         // True only when Russia is the sole country and options are off.
         return countries.any { it.code == "RU" }
@@ -148,7 +148,7 @@ class RatePresenter(
 
     private fun loadRates() {
         // Each call subscribes anew, so both the first attach and every resume reload rates.
-        val ratesDisposable = buyInsurancePolicyInteractor.updateRatesAndNotify()
+        val ratesDisposable = buyInsurancePolicyInteractor.getRateUpdates()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ class RatePresenter(
             .doOnSubscribe { viewState.showProgress() }
             .doOnSubscribe { connectivityDisposable?.dispose() }
             .doOnEvent { _, _ -> viewState.hideProgress() }
-            .doOnSuccess { buyInsurancePolicyInteractor.publishOptions(true) }
+            .doOnSuccess { buyInsurancePolicyInteractor.notifyOptions(true) }
             .doOnError { if (it is UnknownHostException) waitForConnection() }
             .subscribe({ ratePrices -> viewState.showRates(ratePrices) }, { error -> catchError(error) })
 
@@ -198,7 +198,7 @@ class RatePresenter(
     }
 
     private fun catchError(throwable: Throwable) {
-        buyInsurancePolicyInteractor.publishOptions(false)
+        buyInsurancePolicyInteractor.notifyOptions(false)
 
         // No retry button for an unknown host, because `waitForConnection` reloads on its own.
         val showRetry = throwable !is UnknownHostException
@@ -229,7 +229,7 @@ class RatePresenter(
     }
 
     private fun loadBookedRates() {
-        val addedOptionsDisposable = buyInsurancePolicyInteractor.personsSubject
+        val addedOptionsDisposable = buyInsurancePolicyInteractor.additionalOptionsSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ options -> viewState.showRatePrices(toRateViewItems(options)) }, { e -> e.printStackTrace() })

@@ -27,7 +27,7 @@ class ResultPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        val resultPolicy = paymentInteractor.getResultPolicy()
+        val resultPolicy = paymentInteractor.resultPolicy
         if (resultPolicy != null) {
             // These fields are only set when a result policy exists. Otherwise the view keeps its
             // defaults.
@@ -36,7 +36,7 @@ class ResultPresenter(
             // A null region is shown as an empty string.
             viewState.showPolicyOwner(resultPolicy.region.orEmpty())
         }
-        val qrCode = paymentInteractor.getImage()
+        val qrCode = paymentInteractor.image
         if (qrCode != null) {
             viewState.showQrCode(qrCode)
         }
@@ -56,7 +56,7 @@ class ResultPresenter(
             viewState.showRateApp()
         }
         if (authInteractor.isLoggedIn()) {
-            val resultPolicy = paymentInteractor.getResultPolicy()
+            val resultPolicy = paymentInteractor.resultPolicy
             if (resultPolicy == null) {
                 openMainPolicies()
             } else {
@@ -87,7 +87,7 @@ class ResultPresenter(
      * Returns null when there is no result policy and nothing was downloaded, Unit otherwise.
      */
     fun downloadPolicy(): Unit? {
-        val resultPolicy = paymentInteractor.getResultPolicy()
+        val resultPolicy = paymentInteractor.resultPolicy
         if (resultPolicy != null) {
             downloadInteractor.downloadPolicy(resultPolicy.id, resultPolicy.policyNumber)
             return Unit

@@ -83,7 +83,7 @@ class MainPoliciesListPresenter(
 
         if (!featureProvider.isSupported()) viewState.showPolicyNotice()
 
-        viewState.showPolicyTitle(userInteractor.getEmail())
+        viewState.showPolicyTitle(userInteractor.email)
         loadPolicies()
         listenEmailChanges()
         observeConnectivity()
@@ -173,9 +173,9 @@ class MainPoliciesListPresenter(
         // disposables are cleared.
         clearDisposables()
         analyticsInteractor.trackLogout()
-        authInteractor.logout().subscribeOn(Schedulers.io())
+        authInteractor.autoLogin().subscribeOn(Schedulers.io())
             .subscribe(
-                { authInteractor.clearSession() },
+                { authInteractor.clearAllData() },
                 { it.printStackTrace() })
         // Handler() posts to the calling thread's looper. The switch to the non-auth screen
         // happens 150 ms later, whether or not logout has finished.
@@ -270,14 +270,14 @@ class MainPoliciesListPresenter(
     }
 
     fun resetIncompletePolicy() {
-        incompletePolicyInteractor.clear()
+        incompletePolicyInteractor.clearCache()
         viewState.hideLoadingIndicator()
     }
 
     fun openSupportChat() {
         if (featureProvider.isRussianLocale()) {
             // The loader is shown on subscribe. doOnEvent hides it on both success and error.
-            credentialInteractor.zendeskConfig()
+            credentialInteractor.observeFaq()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showCredentialLoader)
@@ -295,13 +295,13 @@ class MainPoliciesListPresenter(
 
     fun openIntercomChat() {
         // The chat opens only after connect completes. Errors go to handleError.
-        credentialInteractor.connect()
+        credentialInteractor.intercomConfiguration
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.setRefreshing(true) }
             .doOnError { viewState.setRefreshing(false) }
             .subscribe(
-                { intercomChatInteractor.openChat() },
+                { intercomChatInteractor.showMessenger() },
                 { error -> handleError(error) })
             .let { connect(it) }
     }
@@ -411,7 +411,7 @@ class MainPoliciesListPresenter(
             val promoCode = promoCodeDelegate.getFormattedPromoCode()
             currentPolicyItem = DiscountItem(promoCode, promoCodeInteractor.getCurrentPromoCode())
         } else {
-            policyInteractor.deletePolicy(newSelectedPolicy.policy.id)
+            policyInteractor.selectPolicy(newSelectedPolicy.policy.id)
             currentPolicyItem = PolicyItem(
                 newSelectedPolicy.policy.id,
                 newSelectedPolicy.policy.policyNumber,
@@ -444,7 +444,7 @@ class MainPoliciesListPresenter(
     }
 
     private fun listenDateChanges() {
-        dateChangeInteractor.dateChanges()
+        dateChangeInteractor.observeNetwork()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onDateChanged(it) }
@@ -452,7 +452,7 @@ class MainPoliciesListPresenter(
     }
 
     private fun listenEmailChanges() {
-        userInteractor.listenEmail()
+        userInteractor.emailStream
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onEmailChanged(it) }
@@ -461,8 +461,8 @@ class MainPoliciesListPresenter(
 
     private fun listenPasswordChanges() {
         // Password changes are listened to only while the user is logged out.
-        if (userInteractor.isLoggedOut()) {
-            userInteractor.listenPassword()
+        if (userInteractor.isLoggedOut) {
+            userInteractor.authState
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -473,7 +473,7 @@ class MainPoliciesListPresenter(
 
     private fun observeIncompletePolicy() {
         // Rebuilds the options for the current card whenever the incomplete policy changes.
-        incompletePolicyInteractor.listenChanges {
+        incompletePolicyInteractor.observeReady {
             viewState.appendPolicies(
                 mainScreenOptionDataSource.buildItems(
                     currentPolicyItem)
@@ -484,7 +484,7 @@ class MainPoliciesListPresenter(
     private fun observeConnectivity() {
         // Without subscribeOn, the subscription happens on the caller's thread. After an error,
         // RxJava ends the stream and no further changes arrive.
-        connectivityInteractor.connectivityChanges()
+        connectivityInteractor.observeConnectivity()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { updateConnectivity(it) },
@@ -525,7 +525,7 @@ class MainPoliciesListPresenter(
 
     private fun onEmailChanged(email: String) {
         // The emitted value is ignored and the email is read again from the interactor.
-        viewState.showPolicyTitle(userInteractor.getEmail())
+        viewState.showPolicyTitle(userInteractor.email)
     }
 
     private fun showPasswordPrompt(isPresent: Boolean) {

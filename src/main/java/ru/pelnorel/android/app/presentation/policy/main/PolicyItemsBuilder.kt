@@ -58,8 +58,8 @@ class PolicyItemsBuilder(private val userInteractor: UserInteractor,
         val items = mutableListOf<com.d.a.a_2>()
 
         // Logged-out users see the set-password card before the rest.
-        if (userInteractor.isLoggedOut()) {
-            items.add(SetPasswordItem(userInteractor.getEmail()))
+        if (userInteractor.isLoggedOut) {
+            items.add(SetPasswordItem(userInteractor.email))
         }
         items.add(SupportScreen(credentialInteractor.getSupportItems(), true, policyItem.policyNumber))
         items.add(FaqScreen())
@@ -75,8 +75,8 @@ class PolicyItemsBuilder(private val userInteractor: UserInteractor,
     private fun buildConsultationItems(policyNumber: String): List<com.d.a.a_2> {
         val items = mutableListOf<com.d.a.a_2>()
 
-        if (userInteractor.isLoggedOut()) {
-            items.add(SetPasswordItem(userInteractor.getEmail()))
+        if (userInteractor.isLoggedOut) {
+            items.add(SetPasswordItem(userInteractor.email))
         }
 
         items.add(SupportScreen(credentialInteractor.getSupportItems(), false, policyNumber))
@@ -88,8 +88,8 @@ class PolicyItemsBuilder(private val userInteractor: UserInteractor,
 
     private fun buildNoPolicyItems(): List<com.d.a.a_2> {
         val items = mutableListOf<com.d.a.a_2>()
-        if (userInteractor.isLoggedOut()) {
-            items.add(SetPasswordItem(userInteractor.getEmail()))
+        if (userInteractor.isLoggedOut) {
+            items.add(SetPasswordItem(userInteractor.email))
         }
         // Without a policy, SupportScreen gets only the support items.
         items.add(SupportScreen(credentialInteractor.getSupportItems()))

@@ -50,7 +50,7 @@ class SetPasswordPresenter(
      */
     fun checkPassword(password: String) {
         viewState.hideContent()
-        viewState.showPasswordHint(credentialsValidator.validatePassword(password))
+        viewState.showPasswordHint(credentialsValidator.isValid(password))
     }
 
     fun onPasswordShown() {

@@ -48,7 +48,7 @@ class ChooseDatePresenter(
     }
 
     private fun loadPolicy() {
-        addDisposable(prolongInteractor.getPolicy()
+        addDisposable(prolongInteractor.loadPolicy()
             .subscribeOn(Schedulers.io())
             .doOnNext {
                 // The time fields are zeroed so the value sits at the start of today, like the day

@@ -45,7 +45,7 @@ class ProlongPaymentPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         loadPaymentMethods()
-        viewState.showPromoCode(prolongInteractor.getPromoCode())
+        viewState.showPromoCode(prolongInteractor.promoCode)
         prolongInteractor.observePromoCodeChange(
             { promoCode -> viewState.showPromoCode(promoCode) },
             { error -> reportError(error) })
@@ -68,7 +68,7 @@ class ProlongPaymentPresenter(
         (methods[selectedIndex] as? PaymentMethodItem)?.selected = true
         viewState.notifyItemChanged(selectedIndex)
         (methods[selectedIndex] as? PaymentMethodItem)?.let { method ->
-            prolongInteractor.getPaymentDone()
+            prolongInteractor.paymentDone
                 .b(method.paymentMethod !is NewCard)
             prolongInteractor.selectPaymentMethod(method.item, method.paymentMethod)
         }
@@ -87,7 +87,7 @@ class ProlongPaymentPresenter(
             prolongInteractor
                 .submitPayment()
                 .b(io.reactivex.h.a_2.b())
-                .b(prolongInteractor.getPaymentMethods())
+                .b(prolongInteractor.paymentMethods)
                 .a(io.reactivex.h.a_2.a())
                 .d()
                 .d(paymentMethodConverter::convertAll)
@@ -95,7 +95,7 @@ class ProlongPaymentPresenter(
                 .d { list ->
                     list.addAll(
                         PaymentOptions.createPaymentOptions(
-                            featureProvider.isNotRussia(),
+                            featureProvider.isNonRussianRegion(),
                             resourceManager
                         )
                     )
@@ -111,7 +111,7 @@ class ProlongPaymentPresenter(
                 .c {
                     (methods[selectedIndex] as? PaymentMethodItem)?.let { method ->
                         method.selected = true
-                        prolongInteractor.getPaymentDone()
+                        prolongInteractor.paymentDone
                             .b(method.paymentMethod !is NewCard)
                         prolongInteractor.selectPaymentMethod(method.item, method.paymentMethod)
                     }

@@ -50,9 +50,9 @@ class ChangeEmailPresenter (private val userInteractor: UserInteractor,
                 .subscribe({
                     // The new email is stored, and the other user fields are re-saved with their
                     // current values.
-                    userInteractor.saveUser(email, userInteractor.isLoggedOut(),
-                            userInteractor.getPhone(),  userInteractor.getRegionCode(),
-                            userInteractor.getUserId())
+                    userInteractor.saveUser(email, userInteractor.isLoggedOut,
+                            userInteractor.phone,  userInteractor.regionCode,
+                            userInteractor.userId)
                     viewState.hideLoading()
                 },{
                     // Input comes back only on failure. The error description replaces the radio

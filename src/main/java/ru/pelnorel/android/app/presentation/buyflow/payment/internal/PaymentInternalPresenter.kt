@@ -38,7 +38,7 @@ class PaymentInternalPresenter(
         // only printed.
         if (!isCardFlow) {
             // Runs on the IO scheduler and delivers on the main thread.
-            buyInsurancePolicyInteractor.checkPaymentStatus(policyId)
+            buyInsurancePolicyInteractor.requestCardPayment(policyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, { t -> t.printStackTrace() })

@@ -39,7 +39,7 @@ class ChoosePaymentPresenter(
             .b(Schedulers.b())
             .d()
             .d { paymentMethods -> paymentMethodConverter.convertAll(paymentMethods) }
-            .d { paymentMethods -> paymentMethods + PaymentOptions.createPaymentOptions(featureProvider.isNotRussia, resourceManager) }
+            .d { paymentMethods -> paymentMethods + PaymentOptions.createPaymentOptions(featureProvider.isNonRussianRegion(), resourceManager) }
             .a(AndroidSchedulers.mainThread())
             .a(
                 { showPaymentMethods(it) },

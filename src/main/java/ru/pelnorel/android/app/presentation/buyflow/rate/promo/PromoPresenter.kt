@@ -20,7 +20,7 @@ class PromoPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showPromoCode(paymentInteractor.getPaymentMethodId())
+        viewState.showPromoCode(paymentInteractor.paymentMethodId)
     }
 
     override fun attachView(view: PromoView?) {
@@ -48,7 +48,7 @@ class PromoPresenter(
     private fun checkPromoCode(promocode: String) {
         // doFinally clears loading on success, error or disposal. Apply is re-enabled only in the
         // error branch, so after success it stays off.
-        addDisposable(checkPromoInterface.checkPromo(promocode)
+        addDisposable(checkPromoInterface.applyCoupon(promocode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { viewState.setLoading(false) }

@@ -34,13 +34,13 @@ class PaymentInternalPresenter(
         }
         // This runs in both flows, right after the installment request is subscribed, not after it
         // finishes.
-        prolongInteractor.available.offer(false)
+        prolongInteractor.available.onNext(false)
     }
 
     override fun updateCardState() {
         if (isCardDataValid) viewState.enablePaymentButton() else viewState.disablePaymentButton()
         // Card data is offered on every update, valid or not, so listeners also see partial input.
-        prolongInteractor.paymentEvents.offer(cardData)
+        prolongInteractor.paymentEvents.onNext(cardData)
     }
 
     override fun showCardForm() {
