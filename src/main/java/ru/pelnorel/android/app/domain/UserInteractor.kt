@@ -8,6 +8,7 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.request.UserSettingsRequest
 import ru.pelnorel.android.app.data.model.UserSettingsResponse
 import ru.pelnorel.android.app.data.repository.CredentialsRepository
@@ -21,7 +22,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.PhoneFormatter
 import ru.pelnorel.android.app.extensions.getCallingCode
 import ru.pelnorel.android.app.extensions.parseRegion
 
-class UserInteractor(
+class UserInteractor @Inject constructor(
     private val userRepository: UserRepository,
     private val settingsRepository: CredentialsRepository,
     private val analyticsInteractor: AnalyticsInteractor,

@@ -7,6 +7,7 @@ import java.util.Currency
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 import ru.pelnorel.android.app.PolicyCreationScreen
 import ru.pelnorel.android.analytics.AnalyticsKeys
 import ru.pelnorel.android.app.data.repository.AnalyticsRepository
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
 import ru.pelnorel.android.app.extensions.dottedDatePattern
 
-class AnalyticsInteractor(
+class AnalyticsInteractor @Inject constructor(
     private val repository: AnalyticsRepository,
     private val events: AnalyticsKeys,
     private val dateFormatter: DateRangeFormatter,

@@ -1,8 +1,9 @@
 package ru.pelnorel.android.app.domain.attribution
 
+import javax.inject.Inject
 import org.json.JSONObject
 
-class PartnerAttribution {
+class PartnerAttribution @Inject constructor() {
     private var partnerId: String? = null
     private var additionalMarker: String? = null
 

@@ -9,6 +9,7 @@ import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.exception.PaymentDeclinedException
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.data.model.PaymentGatewayData
@@ -38,7 +39,7 @@ import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator
 import ru.pelnorel.android.app.extensions.base64Encode
 
-class BuyFlowInteractor(
+class BuyFlowInteractor @Inject constructor(
         userInteractor: UserInteractor,
         promoCodeInteractor: PromoCodeInteractor,
         private val resumeIncomplete: Boolean,

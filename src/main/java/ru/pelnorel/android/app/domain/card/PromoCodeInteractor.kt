@@ -11,6 +11,7 @@ import androidx.work.WorkManager
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.TripApp
 import ru.pelnorel.android.app.data.model.SpecialOfferData
 import ru.pelnorel.android.app.data.model.toSpecialOffer
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.system.periodic.CheckSpecialOffersWorker
 import java.util.concurrent.TimeUnit
 
-class PromoCodeInteractor(
+class PromoCodeInteractor @Inject constructor(
     private val promoCodeRepository: PromoPolicyRepository,
     private val promoCodeValidator: PromoCodeValidator
 ) {

@@ -9,6 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
@@ -26,7 +27,7 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.extensions.base64Encode
 
-class PolicyPaymentInteractor(
+class PolicyPaymentInteractor @Inject constructor(
     private val policyNumber: String,
     private val policyInteractor: PolicyInteractor,
     private val paymentInteractor: PaymentProcessor,

@@ -9,6 +9,7 @@ import io.intercom.android.sdk.identity.UserIdentity
 import io.intercom.android.sdk.push.IntercomPushClient
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
+import javax.inject.Inject
 import ru.pelnorel.android.app.TripApp
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.LocaleRepository
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.entity.Contacts
 import ru.pelnorel.android.app.ui.push.TokenProvider
 import ru.pelnorel.android.crashlog.CrashLogger
 
-class IntercomChatManager(
+class IntercomChatManager @Inject constructor(
     private val authRepository: AuthRepository,
     private val userInteractor: UserInteractor,
     private val policyInteractor: PolicyInteractor,

@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.domain.locale
 
 import io.reactivex.Completable
+import javax.inject.Inject
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.domain.buyflow.country.CountryInteractor
@@ -19,7 +20,7 @@ import java.util.Locale
  * @see LocaleInteractor для работы с хранилищем локали
  * @see SessionInteractor для информации об авторизации
  */
-class LocaleCoordinator(
+class LocaleCoordinator @Inject constructor(
     private val authInteractor: SessionInteractor,           // Интерактор авторизации
     private val policyInteractor: PolicyInteractor,          // Интерактор полисов (перезагрузка списка)
     private val countriesInteractor: CountryInteractor,     // Интерактор стран (обновление кеша)

@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.domain.locale
 
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.LocaleRepository
 import java.util.Locale
 
@@ -12,7 +13,7 @@ import java.util.Locale
  * @see LocaleRepository для хранения локали
  * @see LocaleCoordinator для координации смены локали с перезагрузкой данных
  */
-class LocaleInteractor(
+class LocaleInteractor @Inject constructor(
     private val localeRepository: LocaleRepository
 ) {
 

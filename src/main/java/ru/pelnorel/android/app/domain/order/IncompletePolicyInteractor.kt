@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.PolicyRepository
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.entity.AgeGroup
@@ -20,7 +21,7 @@ import ru.pelnorel.android.app.entity.Person
 import ru.pelnorel.android.app.entity.Rate
 import ru.pelnorel.android.app.presentation.buyflow.format.CurrencyFormatter
 
-class IncompletePolicyInteractor(
+class IncompletePolicyInteractor @Inject constructor(
     private val incompletePolicyRepository: PolicyRepository,
     private val ageGroupsInteractor: AgeGroupInteractor,
 ) {

@@ -7,6 +7,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
 import ru.pelnorel.android.app.data.repository.PolicyRepository2
@@ -15,7 +16,7 @@ import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 import ru.pelnorel.android.app.entity.Policy
 
-class PolicyInteractor(
+class PolicyInteractor @Inject constructor(
     private val policyRepository: PolicyRepository2,
     private val travellersInteractor: TravellersInteractor,
     private val paymentMethodRepository: PaymentMethodRepository,

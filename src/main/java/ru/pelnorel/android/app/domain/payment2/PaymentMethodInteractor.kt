@@ -6,13 +6,14 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.GooglePayChecker
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.entity.PaymentCard
 
-class PaymentMethodInteractor(
+class PaymentMethodInteractor @Inject constructor(
     private val paymentMethodRepository: PaymentMethodRepository,
     private val featureProvider: RegionInteractor,
     private val gPayRepository: GooglePayChecker,

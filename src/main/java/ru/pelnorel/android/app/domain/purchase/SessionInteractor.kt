@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.domain.purchase
 
 import io.reactivex.Completable
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.ExistingUser
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.AuthRepository2
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.domain.order.PolicyInteractor
 import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 
-class SessionInteractor(
+class SessionInteractor @Inject constructor(
     private val authRepository: AuthRepository,
     private val loginRepository: AuthRepository2,
     private val userInteractor: UserInteractor,

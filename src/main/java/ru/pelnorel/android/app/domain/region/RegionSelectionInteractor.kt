@@ -1,13 +1,14 @@
 package ru.pelnorel.android.app.domain.region
 
 import io.reactivex.Completable
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.data.repository.RegionRepository
 import ru.pelnorel.android.app.data.repository.UserRepository
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 
-class RegionSelectionInteractor(
+class RegionSelectionInteractor @Inject constructor(
     private val regionRepository: RegionRepository,
     private val authRepository: AuthRepository,
     private val userRepository: UserRepository,

@@ -2,10 +2,11 @@ package ru.pelnorel.android.app.domain.settings
 
 import android.util.Log
 import io.reactivex.Completable
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.TravellersRepository
 import ru.pelnorel.android.app.entity.Person
 
-class TravellersInteractor(private val travellersRepository: TravellersRepository) {
+class TravellersInteractor @Inject constructor(private val travellersRepository: TravellersRepository) {
     fun getPerson(id: String): io.reactivex.Single<Person> = travellersRepository.getPerson(id)
 
     /**

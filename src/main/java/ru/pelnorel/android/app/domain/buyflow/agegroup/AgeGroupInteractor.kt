@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Predicate
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.AgeGroupRepository
 import ru.pelnorel.android.app.data.repository.PolicyRepository
 import ru.pelnorel.android.app.entity.AgeGroup
 
-class AgeGroupInteractor(
+class AgeGroupInteractor @Inject constructor(
     private val ageGroupsRepository: AgeGroupRepository,
     private val incompletePolicyRepository: PolicyRepository
     ) {

@@ -8,6 +8,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.data.model.PaymentGatewayData
 import ru.pelnorel.android.app.data.model.ProlongPriceResponse
@@ -31,7 +32,7 @@ import ru.pelnorel.android.app.entity.Rate
  * Payment interactor
  */
 
-class PaymentProcessor constructor(
+class PaymentProcessor @Inject constructor(
     private val paymentRepository: BuyFlowRepository,
     private val policyInteractor: PolicyInteractor,
     private val incompletePolicyInteractor: IncompletePolicyInteractor,

@@ -3,6 +3,7 @@ package ru.pelnorel.android.app.domain.buyflow.rates
 import io.reactivex.Observable
 import io.reactivex.Single
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.RateRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.entity.AdditionalOption
 import ru.pelnorel.android.app.entity.Country
 import ru.pelnorel.android.app.entity.Rate
 
-class RatesInteractor(
+class RatesInteractor @Inject constructor(
     private val ratesRepository: RateRepository,
     private val paymentInteractor: PaymentProcessor,
     private val analyticsInteractor: AnalyticsInteractor,
