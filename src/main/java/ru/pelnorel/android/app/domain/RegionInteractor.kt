@@ -8,12 +8,6 @@ import ru.pelnorel.android.app.domain.locale.LocaleInteractor
 class RegionInteractor @Inject constructor(private val userInteractor: UserInteractor, private val localeInteractor: LocaleInteractor) {
 
     fun isSupported() = true
-
-    /**
-     * The payment flow sent to the server: 7 (card flow) outside Russia, 3 in Russia.
-     */
-    val paymentFlow: Int get() = if (isNonRussianRegion()) 7 else 3
-
     /**
      * Russia gives 3, every other region gives 7.
      */

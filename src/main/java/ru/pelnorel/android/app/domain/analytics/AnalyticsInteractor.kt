@@ -3,6 +3,7 @@ package ru.pelnorel.android.app.domain.analytics
 import io.branch.referral.Branch
 import io.branch.referral.util.CommerceEvent
 import io.branch.referral.util.CurrencyType
+import io.branch.referral.util.Product
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
@@ -136,7 +137,7 @@ class AnalyticsInteractor @Inject constructor(
         trackRevenue(policy.transactionRevenue)
         Branch.getInstance().sendCommerceEvent(CommerceEvent(policy.transactionRevenue.toDouble(),
             CurrencyType.RUB,
-            "", 0.0, 0.0 , "", "", emptyList()
+            "", 0.0, 0.0 , "", "", emptyList<Product>()
         ))
         repository.logEvent("pay_sum", withUtmParams)
     }

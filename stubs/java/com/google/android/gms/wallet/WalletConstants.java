@@ -1,0 +1,7 @@
+// Stand-in for Google Pay's Wallet API (see Wallet.java): the environment constants.
+package com.google.android.gms.wallet;
+
+public final class WalletConstants {
+    public static final int ENVIRONMENT_PRODUCTION = 1;
+    public static final int ENVIRONMENT_TEST = 3;
+}
