@@ -13,7 +13,7 @@ class GooglePayChecker(private val context: Context) {
      */
     fun checkGooglePayReady(): io.reactivex.t<Boolean> {
         return io.reactivex.t.create { emitter ->
-            val request = GooglePayConfig.createGooglePayReadinessRequest()
+            val request = GooglePayConfig.createPaymentDataRequest()
 
             IsReadyToPayRequest.fromJson(request.toString())?.let { isReadyRequest ->
                 val paymentsClient = GooglePayConfig.createPaymentsClient(context)
