@@ -121,7 +121,7 @@ class ProlongPresenter(
             .subscribe())
         addDisposable(googlePayManager.resultSubject.doOnNext { handleGooglePayResult(it) }
             .subscribe())
-        addDisposable(prolongInteractor.paymentClicks.doOnNext { onPayClicked() }.subscribe())
+        addDisposable(prolongInteractor.submitting.doOnNext { onPayClicked() }.subscribe())
     }
 
     override fun attachView(view: ProlongCalendarView?) {

@@ -44,6 +44,6 @@ class PaymentInternalPresenter(
     }
 
     override fun showCardForm() {
-        prolongInteractor.cardFormShown.offer(true)
+        prolongInteractor.submitting.onNext(true)
     }
 }
