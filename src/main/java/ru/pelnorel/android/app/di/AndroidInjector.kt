@@ -82,6 +82,7 @@ class AndroidInjector {
     private var consultationComponent: PaymentCardListComponent? = null
     private var policyDetailsComponent: DetailPolicyComponent? = null
     private var networkComponent: PaymentComponent? = null
+    private var launchComponent: Pair<String, LaunchComponent>? = null
 
     /**
      * The context is used only on the first call. Later calls return the existing component and
@@ -109,6 +110,18 @@ class AndroidInjector {
 
     fun createAuthComponent(accessToken: String): LaunchComponent {
         return getRetrofit().accountBuilder().bindArgument(accessToken).build()
+    }
+
+    /**
+     * Cached for its link token: the same token gets the same component until clearLaunchComponent,
+     * another token a new one.
+     */
+    fun getLaunchComponent(token: String): LaunchComponent {
+        return launchComponent?.takeIf { it.first == token }?.second ?: createAuthComponent(token).also { launchComponent = token to it }
+    }
+
+    fun clearLaunchComponent() {
+        launchComponent = null
     }
 
     fun createProfileComponent(): StartComponent {
@@ -295,7 +308,7 @@ class AndroidInjector {
      * Parent of both the buy and prolong flows, and cached until either clear method runs.
      */
     fun getNetworkComponent(): PaymentComponent {
-        return networkComponent ?: getRetrofit().paymentComponent().also { networkComponent = it }
+        return networkComponent ?: getRetrofit().reportComponent().also { networkComponent = it }
     }
 
     fun createFlowOptionsComponent(): ChooseDateComponent {

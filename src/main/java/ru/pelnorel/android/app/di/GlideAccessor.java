@@ -5,17 +5,16 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * Both methods cast the result of e_2.a; anything other than GlideRequests throws
- * ClassCastException.
+ * The GlideRequests of a fragment or a view, from the API that Glide's compiler makes for GlideModule.
  */
 public final class GlideAccessor {
 
     public static GlideRequests with(Fragment fragment) {
-        return (GlideRequests) com.bumptech.glide.e_2.a(fragment);
+        return GlideApp.with(fragment);
     }
 
     public static GlideRequests with(View view) {
-        return (GlideRequests) com.bumptech.glide.e_2.a(view);
+        return GlideApp.with(view);
     }
 
 }

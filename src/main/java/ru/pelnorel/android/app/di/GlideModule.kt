@@ -1,3 +1,4 @@
 package ru.pelnorel.android.app.di
 
-class GlideModule : com.bumptech.glide.d.a_2()
+@com.bumptech.glide.annotation.GlideModule
+class GlideModule : com.bumptech.glide.module.AppGlideModule()

@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.di.common
 
 import dagger.BindsInstance
 import dagger.Subcomponent
+import javax.inject.Named
 import ru.pelnorel.android.app.presentation.common.ErrorPanelPresenter
 
 /**
@@ -25,10 +26,10 @@ interface ErrorPanelComponent {
          * Nullable, so the panel must handle a missing title or message.
          */
         @BindsInstance
-        fun setTitle(title: String?): Builder
+        fun setTitle(@Named("title") title: String?): Builder
 
         @BindsInstance
-        fun setMessage(message: String?): Builder
+        fun setMessage(@Named("message") message: String?): Builder
 
         fun build(): ErrorPanelComponent
 

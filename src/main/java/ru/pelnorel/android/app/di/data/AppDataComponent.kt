@@ -4,6 +4,7 @@ import dagger.BindsInstance
 import dagger.Subcomponent
 import javax.inject.Named
 import ru.pelnorel.android.app.di.about.AboutComponent
+import ru.pelnorel.android.app.di.buyflow.result.ResultComponent
 import ru.pelnorel.android.app.di.common.ErrorPanelComponent
 import ru.pelnorel.android.app.di.common.MessagePanelComponent
 import ru.pelnorel.android.app.di.insurance.ConsultationComponent
@@ -110,6 +111,8 @@ interface AppDataComponent {
     fun policyComponent(): OnBoardingComponent
 
     fun documentsComponent(): LegalDocumentsComponent
+
+    fun resultComponent(): ResultComponent
 
     fun onlineCallComponent(): OnlineCallComponent
 

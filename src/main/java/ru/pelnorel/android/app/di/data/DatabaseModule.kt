@@ -67,7 +67,7 @@ class DatabaseModule {
         return Room
             .databaseBuilder(context.applicationContext, PaymentMethodDatabase::class.java, "payment_method.db")
             .fallbackToDestructiveMigration()
-            .addMigrations(PaymentMethodDatabase.MIGRATION_4_5)
+            .addMigrations(PaymentMethodDatabase.migration)
             .build()
     }
 

@@ -6,7 +6,6 @@ import dagger.Provides
 import ru.pelnorel.android.analytics.AnalyticsKeys
 import ru.pelnorel.android.analytics.FirebaseAnalyticsTracker
 import ru.pelnorel.android.app.a.ActivityCallback
-import ru.pelnorel.android.app.analytics.AnalyticsKeysProvider
 
 /**
  * Both providers are unscoped, so every injection creates a new object.
@@ -15,7 +14,7 @@ import ru.pelnorel.android.app.analytics.AnalyticsKeysProvider
 class StorageModule {
 
     @Provides
-    fun provideSessionStorage(): AnalyticsKeysProvider {
+    fun provideSessionStorage(): AnalyticsKeys {
         return AnalyticsKeys()
     }
 

@@ -53,13 +53,13 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
         val arguments = arguments
 
         // Missing arguments fall back to empty strings and ic_error_64.
-        return AndroidInjector.holder.get()
+        return AndroidInjector.getInstance()
             .createMessageComponent(
                 title = arguments?.getString("EXTRA_KEY_TITLE", "").orEmpty(),
                 description = arguments?.getString("EXTRA_KEY_DESCRIPTION", "").orEmpty(),
-                iconResource = arguments?.getInt("EXTRA_KEY_ICON_RESOURCE", R.drawable.ic_error_64) ?: R.drawable.ic_error_64
+                index = arguments?.getInt("EXTRA_KEY_ICON_RESOURCE", R.drawable.ic_error_64) ?: R.drawable.ic_error_64
             )
-            .providePresenter()
+            .presenter()
     }
 
     override fun onCreateView(

@@ -41,12 +41,12 @@ class MessagePanelFragment : MvpBottomSheetFragment(), MessagePanelView {
     fun createPresenter(): MessagePanelPresenter {
 
         // Missing arguments or keys become empty strings, so the presenter never receives null.
-        return AndroidInjector.holder.get()
+        return AndroidInjector.getInstance()
             .createContactComponent(
                 title = arguments?.getString("EXTRA_KEY_TITLE", "").orEmpty(),
                 description = arguments?.getString("EXTRA_KEY_DESCRIPTION", "").orEmpty()
             )
-            .providePresenter()
+            .presenter()
     }
 
     override fun onCreateView(

@@ -31,9 +31,9 @@ class ContactsListDialog : MvpBottomSheetFragment(), ContactsListView {
         // The arguments must hold the list written by newInstance. Without it the cast to List
         // fails.
         val contacts = arguments?.getParcelableArrayList<InsuranceContact>(ARGS_KEY_CONTACTS) as List<InsuranceContact>
-        return AndroidInjector.get()
+        return AndroidInjector.getInstance()
                 .createContactsComponent(contacts)
-                .build()
+                .presenter()
     }
 
 

@@ -39,10 +39,10 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
          * Moxy's delegate calls this, and moxy keeps the presenter across configuration changes.
          */
         private fun createPresenter(): LegalDocumentsPresenter {
-            return AndroidInjector.appComponentHolder
-                .get()
+            return AndroidInjector
+                .getInstance()
                 .createAnalyticsComponent()
-                .get()
+                .getPresenter()
         }
     }
 

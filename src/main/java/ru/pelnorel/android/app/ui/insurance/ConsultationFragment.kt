@@ -61,9 +61,9 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 		// The fragment must be built through create; without the list in the arguments this cast
 		// throws. A missing policy id becomes "".
 		val consultations = arguments?.getParcelableArrayList<Consultation>(KEY_CONSULTATIONS) as List<Consultation>
-		return AndroidInjector.holder.get()
+		return AndroidInjector.getInstance()
 			.createConsultationComponent(arguments?.getString(KEY_POLICY_ID) ?: "", consultations)
-			.build()
+			.getPresenter()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.extensions.AppContextUtils
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.lauch.LaunchPresenter
 import ru.pelnorel.android.app.presentation.lauch.LaunchView
 import ru.pelnorel.android.app.system.BrowserIntentFactory
@@ -42,13 +42,13 @@ class LaunchActivity : BaseActivity(), LaunchView {
 
     @ProvidePresenter
     fun providePresenter(): LaunchPresenter {
-        return AppComponentHolder.launchComponentManager().getComponent(extractToken(intent)).presenter()
+        return AndroidInjector.getInstance().getLaunchComponent(extractToken(intent)).getPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Inject before super.onCreate; the component is keyed by the launch token, the same key
         // providePresenter uses, so both share one component.
-        AppComponentHolder.launchComponentManager().getComponent(extractToken(intent)).inject(this)
+        AndroidInjector.getInstance().getLaunchComponent(extractToken(intent)).inject(this)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         // The theme must be set before super.onCreate so it applies when the layout is inflated.
         setTheme(R.style.AppTheme)
@@ -66,7 +66,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
         super.onDestroy()
         // Release only when finishing, so a configuration change keeps the component and its
         // presenter.
-        if (isFinishing) AppComponentHolder.launchComponentManager().release()
+        if (isFinishing) AndroidInjector.getInstance().clearLaunchComponent()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -61,7 +61,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
 
     @ProvidePresenter
     fun createPresenter(): StartPresenter =
-        AndroidInjector.appComponent().launchComponent().startPresenter()
+        AndroidInjector.getInstance().createProfileComponent().getPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

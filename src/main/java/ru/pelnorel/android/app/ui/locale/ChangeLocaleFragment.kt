@@ -12,7 +12,7 @@ import com.recycler.adapter.AgeGroupItem
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.AppResources.ViewIds
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.DIProvider
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.locale.ChangeLocalePresenter
 import ru.pelnorel.android.app.presentation.locale.ChangeLocaleView
 import ru.pelnorel.android.app.system.LocaleManager
@@ -25,7 +25,7 @@ import view.insets.util.applySystemWindowInsets
 internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
 
     private val presenter: ChangeLocalePresenter by moxyPresenter {
-        DIProvider.appComponent().provideChangeLocaleComponent().changeLocalePresenterProvider()
+        AndroidInjector.getInstance().getRetrofit().localePresenter()
     }
     private val localesAdapter = LocalesAdapter(emptyList()) { item -> presenter.selectLocale(item) }
 

@@ -37,9 +37,9 @@ class LoginFragment : BaseFragment(), LoginView {
      */
     private val presenter by moxyPresenter {
         AndroidInjector
-            .getRetrofit()
+            .getInstance()
             .createRepresentativeComponent()
-            .getLoginPresenter()
+            .getPresenter()
     }
 
     override fun getLayoutId(): Int = R.layout.f_login

@@ -28,7 +28,7 @@ class UnauthorizedDialog : MvpAppCompatDialogFragment(), UnauthorizedView {
     private lateinit var okButton: View
 
     @ProvidePresenter
-    fun createPresenter() = AndroidInjector.getRetrofit().createFeedbackComponent().getUnauthorizedPresenter()
+    fun createPresenter() = AndroidInjector.getInstance().createFeedbackComponent().getPresenter()
 
     /**
      * activity!! throws if the fragment is detached. The layout is inflated with a null parent

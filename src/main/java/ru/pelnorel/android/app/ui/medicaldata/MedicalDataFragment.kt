@@ -40,7 +40,7 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
     private val presenter by MoxyKtxDelegate(
         mvpDelegate,
         MedicalDataPresenter::class.java.name + ".presenter"
-    ) { AndroidInjector.AppComponentHolder.getAppComponent().getMedicalDataComponent().getMedicalDataPresenter() }
+    ) { AndroidInjector.getInstance().getRetrofit().medicalDataPresenter() }
 
     /**
      * Created with the fragment rather than the view, so a recreated view reattaches this same

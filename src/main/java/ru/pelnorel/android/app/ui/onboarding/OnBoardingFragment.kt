@@ -21,7 +21,7 @@ import moxy.MvpView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.onboarding.OnBoardingPresenter
 import ru.pelnorel.android.app.system.dpToPx
 import ru.pelnorel.android.app.system.positioner
@@ -101,9 +101,9 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
 
   @ProvidePresenter
   fun createPresenter(): OnBoardingPresenter =
-      AppComponentHolder.get()
+      AndroidInjector.getInstance()
           .createNotificationComponent()
-          .onBoardingPresenter()
+          .getPresenter()
 
 
   /**

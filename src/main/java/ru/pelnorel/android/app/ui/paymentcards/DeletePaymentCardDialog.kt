@@ -45,9 +45,9 @@ class DeletePaymentCardDialog : MvpBottomSheetFragment(), DeletePaymentCardView 
         // The id comes from arguments, not a field, so it is still there when the fragment is
         // recreated.
         val transactionId = arguments?.getString(PAYMENT_CARD_ID) ?: ""
-        return AndroidInjector.AppComponentHolder.get()
+        return AndroidInjector.getInstance()
             .createConsultationItemComponent(transactionId)
-            .presenter()
+            .getPresenter()
     }
 
     override fun onCreateView(

@@ -34,7 +34,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
 
     @ProvidePresenter
     fun createPresenter(): PaymentCardListPresenter {
-        return AndroidInjector.AppComponentHolder.get().getConsultationComponent().presenter()
+        return AndroidInjector.getInstance().getConsultationComponent().getPresenter()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
      */
     override fun onDestroy() {
         if (requireActivity().isFinishing || isRemoving) {
-            AndroidInjector.AppComponentHolder.get().clearConsultationComponent()
+            AndroidInjector.getInstance().clearConsultationComponent()
         }
         super.onDestroy()
     }

@@ -14,7 +14,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.ViewIds
-import ru.pelnorel.android.app.di.Injector
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.presentation.policy.PoliciesListPresenter
 import ru.pelnorel.android.app.presentation.policy.PoliciesView
@@ -31,7 +31,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
      */
     @InjectPresenter lateinit var presenter: PoliciesListPresenter
 
-    @ProvidePresenter fun providePresenter(): PoliciesListPresenter = Injector.appComponent().policiesComponent().policiesListPresenter()
+    @ProvidePresenter fun providePresenter(): PoliciesListPresenter = AndroidInjector.getInstance().createOrderComponent().getPresenter()
 
     private lateinit var policiesAdapter: PoliciesAdapter
 

@@ -31,7 +31,7 @@ class RateDialog : BottomSheetDialogFragment() {
     @Inject lateinit var rateAppFeatureInteractor: RateCountInteractor
 
     override fun onAttach(context: Context) {
-        AndroidInjector.holder.appComponent.inject(this)
+        AndroidInjector.getInstance().getRetrofit().injectHomeScreen(this)
 
         super.onAttach(context)
     }

@@ -6,7 +6,7 @@ import ru.pelnorel.android.app.presentation.call.online.OnlineCallPresenter
 /**
  * Created from AppDataComponent, so its presenter draws on the app data graph.
  */
-@Subcomponent
+@Subcomponent(modules = [SystemServicesModule::class])
 interface OnlineCallComponent {
 
     fun presenter(): OnlineCallPresenter

@@ -21,7 +21,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.agegroups.AgeGroupsPresenter
 import ru.pelnorel.android.app.presentation.buyflow.agegroups.AgeGroupsView
 import ru.pelnorel.android.app.ui.base.BaseFragment
@@ -37,7 +37,7 @@ class AgeGroupsFragment : BaseFragment(), AgeGroupsView, NextStepListener {
     lateinit var presenter: AgeGroupsPresenter
 
     @ProvidePresenter
-    fun createPresenter(): AgeGroupsPresenter = AppComponentHolder.getComponent().createFlowReviewComponent().providePresenter()
+    fun createPresenter(): AgeGroupsPresenter = AndroidInjector.getInstance().createFlowReviewComponent().presenter()
 
     override val layoutRes: Int
         get() = R.layout.f_age_groups

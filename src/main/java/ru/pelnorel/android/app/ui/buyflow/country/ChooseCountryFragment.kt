@@ -23,7 +23,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.ViewIds
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.ChooseCountryPresenter
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.ChooseCountryView
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.CountryUiModel
@@ -70,9 +70,9 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
     })
 
     @ProvidePresenter
-    fun providePresenter(): ChooseCountryPresenter = AppComponentHolder.get()
+    fun providePresenter(): ChooseCountryPresenter = AndroidInjector.getInstance()
         .createFlowBookingComponent()
-        .provideChooseCountryPresenter()
+        .presenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -43,11 +43,11 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
 
     @ProvidePresenter
     fun createPresenter(): ChooseDatePresenter {
-        val insuranceApi = AndroidInjector.getRetrofit()
+        val insuranceApi = AndroidInjector.getInstance()
 
         // The presenter comes from the payment flow component built on the shared Retrofit
         // injector.
-        return insuranceApi.createFlowPaymentComponent().createPresenter()
+        return insuranceApi.createFlowPaymentComponent().presenter()
     }
 
     private lateinit var adapter: CalendarAdapter

@@ -17,7 +17,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.AppComponentProvider
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.locale.LocaleWrapper
 import ru.pelnorel.android.app.presentation.buyflow.payment.PaymentPresenter
 import ru.pelnorel.android.app.presentation.buyflow.payment.PaymentView
@@ -36,7 +36,7 @@ class Payment3DSActivity : MvpAppCompatActivity(), PaymentView {
     }
 
     @ProvidePresenter
-    fun createPresenter(): PaymentPresenter = AppComponentProvider.appComponent().paymentComponent().paymentPresenter()
+    fun createPresenter(): PaymentPresenter = AndroidInjector.getInstance().getNetworkComponent().getPresenter()
 
     @InjectPresenter
     lateinit var presenter: PaymentPresenter
@@ -49,7 +49,7 @@ class Payment3DSActivity : MvpAppCompatActivity(), PaymentView {
     override fun onCreate(bundle: Bundle?) {
         // Injection runs before super.onCreate so dependencies exist before the superclass starts
         // presenter binding.
-        AppComponentProvider.appComponent().paymentComponent().inject(this)
+        AndroidInjector.getInstance().getNetworkComponent().inject(this)
         super.onCreate(bundle)
         setContentView(R.layout.a_payment)
 

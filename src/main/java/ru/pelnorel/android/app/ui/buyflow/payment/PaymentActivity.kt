@@ -48,7 +48,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
 
     @ProvidePresenter
     fun providePaymentPresenter(): PaymentPresenter =
-        AndroidInjector.instance.networkComponent.paymentPresenter()
+        AndroidInjector.getInstance().getNetworkComponent().getPresenter()
 
     override fun attachBaseContext(base: Context) {
         // The base context is wrapped before super, so this activity's resources use the app
@@ -58,7 +58,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, where MvpAppCompatActivity sets up the presenter.
-        AndroidInjector.instance.networkComponent.inject(this)
+        AndroidInjector.getInstance().getNetworkComponent().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_payment)
 

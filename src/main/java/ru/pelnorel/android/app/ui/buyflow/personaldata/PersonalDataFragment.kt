@@ -37,7 +37,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
     lateinit var presenter: PersonalDataPresenter
 
     @ProvidePresenter
-    fun createPresenter() = AndroidInjector.getInstance().createFlowSummaryComponent().build()
+    fun createPresenter() = AndroidInjector.getInstance().createFlowSummaryComponent().presenter()
 
     override val layoutId: Int = R.layout.f_personal_data
 

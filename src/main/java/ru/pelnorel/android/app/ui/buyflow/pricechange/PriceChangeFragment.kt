@@ -35,7 +35,7 @@ class PriceChangeFragment : MvpBottomSheetFragment(), PriceChangeView {
      */
     @ProvidePresenter
     fun createPresenter(): PriceChangePresenter {
-        return AndroidInjector.holder.get().createFlowFormComponent().presenter
+        return AndroidInjector.getInstance().createFlowFormComponent().presenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

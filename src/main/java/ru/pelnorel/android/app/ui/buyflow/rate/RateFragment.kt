@@ -27,7 +27,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.Injector
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.rate.RatePresenter
 import ru.pelnorel.android.app.presentation.buyflow.rate.RateView
 import ru.pelnorel.android.app.ui.base.BaseFragment
@@ -68,14 +68,14 @@ class RateFragment : BaseFragment(), RateView {
     private var heightAnimator: Animator? = null
 
     @ProvidePresenter
-    fun createPresenter(): RatePresenter = Injector.appComponent.createFlowConfirmComponent().providePresenter()
+    fun createPresenter(): RatePresenter = AndroidInjector.getInstance().createFlowConfirmComponent().presenter()
 
     /**
      * Injection runs before `super.onAttach`, so injected members are set before the base class's
      * attach logic.
      */
     override fun onAttach(context: Context) {
-        Injector.appComponent.createFlowConfirmComponent().inject(this)
+        AndroidInjector.getInstance().createFlowConfirmComponent().inject(this)
         super.onAttach(context)
     }
 

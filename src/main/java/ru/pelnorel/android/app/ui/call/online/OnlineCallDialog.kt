@@ -33,10 +33,10 @@ class OnlineCallDialog : MvpBottomSheetFragment(), OnlineCallView {
 
     @ProvidePresenter
     fun providePresenter(): OnlineCallPresenter {
-        return AndroidInjector.appComponentHolder
-            .get()
+        return AndroidInjector
+            .getInstance()
             .createDiagnosticsComponent()
-            .get()
+            .presenter()
     }
 
     companion object {

@@ -34,7 +34,7 @@ class GratitudeListFragment : BaseFragment(),
      */
     @ProvidePresenter
     fun createPresenter(): GratitudeListPresenter =
-        AndroidInjector.appComponentHolder.injector
+        AndroidInjector.getInstance()
             .createMediaComponent()
             .getPresenter()
 

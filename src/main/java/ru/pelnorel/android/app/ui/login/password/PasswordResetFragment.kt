@@ -15,7 +15,7 @@ import b.a.a.a.a.a_2
 
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.AppResources.ViewIds
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetPresenter
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetView
 import ru.pelnorel.android.app.system.MvpBottomSheetFragment
@@ -37,8 +37,8 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
      */
     @ProvidePresenter
     fun providePresenter(): PasswordResetPresenter =
-        AppComponentHolder.getInstance()
-            .createEmailComponent(arguments?.getString("email", "").orEmpty()).presenter()
+        AndroidInjector.getInstance()
+            .createEmailComponent(arguments?.getString("email", "").orEmpty()).getPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(

@@ -73,7 +73,7 @@ class DetailPolicyFragment : BaseFragment(), PolicyDetailView {
     @ProvidePresenter
     fun providePresenter(): DetailPolicyPresenter {
         val policyNumber = arguments?.getString("key_policy_number") ?: ""
-        return AndroidInjector.holder.get()
+        return AndroidInjector.getInstance()
                 .createPolicyDetailsComponent(policyNumber)
                 .getPresenter()
     }
@@ -84,7 +84,7 @@ class DetailPolicyFragment : BaseFragment(), PolicyDetailView {
      */
     override fun onAttach(context: Context) {
         val policyNumber = arguments?.getString("key_policy_number") ?: ""
-        AndroidInjector.holder.get()
+        AndroidInjector.getInstance()
                 .createPolicyDetailsComponent(policyNumber)
                 .inject(this)
         super.onAttach(context)
@@ -101,7 +101,7 @@ class DetailPolicyFragment : BaseFragment(), PolicyDetailView {
         // The component is cleared only when the activity finishes or this fragment is removed.
         // When the fragment is destroyed and recreated with the activity, the component is kept.
         if (requireActivity().isFinishing || isRemoving) {
-            AndroidInjector.holder.get().clearPolicyDetailsComponent()
+            AndroidInjector.getInstance().clearPolicyDetailsComponent()
         }
         super.onDestroy()
     }

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.f_main_policies.*
 import moxy.ktx.moxyPresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.DiProvider
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.extensions.MenuUtils
 import ru.pelnorel.android.app.entity.InsuranceContact
 import ru.pelnorel.android.app.entity.NamedId
@@ -57,7 +57,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
   override val layoutId: Int = R.layout.f_main_policies
 
   private val presenter: MainPoliciesListPresenter by moxyPresenter {
-    DiProvider.instance.createPaymentComponent().createPresenter()
+    AndroidInjector.getInstance().createPaymentComponent().getPresenter()
   }
 
   @Suppress("DEPRECATION")

@@ -37,9 +37,9 @@ class ChooseDateFragment : BaseFragment(), DatePickerView {
     override val layoutId: Int = R.layout.f_choose_date
 
     @ProvidePresenter
-    fun createPresenter(): ChooseDatePresenter = AndroidInjector.holder.appComponent
+    fun createPresenter(): ChooseDatePresenter = AndroidInjector.getInstance()
         .createFlowOptionsComponent()
-        .createPresenter()
+        .getPresenter()
 
     private lateinit var adapter: CalendarAdapter
 

@@ -36,9 +36,9 @@ class ProlongPaymentFragment : BaseFragment(), ProlongPaymentView {
     lateinit var presenter: ProlongPaymentPresenter
 
     @ProvidePresenter
-    fun createPresenter(): ProlongPaymentPresenter = AndroidInjector.holder.appComponent
+    fun createPresenter(): ProlongPaymentPresenter = AndroidInjector.getInstance()
         .createFlowExtraComponent()
-        .createPresenter()
+        .getPresenter()
 
     private lateinit var adapter: PaymentMethodsAdapter
 

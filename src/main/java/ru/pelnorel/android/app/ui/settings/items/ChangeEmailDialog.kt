@@ -27,15 +27,15 @@ class ChangeEmailDialog : TwoInputDialog(), ChangeEmailView {
     @ProvidePresenter
     fun providePresenter(): ChangeEmailPresenter {
         // Moxy calls this to build the presenter from the settings subcomponent.
-        return AndroidInjector.instance
+        return AndroidInjector.getInstance()
             .createSettingsSubComponent()
-            .createChangeEmailPresenter()
+            .getPresenter()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injected in onAttach, so dependencies are ready before the view is created.
-        AndroidInjector.instance
+        AndroidInjector.getInstance()
             .createSettingsSubComponent()
             .inject(this)
     }

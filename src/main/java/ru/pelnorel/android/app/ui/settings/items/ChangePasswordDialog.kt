@@ -31,14 +31,14 @@ class ChangePasswordDialog : TwoInputDialog(), ChangePasswordView {
     fun providePresenter(): ChangePasswordPresenter {
         // Built from createSettingsOtherComponent, not the settings subcomponent used by the email
         // dialog.
-        return AndroidInjector.instance
+        return AndroidInjector.getInstance()
             .createSettingsOtherComponent()
-            .createChangePasswordPresenter()
+            .getPresenter()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AndroidInjector.instance
+        AndroidInjector.getInstance()
             .createSettingsOtherComponent()
             .inject(this)
     }

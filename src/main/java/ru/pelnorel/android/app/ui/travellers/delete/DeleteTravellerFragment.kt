@@ -41,8 +41,8 @@ class DeleteTravellerFragment : MvpBottomSheetFragment(), DeleteTravellerView {
      */
     @ProvidePresenter
     fun createPresenter(): DeleteTravellerPresenter =
-            AndroidInjector.AppComponentHolder.get()
-                    .createTravellerComponent(arguments?.getString("traveller_id").orEmpty()).presenter()
+            AndroidInjector.getInstance()
+                    .createTravellerComponent(arguments?.getString("traveller_id").orEmpty()).getPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.d_delete, container, false)

@@ -37,8 +37,8 @@ class TravellersListFragment : BaseFragment(), TravellersListView, TravellerList
     lateinit var presenter: TravellersListPresenter
 
     @ProvidePresenter
-    fun createPresenter(): TravellersListPresenter = AndroidInjector.AppComponentHolder.get()
-        .createInsuranceComponent().presenter()
+    fun createPresenter(): TravellersListPresenter = AndroidInjector.getInstance()
+        .createInsuranceComponent().getPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -38,7 +38,7 @@ class PaymentInternalFragment : BasePaymentFragment(), PaymentView {
     fun createPresenter():PaymentInternalPresenter{
         return AndroidInjector.getInstance()
             .createFlowStepComponent(requireArguments().getInt("key_flow"))
-            .build()
+            .presenter()
     }
 
     override fun onDestroyView() {

@@ -18,7 +18,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.rate.promo.PromoPresenter
 import ru.pelnorel.android.app.presentation.buyflow.rate.promo.PromoView
 
@@ -39,14 +39,14 @@ class EnterPromoDialog : MvpAppCompatDialogFragment(), PromoView {
 
     @ProvidePresenter
     fun createPresenter(): PromoPresenter =
-        AppComponentHolder.instance.getActiveFlowComponent().promoPresenter()
+        AndroidInjector.getInstance().getActiveFlowComponent().presenter()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // Injection runs in onAttach, so dependencies are ready before onCreateDialog builds the
         // views.
-        AppComponentHolder.instance.getActiveFlowComponent().inject(this)
+        AndroidInjector.getInstance().getActiveFlowComponent().inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -5,7 +5,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.base.BasePaymentInternalPresenter
 import ru.pelnorel.android.app.base.PaymentView
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PaymentInfo
 import ru.pelnorel.android.app.presentation.prolong.pay.internal.PaymentInternalPresenter
 import ru.pelnorel.android.app.ui.payment.BasePaymentFragment
@@ -29,7 +29,7 @@ class PaymentInternalFragment : BasePaymentFragment(), PaymentView {
      */
     @ProvidePresenter
     fun createPresenter(): PaymentInternalPresenter =
-        AppComponentHolder.get().flowComponent(requireArguments().getInt("key_flow")).presenter()
+        AndroidInjector.getInstance().createOptionComponent(requireArguments().getInt("key_flow")).getPresenter()
 
     companion object {
 

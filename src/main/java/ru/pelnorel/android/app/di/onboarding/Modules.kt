@@ -1,0 +1,7 @@
+package ru.pelnorel.android.app.di.onboarding
+
+import dagger.Module
+
+// Modules that the components of this package name; their presenters come from @Inject constructors.
+@Module
+class OnBoardingModule

@@ -1,0 +1,10 @@
+package ru.pelnorel.android.app.di.policy.main
+
+import dagger.Module
+
+// Modules that the components of this package name; their presenters come from @Inject constructors.
+@Module
+class SetPasswordModule
+
+@Module
+class MainPoliciesListModule
