@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.di.buyflow
 
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import ru.zenvinex.NavigationContainer
 import ru.zenvinex.NavigatorHolder
 import ru.zenvinex.ScreenRouter
@@ -10,13 +11,14 @@ import ru.pelnorel.android.app.presentation.buyflow.StepModel
 
 /**
  * Has its own Cicerone, separate from the app-level one, so navigation inside the buy flow uses
- * its own Router and holder.
+ * its own Router and holder, named "flow".
  */
 @Module
 class BuyFlowModule {
 
     @BuyFlowScope
     @Provides
+    @Named("flow")
     fun createCicerone(): NavigationContainer<ScreenRouter> {
         return NavigationContainer.create()
     }
@@ -26,13 +28,15 @@ class BuyFlowModule {
      */
     @BuyFlowScope
     @Provides
-    fun provideNavigatorHolder(cicerone: NavigationContainer<ScreenRouter>): NavigatorHolder {
+    @Named("flow")
+    fun provideNavigatorHolder(@Named("flow") cicerone: NavigationContainer<ScreenRouter>): NavigatorHolder {
         return cicerone.navigatorHolder
     }
 
     @BuyFlowScope
     @Provides
-    fun provideRouter(cicerone: NavigationContainer<ScreenRouter>): ScreenRouter {
+    @Named("flow")
+    fun provideRouter(@Named("flow") cicerone: NavigationContainer<ScreenRouter>): ScreenRouter {
         return cicerone.router
     }
 

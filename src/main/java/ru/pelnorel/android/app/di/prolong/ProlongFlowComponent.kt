@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.di.prolong
 
 import dagger.BindsInstance
 import dagger.Subcomponent
+import ru.pelnorel.android.app.di.buyflow.BuyFlowScope
 import ru.pelnorel.android.app.di.buyflow.rate.PromoComponent
 import ru.pelnorel.android.app.di.prolong.date.ChooseDateComponent
 import ru.pelnorel.android.app.di.prolong.pay.ProlongPaymentComponent
@@ -13,6 +14,7 @@ import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
  * Hosts the prolong screens' components; children inherit the policy id, the prolong flag and
  * ProlongModule's navigation.
  */
+@BuyFlowScope
 @Subcomponent(
         modules = [
             (ProlongModule::class)]
