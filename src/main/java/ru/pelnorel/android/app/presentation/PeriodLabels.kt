@@ -5,8 +5,8 @@ import java.util.Locale
 
 import kotlin.math.min
 
-import ru.pelnorel.android.app.util.mediumDatePattern
-import ru.pelnorel.android.app.util.shortDayMonthPattern
+import ru.pelnorel.android.app.extensions.mediumDatePattern
+import ru.pelnorel.android.app.extensions.shortDayMonthPattern
 
 class PeriodLabels {
     /**
@@ -23,8 +23,8 @@ class PeriodLabels {
      */
     fun labelForYear(y: Int): String {
         return if (y == year) {
-            shortDayMonthPattern(Locale.getDefault())
-        } else mediumDatePattern(Locale.getDefault())
+            Locale.getDefault().shortDayMonthPattern()
+        } else Locale.getDefault().mediumDatePattern()
     }
 
     // Short pattern when there is no end year and the start year is current,
@@ -36,10 +36,10 @@ class PeriodLabels {
         val outputDatePattern =
             if (toYear == null &&
                 fromYears == year
-            ) shortDayMonthPattern(Locale.getDefault()) else mediumDatePattern(Locale.getDefault())
+            ) Locale.getDefault().shortDayMonthPattern() else Locale.getDefault().mediumDatePattern()
         // With no end year the result depends only on whether the start year is current.
         return if (toYear == null) outputDatePattern else if (toYear == year || fromYears == toYear) {
-            shortDayMonthPattern(Locale.getDefault())
+            Locale.getDefault().shortDayMonthPattern()
         } else outputDatePattern
     }
 

@@ -47,7 +47,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 import ru.pelnorel.android.app.system.GooglePayHelper
 import ru.pelnorel.android.app.system.getErrorImage
 import ru.pelnorel.android.app.ui.buyflow.personaldata.SummaryModel
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
@@ -861,7 +861,7 @@ class BuyFlowPresenter(
         personsList.forEach { person ->
             val surname = person.surname
             val name = person.name
-            val birthday = dateFormatter.formatDate(DateFormats.dottedDatePattern(Locale.getDefault()), person.birthday)
+            val birthday = dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), person.birthday)
             // One line per traveller, with no newline after the last.
             personsBuilder += "$surname $name $birthday${if (personsList.indexOf(person) != personsList.size - 1) "\n" else ""}"
         }

@@ -1,6 +1,8 @@
 package ru.pelnorel.android.app.presentation.insurance
 
-import io.reactivex.b.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.zenvinex.f
 import ru.pelnorel.android.app.domain.SupportChatInteractor
@@ -41,15 +43,15 @@ class ConsultationPresenter(
         viewState.showEmptyState()
 
         credentialInteractor.observeConsultation()
-            .b(io.reactivex.h.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(::onInsuranceLoading)
-            .a { _, _ -> onInsuranceLoadFinished() }
-            .a(::onInsuranceLoaded, ::onInsuranceError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(::onInsuranceLoading)
+            .doOnEvent { _, _ -> onInsuranceLoadFinished() }
+            .subscribe(::onInsuranceLoaded, ::onInsuranceError)
             .also(::addDisposable)
     }
 
-    private fun onInsuranceLoading(disposable: c_2) {
+    private fun onInsuranceLoading(disposable: Disposable) {
         viewState.setLoading(true)
     }
 
@@ -93,16 +95,16 @@ class ConsultationPresenter(
 
     private fun loadSession(policyId: String, consultationId: Int) {
         credentialInteractor.getPolicy(policyId, consultationId)
-            .b(io.reactivex.h.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(::onSessionLoading)
-            .a { _, _ -> onSessionLoadFinished() }
-            .b(::onSessionLoaded)
-            .a(::onSessionReady, ::onSessionError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(::onSessionLoading)
+            .doOnEvent { _, _ -> onSessionLoadFinished() }
+            .doOnSuccess(::onSessionLoaded)
+            .subscribe(::onSessionReady, ::onSessionError)
             .also(::addDisposable)
     }
 
-    private fun onSessionLoading(disposable: c_2) {
+    private fun onSessionLoading(disposable: Disposable) {
         viewState.setLoading(true)
     }
 
@@ -134,7 +136,7 @@ class ConsultationPresenter(
      */
     private fun showError(error: Throwable) {
         errorHandler.handleError(error, "s_doctor_consultation") { title, description ->
-            viewState.showErrorDialog(title, description, getErrorImage(error))
+            viewState.showErrorDialog(title, description, error.getErrorImage())
         }
     }
 

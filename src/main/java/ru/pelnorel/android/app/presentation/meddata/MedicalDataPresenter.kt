@@ -17,7 +17,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormat
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 
 @InjectViewState
 class MedicalDataPresenter(private val resourceManager: StringResolver,
@@ -116,7 +116,7 @@ class MedicalDataPresenter(private val resourceManager: StringResolver,
      */
     private fun buildItem(medicalData: MedicalData): MedicalDataItem {
         val locale = Locale.getDefault()
-        val datePattern = DateFormats.getSimpleDatePattern(locale)
+        val datePattern = locale.dottedDatePattern()
         val formattedDate = dateFormatter.formatDate(datePattern, medicalData.creationTime)
         return MedicalDataItem(formattedDate, medicalData)
     }

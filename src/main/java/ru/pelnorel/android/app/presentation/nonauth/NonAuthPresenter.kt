@@ -219,7 +219,7 @@ class NonAuthPresenter(
      * Errors are tagged "s_main" and shown in a dialog whose image depends on the throwable.
      */
     private fun catchError(throwable: Throwable) {
-        errorHandler.handleError(throwable, "s_main") { title, description -> viewState.showErrorDialog(title, description, getErrorImage(throwable)) }
+        errorHandler.handleError(throwable, "s_main") { title, description -> viewState.showErrorDialog(title, description, throwable.getErrorImage()) }
     }
 
     private fun updatePromoCodeCoupon() {

@@ -6,13 +6,13 @@ import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.Person
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataItem
-import ru.pelnorel.android.app.util.dottedDatePattern
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 
 class PersonalDataMapper(private val dateFormatter: DateRangeFormatter) : Converter<Person, PersonalDataItem> {
 
     override fun convert(item: Person, additionalParameter: Any?): PersonalDataItem {
         // Resolved on every call, so output follows the default locale at the time of conversion.
-        val outputPattern = dottedDatePattern(Locale.getDefault())
+        val outputPattern = Locale.getDefault().dottedDatePattern()
         return PersonalDataItem(
             item.id,
             item.surname,
@@ -31,7 +31,7 @@ class PersonalDataMapper(private val dateFormatter: DateRangeFormatter) : Conver
             item.surname,
             item.name,
             dateFormatter.parseDate(
-                dottedDatePattern(Locale.getDefault()),
+                Locale.getDefault().dottedDatePattern(),
                 item.birthday
             )
         )

@@ -5,7 +5,7 @@ import java.util.Locale
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
-import ru.pelnorel.android.app.util.monthYearShortPattern
+import ru.pelnorel.android.app.extensions.monthYearShortPattern
 
 class PaymentCardItemConverter(
     private val dateFormatter: DateRangeFormatter
@@ -20,7 +20,7 @@ class PaymentCardItemConverter(
             PaymentCardItem(
                 paymentIdentifier ?: "",
                 cardType.lowercase().convertToCardType(),
-                dateFormatter.parseDate(monthYearShortPattern(Locale.getDefault()), cardExpirationDate),
+                dateFormatter.parseDate(Locale.getDefault().monthYearShortPattern(), cardExpirationDate),
                 endsWith
             )
         }

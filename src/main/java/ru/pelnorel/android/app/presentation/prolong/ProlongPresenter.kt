@@ -40,7 +40,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 import ru.pelnorel.android.app.system.GooglePayHelper
 import ru.pelnorel.android.app.system.getErrorImage
 import ru.pelnorel.android.app.ui.buyflow.personaldata.SummaryModel
-import ru.pelnorel.android.app.util.dottedDatePattern
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 import java.util.Locale
 
 @InjectViewState
@@ -412,7 +412,7 @@ class ProlongPresenter(
                 isSingleStep
             )
         ) { title, message ->
-            viewState.showMessage(title, message, getErrorImage(b))
+            viewState.showMessage(title, message, b.getErrorImage())
         }
     }
 
@@ -721,7 +721,7 @@ class ProlongPresenter(
             val name = it.name.lowercase(Locale.getDefault()).capitalize(Locale.getDefault())
             "$surname $name ${
                 dateFormatter.formatDate(
-                    dottedDatePattern(Locale.getDefault()),
+                    Locale.getDefault().dottedDatePattern(),
                     it.birthday
                 )
             }"
@@ -748,7 +748,7 @@ class ProlongPresenter(
                     isSingleStep
                 )
             ) { title, message ->
-                viewState.showMessage(title, message, getErrorImage(b))
+                viewState.showMessage(title, message, b.getErrorImage())
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import moxy.InjectViewState
-import ru.pelnorel.android.app.util.dottedShortDatePattern
+import ru.pelnorel.android.app.extensions.dottedShortDatePattern
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
@@ -38,7 +38,7 @@ class PromoCodePresenter(private val promoCode: String,
     private fun showExpiry(expiry: Long) {
         // validUntil is read as milliseconds since the epoch.
         val date = Date(expiry)
-        val pattern = dottedShortDatePattern(Locale.getDefault())
+        val pattern = Locale.getDefault().dottedShortDatePattern()
         val expiryDate = formatDate(pattern, date)
         viewState.showExpiryDate(expiryDate)
     }

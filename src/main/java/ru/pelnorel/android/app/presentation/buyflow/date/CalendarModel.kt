@@ -7,7 +7,8 @@ import java.util.Calendar
 import java.util.Locale
 import kotlin.concurrent.thread
 import kotlin.math.abs
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.fullMonthYearPattern
+import ru.pelnorel.android.app.extensions.monthPattern
 import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItem
 import ru.pelnorel.android.app.ui.buyflow.date.EmptyCalendarItem
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
@@ -91,8 +92,8 @@ class CalendarModel {
      * Months of the current year get a month-only title. Later years get a month-and-year pattern.
      */
     private fun getMonthPattern(year: Int): String =
-            if (year > currentYear) DateFormats.fullMonthYearPattern(Locale.getDefault())
-            else DateFormats.monthPattern(Locale.getDefault())
+            if (year > currentYear) Locale.getDefault().fullMonthYearPattern()
+            else Locale.getDefault().monthPattern()
 
     private fun buildMonthDays(): List<a_2> {
         val days = mutableListOf<a_2>()

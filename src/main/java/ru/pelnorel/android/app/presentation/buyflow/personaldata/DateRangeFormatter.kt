@@ -3,7 +3,8 @@ package ru.pelnorel.android.app.presentation.buyflow.personaldata
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.mediumDatePattern
+import ru.pelnorel.android.app.extensions.shortDayMonthPattern
 
 class DateRangeFormatter {
 
@@ -67,18 +68,18 @@ class DateRangeFormatter {
 	private fun getYearPattern(dateFromYear: Int, dateToYear: Int): String {
 		val locale = Locale.getDefault()
 		return if (dateFromYear == dateToYear) {
-			DateFormats.shortDayMonthPattern(locale)
+			locale.shortDayMonthPattern()
 		} else {
-			DateFormats.mediumDatePattern(locale)
+			locale.mediumDatePattern()
 		}
 	}
 
 	private fun getDayPattern(dateFromYear: Int, dateToYear: Int, now: Int): String {
 		val locale = Locale.getDefault()
 		return if (dateFromYear == dateToYear && now == dateToYear) {
-			DateFormats.shortDayMonthPattern(locale)
+			locale.shortDayMonthPattern()
 		} else {
-			DateFormats.mediumDatePattern(locale)
+			locale.mediumDatePattern()
 		}
 	}
 

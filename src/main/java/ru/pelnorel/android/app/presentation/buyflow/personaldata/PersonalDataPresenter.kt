@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.pelnorel.android.app.PaymentOptions
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -172,10 +174,10 @@ class PersonalDataPresenter(
 
 			val disposable = buyInsurancePolicyInteractor
 				.getValidTravellers()
-				.b(io.reactivex.h.a_2.b())
-				.a(io.reactivex.a.b.a_2.a())
-				.d()
-				.a({ onContactsLoaded(it) }, { onContactsError(it) })
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.firstOrError()
+				.subscribe({ onContactsLoaded(it) }, { onContactsError(it) })
 
 			addDisposable(disposable)
 		} else {
@@ -209,10 +211,10 @@ class PersonalDataPresenter(
 
 		val disposable = paymentMethodInteractor
 			.getPaymentMethods()
-			.b(io.reactivex.h.a_2.b())
-			.a(io.reactivex.a.b.a_2.a())
-			.d()
-			.a({ onPaymentCardsLoaded(it) }, { onPaymentCardsError(it) })
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.firstOrError()
+			.subscribe({ onPaymentCardsLoaded(it) }, { onPaymentCardsError(it) })
 
 		addDisposable(disposable)
 	}
@@ -235,8 +237,8 @@ class PersonalDataPresenter(
 	private fun subscribeToPaymentChanges() {
 		val disposable = buyInsurancePolicyInteractor
 			.getPaymentMethodSubject()
-			.a(io.reactivex.a.b.a_2.a())
-			.c { onPaymentMethodChanged(it) }
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { onPaymentMethodChanged(it) }
 
 		addDisposable(disposable)
 	}

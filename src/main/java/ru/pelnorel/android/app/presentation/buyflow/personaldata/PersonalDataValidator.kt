@@ -8,7 +8,7 @@ import java.util.regex.Pattern
 import ru.pelnorel.android.app.data.system.LocaleManager
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.compactDatePattern
 import ru.pelnorel.android.app.extensions.LocaleCodec
 
 /**
@@ -32,7 +32,7 @@ class PersonalDataValidator(
     init {
         val locale = LocaleCodec.toLocale(localeManager.currentLocale)
         // Birth dates are parsed with the app's current locale and that locale's compact pattern.
-        simpleDateFormat = SimpleDateFormat(DateFormats.compactDatePattern(locale), locale)
+        simpleDateFormat = SimpleDateFormat(locale.compactDatePattern(), locale)
         ageGroupsInteractor.maxAgeGroupId
                 .a(
                         { maxAge ->

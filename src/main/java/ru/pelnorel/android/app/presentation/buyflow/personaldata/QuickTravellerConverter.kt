@@ -4,7 +4,7 @@ import java.util.Locale
 
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.Person
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 
 /**
  * Turns a Person into a list row with the birthday as text.
@@ -18,7 +18,7 @@ class QuickTravellerConverter(
                 item.id,
                 item.surname,
                 item.name,
-                dateFormatter.formatDate(DateFormats.dottedDatePattern(Locale.getDefault()), item.birthday)
+                dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), item.birthday)
         )
     }
 

@@ -7,7 +7,8 @@ import java.util.Locale
 import moxy.InjectViewState
 import ru.zenvinex.f
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
+import ru.pelnorel.android.app.extensions.longDatePattern
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
@@ -111,7 +112,7 @@ class DetailPolicyPresenter(
         viewState.showDialog(
             policyNumber,
             dateFormatter.formatDate(
-                DateFormats.longDatePattern(Locale.getDefault()), prolongFrom
+                Locale.getDefault().longDatePattern(), prolongFrom
             )
         )
       } else {
@@ -245,7 +246,7 @@ class DetailPolicyPresenter(
         val surname = passenger.surname.toLowerCase().capitalize()
         val name = passenger.name.toLowerCase().capitalize()
         val birthday =
-            dateFormatter.formatDate(DateFormats.dottedDatePattern(Locale.getDefault()), passenger.birthday)
+            dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), passenger.birthday)
         "$surname $name $birthday"
       }.joinToString(separator = "\n")
 

@@ -34,7 +34,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.ui.policy.main.ChoosePolicyHeader
 import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.longDatePattern
 import java.util.Date
 import java.util.Locale
 
@@ -232,7 +232,7 @@ class MainPoliciesListPresenter(
                 viewState.showPolicyDetails(
                     policyNumber,
                     dateFormatter.formatDateRange(
-                        DateFormats.longDatePattern(locale), startDate
+                        locale.longDatePattern(), startDate
                     )
                 )
             }

@@ -2,7 +2,8 @@ package ru.pelnorel.android.app.presentation.prolong.date
 
 import android.text.format.DateUtils
 import com.d.a.a_2
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.fullMonthYearPattern
+import ru.pelnorel.android.app.extensions.monthPattern
 import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItem
 import ru.pelnorel.android.app.ui.buyflow.date.EmptyCalendarItem
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
@@ -87,9 +88,9 @@ class DatePickerCalendar {
     private fun getMonthName(year: Int): String {
         // The year is shown only in headers for years after the year this object was created in.
         return if (year > currentYear) {
-            DateFormats.fullMonthYearPattern(Locale.getDefault())
+            Locale.getDefault().fullMonthYearPattern()
         } else {
-            DateFormats.monthPattern(Locale.getDefault())
+            Locale.getDefault().monthPattern()
         }
     }
 

@@ -1,6 +1,9 @@
 package ru.pelnorel.android.app.presentation.prolong.pay
 
 import com.d.a.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.pelnorel.android.app.PaymentOptions
 import ru.pelnorel.android.app.PolicyCreationScreen
@@ -69,7 +72,7 @@ class ProlongPaymentPresenter(
         viewState.notifyItemChanged(selectedIndex)
         (methods[selectedIndex] as? PaymentMethodItem)?.let { method ->
             prolongInteractor.getPaymentDone()
-                .b(method.paymentMethod !is NewCard)
+                .onNext(method.paymentMethod !is NewCard)
             prolongInteractor.selectPaymentMethod(method.item, method.paymentMethod)
         }
     }
@@ -86,13 +89,13 @@ class ProlongPaymentPresenter(
         addDisposable(
             prolongInteractor
                 .submitPayment()
-                .b(io.reactivex.h.a_2.b())
-                .b(prolongInteractor.getPaymentMethods())
-                .a(io.reactivex.h.a_2.a())
-                .d()
-                .d(paymentMethodConverter::convertAll)
-                .d(List<a_2>::toMutableList)
-                .d { list ->
+                .subscribeOn(Schedulers.io())
+                .andThen(prolongInteractor.getPaymentMethods())
+                .observeOn(Schedulers.computation())
+                .firstOrError()
+                .map(paymentMethodConverter::convertAll)
+                .map(List<a_2>::toMutableList)
+                .map { list ->
                     list.addAll(
                         PaymentOptions.createPaymentOptions(
                             featureProvider.isNotRussia(),
@@ -103,27 +106,27 @@ class ProlongPaymentPresenter(
                     list.add(PrivacyPolicyItem())
                     list
                 }
-                .a(io.reactivex.a.b.a_2.a())
-                .c {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess {
                     // Must be stored before the next step reads methods[selectedIndex].
                     methods = it
                 }
-                .c {
+                .doOnSuccess {
                     (methods[selectedIndex] as? PaymentMethodItem)?.let { method ->
                         method.selected = true
                         prolongInteractor.getPaymentDone()
-                            .b(method.paymentMethod !is NewCard)
+                            .onNext(method.paymentMethod !is NewCard)
                         prolongInteractor.selectPaymentMethod(method.item, method.paymentMethod)
                     }
                 }
-                .d {
+                .doOnSubscribe {
                     viewState.setLoading(true)
                 }
-                .a {
+                .doFinally {
                     viewState.setLoading(false)
                 }
-                .a(
-                    io.reactivex.c.f(this::renderMethods),
+                .subscribe(
+                    Consumer(this::renderMethods),
                     { error -> reportError(error) })
         )
     }

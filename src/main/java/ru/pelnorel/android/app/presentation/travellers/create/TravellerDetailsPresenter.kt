@@ -6,7 +6,7 @@ import moxy.InjectViewState
 import java.util.Locale
 import ru.zenvinex.f
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
@@ -52,7 +52,7 @@ class TravellerDetailsPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { viewState.showTravellerData(it.surname, it.name, dateFormatter.formatDate(DateFormats.defaultShortFormat(Locale.getDefault()), it.birthday)) },
+                { viewState.showTravellerData(it.surname, it.name, dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), it.birthday)) },
                 { viewState.showError(it.getErrorTitle(resourceManager), it.getErrorMessage(resourceManager)) }
             )
         addDisposable(subscription)
@@ -67,7 +67,7 @@ class TravellerDetailsPresenter(
         val lastName = secondName.toUpperCase()
         val name = firstName.toUpperCase()
         // Parsed with the same format that loadTraveller uses to display the date.
-        val birthday = dateFormatter.parseDate(DateFormats.defaultShortFormat(Locale.getDefault()), birthDate)
+        val birthday = dateFormatter.parseDate(Locale.getDefault().dottedDatePattern(), birthDate)
         val subscription = travellersInteractor.savePerson(Person(personId, lastName, name, birthday))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
