@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.entity.NamedId
@@ -17,7 +17,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
 class ConsultationPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val credentialInteractor: SupportChatInteractor,
     private val analyticsInteractor: AnalyticsInteractor,
     private val errorHandler: ErrorHandler,
@@ -73,7 +73,7 @@ class ConsultationPresenter(
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     fun startConsultation() {
@@ -142,6 +142,6 @@ class ConsultationPresenter(
 
     private fun openConsultation() {
         analyticsInteractor.trackDoctorConsultation()
-        router.a("mmt_consultation", consultationUrl)
+        router.forward("mmt_consultation", consultationUrl)
     }
 }
