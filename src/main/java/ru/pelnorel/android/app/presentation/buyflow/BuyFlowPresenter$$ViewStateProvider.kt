@@ -5,9 +5,9 @@ import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
 /**
- * Moxy finds this provider by name; each call returns a new BuyFlowViewState.
+ * Moxy finds this provider by name; each call returns a new BuyFlowView$$State.
  */
 class `BuyFlowPresenter$$ViewStateProvider` : ViewStateProvider() {
 
-    override fun getViewState(): MvpViewState<out MvpView> = BuyFlowViewState()
+    override fun getViewState(): MvpViewState<out MvpView> = `BuyFlowView$$State`()
 }

@@ -19,7 +19,7 @@ interface BuyFlowView : MvpView {
      * One-shot commands such as messages run once and are not replayed after recreation.
      */
     @StateStrategyType(value = OneExecutionStateStrategy::class)
-    fun showToastMessage(title: String, message: String, gravity: Long)
+    fun showToastMessage(promoName: String, promoValue: String, validUntil: Long)
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun showMessage(title: String, message: String, type: Int)
@@ -135,6 +135,20 @@ interface BuyFlowView : MvpView {
     fun setLoading(show: Boolean)
 
     fun showValidation(enabled: Boolean, hint: String)
+
+    fun showSteps(steps: List<StepNameModel>)
+
+    fun showStepsHeader()
+
+    fun hideStepsHeader()
+
+    fun showPeriod(message: String, buttonTitle: String)
+
+    fun setPaymentLoading(loading: Boolean)
+
+    fun setCheckboxes(show: Boolean, enabled: Boolean)
+
+    fun setPayButtonTitle(titleRes: Int)
 
     companion object
 }

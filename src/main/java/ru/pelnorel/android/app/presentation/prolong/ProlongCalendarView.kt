@@ -84,5 +84,32 @@ interface ProlongCalendarView : MvpView {
 
     fun setPriceRange(min: Float, text: String, max: Float)
 
+    fun showSteps(steps: List<StepNameModel>)
+
+    fun notifyStepChanged(position: Int)
+
+    fun notifyStepsChanged()
+
+    fun showSummary(items: List<SummaryModel>)
+
+    fun setTravellers(text: String)
+
+    fun showCountryImage(url: String)
+
+    fun showPromoCode(visible: Boolean, description: String)
+
+    @OneExecution
+    fun showPromoCodeDetails(promo: String, discount: String, validUntil: Long)
+
+    fun setPaymentButton(visible: Boolean, enabled: Boolean)
+
+    fun setPayProgress(visible: Boolean)
+
+    @OneExecution
+    fun setupGooglePay(config: String)
+
+    @OneExecution
+    fun showCardAuthentication(paymentInfo: PaymentInfo)
+
     companion object
 }

@@ -9,7 +9,7 @@ import kotlin.concurrent.thread
 import kotlin.math.abs
 import ru.pelnorel.android.app.extensions.fullMonthYearPattern
 import ru.pelnorel.android.app.extensions.monthPattern
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
 import ru.pelnorel.android.app.ui.buyflow.date.EmptyCalendarItem
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
 

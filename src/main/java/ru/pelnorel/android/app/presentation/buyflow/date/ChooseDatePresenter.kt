@@ -12,7 +12,7 @@ import ru.pelnorel.android.app.domain.buyflow.BuyFlowInteractor
 import ru.pelnorel.android.app.presentation.PeriodLabels
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.system.SelectedDays
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
 import ru.pelnorel.android.app.ui.buyflow.date.SelectedType
 
 @InjectViewState
@@ -130,7 +130,7 @@ class ChooseDatePresenter(
         if (from > to) Unit else {
             for (i in from..to) {
                 val item = calendarList[i]
-                if (item !is CalendarDayItem || !item.available) continue
+                if (item !is CalendarDayItem || !item.isAvailable) continue
                 // Date.day is 0 for Sunday to 6 for Saturday. Adding 1 matches
                 // Calendar.DAY_OF_WEEK (Sunday = 1), so it compares with firstDayOfWeek.
                 val dayOfWeek = item.date!!.day + 1

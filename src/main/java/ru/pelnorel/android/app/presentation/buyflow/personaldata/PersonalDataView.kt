@@ -11,49 +11,48 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface PersonalDataView : MvpView {
 
-    fun close()
-
     /**
-     * lockInput and unlockInput share TAG_LOCK, so only the latest of the two is replayed on
-     * reattach.
+     * lock and unlock share TAG_LOCK, so only the latest of the two is replayed on reattach.
      */
     @StateStrategyType(tag = TAG_LOCK, value = AddToEndSingleStrategy::class)
-    fun unlockInput()
+    fun unlock()
 
     @StateStrategyType(tag = TAG_LOCK, value = AddToEndSingleStrategy::class)
-    fun lockInput()
+    fun lock()
 
-    fun setSaveEnabled(enabled: Boolean)
-
-    fun showError(errorText: String)
-
-    fun showNameError(errorText: String?)
-
-    fun showPhoneError(errorText: String?)
-
-    fun clearErrors()
-
-    fun showPersonalData(
+    fun showData(
             persons: List<PersonalDataItem>,
             contactData: ContactDataItem,
-            paymentMethod: PaymentDataItem
+            paymentMethod: PaymentMethodItem
     )
 
-    fun showTravellers(travellers: List<QuickTraveller>)
+    fun updatePaddingBottom(show: Boolean)
 
-    fun updateTravellers(travellers: List<QuickTraveller>)
+    fun clearFocus()
 
-    fun updateTraveller(traveller: QuickTraveller)
+    fun prepareQuickList(travellers: List<QuickTraveller>)
+
+    fun updateQuickList(travellers: List<QuickTraveller>)
+
+    fun collapseQuickList()
+
+    fun fillFirstFreeFormWithTraveller(traveller: QuickTraveller)
+
+    fun clearFormById(id: String)
+
+    fun selectQuickTraveller(id: String)
+
+    fun unselectQuickTraveller(id: String)
+
+    fun updatePaymentMethod(paymentMethod: PaymentMethodItem)
 
     /**
      * Runs once and is never replayed to a reattached view.
      */
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun hideKeyboard()
+    fun choosePayment()
 
-    fun showPaymentMethod(paymentMethod: PaymentDataItem)
-
-    fun setLoading(loading: Boolean)
+    fun showPrivacyPolicy(show: Boolean)
 
     companion object {
         const val TAG_LOCK = "TAG_LOCK"

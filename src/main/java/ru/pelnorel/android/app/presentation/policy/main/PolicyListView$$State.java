@@ -139,7 +139,7 @@ public class PolicyListView$$State extends MvpViewState<PolicyListView> implemen
     }
 
     @Override
-    public void showPolicyItems(List<com.d.a.a_2> items) {
+    public void showPolicyItems(List<? extends com.d.a.a_2> items) {
         ShowPolicyItemsCommand command = new ShowPolicyItemsCommand(items);
         viewCommands.beforeApply(command);
 
@@ -155,9 +155,9 @@ public class PolicyListView$$State extends MvpViewState<PolicyListView> implemen
     }
 
     public class ShowPolicyItemsCommand extends ViewCommand<PolicyListView> {
-        public final List<com.d.a.a_2> items;
+        public final List<? extends com.d.a.a_2> items;
 
-        ShowPolicyItemsCommand(List<com.d.a.a_2> items) {
+        ShowPolicyItemsCommand(List<? extends com.d.a.a_2> items) {
             super("showPolicyItems", AddToEndSingleStrategy.class);
             this.items = items;
         }
@@ -255,7 +255,7 @@ public class PolicyListView$$State extends MvpViewState<PolicyListView> implemen
     }
 
     @Override
-    public void appendPolicies(List<com.d.a.a_2> policies) {
+    public void appendPolicies(List<? extends com.d.a.a_2> policies) {
         AppendPoliciesCommand command = new AppendPoliciesCommand(policies);
         viewCommands.beforeApply(command);
 
@@ -271,9 +271,9 @@ public class PolicyListView$$State extends MvpViewState<PolicyListView> implemen
     }
 
     public class AppendPoliciesCommand extends ViewCommand<PolicyListView> {
-        public final List<com.d.a.a_2> policies;
+        public final List<? extends com.d.a.a_2> policies;
 
-        AppendPoliciesCommand(List<com.d.a.a_2> policies) {
+        AppendPoliciesCommand(List<? extends com.d.a.a_2> policies) {
             super("appendPolicies", AddToEndSingleStrategy.class);
             this.policies = policies;
         }
@@ -343,7 +343,7 @@ public class PolicyListView$$State extends MvpViewState<PolicyListView> implemen
     }
 
     @Override
-    public void showPolicies(List<com.d.a.a_2> policies) {
+    public void showPolicies(List<? extends com.d.a.a_2> policies) {
         ShowPoliciesCommand command = new ShowPoliciesCommand(policies);
         viewCommands.beforeApply(command);
 
@@ -359,9 +359,9 @@ public class PolicyListView$$State extends MvpViewState<PolicyListView> implemen
     }
 
     public class ShowPoliciesCommand extends ViewCommand<PolicyListView> {
-        public final List<com.d.a.a_2> policies;
+        public final List<? extends com.d.a.a_2> policies;
 
-        ShowPoliciesCommand(List<com.d.a.a_2> policies) {
+        ShowPoliciesCommand(List<? extends com.d.a.a_2> policies) {
             super("showPolicies", AddToEndSingleStrategy.class);
             this.policies = policies;
         }

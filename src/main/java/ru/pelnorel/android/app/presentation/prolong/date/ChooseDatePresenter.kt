@@ -9,7 +9,7 @@ import ru.pelnorel.android.app.domain.checkout.PolicyPaymentInteractor
 import ru.pelnorel.android.app.presentation.PeriodLabels
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.system.SelectedDays
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
 import ru.pelnorel.android.app.ui.buyflow.date.SelectedType
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -91,11 +91,11 @@ class ChooseDatePresenter(
 
     private fun showSelectedDateText() = with(viewState) {
         // Date.year counts from 1900, so 1900 is added to get the calendar year.
-        val yearStart = selectedDays.start.date.year + 1900
-        val yearEnd = selectedDays.end?.date?.year?.plus(1900)
+        val yearStart = selectedDays.from.date.year + 1900
+        val yearEnd = selectedDays.to?.date?.year?.plus(1900)
         val pattern = calendarDateFormatter.labelForYearOrNext(yearStart, yearEnd)
         val formatter = SimpleDateFormat(pattern, Locale.getDefault())
-        val formatted = formatter.format(selectedDays.start.date)
+        val formatted = formatter.format(selectedDays.from.date)
 
         showTitle(calendarDateFormatter.abbreviateWords(formatted))
     }
@@ -146,7 +146,7 @@ class ChooseDatePresenter(
         selectedIndex = calendarList.indexOf(it)
 
         selectedDays = SelectedDays(it, null)
-        selectedDays.start = it
+        selectedDays.from = it
         it.selectedType = SelectedType.SINGLE_ACTIVE
     }
 
@@ -170,15 +170,15 @@ class ChooseDatePresenter(
 
     private fun selectRange(index: Int) {
         val selectedEndIndex =
-            if (selectedDays.end == null) this.selectedIndex else calendarList.indexOf(
-                selectedDays.end!!
+            if (selectedDays.to == null) this.selectedIndex else calendarList.indexOf(
+                selectedDays.to!!
             )
         // Taking the larger of the tapped index and the old end means that shrinking the range
         // still revisits, and clears, the cells past the new end.
         val endIndex = max(index, selectedEndIndex)
 
         // This cast throws if the tapped index is not a day item.
-        selectedDays.end = calendarList[index] as CalendarDayItem
+        selectedDays.to = calendarList[index] as CalendarDayItem
 
         // update all elements after selected index
         for (i in this.selectedIndex..endIndex) {
@@ -209,16 +209,16 @@ class ChooseDatePresenter(
         viewState.showDate(selectedIndex, endIndex)
         updateRangeText()
         // The interactor receives the new end date after every tap.
-        prolongInteractor.setEndDate(selectedDays.end?.date)
+        prolongInteractor.setEndDate(selectedDays.to?.date)
     }
 
     private fun updateRangeText() {
-        if (selectedDays.end != null) {
+        if (selectedDays.to != null) {
             showSelectedDateText()
-            val year = selectedDays.end!!.date.year + 1900
+            val year = selectedDays.to!!.date.year + 1900
             val dateFormat =
                 SimpleDateFormat(calendarDateFormatter.labelForYear(year), Locale.getDefault())
-            val formatted = dateFormat.format(selectedDays.end?.date)
+            val formatted = dateFormat.format(selectedDays.to?.date)
 
             with(viewState) {
                 showError(calendarDateFormatter.abbreviateWords(formatted))
@@ -234,8 +234,8 @@ class ChooseDatePresenter(
     private fun resetSelection() {
 
         val selectedEndIndex =
-            if (selectedDays.end == null) this.selectedIndex else calendarList.indexOf(
-                selectedDays.end!!
+            if (selectedDays.to == null) this.selectedIndex else calendarList.indexOf(
+                selectedDays.to!!
             )
 
         // update all elements after selected index
@@ -245,8 +245,8 @@ class ChooseDatePresenter(
         }
 
         // Clearing the end also sends null to the interactor.
-        selectedDays.end = null
-        prolongInteractor.setEndDate(selectedDays.end?.date)
+        selectedDays.to = null
+        prolongInteractor.setEndDate(selectedDays.to?.date)
 
         viewState.apply {
             // This passes a count, not an end index: start 10 and end 14 give 5.

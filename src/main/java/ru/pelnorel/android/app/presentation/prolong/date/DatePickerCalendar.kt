@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import com.d.a.a_2
 import ru.pelnorel.android.app.extensions.fullMonthYearPattern
 import ru.pelnorel.android.app.extensions.monthPattern
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
 import ru.pelnorel.android.app.ui.buyflow.date.EmptyCalendarItem
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
 import java.text.DateFormatSymbols
