@@ -874,7 +874,7 @@ class BuyFlowPresenter(
         // Without a selected rate, the amount shows as 0 RUB.
         val amount = selectedRate?.insuranceAmount ?: 0f
         val currency = selectedRate?.insuranceCurrency?.currencyCode ?: "RUB"
-        val formattedAmount = CurrencyFormatter.instance.formatPrice(amount, currency)
+        val formattedAmount = CurrencyFormatter.formatPrice(amount, currency)
 
         list.add(SummaryModel(resourceManager.getString(ru.pelnorel.android.app.R.string.summary_details_insurance_amount), formattedAmount))
         val options = getOptionsText()

@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.presentation.contacts
 
-import com.recycler.adapter.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.entity.ContactType
 

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.presentation.option
 
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.Rate
-import ru.pelnorel.android.app.presentation.buyflow.PriceUtils
+import ru.pelnorel.android.app.presentation.buyflow.format.CurrencyFormatter as PriceUtils
 import ru.pelnorel.android.app.ui.buyflow.rate.RatePriceModel
 
 object RateSummaryMapper : Converter<Rate, RatePriceModel> {

@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.presentation.paymentcards
 
-import com.adapter.item.LayoutItem
+import com.d.a.a_2 as LayoutItem
 import ru.pelnorel.android.app.R
 
 class PaymentCardItem(

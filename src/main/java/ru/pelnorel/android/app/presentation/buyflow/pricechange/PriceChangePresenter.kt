@@ -23,7 +23,7 @@ class PriceChangePresenter(
 
         // Shows the price cached before the refresh. With no selected rate it falls back to 0 in
         // RUB, so the screen never gets an empty price.
-        viewState.showPrice(CurrencyFormatter.instance.formatPrice(buyInsurancePolicyInteractor.selectedRate?.price ?: 0.0f, buyInsurancePolicyInteractor.selectedRate?.currency?.currencyCode ?: "RUB"))
+        viewState.showPrice(CurrencyFormatter.formatPrice(buyInsurancePolicyInteractor.selectedRate?.price ?: 0.0f, buyInsurancePolicyInteractor.selectedRate?.currency?.currencyCode ?: "RUB"))
         // The emitted items are ignored. Only completion matters, because `selectedRate` is read
         // again then. The handle is also kept in this field so `onDestroy` can dispose it
         // directly.
@@ -33,7 +33,7 @@ class PriceChangePresenter(
             .subscribe({}, {showErrorDialog(it)},  {
                 // Reads `selectedRate` after `updateRates` completes, so this shows the refreshed
                 // price.
-                viewState.showPriceUpdate(CurrencyFormatter.instance.formatPrice(buyInsurancePolicyInteractor.selectedRate?.price ?: 0.0f, buyInsurancePolicyInteractor.selectedRate?.currency?.currencyCode ?: "RUB"))
+                viewState.showPriceUpdate(CurrencyFormatter.formatPrice(buyInsurancePolicyInteractor.selectedRate?.price ?: 0.0f, buyInsurancePolicyInteractor.selectedRate?.currency?.currencyCode ?: "RUB"))
             })
             .addDisposable()
 

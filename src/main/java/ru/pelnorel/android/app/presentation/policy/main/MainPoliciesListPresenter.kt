@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
 import android.os.Handler
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
