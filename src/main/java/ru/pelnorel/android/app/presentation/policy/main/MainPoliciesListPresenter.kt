@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
 import android.os.Handler
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -34,7 +34,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.ui.policy.main.ChoosePolicyHeader
 import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.longDatePattern
 import java.util.Date
 import java.util.Locale
 
@@ -232,7 +232,7 @@ class MainPoliciesListPresenter(
                 viewState.showPolicyDetails(
                     policyNumber,
                     dateFormatter.formatDateRange(
-                        DateFormats.longDatePattern(locale), startDate
+                        locale.longDatePattern(), startDate
                     )
                 )
             }
