@@ -1,13 +1,13 @@
 package ru.pelnorel.android.app.system
 
 import com.stripe.android.googlepaylauncher.GooglePayLauncher
-import io.reactivex.i.b_2
-import ru.pelnorel.android.app.GooglePayConfig
+import io.reactivex.subjects.PublishSubject
+import ru.pelnorel.android.app.domain.payment.GooglePayConfig
 import ru.pelnorel.android.app.ui.base.BaseActivity
 
 class GooglePayHelper {
     private var googlePayLauncher: GooglePayLauncher? = null
-    val resultSubject: b_2<GooglePayLauncher.Result> = b_2.b()
+    val resultSubject: PublishSubject<GooglePayLauncher.Result> = PublishSubject.create()
 
     /**
      * Readiness is ignored, so presenting is not gated on it.
@@ -16,7 +16,7 @@ class GooglePayHelper {
     }
 
     private fun onGooglePayResult(result: GooglePayLauncher.Result) {
-        resultSubject.b(result)
+        resultSubject.onNext(result)
     }
 
     /**

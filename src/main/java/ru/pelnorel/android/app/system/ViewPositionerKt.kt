@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Returns a new positioner on every call, so no settings carry over between calls.
  */
-fun View.positioner() = ViewPositioner(this)
+fun positioner(view: View) = ViewPositioner(view)

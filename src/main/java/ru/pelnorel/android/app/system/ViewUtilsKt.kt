@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 
-fun View.layoutBuilder(): ViewLayoutBuilder = ViewLayoutBuilder(this)
+fun layoutBuilder(view: View): ViewLayoutBuilder = ViewLayoutBuilder(view)
 
 fun ViewGroup.addViews(vararg views: View) {
     views.forEach { addView(it) }

@@ -13,6 +13,8 @@ class StringResolver(private val context: Context) {
         return updateBaseContextLocale(context).getString(id)
     }
 
+    fun getString(id: Int): String = getString2(id)
+
     fun getFormattedString(id: Int, vararg params: Any): String {
         return updateBaseContextLocale(context).getString(id, *params)
     }

@@ -2,21 +2,25 @@ package ru.pelnorel.android.app.ui.base
 
 import android.content.Context
 import android.os.Bundle
+import javax.inject.Inject
 import moxy.MvpAppCompatActivity
 import ru.zenvinex.d
 import ru.zenvinex.e
 import ru.pelnorel.android.app.a.ActivityCallback
-import ru.pelnorel.android.app.locale.applyAppLocale
+import ru.pelnorel.android.app.extensions.applyAppLocale
 import ru.pelnorel.android.app.system.GooglePayHelper
 
 abstract class BaseActivity : MvpAppCompatActivity() {
 
+    @Inject
     lateinit var navigatorHolder: e
 
 
+    @Inject
     lateinit var googlePayManager : GooglePayHelper
 
 
+    @Inject
     lateinit var analyticsFeature: ActivityCallback
 
 
@@ -32,7 +36,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      * language.
      */
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(base.applyAppLocale())
+        super.attachBaseContext(applyAppLocale(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

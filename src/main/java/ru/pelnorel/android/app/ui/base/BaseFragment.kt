@@ -6,14 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.g.ao
+import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.snackbar.Snackbar
 import moxy.MvpAppCompatFragment
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.ui.common.ErrorPanelFragment
 import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
 import ru.pelnorel.android.app.ui.web.WebActivity
-import a.a.a.e
+import dev.chrisbanes.insetter.Insetter
+import dev.chrisbanes.insetter.OnApplyInsetsListener
+import dev.chrisbanes.insetter.ViewState
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 abstract class BaseFragment : MvpAppCompatFragment() {
 
@@ -23,7 +27,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
         private const val TAG_ERROR_DIALOG = "error_bottom_dialog"
     }
 
-    private var cancelable: b.a.a.a.d? = null
+    private var cancelable: Unregistrar? = null
     /**
      * Set by onSaveInstanceState and cleared on start or resume. onDestroy uses it to tell
      * recreation from real removal.
@@ -63,7 +67,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
 
         // If the activity is gone or finishing, the pending cancel listener is dropped.
         if ((activity == null || requireActivity().isFinishing) && cancelable != null) {
-            cancelable?.run { a(); cancelable = null }
+            cancelable?.run { unregister(); cancelable = null }
         } else if (isStateSaved) {
             isStateSaved = false
         } else {
@@ -77,7 +81,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
             }
 
             if (isRemoving || anyParentIsRemoving) {
-                cancelable?.a()
+                cancelable?.unregister()
                 cancelable = null
             }
         }
@@ -92,10 +96,10 @@ abstract class BaseFragment : MvpAppCompatFragment() {
     protected fun showSnackbar(message: String) {
         view?.let { view ->
             val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
-            snackbar.f()
+            snackbar.view
                 .findViewById<TextView>(R.id.snackbar_text)
                 .setTextColor(-0x1)
-            snackbar.g()
+            snackbar.show()
         }
     }
 
@@ -106,10 +110,10 @@ abstract class BaseFragment : MvpAppCompatFragment() {
      */
     protected fun setCancelListener(listener: (Boolean) -> Unit) {
         cancelable?.run {
-            a()
+            unregister()
             cancelable = null
         }
-        cancelable = b.a.a.a.a_2.a(activity) { listener(it) }
+        cancelable = KeyboardVisibilityEvent.registerEventListener(activity) { listener(it) }
     }
 
 
@@ -118,25 +122,25 @@ abstract class BaseFragment : MvpAppCompatFragment() {
         if (!isAdded) return
         // The tag lookup keeps at most one progress dialog. Repeating the same show value does
         // nothing.
-        val dialog = childFragmentManager.b(TAG_PROGRESS)
+        val dialog = childFragmentManager.findFragmentByTag(TAG_PROGRESS)
         if (dialog != null && !show) {
             (dialog as ProgressDialogFragment).dismissAllowingStateLoss()
-            childFragmentManager.b()
+            childFragmentManager.executePendingTransactions()
         } else if (dialog == null && show) {
             ProgressDialogFragment().show(childFragmentManager, TAG_PROGRESS)
-            childFragmentManager.b()
+            childFragmentManager.executePendingTransactions()
         }
     }
 
 
     protected fun showError(title: String, description: String, icon: Int) {
         if (!isAdded) return
-        val dialog = childFragmentManager.b(TAG_ERROR_DIALOG)
+        val dialog = childFragmentManager.findFragmentByTag(TAG_ERROR_DIALOG)
         // While an error panel is shown, later errors are dropped until it is dismissed.
         if (dialog == null) {
-            ErrorPanelFragment.showPanel(title, description, icon)
+            ErrorPanelFragment.newInstance(title, description, icon)
                 .show(childFragmentManager, TAG_ERROR_DIALOG)
-            childFragmentManager.b()
+            childFragmentManager.executePendingTransactions()
         }
     }
 
@@ -148,22 +152,22 @@ abstract class BaseFragment : MvpAppCompatFragment() {
     }
 
     fun View.applyInsets() {
-        a.a.a.a_2.a(this, InsetsApplier())
+        Insetter.setOnApplyInsetsListener(this, InsetsApplier())
     }
 
 
     // classes ----------------------------------------------------------------
 
-    private class InsetsApplier : a.a.a.b_2 {
+    private class InsetsApplier : OnApplyInsetsListener {
         /**
          * Only the bottom margin changes. The view must have MarginLayoutParams or the cast fails.
          */
-        override fun a(view: View, insets: ao, initialState: e) {
+        override fun onApplyInsets(view: View, insets: WindowInsetsCompat, initialState: ViewState) {
             val params =
                 view.layoutParams as ViewGroup.MarginLayoutParams
             // The margin is computed from the initial state, not the current margin, so repeated
             // dispatches do not add up: 16 plus 48 gives 64 every time.
-            val bottom = initialState.b().b() + insets.d()
+            val bottom = initialState.margins.bottom + insets.systemWindowInsetBottom
             params.setMargins(
                 params.leftMargin,
                 params.topMargin,

@@ -8,7 +8,7 @@ import ru.pelnorel.android.app.R
 
 class AlertDialogFragment : DialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The title and message come from "tag_title" and "tag_message". A missing key leaves that

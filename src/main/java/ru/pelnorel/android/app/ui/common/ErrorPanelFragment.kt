@@ -12,12 +12,12 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.AppResources.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.common.ErrorPanelPresenter
 import ru.pelnorel.android.app.presentation.common.ErrorPanelView
 import ru.pelnorel.android.app.system.MvpBottomSheetFragment
-import keyboard.android.ui.view.util.KeyboardUtils
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 /**
  * Bottom sheet that shows a title, a description and an icon. The presenter pushes the content
@@ -73,7 +73,7 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Hides any open keyboard once the panel is attached to its activity.
-        KeyboardUtils.hideKeyboard(activity)
+        UIUtil.hideKeyboard(activity)
     }
 
     override fun showPanel(title: String, description: String, iconResource: Int) {

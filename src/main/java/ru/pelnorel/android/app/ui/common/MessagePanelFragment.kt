@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.AppResources.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.common.MessagePanelPresenter
 import ru.pelnorel.android.app.presentation.common.MessagePanelView
 import ru.pelnorel.android.app.system.MvpBottomSheetFragment
-import keyboard.android.ui.view.util.KeyboardUtils
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 /**
  * Bottom sheet that shows a title and a description. The presenter delivers the text through
@@ -60,7 +60,7 @@ class MessagePanelFragment : MvpBottomSheetFragment(), MessagePanelView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Hides any open keyboard once the panel is attached to its activity.
-        KeyboardUtils.hideKeyboard(activity)
+        UIUtil.hideKeyboard(activity)
     }
 
     override fun showMessage(title: String, description: String) {

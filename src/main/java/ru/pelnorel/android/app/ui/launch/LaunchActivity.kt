@@ -9,7 +9,7 @@ import io.branch.referral.Branch
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.AppContextUtils
+import ru.pelnorel.android.app.extensions.addSystemUiFlags
 import ru.pelnorel.android.app.di.AppComponentHolder
 import ru.pelnorel.android.app.presentation.lauch.LaunchPresenter
 import ru.pelnorel.android.app.presentation.lauch.LaunchView
@@ -34,11 +34,11 @@ class LaunchActivity : BaseActivity(), LaunchView {
 
     // branch
     private val deepLinkCallback = Branch.BranchReferralInitListener { referringParams, error ->
-        if (error == null) presenter.handleBranchData(referringParams)
+        if (error == null) presenter.handlePushData(referringParams)
         else Log.e("BranchSDK", error.message)
     }
 
-    override fun getNavigator() = routerProvider
+    override val navigator get() = routerProvider
 
     @ProvidePresenter
     fun providePresenter(): LaunchPresenter {
@@ -120,7 +120,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
     }
 
     private fun applyWindowFlags() {
-        AppContextUtils.addSystemUiFlags(this, View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
+        addSystemUiFlags(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
     }
 
 }

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentTransaction
 import ru.terrakok.cicerone.android.SupportAppNavigator
 import ru.zenvinex.command.Command
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.Consultation
-import ru.pelnorel.android.app.entity.ZendeskCredential
+import ru.pelnorel.android.app.entity.NamedId
+import ru.pelnorel.android.app.entity.ZendeskConfig
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeItem
 import ru.pelnorel.android.app.presentation.lauch.LaunchPresenter
 import ru.pelnorel.android.app.system.BrowserIntentFactory
@@ -67,7 +67,7 @@ class LaunchNavigator(
       "rate_service" -> viewUrlIntent("https://www.travel-cover.example/reviews?new=true")
       "document_view" -> viewUrlIntent(data as String)
       "mmt_consultation" -> consultationIntent(data as String)
-      "SUPPORT_FAQ" -> zendeskIntent(context, data as ZendeskCredential)
+      "SUPPORT_FAQ" -> zendeskIntent(context, data as ZendeskConfig)
       "app_settings" -> appSettingsIntent()
       else -> null
     }
@@ -81,30 +81,30 @@ class LaunchNavigator(
   override fun createFragment(screenKey: String?, data: Any?): Fragment? {
     return when (screenKey) {
       "launch_screen" -> StartFragment.newInstance()
-      "non_auth" -> NonAuthFragment.newInstance()
+      "non_auth" -> NonAuthFragment.create()
       "on_boarding" -> OnBoardingFragment.newInstance()
       "buy_flow_container" -> BuyFlowFragment.newInstance(data as Boolean? ?: false)
-      "login" -> LoginFragment.FACTORY.newInstance()
+      "login" -> LoginFragment.create()
       "change_region" -> ChangeRegionFragment.newInstance()
       "change_locale" -> ChangeLocaleFragment.newInstance()
       "prolong_flow" -> ProlongFlowFragment.newInstance(data as ProlongFlowFragment.Companion.ProlongData)
-      "buy_flow_step_result" -> ResultFragment.newInstance()
+      "buy_flow_step_result" -> ResultFragment.create()
 
-      "main_policies" -> MainPoliciesFragment.FACTORY.newInstance()
-      "profile_policies" -> PoliciesListFragment.factory.newInstance()
+      "main_policies" -> MainPoliciesFragment.create()
+      "profile_policies" -> PoliciesListFragment.createFragment()
       "policy_detail" -> DetailPolicyFragment.newInstance(data as String)
       "profile_payment_cards" -> PaymentCardListFragment.newInstance()
       "settings" -> SettingsFragment.factory.newInstance()
-      "profile_travellers" -> TravellersListFragment.factory.newInstance()
-      "profile_travellers_details" -> TravellerDetailsFragment.factory.newInstance(data as String? ?: "")
-      "profile_about" -> AboutFragment.FACTORY.newInstance()
+      "profile_travellers" -> TravellersListFragment.newInstance()
+      "profile_travellers_details" -> TravellerDetailsFragment.newInstance(data as String? ?: "")
+      "profile_about" -> AboutFragment.create()
       "insurance_consultation_consultation" -> {
         // Unchecked cast: the map must hold a String under "policy_id_key" and a
-        // List<Consultation> under "consultations_key". A missing key fails the cast.
+        // List<NamedId> under "consultations_key". A missing key fails the cast.
         data as Map<String, Any>
-        ConsultationFragment.factory.create(
+        ConsultationFragment.create(
           policyId = (data["policy_id_key"] as String),
-          consultations = (data["consultations_key"] as List<Consultation>)
+          consultations = (data["consultations_key"] as List<NamedId>)
         )
       }
       "medical_data" -> MedicalDataFragment.newInstance()
@@ -114,7 +114,7 @@ class LaunchNavigator(
         data as GratitudeItem
         GratitudeDetailsFragment.newInstance(data.title, data.description)
       }
-      "legal_documents" -> DocumentsFragment.newInstance()
+      "legal_documents" -> DocumentsFragment.createInstance()
 
       else -> null
     }
@@ -256,7 +256,7 @@ class LaunchNavigator(
 
   private fun zendeskIntent(
     context: Context,
-    zendeskConfig: ZendeskCredential
+    zendeskConfig: ZendeskConfig
   ): Intent {
     // This runs every time the FAQ screen is opened, with the credentials passed as screen data.
     // Support is initialised from the Zendesk instance, so Zendesk is initialised and given an
@@ -317,7 +317,7 @@ class LaunchNavigator(
 
   private fun showUnauthorizedDialog(message: String?) {
     // The message string doubles as the fragment manager tag for the dialog.
-    UnauthorizedDialog.newInstance()
+    UnauthorizedDialog.create()
       .show(activity.supportFragmentManager, message)
   }
 

@@ -19,7 +19,7 @@ import com.d.a.a_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ResourceIds.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.lauch.StartPresenter
 import ru.pelnorel.android.app.presentation.lauch.StartView
@@ -42,17 +42,18 @@ import ru.pelnorel.android.app.ui.policy.main.OptionsMarginDecoration
 import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsAdapter
 
 class StartFragment : BaseFragment(), StartView, OnBoardingView {
-    override lateinit var firstDot: View
-    override lateinit var secondDot: View
-    override lateinit var list: RecyclerView
-    override lateinit var policy: ConstraintLayout
-    override lateinit var appLogo: AppCompatImageView
-    override lateinit var strokes: AppCompatImageView
-    override lateinit var sign: AppCompatImageView
-    override lateinit var policyShadow: View
-    override var optionalView: View? = null
+    override lateinit var dotOne: View
+    override lateinit var dotTwo: View
+    override lateinit var listView: RecyclerView
+    override lateinit var policyLayout: ConstraintLayout
+    override lateinit var logoView: AppCompatImageView
+    override lateinit var strokesView: AppCompatImageView
+    override lateinit var signView: AppCompatImageView
+    override lateinit var dimOverlay: View
+    override var optionalDot: View? = null
     override val layoutId = R.layout.f_start
-    override var hasConsultation: Boolean = true
+    private var hasConsultation: Boolean = true
+    override fun hasConsultation() = hasConsultation
 
     @InjectPresenter
     lateinit var presenter: StartPresenter
@@ -110,7 +111,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
 
     override fun showEmptyState() {
         // policy and policyShadow must be assigned before runIntroAnimation, which fades them in.
-        buildScreen(requireView().findViewById<CoordinatorLayout>(ViewIds.container), 0)
+        buildScreen(requireView().findViewById<CoordinatorLayout>(ViewIds.container))
         addList(requireView().findViewById<CoordinatorLayout>(ViewIds.container), 0)
         addDots(requireView().findViewById<CoordinatorLayout>(ViewIds.container))
         runIntroAnimation()
@@ -165,12 +166,12 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
         duration = 450
         addUpdateListener {
             val progress = it.animatedValue as Float
-            policy.alpha = progress
+            policyLayout.alpha = progress
             // Slides up 30 dp while fading in. At density 3 the offset is 90 px at progress 0, 45
             // px at 0.5 and 0 at 1.
-            policy.translationY = 30f * resources.displayMetrics.density * (1f - progress)
-            policyShadow.alpha = progress
-            policyShadow.translationY = 30f * resources.displayMetrics.density * (1f - progress)
+            policyLayout.translationY = 30f * resources.displayMetrics.density * (1f - progress)
+            dimOverlay.alpha = progress
+            dimOverlay.translationY = 30f * resources.displayMetrics.density * (1f - progress)
         }
     }
 

@@ -11,9 +11,10 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import b.a.a.a.a.a_2
-import io.reactivex.b.b_2
-import io.reactivex.b.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
@@ -42,19 +43,19 @@ class LoginFragment : BaseFragment(), LoginView {
             .getLoginPresenter()
     }
 
-    override fun getLayoutId(): Int = R.layout.f_login
+    override val layoutId: Int = R.layout.f_login
 
     /**
-     * Holds every subscription added through addDisposable. onDestroyView calls disposables.a()
+     * Holds every subscription added through addDisposable. onDestroyView calls disposables.clear()
      * before super.onDestroyView().
      */
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<EditText>(R.id.email).requestFocus()
-        a_2.a(requireContext(), requireView().findViewById<EditText>(R.id.email))
+        UIUtil.showKeyboard(requireContext(), requireView().findViewById<EditText>(R.id.email))
         requireView().findViewById<ImageView>(R.id.navigateBack).setOnClickListener { presenter.onBackPressed() }
 
         requireView().findViewById<ImageView>(R.id.toggleShowPassword).setOnClickListener { presenter.hideError() }
@@ -63,12 +64,12 @@ class LoginFragment : BaseFragment(), LoginView {
         // Each field re-runs validation with the current text of both fields, so a change to
         // either one re-checks the pair.
         addDisposable(
-            com.c.c.c.a_2.a(requireView().findViewById<EditText>(R.id.email))
-                .c { presenter.validateInput(requireView().findViewById<EditText>(R.id.email).text.toString(), requireView().findViewById<EditText>(R.id.password).text.toString()) }
+            RxTextView.textChanges(requireView().findViewById<EditText>(R.id.email))
+                .subscribe { presenter.validateInput(requireView().findViewById<EditText>(R.id.email).text.toString(), requireView().findViewById<EditText>(R.id.password).text.toString()) }
         )
         addDisposable(
-            com.c.c.c.a_2.a(requireView().findViewById<EditText>(R.id.password))
-                .c { presenter.validateInput(requireView().findViewById<EditText>(R.id.email).text.toString(), requireView().findViewById<EditText>(R.id.password).text.toString()) }
+            RxTextView.textChanges(requireView().findViewById<EditText>(R.id.password))
+                .subscribe { presenter.validateInput(requireView().findViewById<EditText>(R.id.email).text.toString(), requireView().findViewById<EditText>(R.id.password).text.toString()) }
         )
         requireView().findViewById<TextView>(R.id.loginButton).setOnClickListener {
             presenter.onSubmit(
@@ -79,15 +80,15 @@ class LoginFragment : BaseFragment(), LoginView {
 
         // The soft-input mode belongs to the whole activity window, so onDestroyView sets it back.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        applyInsets(view)
+        view.applyInsets()
     }
 
     override fun onDestroyView() {
         // Uses requireActivity(), so this must run while the fragment is still attached, before
         // super.onDestroyView().
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        a_2.a(requireActivity())
-        disposables.a()
+        UIUtil.hideKeyboard(requireActivity())
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -158,7 +159,7 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     override fun showErrorDialog(title: String, description: String) {
-        MessagePanelFragment.showMessage(title, description)
+        MessagePanelFragment.newInstance(title, description)
             .show(childFragmentManager, "message_bottom_dialog")
     }
 
@@ -200,10 +201,10 @@ class LoginFragment : BaseFragment(), LoginView {
         requireView().findViewById<TextView>(R.id.forgetPassword).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.loginDescription).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.loginButton).setText(R.string.login_title)
-        a_2.a(requireContext(), requireView().findViewById<EditText>(R.id.password))
+        UIUtil.showKeyboard(requireContext(), requireView().findViewById<EditText>(R.id.password))
     }
 
-    private fun addDisposable(disposable: c_2) {
-        disposables.a(disposable)
+    private fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 }

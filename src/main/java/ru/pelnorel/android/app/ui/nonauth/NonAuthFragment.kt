@@ -17,12 +17,12 @@ import com.d.a.a_2
 import com.google.android.material.navigation.NavigationView
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
-import ru.pelnorel.android.app.extensions.MenuUtils
+import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.extensions.removeRateServiceItem
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.InsuranceContact
 import ru.pelnorel.android.app.presentation.nonauth.NonAuthView
-import ru.pelnorel.android.app.system.setVisible
+import ru.pelnorel.android.app.system.makeVisibleOrGone
 import ru.pelnorel.android.app.ui.base.BaseFragment
 import ru.pelnorel.android.app.ui.call.online.OnlineCallDialog
 import ru.pelnorel.android.app.ui.contacts.ContactsListDialog
@@ -36,7 +36,7 @@ import ru.pelnorel.android.app.ui.promocode.PromoCodePopup
 
 class NonAuthFragment : BaseFragment(), NonAuthView {
 
-    override fun getLayoutId() = R.layout.f_non_auth
+    override val layoutId = R.layout.f_non_auth
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
@@ -48,7 +48,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
         setupDrawer()
 
         requireView().findViewById<TextView>(ViewIds.textPromoCode).setOnClickListener {
-            presenter.onPromoCodeClick()
+            presenter.showPromoCodeDialog()
         }
 
         val closeAuthListener = createCardActions()
@@ -85,12 +85,12 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
      * Valid only after onViewCreated has attached the adapter; before that the cast fails on null.
      */
     override fun showScreens(items: List<a_2>) {
-        (requireView().findViewById<RecyclerView>(ViewIds.scrollView).adapter as NonAuthAdapter).setItems(items)
+        (requireView().findViewById<RecyclerView>(ViewIds.scrollView).adapter as NonAuthAdapter).a(items)
     }
 
     override fun showOneTimeMessage() {
         val drawer: DrawerLayout = requireView().findViewById(ViewIds.drawerLayout)
-        drawer.e(GravityCompat.START)
+        drawer.openDrawer(GravityCompat.START)
     }
 
     /**
@@ -99,8 +99,8 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
      */
     override fun handleBackPressed(): Boolean {
         val drawer = requireView().findViewById<DrawerLayout>(ViewIds.drawerLayout)
-        if (drawer.f(GravityCompat.START)) {
-            drawer.b()
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers()
             return true
         }
         return super.handleBackPressed()
@@ -151,7 +151,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     override fun showMessage(discount: String) {
         // A blank discount hides the label; the text is still assigned, so it is current if the
         // label is shown again.
-        requireView().findViewById<TextView>(ViewIds.textPromoCode).setVisible(discount.isNotBlank())
+        requireView().findViewById<TextView>(ViewIds.textPromoCode).makeVisibleOrGone(discount.isNotBlank())
         requireView().findViewById<TextView>(ViewIds.textPromoCode).text = discount
     }
 
@@ -164,7 +164,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
         val menu = navigationView.menu
         // Handling for R.id.nav_rate_service stays in the item listener and only fires while the
         // item is still in the menu.
-        MenuUtils.removeRateServiceItem(menu)
+        menu.removeRateServiceItem()
     }
 
     private fun createCardActions(): AuthListener {
@@ -174,7 +174,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
             }
 
             override fun onHideClick() {
-                presenter.hideAuth()
+                presenter.showOneTimeMessage()
             }
         }
     }
@@ -186,7 +186,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
             }
 
             override fun onChatClick(policyNumber: String) {
-                presenter.openChat()
+                presenter.callIntercom()
             }
 
             override fun onEmailClick(email: String) {
@@ -198,7 +198,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
             }
 
             override fun onCallClick(contacts: List<InsuranceContact>) {
-                presenter.onContactsSelected(contacts)
+                presenter.showContacts(contacts)
             }
         }
     }
@@ -206,10 +206,10 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     private fun createHelpActions(): TempPolicyListener {
         return object : TempPolicyListener {
             override fun onTempPolicyClick() {
-                presenter.openTempPolicy()
+                presenter.openBuyFlowWithResult()
             }
             override fun onClearClick() {
-                presenter.clearCredentials()
+                presenter.clearCacheAndReload()
             }
         }
     }
@@ -217,7 +217,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     private fun createBannerActions(): FaqListener {
         return object : FaqListener {
             override fun onFaqClick() {
-                presenter.openFaq()
+                presenter.openSupport()
             }
         }
     }
@@ -228,21 +228,21 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
         navigationView.itemIconTintList = null
         val btnMenu: ImageView = requireView().findViewById(ViewIds.drawerMenuButton)
         btnMenu.setOnClickListener {
-            presenter.onDrawerMenuClick()
+            presenter.showOneTimeMessage()
         }
         // The login entry sits in the first header view, not in the menu, so it needs its own
         // listener; it makes the same drawer call as the menu items before opening login.
-        navigationView.c(0).findViewById<View>(R.id.drawerLoginMenu).setOnClickListener {
-            requireView().findViewById<DrawerLayout>(ViewIds.drawerLayout).b(GravityCompat.START, true)
+        navigationView.getHeaderView(0).findViewById<View>(R.id.drawerLoginMenu).setOnClickListener {
+            requireView().findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.START, true)
             presenter.openLogin()
         }
         navigationView.setNavigationItemSelectedListener { menuItem ->
             val drawer = requireView().findViewById<DrawerLayout>(ViewIds.drawerLayout)
-            drawer.b(GravityCompat.START, true)
+            drawer.closeDrawer(GravityCompat.START, true)
             when (menuItem.itemId) {
                 R.id.nav_about_activity -> presenter.openAbout()
                 R.id.nav_locale -> presenter.openChangeLocale()
-                R.id.nav_rate_google_play_activity -> presenter.rateOnGooglePlay()
+                R.id.nav_rate_google_play_activity -> presenter.openRateApp()
                 R.id.nav_rate_service -> presenter.openServiceRating()
                 R.id.nav_region -> presenter.openChangeRegion()
                 else -> return@setNavigationItemSelectedListener false

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.system.dpToPx
-import ru.pelnorel.android.app.system.layoutBuilder
+import ru.pelnorel.android.app.system.positioner
 
 /**
  * Shows one full-size text page per string, in list order.
@@ -42,10 +42,11 @@ class OnBoardingAdapter(private val items: List<String>) :
         // DescriptionViewHolder looks the text view up by this id, so the id must stay set.
         view.id = R.id.on_boarding_text_id
         view.gravity = Gravity.CENTER
-        view.layoutBuilder()
+        positioner(view)
             .matchParentWidth()
             .matchParentHeight()
             .alignStart()
+            .apply()
         // Applies 16 dp of padding on every side, converted to pixels for setPadding.
         val padding = view.context.dpToPx(16f).toInt()
         view.setPadding(padding, padding, padding, padding)

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u
+import androidx.recyclerview.widget.PagerSnapHelper
 import kotlinx.android.synthetic.main.f_onboarding.container
 import moxy.MvpView
 import moxy.presenter.InjectPresenter
@@ -83,8 +83,8 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
    */
   override fun hasConsultation(): Boolean = policyVisible
 
-  override lateinit var firstDot: View
-  override lateinit var secondDot: View
+  override lateinit var dotOne: View
+  override lateinit var dotTwo: View
   /**
    * Необязательная точка; может быть null
    */
@@ -97,7 +97,7 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
   }
 
-  override lateinit var list: RecyclerView
+  override lateinit var listView: RecyclerView
 
   @ProvidePresenter
   fun createPresenter(): OnBoardingPresenter =
@@ -146,15 +146,15 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
 
   private lateinit var fourthChatCloud: View
 
-  override lateinit var policy: ConstraintLayout
+  override lateinit var policyLayout: ConstraintLayout
 
-  override lateinit var appLogo: AppCompatImageView
+  override lateinit var logoView: AppCompatImageView
 
-  override lateinit var strokes: AppCompatImageView
+  override lateinit var strokesView: AppCompatImageView
 
-  override lateinit var policyShadow: View
+  override lateinit var dimOverlay: View
 
-  override lateinit var sign: AppCompatImageView
+  override lateinit var signView: AppCompatImageView
 
   private lateinit var background: View
 
@@ -195,7 +195,7 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
     createButton()
     createPhone()
 
-    addContent(container)
+    buildScreen(container)
 
     createChatClouds()
 
@@ -210,17 +210,16 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
     background = View(requireContext())
     background.setBackgroundColor(getColor(requireContext(), R.color.colorPrimary))
     positioner(background)
-        .begin()
-        .width((resources.displayMetrics.widthPixels / resources.displayMetrics.density).toInt())
-        .commit()
+        .setWidth((resources.displayMetrics.widthPixels / resources.displayMetrics.density).toInt())
+        .apply()
 
     container.addView(background)
   }
 
   private fun setupRecyclerView() {
     // Подключаем к списку помощник из androidx.recyclerview
-    u().a(list)
-    list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+    PagerSnapHelper().attachToRecyclerView(listView)
+    listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrolled(recyclerView: RecyclerView, dX: Int, dY: Int) {
         val totalScrolled = recyclerView.computeHorizontalScrollOffset()
         // Progress comes from the absolute scroll offset, not from summing dX, so it stays
@@ -450,7 +449,7 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
       }
 
       // Skip and start both report to the same presenter call.
-      setOnClickListener { presenter.onboardingInteractor() }
+      setOnClickListener { presenter.continueWithoutAuth() }
     }
 
     container.addView(skipButton)
@@ -474,7 +473,7 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
       // screen edge. At density 3 that is 168 px.
       translationY = height
 
-      setOnClickListener { presenter.onboardingInteractor() }
+      setOnClickListener { presenter.continueWithoutAuth() }
       TextViewCompat.setTextAppearance(this, R.style.OnBoardingGoButton)
     }
 
@@ -488,13 +487,13 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
 
     dispatcher.addListener(
         ForwardBackwardAlphaAnimation(
-            firstDot, FadeOutAt40(), FadeOut()
+            dotOne, FadeOutAt40(), FadeOut()
         )
     )
 
     dispatcher.addListener(
         ForwardBackwardAlphaAnimation(
-            secondDot, PulseWithTail(), Blink()
+            dotTwo, PulseWithTail(), Blink()
         )
     )
 
@@ -510,13 +509,13 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
 
     dispatcher.addListener(
         PolicyViewsAnimation(
-            policy, LinearRampInterpolator(), transform
+            policyLayout, LinearRampInterpolator(), transform
         )
     )
 
     dispatcher.addListener(
         PolicyCardAnimation(
-            policyShadow, LinearRampInterpolator(), transform
+            dimOverlay, LinearRampInterpolator(), transform
         )
     )
 

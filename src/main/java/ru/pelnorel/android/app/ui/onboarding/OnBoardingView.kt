@@ -88,14 +88,14 @@ interface OnBoardingView {
         // With an index, the dots are inserted at that position in the child order, which decides
         // what they draw above or below.
         if (indexToAdd != null) {
-            addViewsAt(container, indexToAdd, dotOne, dotTwo)
+            container.addViewsAt(indexToAdd, dotOne, dotTwo)
             optionalDot?.let {
-                addViewsAt(container, indexToAdd, it)
+                container.addViewsAt(indexToAdd, it)
             }
         } else {
-            addViews(container, dotOne, dotTwo)
+            container.addViews(dotOne, dotTwo)
             optionalDot?.let {
-                addViews(container, it)
+                container.addViews(it)
             }
         }
     }
@@ -218,8 +218,8 @@ interface OnBoardingView {
             logoWidth.toInt(),
             logoHeight.toInt()
         )
-        layoutParams.t = policyLayout.id
-        layoutParams.i = policyLayout.id
+        layoutParams.startToStart = policyLayout.id
+        layoutParams.topToTop = policyLayout.id
         layoutParams.setMargins(logoMarginStart, logoMarginTop, 0, 0)
         logoView.layoutParams = layoutParams
         policyLayout.addView(logoView)
@@ -237,8 +237,8 @@ interface OnBoardingView {
             strokesWidth.toInt(),
             strokesHeight.toInt()
         )
-        layoutParams.t = policyLayout.id
-        layoutParams.j = logoView.id
+        layoutParams.startToStart = policyLayout.id
+        layoutParams.topToBottom = logoView.id
         layoutParams.setMargins(strokesMarginStart, strokesMarginTop, 0, 0)
         strokesView.layoutParams = layoutParams
         policyLayout.addView(strokesView)
@@ -257,8 +257,8 @@ interface OnBoardingView {
             signWidth.toInt(),
             signHeight.toInt()
         )
-        layoutParams.v = policyLayout.id
-        layoutParams.l = policyLayout.id
+        layoutParams.endToEnd = policyLayout.id
+        layoutParams.bottomToBottom = policyLayout.id
         layoutParams.setMargins(0, 0, signMarginEnd, signMarginBottom)
         signView.layoutParams = layoutParams
         policyLayout.addView(signView)

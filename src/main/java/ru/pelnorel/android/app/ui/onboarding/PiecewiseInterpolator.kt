@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.onboarding
 
 import android.animation.TimeInterpolator
 
-class PiecewiseInterpolator(
+open class PiecewiseInterpolator(
     var points: Array<Float> = arrayOf(0f, 1f),
     var functions: Array<(Float) -> Float> = arrayOf({ x: Float -> x })
 ) : TimeInterpolator {

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
-import b.a.a.a.a.a_2
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.AppResources.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AppComponentHolder
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetPresenter
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetView
@@ -58,7 +58,7 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a_2.a(activity)
+        UIUtil.hideKeyboard(activity)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.d.a.c_2
-import ru.pelnorel.android.app.ViewResources.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.nonauth.AuthScreen
 
 class AuthViewHolder(

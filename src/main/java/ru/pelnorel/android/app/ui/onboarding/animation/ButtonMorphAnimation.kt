@@ -64,7 +64,7 @@ class ButtonMorphAnimation(
 
         background.cornerRadius = startCornerRadius + (cornerRadiusDelta() * interpolatedProgress)
         view.y = startY + (yDelta() * interpolatedProgress)
-        background.color = colorEvaluator.evaluate(interpolatedProgress, startColor, endColor) as Int
+        background.setColor(colorEvaluator.evaluate(interpolatedProgress, startColor, endColor) as Int)
         val layoutParams = view.layoutParams
         layoutParams.height = (startHeight + (heightDelta() * interpolatedProgress)).toInt()
         layoutParams.width = (startWidth + (widthDelta() * interpolatedProgress)).toInt()

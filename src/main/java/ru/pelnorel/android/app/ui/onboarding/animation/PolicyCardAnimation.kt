@@ -35,12 +35,12 @@ class PolicyCardAnimation(
     private val initialLeftMargin = (view.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
 
     private val targetTopMargin = view.resources.displayMetrics.widthPixels * 154 / 360
-    private val targetLeftMargin = dpToPx(view.context, 0f)
+    private val targetLeftMargin = view.context.dpToPx(0f)
 
     override fun onProgress(progress: Float, forward: Boolean) {
         val ip = interpolator.getInterpolation(progress)
 
-        val cornerRadius = dpToPx(view.context, (maxCornerRadiusDp * ip).toInt())
+        val cornerRadius = view.context.dpToPx((maxCornerRadiusDp * ip).toInt().toFloat())
         val background = view.background as GradientDrawable
         background.cornerRadius = cornerRadius
 

@@ -63,7 +63,7 @@ class PolicyViewsAnimation(
 
         // The dp value is truncated to whole dp before conversion, so the radius steps from 0 to 8
         // dp.
-        val cornerRadius = dpToPx(view.context, (maxCornerRadiusDp * ip).toInt())
+        val cornerRadius = view.context.dpToPx((maxCornerRadiusDp * ip).toInt().toFloat())
         val background = view.background as GradientDrawable
         background.cornerRadius = cornerRadius
 

@@ -10,7 +10,7 @@ class DecelerateKeyframeInterpolator(
     private val interpolator: DecelerateInterpolator = DecelerateInterpolator()
 ) : PiecewiseInterpolator(
     points = arrayOf(0f, 0.25f, 0.5f, 1f),
-    curves = arrayOf(
+    functions = arrayOf(
         { 0f },
         { i -> interpolator.getInterpolation((i - 0.25f) / 0.25f) },
         { 1f }

@@ -7,7 +7,7 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  */
 class EaseOutInterpolator : PiecewiseInterpolator(
     points = arrayOf(0f, 0.5f, 0.75f, 1f),
-    curves = arrayOf(
+    functions = arrayOf(
         { 1f },
         { i -> 1f - (i - 0.5f) * 0.5f / 0.25f },
         { 0f }

@@ -10,8 +10,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.6–1.0: стоим на 1.0 (остаёмся видимыми)
  */
 class FadeInAt50 : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.5f, 0.6f, 1f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.5f, 0.6f, 1f),
+    functions = arrayOf(
         { _ -> 0.3f },                        // держим 0.3
         { p -> 0.3f + ((p - 0.5f) * 0.7f / 0.1f) }, // 0.3 → 1.0
         { _ -> 1f }                           // держим 1.0

@@ -10,8 +10,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.85–1.0: стоим на 1.0 (остаёмся видимыми)
  */
 class FadeInAt75 : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.75f, 0.85f, 1f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.75f, 0.85f, 1f),
+    functions = arrayOf(
         { _ -> 0f },                       // держим 0
         { p -> (p - 0.75f) / 0.1f },       // 0 → 1.0
         { _ -> 1f }                        // держим 1.0

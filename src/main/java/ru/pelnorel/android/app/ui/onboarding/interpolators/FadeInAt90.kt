@@ -9,8 +9,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.9–1.0: 0 → 1.0 (появляемся)
  */
 class FadeInAt90 : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.9f, 1f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.9f, 1f),
+    functions = arrayOf(
         { _ -> 0f },                       // держим 0
         { p -> (p - 0.9f) / 0.1f }         // 0 → 1.0
     )

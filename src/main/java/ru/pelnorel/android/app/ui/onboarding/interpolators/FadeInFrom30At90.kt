@@ -9,8 +9,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.9–1.0: 0.3 → 1.0 (появляемся)
  */
 class FadeInFrom30At90 : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.9f, 1f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.9f, 1f),
+    functions = arrayOf(
         { _ -> 0.3f },                                // держим 0.3
         { p -> 0.3f + ((p - 0.9f) * 0.7f / 0.1f) }   // 0.3 → 1.0
     )

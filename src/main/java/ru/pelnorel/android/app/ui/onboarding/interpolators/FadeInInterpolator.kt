@@ -7,7 +7,7 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  */
 class FadeInInterpolator : PiecewiseInterpolator(
     points = arrayOf(0f, 0.8f, 0.9f, 1f),
-    curves = arrayOf(
+    functions = arrayOf(
         { 0f },
         { i -> (i - 0.8f) / 0.1f },
         { 1f }

@@ -8,8 +8,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.0–0.1: 1.0 → 0.3 (исчезновение)
  */
 class FadeOut : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.1f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.1f),
+    functions = arrayOf(
         { p -> 1f - (p * 0.7f / 0.1f) },  // 1.0 → 0.3
         { _ -> 0.3f }                      // держим 0.3
     )

@@ -10,8 +10,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.4–0.5: 1.0 → 0.3 (исчезаем до минимума)
  */
 class FadeOutAt40 : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.4f, 0.5f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.4f, 0.5f),
+    functions = arrayOf(
         { _ -> 1f },                                          // держим 1.0
         { p -> max(1f - ((p - 0.4f) * 0.7f / 0.1f), 0.3f) }  // 1.0 → 0.3
     )

@@ -10,8 +10,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.75–1.0: стоим на 0 (невидимо)
  */
 class FadeOutMid : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.5f, 0.75f, 1f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.5f, 0.75f, 1f),
+    functions = arrayOf(
         { _ -> 1f },                       // держим 1.0
         { p -> 1f - (p - 0.5f) / 0.25f },  // 1.0 → 0
         { _ -> 0f }                        // держим 0

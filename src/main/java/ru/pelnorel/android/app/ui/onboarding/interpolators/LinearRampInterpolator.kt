@@ -7,7 +7,7 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  */
 class LinearRampInterpolator : PiecewiseInterpolator(
     points = arrayOf(0f, 0.5f, 1f),
-    curves = arrayOf(
+    functions = arrayOf(
         { i -> i * 1f / 0.5f },
         { 1f }
     )

@@ -11,8 +11,8 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  * 0.9–1.0: стоим на 0.3
  */
 class PulseWithTail : PiecewiseInterpolator(
-    breakpoints = arrayOf(0f, 0.4f, 0.5f, 0.9f, 1f),
-    segments = arrayOf(
+    points = arrayOf(0f, 0.4f, 0.5f, 0.9f, 1f),
+    functions = arrayOf(
         { _ -> 0.3f },                         // держим 0.3
         { p -> 0.3f + ((p - 0.4f) * 0.7f / 0.1f) }, // 0.3 → 1.0
         { p -> 1f - ((p - 0.9f) * 0.7f / 0.1f) },   // к 0.9 доходит до 1.0

@@ -7,17 +7,17 @@ import ru.pelnorel.android.app.ui.onboarding.PiecewiseInterpolator
  */
 class ToggleKeyframeInterpolator(skipExtraKeyframes: Boolean) : PiecewiseInterpolator(
     points = arrayOf(0f, 0.9f, 1f),
-    curves = arrayOf({ 0f }, { i -> (i - 0.9f) / 0.1f })
+    functions = arrayOf({ 0f }, { i -> (i - 0.9f) / 0.1f })
 ) {
 
     init {
         // Moves the transition from the end to the middle of the timeline
         if (!skipExtraKeyframes) {
-            setPoints(arrayOf(0f, 0.4f, 0.5f))
-            setFunctions(arrayOf(
+            points = arrayOf(0f, 0.4f, 0.5f)
+            functions = arrayOf(
                 { 0f },
                 { i -> (i - 0.4f) / 0.1f }
-            ))
+            )
         }
     }
 }

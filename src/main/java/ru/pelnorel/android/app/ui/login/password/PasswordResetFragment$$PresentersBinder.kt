@@ -8,7 +8,7 @@ import moxy.presenter.PresenterField
 
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetPresenter
 
-class PasswordResetFragmentPresentersBinder : PresenterBinder<PasswordResetFragment>() {
+class `PasswordResetFragment$$PresentersBinder` : PresenterBinder<PasswordResetFragment>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in PasswordResetFragment>> {
         val list = ArrayList<PresenterField<in PasswordResetFragment>>(1)

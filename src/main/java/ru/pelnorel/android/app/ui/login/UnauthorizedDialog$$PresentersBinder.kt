@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.pelnorel.android.app.presentation.login.UnauthorizedPresenter
 
-class UnauthorizedDialogPresentersBinder : PresenterBinder<UnauthorizedDialog>() {
+class `UnauthorizedDialog$$PresentersBinder` : PresenterBinder<UnauthorizedDialog>() {
 
     override fun getPresenterFields(): MutableList<out PresenterField<in UnauthorizedDialog>> =
         mutableListOf(PresenterFieldBinding())
