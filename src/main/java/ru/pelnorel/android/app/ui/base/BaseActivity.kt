@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import javax.inject.Inject
 import moxy.MvpAppCompatActivity
-import ru.zenvinex.d
-import ru.zenvinex.e
+import ru.zenvinex.Navigator
+import ru.zenvinex.NavigatorHolder
 import ru.pelnorel.android.app.a.ActivityCallback
 import ru.pelnorel.android.app.extensions.applyAppLocale
 import ru.pelnorel.android.app.system.GooglePayHelper
@@ -13,7 +13,7 @@ import ru.pelnorel.android.app.system.GooglePayHelper
 abstract class BaseActivity : MvpAppCompatActivity() {
 
     @Inject
-    lateinit var navigatorHolder: e
+    lateinit var navigatorHolder: NavigatorHolder
 
 
     @Inject
@@ -27,7 +27,7 @@ abstract class BaseActivity : MvpAppCompatActivity() {
     protected abstract val layoutId: Int
 
 
-    protected abstract val navigator: d
+    protected abstract val navigator: Navigator
 
 
 
@@ -55,12 +55,12 @@ abstract class BaseActivity : MvpAppCompatActivity() {
      */
     override fun onResumeFragments() {
         super.onResumeFragments()
-        navigatorHolder.a(navigator)
+        navigatorHolder.setNavigator(navigator)
     }
 
 
     override fun onPause() {
-        navigatorHolder.a()
+        navigatorHolder.removeNavigator()
         super.onPause()
     }
 
