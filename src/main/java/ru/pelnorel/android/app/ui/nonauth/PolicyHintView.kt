@@ -2,7 +2,6 @@ package ru.pelnorel.android.app.ui.nonauth
 
 import android.view.View
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.system.makeInvisible
 
 /**
  * The non-auth home's hint to buy a policy, shown when the search card is tapped: the cards below it
@@ -11,7 +10,7 @@ import ru.pelnorel.android.app.system.makeInvisible
 class PolicyHintView(private val root: View) {
 
     fun setOnBuyClick(onBuy: () -> Unit) {
-        root.findViewById<View>(R.id.scrollView).makeInvisible()
+        root.findViewById<View>(R.id.scrollView).visibility = View.INVISIBLE
         onBuy()
     }
 }
