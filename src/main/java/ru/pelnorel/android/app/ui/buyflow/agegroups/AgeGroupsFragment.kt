@@ -39,7 +39,7 @@ class AgeGroupsFragment : BaseFragment(), AgeGroupsView, NextStepListener {
     @ProvidePresenter
     fun createPresenter(): AgeGroupsPresenter = AppComponentHolder.getComponent().createFlowReviewComponent().providePresenter()
 
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.f_age_groups
 
     private var animator: ValueAnimator? = null

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import b.a.a.a.a.a_2
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.AppComponentHolder
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.ChooseCountryPresenter
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.ChooseCountryView
@@ -46,7 +46,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
     @InjectPresenter
     lateinit var presenter: ChooseCountryPresenter
 
-    override val layoutRes = R.layout.f_choose_country
+    override val layoutId = R.layout.f_choose_country
 
     /**
      * Created once per view, on the first showCountries call. Cleared in onDestroyView so a
@@ -139,11 +139,11 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
         if (loading) {
             requireView().findViewById<EditText>(ViewIds.id.enterCountryView).requestFocus()
             requireView().findViewById<RecyclerView>(ViewIds.id.countriesList).addOnScrollListener(scrollListener)
-            a_2.a(context, requireView().findViewById<EditText>(ViewIds.id.enterCountryView))
+            UIUtil.showKeyboard(context, requireView().findViewById<EditText>(ViewIds.id.enterCountryView))
         } else {
             requireView().findViewById<EditText>(ViewIds.id.enterCountryView).clearFocus()
             requireView().findViewById<RecyclerView>(ViewIds.id.countriesList).removeOnScrollListener(scrollListener)
-            a_2.a(activity)
+            UIUtil.hideKeyboard(activity)
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.GlideAccessor
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.CountryUiModel
 

@@ -52,7 +52,7 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
 
     private lateinit var adapter: CalendarAdapter
 
-    override fun getLayoutId(): Int = R.layout.f_choose_date
+    override val layoutId: Int = R.layout.f_choose_date
 
     override fun onCreateView(
         inflater: LayoutInflater,

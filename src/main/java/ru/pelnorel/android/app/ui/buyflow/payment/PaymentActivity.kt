@@ -19,8 +19,8 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
-import ru.pelnorel.android.app.extensions.AppContextUtils
+import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.extensions.applyAppLocale
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PaymentInfo
 import ru.pelnorel.android.app.presentation.buyflow.payment.PaymentPresenter
@@ -53,7 +53,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
     override fun attachBaseContext(base: Context) {
         // The base context is wrapped before super, so this activity's resources use the app
         // locale.
-        super.attachBaseContext(AppContextUtils.applyAppLocale(base))
+        super.attachBaseContext(applyAppLocale(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -40,12 +40,11 @@ class ContactDataViewHolder(
         emailField.setOnFocusChangeListener(::onEmailFocusChanged)
         // Any email edit hides the error. It comes back only when focus is lost or the item is
         // bound again.
-        addTextChangeListener(
-            emailField,
-            onBeforeTextChanged = { _, _, _, _ ->
+        emailField.addTextChangeListener(
+            beforeChange = { _, _, _, _ ->
                 emailErrorView.visibility = View.INVISIBLE
             },
-            onTextChanged = { text, _, _, _ ->
+            onTextChange = { text, _, _, _ ->
                 contactsItem.contacts
                     .email = text.toString()
             }
@@ -66,12 +65,12 @@ class ContactDataViewHolder(
                 s.replace(
                     0,
                     s.length,
-                    phoneFormatter.format(contactsItem.contacts.phone.country.region, s.toString())
+                    phoneFormatter.format(contactsItem.contacts.phone.country.code, s.toString())
                 )
                 phoneField.addTextChangedListener(this)
                 // Stores the formatted text, not raw digits. It runs after reattaching, so it
                 // reads the final replaced value.
-                contactsItem.contacts.phone.number = s.toString()
+                contactsItem.contacts.phone.phoneNumber = s.toString()
             }
 
             override fun beforeTextChanged(
@@ -142,9 +141,9 @@ class ContactDataViewHolder(
         contactsItem = item
 
         emailField.setText(item.contacts.email)
-        phoneField.setText(item.contacts.phone.number)
+        phoneField.setText(item.contacts.phone.phoneNumber)
         // For example, code 7 is shown as "+7".
-        countryCodeView.text = String.format("+%d", item.contacts.phone.country.code)
+        countryCodeView.text = String.format("+%d", item.contacts.phone.country.dialCode)
 
         emailErrorView.visibility = getEmailErrorVisibility()
         phoneErrorView.visibility = getPhoneErrorVisibility()
@@ -159,7 +158,7 @@ class ContactDataViewHolder(
             phoneField.text.toString().isNotEmpty() &&
             !personalDataValidator.isPhoneValid(
                     phoneField.text.toString(),
-                    contactsItem.contacts.phone.country.region
+                    contactsItem.contacts.phone.country.code
                 )
         ) {
             View.VISIBLE

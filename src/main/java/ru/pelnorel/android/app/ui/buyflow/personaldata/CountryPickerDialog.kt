@@ -8,7 +8,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import moxy.MvpAppCompatDialogFragment
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.entity.Country2
-import ru.pelnorel.android.app.extensions.PhoneUtils
+import ru.pelnorel.android.app.extensions.getCallingCode
 import java.util.Locale
 
 class CountryPickerDialog : MvpAppCompatDialogFragment() {
@@ -20,7 +20,7 @@ class CountryPickerDialog : MvpAppCompatDialogFragment() {
      * the same label, toMap keeps the later one.
      */
     private val countryRegions: Map<String, String> = phoneUtil.supportedRegions.map {
-        Locale("", it).displayCountry + " +${PhoneUtils.getCallingCode(phoneUtil, it)}" to it
+        Locale("", it).displayCountry + " +${phoneUtil.getCallingCode(it)}" to it
     }.toMap()
     /**
      * Sorted once, and the list indices passed to onCountrySelected refer to this exact order.
@@ -41,9 +41,9 @@ class CountryPickerDialog : MvpAppCompatDialogFragment() {
         val countryName = countryNames[which]
         val country = Country2(
             countryRegions[countryName]!!,
-            PhoneUtils.getCallingCode(phoneUtil, countryRegions[countryName]!!),
+            phoneUtil.getCallingCode(countryRegions[countryName]!!),
             countryName
         )
-        (targetFragment as ChangeCountryListener).onCountrySelected(country)
+        (targetFragment as CountryPickListener).onCountrySelected(country)
     }
 }

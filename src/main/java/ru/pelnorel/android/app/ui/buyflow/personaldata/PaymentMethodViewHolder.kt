@@ -40,11 +40,11 @@ class PaymentMethodViewHolder(
         // A blank title hides the row and leaves boundItem and the views as they were from the
         // earlier binding.
         if (item.title.isBlank()) {
-            makeInvisible(containerView)
-            makeVisible(progressView)
+            containerView.makeInvisible()
+            progressView.makeVisible()
         } else {
-            makeVisible(containerView)
-            makeInvisible(progressView)
+            containerView.makeVisible()
+            progressView.makeInvisible()
             boundItem = item
             titleView.text = item.title
             logoView.setImageResource(

@@ -5,10 +5,10 @@ import com.d.a.a_2
 import com.d.a.b_2
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.Country
+import ru.pelnorel.android.app.entity.Country2
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.ContactDataItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PaymentMethodItem
-import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonItem
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PhoneFormatter
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PrivacyPolicyItem
@@ -49,12 +49,12 @@ class PersonalDataAdapter(items: List<a_2>,
     /**
      * Обновить код страны номера мобильного телефона
      */
-    fun updateCountry(newCountry: Country) {
+    fun updateCountry(newCountry: Country2) {
         // Updates the phone country of every ContactDataItem. The fold keeps the index of the last
         // one, or -1 when there is none.
         val index = a.foldIndexed(-1) { i: Int, acc: Int, it: a_2 ->
             (it as? ContactDataItem)?.let {
-                it.contacts.phone.updateCountry(newCountry)
+                it.contacts.phone.country = newCountry
                 i
             } ?: acc
         }
@@ -98,11 +98,11 @@ class PersonalDataAdapter(items: List<a_2>,
 
         // Находим первый пустой блок данных путешественника
         a.dropLast(contactDataOffset).forEachIndexedUntilBreak { index, it ->
-            if ((it as PersonItem).isComplete()) return@forEachIndexedUntilBreak Control.CONTINUE
+            if ((it as PersonalDataItem).isComplete()) return@forEachIndexedUntilBreak Control.CONTINUE
 
             // Only the first fully blank block is filled, then the loop stops. Every item before
-            // the tail must be a PersonItem, or the cast throws.
-            with (it as PersonItem) {
+            // the tail must be a PersonalDataItem, or the cast throws.
+            with (it as PersonalDataItem) {
                 id = quickTraveller.id
                 surname = quickTraveller.surname
                 name = quickTraveller.name
@@ -116,7 +116,7 @@ class PersonalDataAdapter(items: List<a_2>,
     /**
      * A block counts as filled once any one of surname, name or birthday is non-blank.
      */
-    private fun PersonItem.isComplete() = surname.isNotBlank() ||
+    private fun PersonalDataItem.isComplete() = surname.isNotBlank() ||
                                           name.isNotBlank() ||
                                           birthday.isNotBlank()
 
@@ -134,7 +134,7 @@ class PersonalDataAdapter(items: List<a_2>,
 
         // Находим нужный блок данных путешественника для очистки по id
         a.dropLast(contactDataOffset).forEachIndexedUntilBreak { index, it ->
-            if ((it as PersonItem).id != id) return@forEachIndexedUntilBreak Control.CONTINUE
+            if ((it as PersonalDataItem).id != id) return@forEachIndexedUntilBreak Control.CONTINUE
 
             // Blanking the id as well makes the holder re-enable the fields and use the normal
             // text color on rebind.

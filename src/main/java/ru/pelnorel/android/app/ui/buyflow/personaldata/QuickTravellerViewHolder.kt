@@ -71,9 +71,9 @@ class QuickTravellerViewHolder(
                 }
             }
 
-            com.c.c.b.a_2.a(travellerContainer)
-                .a(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .c {
+            com.jakewharton.rxbinding2.view.RxView.clicks(travellerContainer)
+                .throttleFirst(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe {
                     // isSelected is read when the click arrives, not at bind time, so the action
                     // follows the item's current state.
                     if (!item.isSelected) {

@@ -6,17 +6,17 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.d.a.c_2
-import com.redmadrobot.inputmask.a_2
+import com.redmadrobot.inputmask.MaskedTextChangedListener
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.DateFormats
-import ru.pelnorel.android.app.extensions.LocaleCodec
+import ru.pelnorel.android.app.extensions.dottedUpperDatePattern
+import ru.pelnorel.android.app.extensions.localeForLanguage
 import ru.pelnorel.android.app.data.system.LocaleManager
 import ru.pelnorel.android.app.data.system.StringResolver
-import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonItem
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator
 import ru.pelnorel.android.app.system.addTextChangeListener
-import ru.pelnorel.android.app.system.gone
-import ru.pelnorel.android.app.system.visible
+import ru.pelnorel.android.app.system.makeGone
+import ru.pelnorel.android.app.system.makeVisible
 
 /**
  * Поля ввода данных путешественника
@@ -25,7 +25,7 @@ class TravellerViewHolder(view: View,
                           private val numbered: Boolean,
                           private val personalDataValidator: PersonalDataValidator,
                           private val titleVisible: Boolean = true,
-                          private val inputFormInteractionListener: ContactDataListener): c_2<PersonItem>(view) {
+                          private val inputFormInteractionListener: ContactDataListener): c_2<PersonalDataItem>(view) {
 
     private val blackTextColor = ContextCompat.getColor(itemView.context, R.color.primaryTextColor)
     private val grayTextColor = ContextCompat.getColor(itemView.context, R.color.secondaryTextColor)
@@ -43,20 +43,20 @@ class TravellerViewHolder(view: View,
         surnameInputView.filters = arrayOf(NameInputFilter())
 
         // Маска ввода поля даты рождения
-        val listener = object: a_2.a_3 {
+        val listener = object: MaskedTextChangedListener.ValueListener {
             // The error can appear only after the mask reports the input as valid.
-            override fun a(valid: Boolean, extractedValue: String) {
+            override fun onTextChanged(valid: Boolean, extractedValue: String) {
                 incorrectBirthdayView.visibility = incorrectBirthdayVisibility(valid)
             }
         }
 
         val slots = StringResolver(itemView.context)
                         .getString(R.string.date_mask)
-        val mask = a_2(slots, false, dateInputView, null, listener)
+        val mask = MaskedTextChangedListener(slots, false, dateInputView, null, listener)
 
         // Добавляем текст с подсказкой формата ввода
-        val locale = LocaleCodec.localeForLanguage(LocaleManager(itemView.context).getCurrentLocale())
-        val formatText = DateFormats.dottedUpperDatePattern(locale)
+        val locale = LocaleManager(itemView.context).getCurrentLocale().localeForLanguage()
+        val formatText = locale.dottedUpperDatePattern()
         // The current locale's date pattern is appended in parentheses after the existing hint.
         dateInputView.hint = "${dateInputView.hint} ($formatText)"
 
@@ -66,7 +66,7 @@ class TravellerViewHolder(view: View,
         dateInputView.setOnFocusChangeListener { _, hasFocus -> incorrectBirthdayView.visibility = incorrectBirthdayVisibility(!hasFocus) }
     }
 
-    override fun a(item: PersonItem) {
+    override fun a(item: PersonalDataItem) {
         // Detach the previous bind's watchers first. Otherwise setText below would write this
         // item's text into the previously bound item and fire onContactDataReset.
         removeAllDataListeners()
@@ -112,7 +112,7 @@ class TravellerViewHolder(view: View,
         // grayed, and only the clear action is shown.
         if (item.id.isNotBlank()) {
             // Поля выбраны из списка путешественников
-            clearTextView.visible()
+            clearTextView.makeVisible()
 
             surnameInputView.setTextColor(grayTextColor)
             nameInputView.setTextColor(grayTextColor)
@@ -122,7 +122,7 @@ class TravellerViewHolder(view: View,
             nameInputView.isEnabled = false
             dateInputView.isEnabled = false
         } else {
-            clearTextView.gone()
+            clearTextView.makeGone()
 
             surnameInputView.setTextColor(blackTextColor)
             nameInputView.setTextColor(blackTextColor)

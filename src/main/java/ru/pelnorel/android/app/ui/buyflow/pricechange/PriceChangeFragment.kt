@@ -11,7 +11,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.pricechange.PriceChangePresenter
 import ru.pelnorel.android.app.presentation.buyflow.pricechange.PriceChangeView

@@ -43,9 +43,8 @@ class RateFragment : BaseFragment(), RateView {
     @InjectPresenter
     lateinit var presenter: RatePresenter
 
-    private val layoutId: Int = R.layout.f_rate
+    override val layoutId: Int = R.layout.f_rate
 
-    override fun getLayoutId(): Int = layoutId
 
     /**
      * Starts empty; `showRates` swaps in the real items. When a price item is laid out, it reports

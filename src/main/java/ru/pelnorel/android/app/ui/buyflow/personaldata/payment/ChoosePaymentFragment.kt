@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.moxyPresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
 import ru.pelnorel.android.app.entity.PaymentCard
