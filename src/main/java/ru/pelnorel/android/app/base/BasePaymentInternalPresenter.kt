@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.base
 import com.stripe.android.payments.paymentlauncher.PaymentResult
 import java.util.Calendar
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.CardTypeDetector
 import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
@@ -13,7 +13,7 @@ import ru.pelnorel.android.app.presentation.paymentcards.CardType
 
 @InjectViewState
 abstract class BasePaymentInternalPresenter<V : PaymentView>
-constructor(private val paymentInteractor: PaymentProcessor, private val cardValidationManager: CardTypeDetector, private val flowType: Int, private val router: f) : AppPresenter<V>() {
+constructor(private val paymentInteractor: PaymentProcessor, private val cardValidationManager: CardTypeDetector, private val flowType: Int, private val router: ScreenRouter) : AppPresenter<V>() {
 
     /**
      * Flow type 7 shows the security code field and the default icon set, and rejects expired
@@ -38,7 +38,7 @@ constructor(private val paymentInteractor: PaymentProcessor, private val cardVal
             PaymentIcon(R.drawable.ic_payment_union))
     }
 
-    protected val cardData = CardInfo.empty()
+    protected val cardData = CardInfo.createEmpty()
     private var saveCard = false
     private var cardAttached = false
 
@@ -52,7 +52,7 @@ constructor(private val paymentInteractor: PaymentProcessor, private val cardVal
         viewState.showCardIcons(if (isCardFlow) defaultCardIcons else altCardIcons)
         // A card reaches the view only while paymentDetails is non-null; otherwise it is dropped
         // and cardAttached stays false.
-        paymentInteractor.stripeCardSubject.b { card ->
+        paymentInteractor.cardSubject.doOnNext { card ->
             paymentInteractor.paymentDetails?.let { data ->
                 cardAttached = true
                 viewState.showCardDetails(card, data.publishableKey, data.customerId, data.clientSecret, saveCard)
@@ -206,7 +206,7 @@ constructor(private val paymentInteractor: PaymentProcessor, private val cardVal
     }
 
     fun onPaymentResult(paymentResult: PaymentResult) {
-        paymentInteractor.resultSubject.b(paymentResult)
+        paymentInteractor.resultSubject.onNext(paymentResult)
     }
 
     abstract fun updateCardState()
