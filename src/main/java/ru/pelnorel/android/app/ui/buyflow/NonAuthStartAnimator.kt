@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.ui.common2.StubContactsCallbacks

@@ -5,7 +5,7 @@ import com.d.a.b_2
 import com.d.a.c_2
 
 class AgeGroupAdapter(items: List<AgeGroupModel>,
-                      private val clickListener: AgeGroupClickListener) : IncrementEnabler, b_2<AgeGroupModel>(items) {
+                      private val clickListener: AgeGroupClickListener) : IncrementEnabler, b_2(items) {
 
   /**
    * One flag for all rows, read through isIncrementEnabled on each bind.

@@ -4,9 +4,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.adapter.items.AgeGroupItem
-import com.adapter.items.ItemViewHolder
-import com.adapter.items.ItemsAdapter
+import com.d.a.a_2 as AgeGroupItem
+import com.d.a.c_2 as ItemViewHolder
+import com.d.a.b_2 as ItemsAdapter
 
 import ru.pelnorel.android.app.R
 
@@ -18,7 +18,7 @@ class CalendarAdapter(
     /**
      * type is the item's layout id. Any unmatched type falls through to a day cell.
      */
-    override fun createViewHolder(view: View, type: Int): ItemViewHolder<out AgeGroupItem> {
+    override fun a(view: View, type: Int): ItemViewHolder<out AgeGroupItem> {
         return when (type) {
             R.layout.i_calendar_empty -> EmptyViewHolder(view)
             R.layout.i_calendar_month_title -> MonthViewHolder(view)
@@ -43,7 +43,7 @@ class CalendarAdapter(
     fun updateItems(items: List<AgeGroupItem>) {
         // Items are swapped without insert or remove events. Only rows 0 up to the new size are
         // redrawn.
-        this.items = items
+        this.a = items
         notifyItemRangeChanged(0, items.size)
     }
 }

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.buyflow.date
 
 import java.util.Date
 
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 
 import ru.pelnorel.android.app.R
 

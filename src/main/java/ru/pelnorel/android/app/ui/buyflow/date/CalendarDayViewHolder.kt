@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 
-import com.adapter.items.ItemViewHolder
+import com.d.a.c_2 as ItemViewHolder
 
 import ru.pelnorel.android.app.R
 
@@ -23,7 +23,7 @@ class CalendarDayViewHolder(
     /**
      * Every view property is set on each bind, because holders are recycled between days.
      */
-    override fun bind(item: CalendarDayItemModel) {
+    override fun a(item: CalendarDayItemModel) {
         dayNumber.text = item.day
         currentDayMarker.visibility = if (item.isCurrentDay) View.VISIBLE else View.GONE
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 
 import kotlin.math.floor
 

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.buyflow.date
 
 import android.view.View
 
-import com.adapter.items.ItemViewHolder
+import com.d.a.c_2 as ItemViewHolder
 
 /**
  * Nothing to bind. The layout is shown as it is.

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.d.a.c
+import com.d.a.c_2 as c
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.ContactDataItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator

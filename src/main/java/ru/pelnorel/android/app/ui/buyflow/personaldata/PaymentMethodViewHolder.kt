@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.buyflow.personaldata
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.d.a.c
+import com.d.a.c_2 as c
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PaymentMethodItem
 import ru.pelnorel.android.app.presentation.paymentcards.CardType

@@ -25,7 +25,7 @@ class PersonalDataAdapter(items: List<a_2>,
                           private val inputFormInteractionListener: ContactDataListener,
                           private val personalDataValidator: PersonalDataValidator,
                           private val phoneFormatter: PhoneFormatter,
-                          private val agreementClickListener: AgreementClickListener): b_2<c_2<out a_2>>(items) {
+                          private val agreementClickListener: AgreementClickListener): b_2(items) {
 
     override fun a(view: View, viewType: Int): c_2<out a_2> {
         // Traveller titles are numbered only when a holds more than two items.

@@ -2,13 +2,13 @@ package ru.pelnorel.android.app.ui.buyflow.personaldata
 
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
-import com.d.a.AgeGroupItem
-import com.d.a.BaseItemAdapter
-import com.d.a.ItemViewHolder
-import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTravellerItem
+import com.d.a.a_2 as AgeGroupItem
+import com.d.a.b_2 as BaseItemAdapter
+import com.d.a.c_2 as ItemViewHolder
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
 
 /**
- * Every item must be a QuickTravellerItem, because the select methods cast without checking.
+ * Every item must be a QuickTraveller, because the select methods cast without checking.
  */
 class QuickTravellerAdapter(
     items: List<AgeGroupItem>,
@@ -17,7 +17,7 @@ class QuickTravellerAdapter(
 
     private var allSelected = false
 
-    override fun createViewHolder(view: View, viewType: Int): ItemViewHolder<*> =
+    override fun a(view: View, viewType: Int): ItemViewHolder<*> =
         createQuickTravellerViewHolder(view, viewType)
 
     fun createQuickTravellerViewHolder(view: View, viewType: Int) =
@@ -30,23 +30,23 @@ class QuickTravellerAdapter(
      * The diff is computed against the old list before items is replaced, and is then dispatched
      * to the adapter.
      */
-    fun updateItems(newItems: List<QuickTravellerItem>) {
-        val diffResult = DiffUtil.calculateDiff(QuickTravellerDiffCallback(items, newItems))
-        items = newItems
+    fun updateItems(newItems: List<QuickTraveller>) {
+        val diffResult = DiffUtil.calculateDiff(QuickTravellerDiffCallback(a, newItems))
+        a = newItems
         diffResult.dispatchUpdatesTo(this)
     }
 
     /**
-     * Mutates matching items in place. Setting shouldAnimate makes their next bind run the
+     * Mutates matching items in place. Setting expanded makes their next bind run the
      * transition once. Every item with that id is updated.
      */
     fun selectItem(selectedId: String) {
-        for ((index, item) in items.withIndex()) {
-            (item as QuickTravellerItem).let {
+        for ((index, item) in a.withIndex()) {
+            (item as QuickTraveller).let {
                 if (it.id == selectedId) {
-                    it.isDisabled = false
-                    it.isSelected = true
-                    it.shouldAnimate = true
+                    it.checked = false
+                    it.selected = true
+                    it.expanded = true
                     notifyItemChanged(index)
                 }
             }
@@ -54,12 +54,12 @@ class QuickTravellerAdapter(
     }
 
     fun deselectItem(removedId: String) {
-        for ((index, item) in items.withIndex()) {
-            (item as QuickTravellerItem).let {
+        for ((index, item) in a.withIndex()) {
+            (item as QuickTraveller).let {
                 if (it.id == removedId) {
-                    it.isDisabled = false
-                    it.isSelected = false
-                    it.shouldAnimate = true
+                    it.checked = false
+                    it.selected = false
+                    it.expanded = true
                     notifyItemChanged(index)
                 }
             }
@@ -73,8 +73,8 @@ class QuickTravellerAdapter(
     fun selectAll() {
         if (!allSelected) {
             allSelected = true
-            for (item in items) {
-                (item as QuickTravellerItem).isDisabled = true
+            for (item in a) {
+                (item as QuickTraveller).checked = true
             }
             notifyDataSetChanged()
         }
@@ -83,8 +83,8 @@ class QuickTravellerAdapter(
     fun deselectAll() {
         if (allSelected) {
             allSelected = false
-            for (item in items) {
-                (item as QuickTravellerItem).isDisabled = false
+            for (item in a) {
+                (item as QuickTraveller).checked = false
             }
             notifyDataSetChanged()
         }

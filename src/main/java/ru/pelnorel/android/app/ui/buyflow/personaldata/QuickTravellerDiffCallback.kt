@@ -1,8 +1,8 @@
 package ru.pelnorel.android.app.ui.buyflow.personaldata
 
 import androidx.recyclerview.widget.DiffUtil
-import com.d.a.AgeGroupItem
-import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTravellerItem
+import com.d.a.a_2 as AgeGroupItem
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
 
 class QuickTravellerDiffCallback(
     private val oldItems: List<AgeGroupItem>,
@@ -12,9 +12,9 @@ class QuickTravellerDiffCallback(
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = oldItems[oldItemPosition]
         val newItem = newItems[newItemPosition]
-        // Items match only when both are QuickTravellerItem with the same layout and id. Any other
+        // Items match only when both are QuickTraveller with the same layout and id. Any other
         // pair is treated as a removal plus an insertion.
-        return (oldItem.layoutId == newItem.layoutId) && (oldItem is QuickTravellerItem && newItem is QuickTravellerItem) && oldItem.id == newItem.id
+        return (oldItem.a() == newItem.a()) && (oldItem is QuickTraveller && newItem is QuickTraveller) && oldItem.id == newItem.id
     }
 
     override fun getOldListSize() = oldItems.size
@@ -26,6 +26,6 @@ class QuickTravellerDiffCallback(
         val newItem = newItems[newItemPosition]
         // Only the names and birthday count as content. Selection and disabled flags reach the
         // list through the adapter's notify calls instead.
-        return (oldItem is QuickTravellerItem && newItem is QuickTravellerItem) && (oldItem.lastName == newItem.lastName) && (oldItem.firstName == newItem.firstName) && (oldItem.birthday == newItem.birthday)
+        return (oldItem is QuickTraveller && newItem is QuickTraveller) && (oldItem.surname == newItem.surname) && (oldItem.name == newItem.name) && (oldItem.birthday == newItem.birthday)
     }
 }

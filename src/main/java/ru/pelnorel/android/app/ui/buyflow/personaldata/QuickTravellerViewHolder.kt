@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.d.a.ItemViewHolder
+import com.d.a.c_2 as ItemViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTravellerItem
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
 
 /**
  * Binds one quick-pick traveller row and animates its check mark between a normal and a selected
@@ -22,7 +22,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTravellerI
 class QuickTravellerViewHolder(
     view: android.view.View,
     private val clickListener: QuickTravellerListener
-) : ItemViewHolder<QuickTravellerItem>(view) {
+) : ItemViewHolder<QuickTraveller>(view) {
 
     /**
      * All four animators share this 200 ms, so the parts of each AnimatorSet finish together.
@@ -50,33 +50,33 @@ class QuickTravellerViewHolder(
     private val checkBackgroundSize: View = itemView.findViewById(R.id.isAddedBackgroundSize)
     private val travellerContainer: View = itemView.findViewById(R.id.travellerContainer)
 
-    override fun bind(item: QuickTravellerItem) {
+    override fun a(item: QuickTraveller) {
         with(itemView) {
-            findViewById<TextView>(R.id.travellerNameTv).text = "${item.firstName} ${item.lastName}"
+            findViewById<TextView>(R.id.travellerNameTv).text = "${item.name} ${item.surname}"
             findViewById<TextView>(R.id.travellerBirthdayTv).text = item.birthday
             // Selected rows go through applyState and the others through applyStateAndEnabled. In
-            // both cases the argument is shouldAnimate, which picks a transition over an instant
+            // both cases the argument is expanded, which picks a transition over an instant
             // jump.
             item.also { quickTraveller ->
-                if (quickTraveller.isSelected) {
-                    applyState(quickTraveller.shouldAnimate)
+                if (quickTraveller.selected) {
+                    applyState(quickTraveller.expanded)
                 } else {
-                    applyStateAndEnabled(quickTraveller.shouldAnimate, quickTraveller.isDisabled)
+                    applyStateAndEnabled(quickTraveller.expanded, quickTraveller.checked)
                 }
 
                 // Cleared after the first bind, so later rebinds from scrolling or
                 // notifyDataSetChanged show the final look instead of replaying the transition.
-                if (quickTraveller.shouldAnimate) {
-                    quickTraveller.shouldAnimate = false
+                if (quickTraveller.expanded) {
+                    quickTraveller.expanded = false
                 }
             }
 
             com.jakewharton.rxbinding2.view.RxView.clicks(travellerContainer)
                 .throttleFirst(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe {
-                    // isSelected is read when the click arrives, not at bind time, so the action
+                    // selected is read when the click arrives, not at bind time, so the action
                     // follows the item's current state.
-                    if (!item.isSelected) {
+                    if (!item.selected) {
                         clickListener.selectQuickTraveller(item)
                     } else {
                         clickListener.clearTravellerById(item.id)
@@ -119,7 +119,7 @@ class QuickTravellerViewHolder(
             checkBackgroundSize.scaleY = normalScale
             checkBackground.alpha = normalAlpha
         }
-        // Only unselected rows honour isDisabled. After selectAll, for example, they drop to alpha
+        // Only unselected rows honour checked (disabled). After selectAll, for example, they drop to alpha
         // 0.3 and are marked not enabled.
         itemView.apply {
             isEnabled = !disabled

@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.ui.buyflow.personaldata
 
-import com.d.a.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import ru.pelnorel.android.app.R
 
 /**

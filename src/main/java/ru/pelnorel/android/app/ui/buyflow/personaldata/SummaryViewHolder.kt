@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.buyflow.personaldata
 
 import android.view.View
 import android.widget.TextView
-import com.d.a.ItemViewHolder
+import com.d.a.c_2 as ItemViewHolder
 import ru.pelnorel.android.app.R
 
 class SummaryViewHolder(view: View) : ItemViewHolder<SummaryModel>(view) {
@@ -14,8 +14,8 @@ class SummaryViewHolder(view: View) : ItemViewHolder<SummaryModel>(view) {
     private val titleView: TextView = itemView.findViewById(R.id.summaryTitle)
     private val descriptionView: TextView = itemView.findViewById(R.id.summaryDescription)
 
-    override fun bind(item: SummaryModel) {
-        super.bind(item)
+    override fun a(item: SummaryModel) {
+        super.a(item)
         titleView.text = item.title
         descriptionView.text = item.description
 

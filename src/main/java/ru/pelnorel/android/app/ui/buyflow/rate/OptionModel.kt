@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.ui.buyflow.rate
 
-import com.recycler.adapter.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import ru.pelnorel.android.app.R
 
 /**

@@ -18,12 +18,12 @@ import androidx.core.widget.TextViewCompat
 import java.util.concurrent.TimeUnit
 
 import com.jakewharton.rxbinding2.view.RxView
-import com.recycler.adapter.BaseViewHolder
+import com.d.a.c_2 as BaseViewHolder
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.presentation.buyflow.PriceUtils
+import ru.pelnorel.android.app.presentation.buyflow.format.CurrencyFormatter
 
 /**
  * Binds one option row: the price (with "+" while not added), the check toggle with its animation,
@@ -68,12 +68,12 @@ class OptionViewHolder(
     private val checkBackgroundSize: View = itemView.findViewById(R.id.isAddedBackgroundSize)
     private val includedImage: View = itemView.findViewById(R.id.isIncludedImage)
 
-    override fun bind(item: OptionModel) {
+    override fun a(item: OptionModel) {
         titleView.text = item.title
         // For an option that can't be changed, showIncluded replaces this price text below, so it
         // must run after this line.
         val symbol = if (item.isAdded) "" else "+"
-        val price = PriceUtils.formatPrice(item.price, item.currencyCode)
+        val price = CurrencyFormatter.formatPrice(item.price, item.currencyCode)
         priceView.text = symbol + price
         descriptionView.text = item.description
 

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.buyflow.rate
 
 import android.view.View
 
-import com.recycler.adapter.BaseItemAdapter
+import com.d.a.b_2 as BaseItemAdapter
 
 /**
  * Every row reports option toggles to the single shared listener.
@@ -10,9 +10,9 @@ import com.recycler.adapter.BaseItemAdapter
 class OptionsAdapter(
     items: MutableList<OptionModel>,
     private val optionsClickListener: OptionClickListener
-) : BaseItemAdapter<OptionModel>(items) {
+) : BaseItemAdapter(items) {
 
-    override fun createViewHolder(view: View, viewType: Int): OptionViewHolder {
+    override fun a(view: View, viewType: Int): OptionViewHolder {
         return OptionViewHolder(view, optionsClickListener)
     }
 

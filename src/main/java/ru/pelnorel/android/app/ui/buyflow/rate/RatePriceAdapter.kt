@@ -2,14 +2,14 @@ package ru.pelnorel.android.app.ui.buyflow.rate
 
 import android.view.View
 
-import com.recycler.adapter.BaseItemAdapter
+import com.d.a.b_2 as BaseItemAdapter
 
 class RatePriceAdapter(
     items: MutableList<RatePriceModel>,
     private val onRatePriceClickListener: RatePriceClickListener
-) : BaseItemAdapter<RatePriceModel>(items) {
+) : BaseItemAdapter(items) {
 
-    override fun createViewHolder(view: View, viewType: Int): RatePriceViewHolder {
+    override fun a(view: View, viewType: Int): RatePriceViewHolder {
         return RatePriceViewHolder(view, onRatePriceClickListener)
     }
 
@@ -17,7 +17,7 @@ class RatePriceAdapter(
      * Replaces the whole list and redraws every row. The old list isn't compared with the new one.
      */
     fun updateItems(newItems: MutableList<RatePriceModel>) {
-        items = newItems
+        a = newItems
         notifyDataSetChanged()
     }
 

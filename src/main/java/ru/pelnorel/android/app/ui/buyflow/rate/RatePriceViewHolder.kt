@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.core.widget.TextViewCompat
 
-import com.recycler.adapter.BaseViewHolder
+import com.d.a.c_2 as BaseViewHolder
 
 import ru.pelnorel.android.app.R
 
@@ -16,7 +16,7 @@ class RatePriceViewHolder(
 
     private val titleView: TextView = itemView.findViewById(R.id.ratePrice)
 
-    override fun bind(item: RatePriceModel) {
+    override fun a(item: RatePriceModel) {
         titleView.text = item.title
         val style = if (item.isSelected) R.style.RateTitle_Selected else R.style.RateTitle
         TextViewCompat.setTextAppearance(titleView, style)
