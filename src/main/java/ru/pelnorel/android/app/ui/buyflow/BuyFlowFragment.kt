@@ -3,7 +3,6 @@ package ru.pelnorel.android.app.ui.buyflow
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -37,6 +36,7 @@ import ru.pelnorel.android.app.ui.buyflow.personaldata.SummaryAdapter
 import ru.pelnorel.android.app.ui.buyflow.personaldata.SummaryModel
 import ru.pelnorel.android.app.ui.buyflow.pricechange.PriceChangeFragment
 import ru.pelnorel.android.app.ui.buyflow.rate.RateFragment
+import ru.pelnorel.android.app.ui.promocode.PromoCodePopup
 import javax.inject.Inject
 
 /**
@@ -144,10 +144,8 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
         requireView().findViewById<View>(id).visibility = if (shown) View.VISIBLE else View.GONE
     }
 
-    override fun showToastMessage(title: String, message: String, gravity: Long) {
-        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG)
-            .apply { setGravity(gravity.toInt() or Gravity.CENTER_HORIZONTAL, 0, 0) }
-            .show()
+    override fun showToastMessage(promoName: String, promoValue: String, validUntil: Long) {
+        PromoCodePopup.show(childFragmentManager, promoName, promoValue, validUntil)
     }
 
     override fun showMessage(title: String, message: String, type: Int) = showError(title, message, type)
@@ -177,11 +175,11 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
 
     override fun updateStepNames(steps: List<StepNameModel>) = stepsAdapter.updateItems(steps)
 
-    fun showSteps(steps: List<StepNameModel>) = stepsAdapter.updateItems(steps)
+    override fun showSteps(steps: List<StepNameModel>) = stepsAdapter.updateItems(steps)
 
-    fun showStepsHeader() = setShown(R.id.stepNames, true)
+    override fun showStepsHeader() = setShown(R.id.stepNames, true)
 
-    fun hideStepsHeader() = setShown(R.id.stepNames, false)
+    override fun hideStepsHeader() = setShown(R.id.stepNames, false)
 
     /** From the pay step on, the pay button stands where the next button was. */
     override fun setVisibleStep(step: Int, enabled: Boolean) {
@@ -232,11 +230,11 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     override fun showCheckboxes(needShowPolicyCheckbox: Boolean, needShowIsClientCheckbox: Boolean) =
         setCheckboxes(needShowPolicyCheckbox, needShowIsClientCheckbox)
 
-    fun setCheckboxes(show: Boolean, enabled: Boolean) {
+    override fun setCheckboxes(show: Boolean, enabled: Boolean) {
         requireView().findViewById<View>(R.id.paymentButton).isEnabled = show && enabled
     }
 
-    fun setPayButtonTitle(titleRes: Int) {
+    override fun setPayButtonTitle(titleRes: Int) {
         requireView().findViewById<Button>(R.id.paymentButton).setText(titleRes)
     }
 
@@ -247,7 +245,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
 
     override fun setProgressVisible(visible: Boolean) = showProgress2(visible)
 
-    fun setPaymentLoading(show: Boolean) = showProgress2(show)
+    override fun setPaymentLoading(loading: Boolean) = showProgress2(loading)
 
     override fun setSubmitVisible(visible: Boolean) = showProgress2(visible)
 
@@ -315,7 +313,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
         }
     }
 
-    fun showPeriod(message: String, buttonTitle: String) {
+    override fun showPeriod(message: String, buttonTitle: String) {
         AlertDialog.Builder(requireContext())
             .setMessage(message)
             .setPositiveButton(buttonTitle, null)

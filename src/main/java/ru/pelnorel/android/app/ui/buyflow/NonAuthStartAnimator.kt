@@ -360,10 +360,10 @@ class NonAuthStartAnimator(
         optionsList.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
         optionsList.adapter = NonAuthAdapter(
             items = items,
-            callbacks = StubNonAuthCallbacks(),
-            navigation = StubNonAuthNavigation(),
-            contactCallbacks = StubContactsCallbacks(),
-            actions = StubNonAuthActions()
+            authListener = StubNonAuthCallbacks(),
+            tempPolicyClickListener = StubNonAuthNavigation(),
+            supportClickListener = StubContactsCallbacks(),
+            faqClickListener = StubNonAuthActions()
         )
 
         (view as ViewGroup).addView(optionsList)

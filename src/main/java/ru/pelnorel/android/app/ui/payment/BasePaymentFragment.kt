@@ -66,7 +66,7 @@ abstract class BasePaymentFragment<V : PaymentView, out P : BasePaymentInternalP
     override fun onStart() {
         super.onStart()
         // The callback's flag is ignored; the current card fields are re-submitted each time
-        setKeyboardVisibilityListener {
+        setCancelListener {
             presenter.onCardDataEntered(
                 cardNumber?.text?.toString() ?: "",
                 cardExpirationDate?.text?.toString() ?: "",
@@ -131,7 +131,7 @@ abstract class BasePaymentFragment<V : PaymentView, out P : BasePaymentInternalP
             presenter.setSaveCard(isChecked)
         }
 
-        applyInsets(view)
+        view.applyInsets()
     }
 
     override fun showCardDetails(

@@ -122,7 +122,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
     override fun showPaymentSheet(
         clientSecret: String,
         publishableKey: String,
-        customerConfig: PaymentSheet.CustomerConfiguration
+        customerConfig: PaymentSheet.CustomerConfiguration?
     ) {
         val paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
         // The publishable key must be set before the sheet is presented.

@@ -20,7 +20,7 @@ class AgreementViewHolder(
     override fun a(item: PrivacyPolicyItem) {
         super.a(item)
         // The text is rebuilt on each bind, and every link's URL is forwarded to the listener.
-        itemView.findViewById<TextView>(R.id.privacyPolicyAgreement).text = linkFormatter.format { url ->
+        itemView.findViewById<TextView>(R.id.privacyPolicyAgreement).text = linkFormatter.buildAgreementText { url ->
             agreementClickListener.onAgreementClick(url)
         }
         // Without LinkMovementMethod, the link spans in the text would not react to taps.

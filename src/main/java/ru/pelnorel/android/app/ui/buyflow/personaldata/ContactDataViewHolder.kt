@@ -65,7 +65,7 @@ class ContactDataViewHolder(
                 s.replace(
                     0,
                     s.length,
-                    phoneFormatter.format(contactsItem.contacts.phone.country.code, s.toString())
+                    phoneFormatter.formatNumber(contactsItem.contacts.phone.country.code, s.toString())
                 )
                 phoneField.addTextChangedListener(this)
                 // Stores the formatted text, not raw digits. It runs after reattaching, so it
@@ -156,7 +156,7 @@ class ContactDataViewHolder(
     private fun getPhoneErrorVisibility(): Int {
         return if (
             phoneField.text.toString().isNotEmpty() &&
-            !personalDataValidator.isPhoneValid(
+            !personalDataValidator.isValidPhone(
                     phoneField.text.toString(),
                     contactsItem.contacts.phone.country.code
                 )
@@ -173,7 +173,7 @@ class ContactDataViewHolder(
     private fun getEmailErrorVisibility(): Int {
         return if (
             emailField.text.toString().isEmpty() ||
-            personalDataValidator.isEmailValid(emailField.text.toString())
+            personalDataValidator.isValidEmail(emailField.text.toString())
         ) {
             View.INVISIBLE
         } else {

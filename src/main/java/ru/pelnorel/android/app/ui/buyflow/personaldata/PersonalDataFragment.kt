@@ -55,14 +55,14 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        applyInsets(view)
+        view.applyInsets()
     }
 
     override fun onStart() {
         super.onStart()
         // This registers on every onStart. The presenter re-validates each time the keyboard opens
         // or closes.
-        observeKeyboardState { isOpen -> presenter.refreshValidation(isOpen) }
+        setCancelListener { isOpen -> presenter.refreshValidation(isOpen) }
     }
 
     override fun onDestroy() {
@@ -76,10 +76,10 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
         super.onDestroyView()
     }
 
-    override fun showPersonalData(
+    override fun showData(
         personItems: List<PersonalDataItem>,
         contactsItem: ContactDataItem,
-        paymentMethod: PaymentMethodItem?
+        paymentMethod: PaymentMethodItem
     ) {
         // Adapter positions follow this order: travellers, then contacts, then the payment method.
         // The payment method is left out when it is null.
@@ -106,7 +106,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
                     countryPickerDialog.show(this@PersonalDataFragment.parentFragmentManager, "Choose country code")
                 }
             },
-            contactDataListener = object : ContactDataListener {
+            inputFormInteractionListener = object : ContactDataListener {
                 override fun onEmailChanged(id: String) {
                     presenter.onTravellerAdded(id)
                 }
@@ -117,7 +117,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
             },
             personalDataValidator = personalDataValidator,
             phoneFormatter = phoneFormatter,
-            agreementListener = createAgreementListener()
+            agreementClickListener = createAgreementListener()
         )
         personalDataList.isNestedScrollingEnabled = false
         personalDataList.adapter = personalDataAdapter
@@ -133,9 +133,9 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
      * quickTravellersAdapter exists only after showQuickTravellers has run. Calls made before that
      * throw.
      */
-    override fun selectQuickTravellers() = quickTravellersAdapter.deselectAll()
+    override fun unlock() = quickTravellersAdapter.deselectAll()
 
-    override fun clearQuickTravellers() = quickTravellersAdapter.selectAll()
+    override fun lock() = quickTravellersAdapter.selectAll()
 
     override fun onCountrySelected(country: Country2) {
         personalDataAdapter.updateCountry(country)
@@ -145,7 +145,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
      * The target padding is the base plus the button height when focusedFromTop. For example, 16px
      * + 56px gives 72px, applied at once. Otherwise the padding animates down to the base alone.
      */
-    override fun setBottomPadding(focusedFromTop: Boolean) {
+    override fun updatePaddingBottom(focusedFromTop: Boolean) {
         // getDimension returns float pixels, and toInt below truncates the fraction.
         var paddingBottom = resources.getDimension(R.dimen.personal_data_fragment_personal_data_list_padding_bottom)
 
@@ -189,7 +189,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
      */
     private var paddingAnimator: ValueAnimator? = null
 
-    override fun clearFieldFocus() {
+    override fun clearFocus() {
         view?.clearFocus()
     }
 
@@ -197,7 +197,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
      * The list stays invisible and the progress stays visible until updateQuickTravellers swaps
      * them back.
      */
-    override fun showQuickTravellers(dumbItems: List<QuickTraveller>) {
+    override fun prepareQuickList(dumbItems: List<QuickTraveller>) {
         quickTravellerList.makeInvisible()
         quickTravellerProgress.makeVisible()
         quickTravellersAdapter = QuickTravellerAdapter(
@@ -216,30 +216,30 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
         quickTravellerList.adapter = quickTravellersAdapter
     }
 
-    override fun updateQuickTravellers(travellers: List<QuickTraveller>) {
+    override fun updateQuickList(travellers: List<QuickTraveller>) {
         quickTravellerList.makeVisible()
         quickTravellerProgress.makeInvisible()
         quickTravellersAdapter.updateItems(travellers)
     }
 
-    override fun showQuickTravellersProgress() {
+    override fun collapseQuickList() {
         quickTravellerList.makeGone()
         quickTravellerProgress.makeGone()
     }
 
-    override fun updateTraveller(traveller: QuickTraveller) {
+    override fun fillFirstFreeFormWithTraveller(traveller: QuickTraveller) {
         personalDataAdapter.updateQuickTraveller(traveller)
     }
 
-    override fun showFieldError(id: String) {
+    override fun clearFormById(id: String) {
         personalDataAdapter.clearById(id)
     }
 
-    override fun selectTraveller(id: String) {
+    override fun selectQuickTraveller(id: String) {
         quickTravellersAdapter.selectItem(id)
     }
 
-    override fun deselectTraveller(id: String) {
+    override fun unselectQuickTraveller(id: String) {
         quickTravellersAdapter.deselectItem(id)
     }
 
@@ -250,10 +250,10 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
     /**
      * Using childFragmentManager ties the dialog to this fragment's lifecycle.
      */
-    override fun showPaymentMethodDialog() {
+    override fun choosePayment() {
         val dialog = ChoosePaymentFragment.newInstance()
         dialog.show(childFragmentManager, "choose_payment_method_dialog")
     }
 
-    override fun setFormEnabled(enabled: Boolean) = personalDataAdapter.togglePrivacyPolicy(enabled)
+    override fun showPrivacyPolicy(enabled: Boolean) = personalDataAdapter.togglePrivacyPolicy(enabled)
 }

@@ -151,5 +151,5 @@ class TravellerViewHolder(view: View,
     private fun incorrectBirthdayVisibility(hasFocus: Boolean) =
         if (hasFocus &&
             dateInputView.text.toString().isNotBlank() &&
-            !personalDataValidator.isBirthdayValid(dateInputView.text.toString())) View.VISIBLE else View.INVISIBLE
+            !personalDataValidator.isValidBirthDate(dateInputView.text.toString())) View.VISIBLE else View.INVISIBLE
 }

@@ -8,7 +8,7 @@ import com.d.a.b_2 as BaseItemAdapter
  * Every row reports option toggles to the single shared listener.
  */
 class OptionsAdapter(
-    items: MutableList<OptionModel>,
+    items: List<OptionModel>,
     private val optionsClickListener: OptionClickListener
 ) : BaseItemAdapter(items) {
 

@@ -169,12 +169,12 @@ class RateFragment : BaseFragment(), RateView {
         )
     }
 
-    override fun showPromoCode(promoCode: String) {
+    override fun showPromo(promoCode: String) {
         // An empty code means no promo is applied.
         if (promoCode.isEmpty()) {
             showNoPromo()
         } else {
-            showPromo(promoCode)
+            showAppliedPromo(promoCode)
         }
     }
 
@@ -338,7 +338,7 @@ class RateFragment : BaseFragment(), RateView {
         TextViewCompat.setTextAppearance(promoText, R.style.AgeGroupDescription)
     }
 
-    private fun showPromo(promoCode: String) {
+    private fun showAppliedPromo(promoCode: String) {
         clearPromoCode.visibility = View.VISIBLE
         promoImage.setImageResource(R.drawable.ic_promo_blue_24)
         promoText.text = promoCode

@@ -5,7 +5,7 @@ import android.view.View
 import com.d.a.b_2 as BaseItemAdapter
 
 class RatePriceAdapter(
-    items: MutableList<RatePriceModel>,
+    items: List<RatePriceModel>,
     private val onRatePriceClickListener: RatePriceClickListener
 ) : BaseItemAdapter(items) {
 
@@ -16,7 +16,7 @@ class RatePriceAdapter(
     /**
      * Replaces the whole list and redraws every row. The old list isn't compared with the new one.
      */
-    fun updateItems(newItems: MutableList<RatePriceModel>) {
+    fun updateItems(newItems: List<RatePriceModel>) {
         a = newItems
         notifyDataSetChanged()
     }

@@ -9,7 +9,7 @@ import ru.pelnorel.android.app.entity.PaymentInfo
 import ru.pelnorel.android.app.presentation.buyflow.payment.internal.PaymentInternalPresenter
 import ru.pelnorel.android.app.ui.payment.BasePaymentFragment
 
-class PaymentInternalFragment : BasePaymentFragment(), PaymentView {
+class PaymentInternalFragment : BasePaymentFragment<PaymentView, PaymentInternalPresenter>(), PaymentView {
 
     @InjectPresenter
     override lateinit var presenter: PaymentInternalPresenter

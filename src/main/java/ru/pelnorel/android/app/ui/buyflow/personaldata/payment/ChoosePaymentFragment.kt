@@ -36,7 +36,7 @@ class ChoosePaymentFragment : MvpBottomSheetFragment(), PaymentMethodsView {
         return inflater.inflate(R.layout.d_choose_payment_method, container, false)
     }
 
-    override fun showPaymentMethods(methods: List<PaymentMethodItem>) {
+    override fun showMethods(methods: List<PaymentMethodItem>) {
         // requireView() throws if the view is not created yet or already destroyed.
         requireView().findViewById<RecyclerView>(ViewIds.paymentMethods).apply {
             // Each call replaces the adapter, so the new list replaces the old one.
