@@ -43,12 +43,12 @@ class CountryViewHolder(
      */
     private fun showSelectedFlag() {
         GlideAccessor.with(itemView)
-            .a(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+            .clear(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
 
         GlideAccessor.with(itemView)
-            .b(R.drawable.ic_country_selected)
-            .c()
-            .a(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+            .load(R.drawable.ic_country_selected)
+            .fitCenter()
+            .into(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
     }
 
     /**
@@ -57,8 +57,8 @@ class CountryViewHolder(
      */
     private fun showFlagPlaceholder(code: String) {
         GlideAccessor.with(itemView)
-            .b(code)
-            .a(R.drawable.bg_country_placeholder)
-            .a(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+            .load(code)
+            .placeholder(R.drawable.bg_country_placeholder)
+            .into(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
     }
 }

@@ -57,7 +57,7 @@ class PriceChangeFragment : MvpBottomSheetFragment(), PriceChangeView {
         // The error panel goes onto the same manager as this sheet and is shown before dismiss().
         // "error_bottom_dialog" is its tag there.
         parentFragmentManager.let {
-            ErrorPanelFragment.showPanel(title, description, tryAgainLink)
+            ErrorPanelFragment.newInstance(title, description, tryAgainLink)
                     .show(it, "error_bottom_dialog")
             dismiss()
         }
