@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 
 import kotlin.math.floor
 
@@ -52,7 +52,7 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
 
     private lateinit var adapter: CalendarAdapter
 
-    override fun getLayoutId(): Int = R.layout.f_choose_date
+    override val layoutId: Int = R.layout.f_choose_date
 
     override fun onCreateView(
         inflater: LayoutInflater,
