@@ -3,6 +3,7 @@ package ru.pelnorel.android.app.domain
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.intercom.IntercomChatManager
@@ -10,13 +11,13 @@ import ru.pelnorel.android.app.entity.Link
 import ru.pelnorel.android.app.entity.SectionGroup
 import ru.pelnorel.android.app.entity.SessionInfo
 
-class SupportChatInteractor(
+class SupportChatInteractor @Inject constructor(
         private val credentialRepository: InsuranceRepository,
         private val analyticsInteractor: AnalyticsInteractor,
         private val intercomChatInteractor: IntercomChatManager
 ) {
 
-    fun getIntercomState() = credentialRepository.updateConsultationInsurance()
+    fun getIntercomState() = credentialRepository.updateInsuranceData()
 
     /**
      * Runs once per instance and is cached: account info gets up to 6 attempts (1 + 5 retries),
@@ -34,14 +35,14 @@ class SupportChatInteractor(
      * The FAQ analytics event fires only when credentials load successfully.
      */
     fun observeFaq() = credentialRepository
-            .getCredentials()
-            .doOnSuccess { analyticsInteractor.faq() }
+            .getZendeskInfo()
+            .doOnSuccess { analyticsInteractor.trackFaq() }
 
     /**
      * The support-chat event fires only on success, not on error.
      */
     fun observeConsultation() = getConsultationInsurance()
-            .doOnSuccess { analyticsInteractor.supportChat() }
+            .doOnSuccess { analyticsInteractor.trackSupportChat() }
 
     fun getSupportItems() = credentialRepository.getContacts()
 

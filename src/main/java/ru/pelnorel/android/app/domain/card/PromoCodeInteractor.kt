@@ -9,22 +9,25 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.TripApp
 import ru.pelnorel.android.app.data.model.SpecialOfferData
-import ru.pelnorel.android.app.data.model.toPromoCode
+import ru.pelnorel.android.app.data.model.toSpecialOffer
 import ru.pelnorel.android.app.data.repository.PromoPolicyRepository
 import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.system.periodic.CheckSpecialOffersWorker
 import java.util.concurrent.TimeUnit
 
-class PromoCodeInteractor(
+class PromoCodeInteractor @Inject constructor(
     private val promoCodeRepository: PromoPolicyRepository,
     private val promoCodeValidator: PromoCodeValidator
 ) {
-    private val promoCodeSubject = io.reactivex.i.b_2.b<PromoCode>()
-    val intentSubject = io.reactivex.i.b_2.b<Intent>()
+    private val promoCodeSubject = PublishSubject.create<PromoCode>()
+    val intentSubject = PublishSubject.create<Intent>()
 
-    fun getPromoCodeStream(): io.reactivex.n<PromoCode> = promoCodeSubject
+    fun getPromoCodeStream(): Observable<PromoCode> = promoCodeSubject
 
     /**
      * Codes that fail the validator are dropped without being stored or emitted.
@@ -32,7 +35,7 @@ class PromoCodeInteractor(
     fun applyPromoCode(promoCode: PromoCode) {
         if (promoCodeValidator.isValid(promoCode)) {
             promoCodeRepository.setPromoCode(promoCode)
-            promoCodeSubject.b(promoCode)
+            promoCodeSubject.onNext(promoCode)
         }
     }
 
@@ -60,8 +63,8 @@ class PromoCodeInteractor(
         }
     }
 
-    fun observePromoCodes(): Completable = promoCodeRepository.getSpecialOffers()
-        .b { promoCodes -> selectBestPromoCode(promoCodes) }
+    fun observePromoCodes(): Completable = promoCodeRepository.getPolicies()
+        .doOnSuccess { promoCodes -> selectBestPromoCode(promoCodes) }
         .ignoreElement()
 
     fun consumeFirstPromoFlag(): Boolean {
@@ -100,7 +103,7 @@ class PromoCodeInteractor(
         val promoCode = promoCodeRepository.getPromoCode()
         if (promoCode.isValid()) {
             promoCodeRepository.clearPromoCode()
-            promoCodeSubject.b(PromoCode.createEmpty())
+            promoCodeSubject.onNext(PromoCode.createEmpty())
         }
     }
 
@@ -110,7 +113,7 @@ class PromoCodeInteractor(
     private fun selectBestPromoCode(data: List<SpecialOfferData>) {
         val bestOffer = data
             .asSequence()
-            .map { it.toPromoCode() }
+            .map { it.toSpecialOffer() }
             .firstOrNull { offer -> promoCodeValidator.isValid(offer) } ?: PromoCode.createEmpty()
 
         // Nothing is written or emitted when the result equals the current code, including when
@@ -119,11 +122,11 @@ class PromoCodeInteractor(
         if (bestOffer.isValid()) {
             promoCodeRepository.setPromoApplied(true)
             promoCodeRepository.setPromoCode(bestOffer)
-            promoCodeSubject.b(bestOffer)
+            promoCodeSubject.onNext(bestOffer)
             applyPromoCode(bestOffer)
         } else {
             promoCodeRepository.clearPromoCode()
-            promoCodeSubject.b(bestOffer)
+            promoCodeSubject.onNext(bestOffer)
         }
     }
 }

@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.domain.locale
 
 import io.reactivex.Completable
+import javax.inject.Inject
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.domain.buyflow.country.CountryInteractor
@@ -19,7 +20,7 @@ import java.util.Locale
  * @see LocaleInteractor для работы с хранилищем локали
  * @see SessionInteractor для информации об авторизации
  */
-class LocaleCoordinator(
+class LocaleCoordinator @Inject constructor(
     private val authInteractor: SessionInteractor,           // Интерактор авторизации
     private val policyInteractor: PolicyInteractor,          // Интерактор полисов (перезагрузка списка)
     private val countriesInteractor: CountryInteractor,     // Интерактор стран (обновление кеша)
@@ -57,8 +58,8 @@ class LocaleCoordinator(
         setLocale(newLocale)
 
         // Если пользователь залогинен - перезагружаем полисы с новой локалью
-        val policiesUpdate = takeIf { authInteractor.isAuthorized() }
-            ?.let { policyInteractor.fetchPoliciesOnline() }
+        val policiesUpdate = takeIf { authInteractor.isLoggedIn() }
+            ?.let { policyInteractor.loadPolicies() }
 
         return (policiesUpdate ?: Completable.complete())
             // Затем обновляем данные, зависящие от локали
@@ -71,8 +72,8 @@ class LocaleCoordinator(
     private fun invalidateData(): Completable {
         // Countries load first, then age groups, then credentials. The first failure skips the
         // remaining steps.
-        return countriesInteractor.loadCountries()
+        return countriesInteractor.refreshCountries()
             .andThen(ageGroupsInteractor.refreshAgeGroups())
-            .andThen(credentialsInteractor.updateData())
+            .andThen(credentialsInteractor.getIntercomState())
     }
 }

@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.domain.locale
 
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.LocaleRepository
 import java.util.Locale
 
@@ -12,7 +13,7 @@ import java.util.Locale
  * @see LocaleRepository для хранения локали
  * @see LocaleCoordinator для координации смены локали с перезагрузкой данных
  */
-class LocaleInteractor(
+class LocaleInteractor @Inject constructor(
     private val localeRepository: LocaleRepository
 ) {
 
@@ -22,12 +23,12 @@ class LocaleInteractor(
     private val localeChangeSubject: PublishSubject<Unit> = PublishSubject.create()
 
     val supportedLocales: List<Locale>
-        get() = localeRepository.locales
+        get() = localeRepository.getLocales()
 
     var currentLocale: Locale
-        get() = localeRepository.currentLocale
+        get() = localeRepository.getCurrentLocale()
         set(value) {
-            localeRepository.currentLocale = value
+            localeRepository.setLocale(value)
             // This emits after the repository write, so subscribers reading currentLocale get the
             // new value. It fires even when the same locale is set again.
             localeChangeSubject.onNext(Unit)

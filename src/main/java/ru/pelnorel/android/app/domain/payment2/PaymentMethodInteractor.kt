@@ -6,13 +6,14 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.GooglePayChecker
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.entity.PaymentCard
 
-class PaymentMethodInteractor(
+class PaymentMethodInteractor @Inject constructor(
     private val paymentMethodRepository: PaymentMethodRepository,
     private val featureProvider: RegionInteractor,
     private val gPayRepository: GooglePayChecker,
@@ -32,10 +33,10 @@ class PaymentMethodInteractor(
     }
 
     /**
-     * Google Pay appears as PaymentCard.defaultCard, and only when the device reports it ready.
+     * Google Pay appears as PaymentCard.createGooglePay(), and only when the device reports it ready.
      */
     private fun availableMethods(isGPayReady: Boolean): List<PaymentCard> {
-        return if (isGPayReady) listOf(PaymentCard.defaultCard) else emptyList()
+        return if (isGPayReady) listOf(PaymentCard.createGooglePay()) else emptyList()
     }
 
     fun clearPaymentMethods() {
@@ -54,8 +55,8 @@ class PaymentMethodInteractor(
             // This starts a background sync and does not keep its Disposable. The list below is
             // returned without waiting for the sync.
             loadPaymentMethods()
-            // Passed to the repository as is: 7 when isNotRussia(), otherwise -1.
-            val day = if (featureProvider.isNotRussia()) 7 else -1
+            // Passed to the repository as is: 7 when isNonRussianRegion(), otherwise -1.
+            val day = if (featureProvider.isNonRussianRegion()) 7 else -1
             paymentMethodRepository.getPaymentMethods(day)
         }
     }

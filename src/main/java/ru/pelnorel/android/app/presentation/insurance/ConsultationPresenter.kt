@@ -1,8 +1,10 @@
 package ru.pelnorel.android.app.presentation.insurance
 
-import io.reactivex.b.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.entity.NamedId
@@ -15,7 +17,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
 class ConsultationPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val credentialInteractor: SupportChatInteractor,
     private val analyticsInteractor: AnalyticsInteractor,
     private val errorHandler: ErrorHandler,
@@ -41,15 +43,15 @@ class ConsultationPresenter(
         viewState.showEmptyState()
 
         credentialInteractor.observeConsultation()
-            .b(io.reactivex.h.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(::onInsuranceLoading)
-            .a { _, _ -> onInsuranceLoadFinished() }
-            .a(::onInsuranceLoaded, ::onInsuranceError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(::onInsuranceLoading)
+            .doOnEvent { _, _ -> onInsuranceLoadFinished() }
+            .subscribe(::onInsuranceLoaded, ::onInsuranceError)
             .also(::addDisposable)
     }
 
-    private fun onInsuranceLoading(disposable: c_2) {
+    private fun onInsuranceLoading(disposable: Disposable) {
         viewState.setLoading(true)
     }
 
@@ -71,7 +73,7 @@ class ConsultationPresenter(
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     fun startConsultation() {
@@ -93,16 +95,16 @@ class ConsultationPresenter(
 
     private fun loadSession(policyId: String, consultationId: Int) {
         credentialInteractor.getPolicy(policyId, consultationId)
-            .b(io.reactivex.h.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(::onSessionLoading)
-            .a { _, _ -> onSessionLoadFinished() }
-            .b(::onSessionLoaded)
-            .a(::onSessionReady, ::onSessionError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(::onSessionLoading)
+            .doOnEvent { _, _ -> onSessionLoadFinished() }
+            .doOnSuccess(::onSessionLoaded)
+            .subscribe(::onSessionReady, ::onSessionError)
             .also(::addDisposable)
     }
 
-    private fun onSessionLoading(disposable: c_2) {
+    private fun onSessionLoading(disposable: Disposable) {
         viewState.setLoading(true)
     }
 
@@ -134,12 +136,12 @@ class ConsultationPresenter(
      */
     private fun showError(error: Throwable) {
         errorHandler.handleError(error, "s_doctor_consultation") { title, description ->
-            viewState.showErrorDialog(title, description, getErrorImage(error))
+            viewState.showErrorDialog(title, description, error.getErrorImage())
         }
     }
 
     private fun openConsultation() {
         analyticsInteractor.trackDoctorConsultation()
-        router.a("mmt_consultation", consultationUrl)
+        router.forward("mmt_consultation", consultationUrl)
     }
 }

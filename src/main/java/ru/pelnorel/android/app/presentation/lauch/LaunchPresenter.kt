@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import moxy.InjectViewState
 import org.json.JSONObject
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.domain.analytics.UtmInteractor
@@ -22,7 +22,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 @InjectViewState
 class LaunchPresenter(
     private val authInteractor: SessionInteractor,
-    private val router: f,
+    private val router: ScreenRouter,
     private val accessToken: String,
     private val utmInteractor: UtmInteractor,
     private val promoCodeInteractor: PromoCodeInteractor,
@@ -59,7 +59,7 @@ class LaunchPresenter(
             intercomChatInteractor.setUserId(userId)
             // The configuration result is not used; failures are only printed.
             addDisposable(
-                credentialInteractor.getIntercomConfiguration()
+                credentialInteractor.intercomConfiguration
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                     }, { error ->
@@ -92,18 +92,18 @@ class LaunchPresenter(
         super.onFirstViewAttach()
 
         // Fall back to the device locale when the stored locale has no language
-        if (localeInteractor.getCurrentLocale().language.isEmpty()) {
-            localeInteractor.setLocale(Locale.getDefault())
+        if (localeInteractor.currentLocale.language.isEmpty()) {
+            localeInteractor.currentLocale = Locale.getDefault()
         }
 
         // A blank token is never passed to saveToken.
         if (accessToken.isNotBlank()) {
             authInteractor.saveToken(accessToken)
         }
-        router.b("launch_screen")
+        router.replace("launch_screen")
 
         addDisposable(
-            promoCodeInteractor.getIntentSubject()
+            promoCodeInteractor.intentSubject
                 .subscribe { intent ->
                     handlePromoIntent(intent)
                 }

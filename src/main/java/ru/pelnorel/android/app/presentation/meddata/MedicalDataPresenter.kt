@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
 import java.util.Locale
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.ConnectivityInteractor
@@ -17,12 +17,12 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormat
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 
 @InjectViewState
 class MedicalDataPresenter(private val resourceManager: StringResolver,
                            private val medicalDataInteractor: MedicalDataInteractor,
-                           private val router: f,
+                           private val router: ScreenRouter,
                            private val errorHandler: ErrorHandler,
                            private val connectivityInteractor: ConnectivityInteractor,
                            private val dateFormatter: DateRangeFormatter,
@@ -40,7 +40,7 @@ class MedicalDataPresenter(private val resourceManager: StringResolver,
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     fun downloadItem(item: MedicalData) {
@@ -116,7 +116,7 @@ class MedicalDataPresenter(private val resourceManager: StringResolver,
      */
     private fun buildItem(medicalData: MedicalData): MedicalDataItem {
         val locale = Locale.getDefault()
-        val datePattern = DateFormats.getSimpleDatePattern(locale)
+        val datePattern = locale.dottedDatePattern()
         val formattedDate = dateFormatter.formatDate(datePattern, medicalData.creationTime)
         return MedicalDataItem(formattedDate, medicalData)
     }

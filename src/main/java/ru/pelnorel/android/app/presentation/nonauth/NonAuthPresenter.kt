@@ -26,7 +26,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 @InjectViewState
 class NonAuthPresenter(
         private val authInteractor: SessionInteractor,
-        private val router: ru.a.a.f,
+        private val router: ru.zenvinex.ScreenRouter,
         private val countriesInteractor: CountryInteractor,
         private val ageGroupsInteractor: AgeGroupInteractor,
         private val dataSource: NonAuthScreensFactory,
@@ -65,13 +65,13 @@ class NonAuthPresenter(
             updatePromoCodeCoupon()
         }
 
-        addDisposable(promoCodeInteractor.listenPromoCode()
+        addDisposable(promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updatePromoCodeCoupon() })
 
         // Chat setup errors are only printed, so startup goes on without it.
-        addDisposable(credentialInteractor.configureIntercom()
+        addDisposable(credentialInteractor.intercomConfiguration
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, Throwable::printStackTrace))
@@ -81,16 +81,16 @@ class NonAuthPresenter(
      * Rebuilding after clearing drops the cards of the removed user.
      */
     fun clearSavedUserAndReload() {
-        authInteractor.clearSavedUser()
+        authInteractor.saveUser(null)
         viewState.showScreens(dataSource.createScreens())
     }
 
     fun openBuyFlow() {
-        router.a("buy_flow_container")
+        router.forward("buy_flow_container")
     }
 
     fun openLogin() {
-        router.a("login")
+        router.forward("login")
     }
 
     fun showOneTimeMessage() {
@@ -98,12 +98,12 @@ class NonAuthPresenter(
     }
 
     fun openAbout() {
-        router.a("profile_about")
+        router.forward("profile_about")
         analyticsInteractor.trackScreenOpened("s_about_app")
     }
 
     fun openBuyFlowWithResult() {
-        router.a("buy_flow_container", true)
+        router.forward("buy_flow_container", true)
     }
 
     /**
@@ -120,24 +120,24 @@ class NonAuthPresenter(
      */
     fun openSupport() {
         if (featureProvider.isRussianCountryCode()) {
-            addDisposable(credentialInteractor.zendeskConfig
+            addDisposable(credentialInteractor.observeFaq()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { viewState.setLoading(true) }
                     .doOnEvent { _, _ -> viewState.setLoading(false) }
-                    .subscribe({ router.a("SUPPORT_FAQ", it) }, ::catchError))
+                    .subscribe({ router.forward("SUPPORT_FAQ", it) }, ::catchError))
         } else {
-            router.a("document_view", "https://support.example")
+            router.forward("document_view", "https://support.example")
         }
     }
 
     fun openRateApp() {
-        router.a("rate_app")
+        router.forward("rate_app")
         analyticsInteractor.trackRateApp()
     }
 
     fun openServiceRating() {
-        router.a("rate_service")
+        router.forward("rate_service")
         analyticsInteractor.trackRateInsurance()
     }
 
@@ -147,12 +147,12 @@ class NonAuthPresenter(
     }
 
     fun callPhone(phone: String) {
-        router.a("make_call", phone)
+        router.forward("make_call", phone)
         analyticsInteractor.trackPhoneCall()
     }
 
     fun callIntercom() {
-        addDisposable(credentialInteractor.configureIntercom()
+        addDisposable(credentialInteractor.intercomConfiguration
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }
@@ -161,7 +161,7 @@ class NonAuthPresenter(
     }
 
     fun sendMail(email: String) {
-        router.a("send_mail", email)
+        router.forward("send_mail", email)
     }
 
     fun onOnlineCallClicked() {
@@ -185,11 +185,11 @@ class NonAuthPresenter(
     }
 
     fun openChangeRegion() {
-        router.a("change_region")
+        router.forward("change_region")
     }
 
     fun openChangeLocale() {
-        router.a("change_locale")
+        router.forward("change_locale")
     }
 
     /**
@@ -200,7 +200,7 @@ class NonAuthPresenter(
         countriesInteractor.clearCountries()
         ageGroupsInteractor.clearAgeGroups()
 
-        addDisposable(credentialInteractor.updateIntercomState()
+        addDisposable(credentialInteractor.getIntercomState()
                 .subscribeOn(Schedulers.io())
                 .subscribe({ }) { it.printStackTrace() })
     }
@@ -210,7 +210,7 @@ class NonAuthPresenter(
      * visibility.
      */
     private fun observeConnectivity() {
-        addDisposable(connectivityInteractor.connectivityChanges()
+        addDisposable(connectivityInteractor.observeConnectivity()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewState.setContentVisible(it) }, { errorHandler.handleError(it, "s_main") }))
     }
@@ -219,7 +219,7 @@ class NonAuthPresenter(
      * Errors are tagged "s_main" and shown in a dialog whose image depends on the throwable.
      */
     private fun catchError(throwable: Throwable) {
-        errorHandler.handleError(throwable, "s_main") { title, description -> viewState.showErrorDialog(title, description, getErrorImage(throwable)) }
+        errorHandler.handleError(throwable, "s_main") { title, description -> viewState.showErrorDialog(title, description, throwable.getErrorImage()) }
     }
 
     private fun updatePromoCodeCoupon() {

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.model.UserSettingsResponse
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -20,7 +20,7 @@ import ru.pelnorel.android.app.system.getErrorMessage
 @InjectViewState
 class SettingsPresenter(private val resourceManager: StringResolver,
                         private val userInteractor: UserInteractor,
-                        private val router: f,
+                        private val router: ScreenRouter,
                         private val errorHandler: ErrorHandler) :
         AppPresenter<SettingsScreen>() {
 
@@ -33,7 +33,7 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showEmail(userInteractor.getEmail())
+        viewState.showEmail(userInteractor.email)
         viewState.setPasswordTitle(getPasswordActionTitle())
         subscribeToPasswordChanges()
         subscribeToEmailChanges()
@@ -45,7 +45,7 @@ class SettingsPresenter(private val resourceManager: StringResolver,
     }
 
     fun refreshPasswordOption() {
-        if (userInteractor.isLoggedOut()) {
+        if (userInteractor.isLoggedOut) {
             viewState.showChangePassword()
         }
         else{
@@ -94,14 +94,14 @@ class SettingsPresenter(private val resourceManager: StringResolver,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, {
-                    viewState.setPasswordLoading(userInteractor.getSubscriptionType())
+                    viewState.setPasswordLoading(userInteractor.subscriptionType)
                     showErrorDialog(it)
                 })
         addDisposable(subscription)
     }
 
     fun goBack() {
-        router.b()
+        router.back()
     }
 
     /**
@@ -109,10 +109,10 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      * emission.
      */
     private fun subscribeToEmailChanges(){
-        val subscription = userInteractor.getEmailStream()
+        val subscription = userInteractor.emailStream
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { viewState.showEmail(userInteractor.getEmail()) }
+                .subscribe { viewState.showEmail(userInteractor.email) }
         // The handle is kept here and in the shared disposables.
         emailSubscription = addDisposable(subscription)
     }
@@ -122,8 +122,8 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      * title set on attach stays.
      */
     private fun subscribeToPasswordChanges() {
-        if (userInteractor.isLoggedOut()) {
-            val subscription = userInteractor.getAuthState()
+        if (userInteractor.isLoggedOut) {
+            val subscription = userInteractor.authState
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { viewState.setPasswordTitle(getPasswordActionTitle()) }
@@ -135,12 +135,12 @@ class SettingsPresenter(private val resourceManager: StringResolver,
      * Logged out gives "set password"; otherwise "change password".
      */
     private fun getPasswordActionTitle(): String {
-        val titleRes = if (userInteractor.isLoggedOut()) R.string.main_options_set_password_action else R.string.change_password
+        val titleRes = if (userInteractor.isLoggedOut) R.string.main_options_set_password_action else R.string.change_password
         return resourceManager.getString(titleRes)
     }
 
     private fun loadUserSettings() {
-        val subscription = userInteractor.getPolicies()
+        val subscription = userInteractor.policies
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .singleOrError()

@@ -12,12 +12,12 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.AppResources.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.common.ErrorPanelPresenter
 import ru.pelnorel.android.app.presentation.common.ErrorPanelView
 import ru.pelnorel.android.app.system.MvpBottomSheetFragment
-import keyboard.android.ui.view.util.KeyboardUtils
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 /**
  * Bottom sheet that shows a title, a description and an icon. The presenter pushes the content
@@ -53,13 +53,13 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
         val arguments = arguments
 
         // Missing arguments fall back to empty strings and ic_error_64.
-        return AndroidInjector.holder.get()
+        return AndroidInjector.getInstance()
             .createMessageComponent(
                 title = arguments?.getString("EXTRA_KEY_TITLE", "").orEmpty(),
                 description = arguments?.getString("EXTRA_KEY_DESCRIPTION", "").orEmpty(),
-                iconResource = arguments?.getInt("EXTRA_KEY_ICON_RESOURCE", R.drawable.ic_error_64) ?: R.drawable.ic_error_64
+                index = arguments?.getInt("EXTRA_KEY_ICON_RESOURCE", R.drawable.ic_error_64) ?: R.drawable.ic_error_64
             )
-            .providePresenter()
+            .presenter()
     }
 
     override fun onCreateView(
@@ -73,7 +73,7 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Hides any open keyboard once the panel is attached to its activity.
-        KeyboardUtils.hideKeyboard(activity)
+        UIUtil.hideKeyboard(activity)
     }
 
     override fun showPanel(title: String, description: String, iconResource: Int) {

@@ -10,11 +10,11 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import ru.terrakok.cicerone.android.SupportAppNavigator
+import ru.zenvinex.android.ActivityNavigator
 import ru.zenvinex.command.Command
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.Consultation
-import ru.pelnorel.android.app.entity.ZendeskCredential
+import ru.pelnorel.android.app.entity.NamedId
+import ru.pelnorel.android.app.entity.ZendeskConfig
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeItem
 import ru.pelnorel.android.app.presentation.lauch.LaunchPresenter
 import ru.pelnorel.android.app.system.BrowserIntentFactory
@@ -52,14 +52,14 @@ class LaunchNavigator(
   private val presenter: LaunchPresenter,
   private val packageHandler: BrowserIntentFactory,
   containerId: Int
-) : SupportAppNavigator(activity, activity.supportFragmentManager, containerId) {
+) : ActivityNavigator(activity, activity.supportFragmentManager, containerId) {
 
   /**
-   * Cicerone's SupportAppNavigator asks here first. Returning null means the key is not an
+   * ActivityNavigator asks here first. Returning null means the key is not an
    * activity screen, and createFragment is tried next. Each cast needs data of the exact type: a
    * null or wrong value for a String screen throws instead of returning null.
    */
-  override fun createActivityIntent(context: Context, screenKey: String?, data: Any?): Intent? {
+  override fun createIntent(context: Context, screenKey: String?, data: Any?): Intent? {
     return when (screenKey) {
       "make_call" -> dialIntent(data as String)
       "send_mail" -> mailIntent(data as String)
@@ -67,7 +67,7 @@ class LaunchNavigator(
       "rate_service" -> viewUrlIntent("https://www.travel-cover.example/reviews?new=true")
       "document_view" -> viewUrlIntent(data as String)
       "mmt_consultation" -> consultationIntent(data as String)
-      "SUPPORT_FAQ" -> zendeskIntent(context, data as ZendeskCredential)
+      "SUPPORT_FAQ" -> zendeskIntent(context, data as ZendeskConfig)
       "app_settings" -> appSettingsIntent()
       else -> null
     }
@@ -81,30 +81,30 @@ class LaunchNavigator(
   override fun createFragment(screenKey: String?, data: Any?): Fragment? {
     return when (screenKey) {
       "launch_screen" -> StartFragment.newInstance()
-      "non_auth" -> NonAuthFragment.newInstance()
+      "non_auth" -> NonAuthFragment.create()
       "on_boarding" -> OnBoardingFragment.newInstance()
       "buy_flow_container" -> BuyFlowFragment.newInstance(data as Boolean? ?: false)
-      "login" -> LoginFragment.FACTORY.newInstance()
+      "login" -> LoginFragment.create()
       "change_region" -> ChangeRegionFragment.newInstance()
       "change_locale" -> ChangeLocaleFragment.newInstance()
       "prolong_flow" -> ProlongFlowFragment.newInstance(data as ProlongFlowFragment.Companion.ProlongData)
-      "buy_flow_step_result" -> ResultFragment.newInstance()
+      "buy_flow_step_result" -> ResultFragment.create()
 
-      "main_policies" -> MainPoliciesFragment.FACTORY.newInstance()
-      "profile_policies" -> PoliciesListFragment.factory.newInstance()
+      "main_policies" -> MainPoliciesFragment.create()
+      "profile_policies" -> PoliciesListFragment.createFragment()
       "policy_detail" -> DetailPolicyFragment.newInstance(data as String)
       "profile_payment_cards" -> PaymentCardListFragment.newInstance()
       "settings" -> SettingsFragment.factory.newInstance()
-      "profile_travellers" -> TravellersListFragment.factory.newInstance()
-      "profile_travellers_details" -> TravellerDetailsFragment.factory.newInstance(data as String? ?: "")
-      "profile_about" -> AboutFragment.FACTORY.newInstance()
+      "profile_travellers" -> TravellersListFragment.newInstance()
+      "profile_travellers_details" -> TravellerDetailsFragment.newInstance(data as String? ?: "")
+      "profile_about" -> AboutFragment.create()
       "insurance_consultation_consultation" -> {
         // Unchecked cast: the map must hold a String under "policy_id_key" and a
-        // List<Consultation> under "consultations_key". A missing key fails the cast.
+        // List<NamedId> under "consultations_key". A missing key fails the cast.
         data as Map<String, Any>
-        ConsultationFragment.factory.create(
+        ConsultationFragment.create(
           policyId = (data["policy_id_key"] as String),
-          consultations = (data["consultations_key"] as List<Consultation>)
+          consultations = (data["consultations_key"] as List<NamedId>)
         )
       }
       "medical_data" -> MedicalDataFragment.newInstance()
@@ -114,13 +114,13 @@ class LaunchNavigator(
         data as GratitudeItem
         GratitudeDetailsFragment.newInstance(data.title, data.description)
       }
-      "legal_documents" -> DocumentsFragment.newInstance()
+      "legal_documents" -> DocumentsFragment.createInstance()
 
       else -> null
     }
   }
 
-  override fun setupFragmentTransactionAnimation(
+  override fun setupTransaction(
     command: Command,
     currentFragment: Fragment?, nextFragment: Fragment,
     fragmentTransaction: FragmentTransaction
@@ -256,7 +256,7 @@ class LaunchNavigator(
 
   private fun zendeskIntent(
     context: Context,
-    zendeskConfig: ZendeskCredential
+    zendeskConfig: ZendeskConfig
   ): Intent {
     // This runs every time the FAQ screen is opened, with the credentials passed as screen data.
     // Support is initialised from the Zendesk instance, so Zendesk is initialised and given an
@@ -301,7 +301,7 @@ class LaunchNavigator(
     return helpCenterIntent
   }
 
-  override fun showSystemMessage(message: String?) {
+  override fun showMessage(message: String?) {
     // This message is a sentinel, not user text. It opens the dialog, and any other value, null
     // included, is shown as a short toast.
     if (message == "dialog_unauthorized") {
@@ -317,7 +317,7 @@ class LaunchNavigator(
 
   private fun showUnauthorizedDialog(message: String?) {
     // The message string doubles as the fragment manager tag for the dialog.
-    UnauthorizedDialog.newInstance()
+    UnauthorizedDialog.create()
       .show(activity.supportFragmentManager, message)
   }
 

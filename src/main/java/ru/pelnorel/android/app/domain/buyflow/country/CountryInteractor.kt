@@ -1,17 +1,18 @@
 package ru.pelnorel.android.app.domain.buyflow.country
 
-import io.reactivex.b_2
-import io.reactivex.f_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.CountryRepository
 import ru.pelnorel.android.app.entity.CountrySection
 
 /**
  * Adds no logic of its own; every method forwards directly to CountryRepository.
  */
-class CountryInteractor(
+class CountryInteractor @Inject constructor(
     private val countriesRepository: CountryRepository
 ) {
-    fun getCountries(): f_2<List<CountrySection>> {
+    fun getCountries(): Flowable<List<CountrySection>> {
         return countriesRepository.getCountries()
     }
 
@@ -19,7 +20,7 @@ class CountryInteractor(
         countriesRepository.refreshCountries()
     }
 
-    fun refreshCountries(): b_2 {
+    fun refreshCountries(): Completable {
         return countriesRepository.updateCountries()
     }
 }

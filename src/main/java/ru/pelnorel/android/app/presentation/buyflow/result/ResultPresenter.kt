@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.presentation.buyflow.result
 
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.RateCountInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.buyflow.download.PolicyDownloadInteractor
@@ -15,7 +15,7 @@ import ru.pelnorel.android.app.system.PolicyStatusView
 
 @InjectViewState
 class ResultPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val authInteractor: SessionInteractor,
     private val paymentInteractor: PaymentProcessor,
     private val dateFormatter: DateRangeFormatter,
@@ -27,7 +27,7 @@ class ResultPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        val resultPolicy = paymentInteractor.getResultPolicy()
+        val resultPolicy = paymentInteractor.resultPolicy
         if (resultPolicy != null) {
             // These fields are only set when a result policy exists. Otherwise the view keeps its
             // defaults.
@@ -36,7 +36,7 @@ class ResultPresenter(
             // A null region is shown as an empty string.
             viewState.showPolicyOwner(resultPolicy.region.orEmpty())
         }
-        val qrCode = paymentInteractor.getImage()
+        val qrCode = paymentInteractor.image
         if (qrCode != null) {
             viewState.showQrCode(qrCode)
         }
@@ -56,7 +56,7 @@ class ResultPresenter(
             viewState.showRateApp()
         }
         if (authInteractor.isLoggedIn()) {
-            val resultPolicy = paymentInteractor.getResultPolicy()
+            val resultPolicy = paymentInteractor.resultPolicy
             if (resultPolicy == null) {
                 openMainPolicies()
             } else {
@@ -75,19 +75,19 @@ class ResultPresenter(
             }
         } else {
             // Guests are routed to non_auth instead of the policy options.
-            router.c("non_auth")
+            router.backTo("non_auth")
         }
     }
 
     fun openMainPolicies() {
-        router.b("main_policies")
+        router.replace("main_policies")
     }
 
     /**
      * Returns null when there is no result policy and nothing was downloaded, Unit otherwise.
      */
     fun downloadPolicy(): Unit? {
-        val resultPolicy = paymentInteractor.getResultPolicy()
+        val resultPolicy = paymentInteractor.resultPolicy
         if (resultPolicy != null) {
             downloadInteractor.downloadPolicy(resultPolicy.id, resultPolicy.policyNumber)
             return Unit

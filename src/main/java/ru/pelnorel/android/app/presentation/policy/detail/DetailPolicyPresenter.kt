@@ -5,9 +5,10 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.Locale
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
+import ru.pelnorel.android.app.extensions.longDatePattern
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
@@ -30,7 +31,7 @@ import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
 
 @InjectViewState
 class DetailPolicyPresenter(
-  private val router: f,
+  private val router: ScreenRouter,
   private val policyNumber: String,
   private val policyInteractor: PolicyInteractor,
   private val resourceManager: StringResolver,
@@ -60,7 +61,7 @@ class DetailPolicyPresenter(
   }
 
   fun navigateBack() {
-    router.b()
+    router.back()
   }
 
   /**
@@ -111,7 +112,7 @@ class DetailPolicyPresenter(
         viewState.showDialog(
             policyNumber,
             dateFormatter.formatDate(
-                DateFormats.longDatePattern(Locale.getDefault()), prolongFrom
+                Locale.getDefault().longDatePattern(), prolongFrom
             )
         )
       } else {
@@ -125,7 +126,7 @@ class DetailPolicyPresenter(
    * The parameter shadows the property, and policy.yearly still needs the loaded policy.
    */
   fun openProlongFlow(policyNumber: String) {
-    router.a(
+    router.forward(
         "prolong_flow", ProlongFlowFragment.Companion.Args(policyNumber, policy.yearly)
     )
   }
@@ -245,7 +246,7 @@ class DetailPolicyPresenter(
         val surname = passenger.surname.toLowerCase().capitalize()
         val name = passenger.name.toLowerCase().capitalize()
         val birthday =
-            dateFormatter.formatDate(DateFormats.dottedDatePattern(Locale.getDefault()), passenger.birthday)
+            dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), passenger.birthday)
         "$surname $name $birthday"
       }.joinToString(separator = "\n")
 

@@ -4,9 +4,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import java.util.Locale
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
@@ -20,7 +20,7 @@ import ru.pelnorel.android.app.system.getErrorTitle
 
 @InjectViewState
 class TravellerDetailsPresenter(
-    private val router: f,
+    private val router: ScreenRouter,
     private val travellersInteractor: TravellersInteractor,
     private val personalDataValidator: PersonalDataValidator,
     private val dateFormatter: DateRangeFormatter,
@@ -52,7 +52,7 @@ class TravellerDetailsPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { viewState.showTravellerData(it.surname, it.name, dateFormatter.formatDate(DateFormats.defaultShortFormat(Locale.getDefault()), it.birthday)) },
+                { viewState.showTravellerData(it.surname, it.name, dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), it.birthday)) },
                 { viewState.showError(it.getErrorTitle(resourceManager), it.getErrorMessage(resourceManager)) }
             )
         addDisposable(subscription)
@@ -67,21 +67,21 @@ class TravellerDetailsPresenter(
         val lastName = secondName.toUpperCase()
         val name = firstName.toUpperCase()
         // Parsed with the same format that loadTraveller uses to display the date.
-        val birthday = dateFormatter.parseDate(DateFormats.defaultShortFormat(Locale.getDefault()), birthDate)
+        val birthday = dateFormatter.parseDate(Locale.getDefault().dottedDatePattern(), birthDate)
         val subscription = travellersInteractor.savePerson(Person(personId, lastName, name, birthday))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.setSaving(true) }
             .doOnError { viewState.setSaving(false) }
             .subscribe(
-                { router.b() },
+                { router.back() },
                 { throwable -> errorHandler.handleError(throwable, "s_traveller_editing") { title, message -> viewState.showError(title, message) } }
             )
         addDisposable(subscription)
     }
 
     fun navigateBack() {
-        router.b()
+        router.back()
     }
 
     fun updateContinueEnabled(valid: Boolean, birthDate: String) {

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.buyflow.personaldata
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.d.a.c
+import com.d.a.c_2 as c
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PaymentMethodItem
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
@@ -40,11 +40,11 @@ class PaymentMethodViewHolder(
         // A blank title hides the row and leaves boundItem and the views as they were from the
         // earlier binding.
         if (item.title.isBlank()) {
-            makeInvisible(containerView)
-            makeVisible(progressView)
+            containerView.makeInvisible()
+            progressView.makeVisible()
         } else {
-            makeVisible(containerView)
-            makeInvisible(progressView)
+            containerView.makeVisible()
+            progressView.makeInvisible()
             boundItem = item
             titleView.text = item.title
             logoView.setImageResource(

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.presentation.prolong.pay.internal
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import ru.zenvinex.f
+import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.base.BasePaymentInternalPresenter
 import ru.pelnorel.android.app.base.PaymentView
 import ru.pelnorel.android.app.data.system.CardTypeDetector
@@ -12,7 +12,7 @@ import ru.pelnorel.android.app.domain.checkout.PolicyPaymentInteractor
 
 @InjectViewState
 class PaymentInternalPresenter(
-    router: f,
+    router: ScreenRouter,
     cardValidationManager: CardTypeDetector,
     private val prolongInteractor: PolicyPaymentInteractor,
     private val prolongId: Int,
@@ -34,16 +34,16 @@ class PaymentInternalPresenter(
         }
         // This runs in both flows, right after the installment request is subscribed, not after it
         // finishes.
-        prolongInteractor.available.offer(false)
+        prolongInteractor.available.onNext(false)
     }
 
     override fun updateCardState() {
         if (isCardDataValid) viewState.enablePaymentButton() else viewState.disablePaymentButton()
         // Card data is offered on every update, valid or not, so listeners also see partial input.
-        prolongInteractor.paymentEvents.offer(cardData)
+        prolongInteractor.paymentEvents.onNext(cardData)
     }
 
     override fun showCardForm() {
-        prolongInteractor.cardFormShown.offer(true)
+        prolongInteractor.submitting.onNext(true)
     }
 }
