@@ -27,7 +27,19 @@ import java.util.concurrent.Callable;
 
 import chatserver.ChatWidgetServer;
 import ru.valvator.chatwidget.core.CallKeepAlive;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.valvator.chatwidget.core.call.CallState;
+import ru.valvator.chatwidget.ui.call.CallDialogActivity;
+import ru.valvator.chatwidget.ui.call.OpentokActivity;
 import ru.valvator.chatwidget.ui.chat.ChatActivity;
+import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
+import ru.valvator.chatwidget.ui.chat.RateDoctorActivity;
+import ru.valvator.chatwidget.ui.chat.survey.SurveyActivity;
+import ru.valvator.chatwidget.ui.document.DocumentActivity;
+import ru.valvator.chatwidget.ui.image.ImageActivity;
+import ru.valvator.chatwidget.ui.license.LicenseActivity;
+import ru.valvator.chatwidget.ui.support.SupportActivity;
 
 /** The widget as a host starts it, against the stand-in chat server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +78,25 @@ public class ChatWidgetTest {
         java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        for (String name : new String[]{"started", "resumed"}) {
+            java.lang.reflect.Field screens = ru.valvator.chatwidget.ui.base.BaseActivity2.class.getDeclaredField(name);
+            screens.setAccessible(true);
+            screens.set(null, name.equals("started") ? (Object) 0 : null);
+        }
+        java.lang.reflect.Field chatVisible = ChatActivity.class.getDeclaredField("visible");
+        chatVisible.setAccessible(true);
+        chatVisible.set(null, false);
     }
 
     @After
     public void tearDown() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) screen.pause().stop().destroy();
         ChatWidgetInstance.getInstance(app).stop();
         server.shutdown();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -97,6 +118,38 @@ public class ChatWidgetTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
+    }
+
+    /** Clicks the view that shows the text. */
+    static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + text + " in " + texts(root), !found.isEmpty());
+        found.get(0).performClick();
+    }
+
+    /** Types into the n-th text field. */
+    static void type(View root, int n, String text) {
+        ArrayList<View> fields = new ArrayList<>();
+        root.getRootView().findViewsWithText(fields, "", View.FIND_VIEWS_WITH_TEXT);
+        fields.clear();
+        collect(root, fields);
+        ((EditText) fields.get(n)).setText(text);
+    }
+
+    private static void collect(View view, List<View> fields) {
+        if (view instanceof EditText) fields.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), fields);
+        }
+    }
+
+    private final List<org.robolectric.android.controller.ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(0, screen);
+        return screen.get();
     }
 
     @Test
@@ -121,7 +174,7 @@ public class ChatWidgetTest {
 
     @Test
     public void chatSendsTextsAndShowsTheDoctorsMessages() throws Exception {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, startChat("token-anna")).setup().get();
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
         final View content = chat.findViewById(R.id.chatwidget_chat_fragment_container);
         await(() -> texts(content).contains("Petrov Ivan"));
 
@@ -143,5 +196,116 @@ public class ChatWidgetTest {
         await(() -> server.sockets("7") == 1);
         ChatWidgetInstance.getInstance(app).stop();
         await(() -> server.sockets("7") == 0);
+    }
+
+    @Test
+    public void surveyRefusesAnEmptyAnswerAndSendsTheFilledOne() throws Exception {
+        server.startSurvey("42");
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        SurveyActivity survey = open(SurveyActivity.class, shadowOf(chat).getNextStartedActivity());
+        final View form = survey.findViewById(R.id.chatwidget_activity_survey_container);
+        await(() -> texts(form).contains("What is your name?"));
+        click(form, "Next");
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.surveyAnswers("42").size());
+        type(form, 0, "Anna");
+        click(form, "Next");
+        await(() -> texts(form).contains("Your age and gender"));
+        assertEquals("Anna", server.surveyAnswers("42").get(0).get("name"));
+        assertEquals("Question 2 of 4", ((TextView) survey.findViewById(R.id.chatwidget_activity_survey_question_number)).getText().toString());
+    }
+
+    @Test
+    public void supportSendsTheForm() throws Exception {
+        SupportActivity support = open(SupportActivity.class, new Intent(app, SupportActivity.class).putExtra("extra_theme", "Consultation 42"));
+        View form = support.findViewById(R.id.chatwidget_support_fragment_container);
+        type(form, 0, "guest@example.org");
+        type(form, 3, "Cannot attach a file");
+        click(form, "Send");
+        await(() -> server.enquiries().size() == 1 && support.isFinishing());
+        assertEquals("Consultation 42", server.enquiries().get(0).get("subject"));
+        assertEquals("guest@example.org", server.enquiries().get(0).get("email"));
+    }
+
+    @Test
+    public void licenceShowsTheServersText() throws Exception {
+        server.setText("license", "Terms of the consultation service");
+        LicenseActivity licence = open(LicenseActivity.class, new Intent(app, LicenseActivity.class));
+        await(() -> texts(licence.findViewById(R.id.chatwidget_license_fragment_container)).contains("Terms of the consultation service"));
+    }
+
+    @Test
+    public void ratingSendsTheStarsAndTheComment() throws Exception {
+        startChat("token-anna");
+        RateDoctorActivity rate = open(RateDoctorActivity.class, new Intent(app, RateDoctorActivity.class)
+                .putExtra("extra_request_id", "42").putExtra("extra_doctor_id", "3"));
+        await(() -> ((TextView) rate.findViewById(R.id.chatwidget_rate_doctor_name)).getText().toString().equals("Petrov Ivan"));
+        ((ViewGroup) rate.findViewById(R.id.chatwidget_rate_doctor_star_container)).getChildAt(3).performClick();
+        rate.findViewById(R.id.chatwidget_rate_doctor_submit).performClick();
+        await(() -> "4".equals(server.resolution("42")) && rate.isFinishing());
+    }
+
+    @Test
+    public void documentsAreListedAndDeleted() throws Exception {
+        server.addDocument("7", "scan.pdf", new byte[]{1, 2, 3});
+        startChat("token-anna");
+        DocumentActivity documents = open(DocumentActivity.class, new Intent(app, DocumentActivity.class));
+        final View list = documents.findViewById(R.id.chatwidget_document_activity_container);
+        await(() -> texts(list).contains("scan.pdf"));
+        documents.onDeleteDocument(ru.valvator.chatwidget.core.manager.CallManager.getInstance().session.getDocuments().get(0));
+        await(() -> server.documents("7").isEmpty() && !texts(list).contains("scan.pdf"));
+    }
+
+    @Test
+    public void imageViewerShowsAndDownloadsADocument() throws Exception {
+        String id = server.addDocument("7", "x-ray.png", android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        ImageActivity.startViewer(chat, id, "x-ray.png");
+        ImageActivity viewer = open(ImageActivity.class, shadowOf(chat).getNextStartedActivity());
+        final android.widget.ImageView image = (android.widget.ImageView)
+                ((ViewGroup) viewer.findViewById(R.id.chatwidget_image_activity_container)).getChildAt(0);
+        await(() -> image.getDrawable() != null);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(viewer).clickMenuItem(R.id.chatwidget_menu_action_image_download);
+        final java.io.File saved = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "x-ray.png");
+        await(saved::exists);
+    }
+
+    @Test
+    public void doctorsMessageInvitesToTheChat() throws Exception {
+        startChat("token-anna");
+        shadowOf(app).clearNextStartedActivities();
+        open(LicenseActivity.class, new Intent(app, LicenseActivity.class));
+        server.doctorSays("42", "Your tests are ready");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ChatInvitationActivity invitation = open(ChatInvitationActivity.class, shadowOf(app).getNextStartedActivity());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChatActivity.class.getName(), shadowOf(invitation).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(invitation.isFinishing());
+    }
+
+    @Test
+    public void incomingCallIsTakenAndEnded() throws Exception {
+        open(ChatActivity.class, startChat("token-anna"));
+        shadowOf(app).clearNextStartedActivities();
+        int conversation = server.doctorCalls("42", "opentok");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CallDialogActivity dialog = open(CallDialogActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("Petrov Ivan", ((TextView) dialog.findViewById(R.id.chatwidget_call_dialog_doctor_name)).getText().toString().trim());
+        dialog.findViewById(R.id.chatwidget_call_dialog_take_video).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("serving", server.conversationStatus(conversation));
+        OpentokActivity call = open(OpentokActivity.class, shadowOf(app).getNextStartedActivity());
+        View controls = call.findViewById(R.id.chatwidget_rtc_manage_switch_camera);
+        CallState state = ru.valvator.chatwidget.core.manager.CallManager.getInstance().session.getCallState();
+        assertTrue(state.isVideoEnabled());
+        controls.performClick();
+        assertTrue(!state.isVideoEnabled());
+        call.findViewById(R.id.chatwidget_rtc_manage_end_call).performClick();
+        await(() -> "finished".equals(server.conversationStatus(conversation)) && call.isFinishing());
     }
 }

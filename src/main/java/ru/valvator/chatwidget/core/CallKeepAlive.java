@@ -181,7 +181,7 @@ public class CallKeepAlive {
 	public void connect() {
 		synchronized (CallKeepAlive.class) {
 			api();
-			if (socket == null) socket = new WssConnection(app());
+			if (socket == null || !socket.isConnected()) socket = new WssConnection(app());
 			socket.connect(client, serverUrl() + "mobile/wss/", CallManager.getInstance().getAccessToken());
 		}
 		api().getShortInfo().enqueue(new Reply<ShortUser>(null, null) {
