@@ -308,4 +308,27 @@ public class ChatWidgetTest {
         call.findViewById(R.id.chatwidget_rtc_manage_end_call).performClick();
         await(() -> "finished".equals(server.conversationStatus(conversation)) && call.isFinishing());
     }
+
+    @Test
+    public void chatAttachesAtMostTenDocumentsAndClosesOnCancel() throws Exception {
+        String scan = server.addDocument("7", "scan.pdf", new byte[]{1});
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        final View content = chat.findViewById(R.id.chatwidget_chat_fragment_container);
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 0; i < 11; i++) ids.add(scan);
+        chat.onOpenDocument();
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_file_list_ids", ids));
+        assertEquals(app.getString(R.string.chatwidget_toast_too_many_files), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("extra_file_id", scan));
+        await(() -> texts(content).contains("You: \uD83D\uDCCE scan.pdf"));
+        assertEquals(1, texts(content).split("scan.pdf", -1).length - 1);
+
+        chat.onCancelRequest("42");
+        await(() -> texts(content).contains("You cancelled the consultation"));
+        assertEquals("canceled_by_user", server.requestStatus("42"));
+        ArrayList<View> send = new ArrayList<>();
+        content.findViewsWithText(send, "Send", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(send.isEmpty());
+    }
 }
