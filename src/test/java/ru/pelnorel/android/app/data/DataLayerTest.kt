@@ -1,0 +1,133 @@
+package ru.pelnorel.android.app.data
+
+import androidx.room.Room
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import ru.pelnorel.android.app.data.api.AccountApi
+import ru.pelnorel.android.app.data.api.PoliciesApi
+import ru.pelnorel.android.app.data.api.ProductApi
+import ru.pelnorel.android.app.data.exception.PaymentException
+import ru.pelnorel.android.app.data.exception.ValidationException
+import ru.pelnorel.android.app.data.json.AgeGroupPluralDeserializer
+import ru.pelnorel.android.app.data.network.interceptor.AuthInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.CountryCodeInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.ErrorInterceptor
+import ru.pelnorel.android.app.data.network.interceptor.LocaleInterceptor
+import ru.pelnorel.android.app.data.repository.AgeGroupRepository
+import ru.pelnorel.android.app.data.repository.AuthRepository
+import ru.pelnorel.android.app.data.repository.AuthRepository2
+import ru.pelnorel.android.app.data.repository.CountryRepository
+import ru.pelnorel.android.app.data.repository.LocaleRepository
+import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
+import ru.pelnorel.android.app.data.repository.PolicyRepository2
+import ru.pelnorel.android.app.data.request.CheckPurchaseRequest
+import ru.pelnorel.android.app.data.factory.ListItemConverter
+import ru.pelnorel.android.app.data.system.AuthStorage
+import ru.pelnorel.android.app.data.system.LocaleManager
+import ru.pelnorel.android.app.data.system.PolicyStorage
+import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
+import ru.pelnorel.android.app.data.system.converter.AgeGroupConverter
+import ru.pelnorel.android.app.data.system.converter.CountrySectionConverter
+import ru.pelnorel.android.app.data.system.converter.PaymentGateway
+import ru.pelnorel.android.app.data.system.converter.PolicyMapper
+import ru.pelnorel.android.app.data.system.database.AgeGroupDatabase
+import ru.pelnorel.android.app.data.system.database.CountrySectionDatabase
+import ru.pelnorel.android.app.data.system.database.PaymentMethodDatabase
+import ru.pelnorel.android.app.data.system.database.PolicyDatabase
+import ru.pelnorel.android.app.entity.AgeGroupPlural
+import ru.pelnorel.android.stub.ApiServer
+import com.google.gson.JsonObject
+
+/** The data layer against the stand-in back end, wired as the app's NetworkModule wires it. */
+@RunWith(RobolectricTestRunner::class)
+class DataLayerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = ApiServer().start()
+    private val authStorage = AuthStorage(context)
+    private val auth = AuthRepository(authStorage)
+    private val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        .registerTypeAdapter(AgeGroupPlural::class.java, AgeGroupPluralDeserializer()).create()
+    private val client = OkHttpClient.Builder()
+        .addInterceptor(AuthInterceptor(auth))
+        .addInterceptor(ErrorInterceptor(gson, authStorage))
+        .addInterceptor(CountryCodeInterceptor(RegionPreferenceStorage(context)))
+        .addInterceptor(LocaleInterceptor(LocaleRepository(LocaleManager(context))))
+        .build()
+    private val retrofit = Retrofit.Builder().baseUrl(server.url()).client(client)
+        .addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+    private val accountApi = retrofit.create(AccountApi::class.java)
+    private val productApi = retrofit.create(ProductApi::class.java)
+    private val login = AuthRepository2(accountApi)
+
+    @Before
+    fun register() {
+        server.register("anna@example.org", "secret1")
+    }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun <T : RoomDb> memoryDb(type: Class<T>): T = Room.inMemoryDatabaseBuilder(context, type).allowMainThreadQueries().build()
+
+    @Test
+    fun loginStoresTheTokenThatLaterCallsCarryAndA401ClearsIt() {
+        auth.setToken(login.login("anna@example.org", "secret1").blockingGet().accessToken)
+        val db = memoryDb(PolicyDatabase::class.java)
+        val policies = PolicyRepository2(PolicyMapper(), db, retrofit.create(PoliciesApi::class.java), PolicyStorage(context), context)
+        assertEquals(emptyList<Any>(), policies.fetchPolicies().blockingGet())
+
+        login.logout().blockingAwait()
+        assertTrue(runCatching { policies.fetchPolicies().blockingGet() }.exceptionOrNull() is HttpException)
+        assertEquals(false, auth.hasToken())
+    }
+
+    @Test
+    fun serverErrorCodesBecomeTheAppsExceptions() {
+        login.login("anna@example.org", "wrong").test().await().assertError(ValidationException::class.java)
+        productApi.checkPurchase(CheckPurchaseRequest("p1", "pay-1", null, 3, null)).test().await().assertError(PaymentException::class.java)
+    }
+
+    @Test
+    fun catalogueIsFetchedOnceAndThenServedFromRoom() {
+        val countries = CountryRepository(productApi, memoryDb(CountrySectionDatabase::class.java), CountrySectionConverter())
+        val sections = countries.getCountries().blockingFirst()
+        assertEquals(listOf("Europe", "Asia", "America"), sections.map { it.title })
+        server.shutdown()
+        assertEquals(sections, countries.getCountries().blockingFirst())
+
+        val ageGroups = AgeGroupRepository(productApi, memoryDb(AgeGroupDatabase::class.java), AgeGroupConverter(), ListItemConverter())
+        assertTrue(runCatching { ageGroups.loadAgeGroups().blockingFirst() }.isFailure)
+    }
+
+    @Test
+    fun savedCardsAreSyncedIntoRoomAndDeletedOnBothSides() {
+        val account = server.accounts.getValue("anna@example.org")
+        account.cards["c1"] = JsonObject().apply {
+            addProperty("PaymentMethodId", "c1"); addProperty("CardType", "VISA"); addProperty("EndsWith", "4242")
+            addProperty("CardExpirationDate", "2030-01-31T00:00:00"); addProperty("Flow", 7)
+        }
+        auth.setToken(login.login("anna@example.org", "secret1").blockingGet().accessToken)
+        val cards = PaymentMethodRepository(accountApi, memoryDb(PaymentMethodDatabase::class.java), PaymentGateway())
+        cards.syncPaymentMethods().blockingAwait()
+        assertEquals(listOf("c1"), cards.getPaymentMethods(7).blockingFirst().map { it.paymentIdentifier })
+        assertEquals(0, cards.getPaymentMethods(3).blockingFirst().size)
+
+        cards.deletePaymentMethod("c1").blockingAwait()
+        assertEquals(0, cards.getPaymentMethods(-1).blockingFirst().size)
+        assertTrue(account.cards.isEmpty())
+    }
+}
+
+private typealias RoomDb = androidx.room.RoomDatabase
