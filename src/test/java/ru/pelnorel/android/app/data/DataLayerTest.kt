@@ -49,6 +49,10 @@ import ru.pelnorel.android.app.data.system.database.PolicyDatabase
 import ru.pelnorel.android.app.entity.AgeGroupPlural
 import ru.pelnorel.android.stub.ApiServer
 import com.google.gson.JsonObject
+import ru.pelnorel.android.app.data.api.dto.PersonDto
+import ru.pelnorel.android.app.data.request.PolicyRequest
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** The data layer against the stand-in back end, wired as the app's NetworkModule wires it. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,14 +105,33 @@ class DataLayerTest {
 
     @Test
     fun catalogueIsFetchedOnceAndThenServedFromRoom() {
+        val ageGroups = AgeGroupRepository(productApi, memoryDb(AgeGroupDatabase::class.java), AgeGroupConverter(), ListItemConverter())
+        val groups = ageGroups.loadAgeGroups().blockingFirst()
+        assertEquals(listOf(0, 1, 2), groups.map { it.sortedId })
+        assertEquals("adults", groups[1].plural[AgeGroupPlural.FEW])
+
         val countries = CountryRepository(productApi, memoryDb(CountrySectionDatabase::class.java), CountrySectionConverter())
         val sections = countries.getCountries().blockingFirst()
         assertEquals(listOf("Europe", "Asia", "America"), sections.map { it.title })
         server.shutdown()
         assertEquals(sections, countries.getCountries().blockingFirst())
+    }
 
-        val ageGroups = AgeGroupRepository(productApi, memoryDb(AgeGroupDatabase::class.java), AgeGroupConverter(), ListItemConverter())
-        assertTrue(runCatching { ageGroups.loadAgeGroups().blockingFirst() }.isFailure)
+    @Test
+    fun aPaidPurchaseSignsTheBuyerInAndItsPolicyIsKeptInRoom() {
+        server.paid = true
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val request = PolicyRequest(false, null, "new@example.org", "9001234567", listOf(PersonDto("Ivan", "Petrov", day.parse("1990-05-01")!!)),
+            12, emptyList(), false, listOf("DE"), day.parse("2030-07-01")!!, day.parse("2030-07-10")!!, null, "RU", null, null, null, 3, "pay-1", null, null)
+        auth.setToken(productApi.createPurchase(request).blockingGet().authData!!.accessToken)
+
+        val policies = PolicyRepository2(PolicyMapper(), memoryDb(PolicyDatabase::class.java), retrofit.create(PoliciesApi::class.java), PolicyStorage(context), context)
+        val fetched = policies.fetchPolicies().blockingGet()
+        policies.replacePolicies(fetched)
+        val stored = policies.observePolicies().blockingFirst().single()
+        assertEquals(listOf(day.parse("2030-07-01"), day.parse("2030-07-10")), listOf(stored.from, stored.to))
+        assertEquals(fetched.single().policyNumber, policies.getPolicy(stored.policyNumber).blockingGet().policyNumber)
+        assertEquals("Ivan", stored.travellers.single().name)
     }
 
     @Test

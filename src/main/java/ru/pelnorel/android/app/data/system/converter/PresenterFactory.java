@@ -10,7 +10,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormat
  * Holds a provider rather than a value, so the dependency is resolved again each time a converter
  * is built.
  */
-public final class PresenterFactory implements Factory<PersonalDataConverter> {
+public final class PresenterFactory implements Factory<DatedItemMapper> {
   private final Provider<DateRangeFormatter> presenterProvider;
 
   public PresenterFactory(Provider<DateRangeFormatter> presenterProvider) {
@@ -18,11 +18,11 @@ public final class PresenterFactory implements Factory<PersonalDataConverter> {
   }
 
   @Override
-  public PersonalDataConverter get() {
+  public DatedItemMapper get() {
     return createInstance();
   }
 
-  public PersonalDataConverter createInstance() {
+  public DatedItemMapper createInstance() {
     // presenterProvider.get() runs on every call; whether it hands back a shared instance depends
     // on its binding.
     return newInstance(presenterProvider.get());
@@ -32,7 +32,7 @@ public final class PresenterFactory implements Factory<PersonalDataConverter> {
     return new PresenterFactory(presenterProvider);
   }
 
-  public static PersonalDataConverter newInstance(DateRangeFormatter presenter) {
-    return new PersonalDataConverter(presenter);
+  public static DatedItemMapper newInstance(DateRangeFormatter presenter) {
+    return new DatedItemMapper(presenter);
   }
 }
