@@ -3,10 +3,12 @@ package ru.pelnorel.android.app.domain.analytics
 import io.branch.referral.Branch
 import io.branch.referral.util.CommerceEvent
 import io.branch.referral.util.CurrencyType
+import io.branch.referral.util.Product
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 import ru.pelnorel.android.app.PolicyCreationScreen
 import ru.pelnorel.android.analytics.AnalyticsKeys
 import ru.pelnorel.android.app.data.repository.AnalyticsRepository
@@ -19,7 +21,7 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
 import ru.pelnorel.android.app.extensions.dottedDatePattern
 
-class AnalyticsInteractor(
+class AnalyticsInteractor @Inject constructor(
     private val repository: AnalyticsRepository,
     private val events: AnalyticsKeys,
     private val dateFormatter: DateRangeFormatter,
@@ -135,7 +137,7 @@ class AnalyticsInteractor(
         trackRevenue(policy.transactionRevenue)
         Branch.getInstance().sendCommerceEvent(CommerceEvent(policy.transactionRevenue.toDouble(),
             CurrencyType.RUB,
-            "", 0.0, 0.0 , "", "", emptyList()
+            "", 0.0, 0.0 , "", "", emptyList<Product>()
         ))
         repository.logEvent("pay_sum", withUtmParams)
     }

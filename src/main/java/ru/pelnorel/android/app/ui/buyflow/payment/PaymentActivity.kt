@@ -19,8 +19,8 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
-import ru.pelnorel.android.app.extensions.AppContextUtils
+import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.extensions.applyAppLocale
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PaymentInfo
 import ru.pelnorel.android.app.presentation.buyflow.payment.PaymentPresenter
@@ -48,17 +48,17 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
 
     @ProvidePresenter
     fun providePaymentPresenter(): PaymentPresenter =
-        AndroidInjector.instance.networkComponent.paymentPresenter()
+        AndroidInjector.getInstance().getNetworkComponent().getPresenter()
 
     override fun attachBaseContext(base: Context) {
         // The base context is wrapped before super, so this activity's resources use the app
         // locale.
-        super.attachBaseContext(AppContextUtils.applyAppLocale(base))
+        super.attachBaseContext(applyAppLocale(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, where MvpAppCompatActivity sets up the presenter.
-        AndroidInjector.instance.networkComponent.inject(this)
+        AndroidInjector.getInstance().getNetworkComponent().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_payment)
 
@@ -122,7 +122,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
     override fun showPaymentSheet(
         clientSecret: String,
         publishableKey: String,
-        customerConfig: PaymentSheet.CustomerConfiguration
+        customerConfig: PaymentSheet.CustomerConfiguration?
     ) {
         val paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
         // The publishable key must be set before the sheet is presented.

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
-import b.a.a.a.a.a_2
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.AppResources.ViewIds
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetPresenter
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetView
 import ru.pelnorel.android.app.system.MvpBottomSheetFragment
@@ -37,8 +37,8 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
      */
     @ProvidePresenter
     fun providePresenter(): PasswordResetPresenter =
-        AppComponentHolder.getInstance()
-            .createEmailComponent(arguments?.getString("email", "").orEmpty()).presenter()
+        AndroidInjector.getInstance()
+            .createEmailComponent(arguments?.getString("email", "").orEmpty()).getPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(
@@ -58,7 +58,7 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        a_2.a(activity)
+        UIUtil.hideKeyboard(activity)
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.moxyPresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
 import ru.pelnorel.android.app.entity.PaymentCard
@@ -29,14 +29,14 @@ class ChoosePaymentFragment : MvpBottomSheetFragment(), PaymentMethodsView {
      * component is not built on every view creation.
      */
     private val presenter by moxyPresenter {
-        AndroidInjector.holder.get().createFlowNoticeComponent().presenter
+        AndroidInjector.getInstance().createFlowNoticeComponent().presenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.d_choose_payment_method, container, false)
     }
 
-    override fun showPaymentMethods(methods: List<PaymentMethodItem>) {
+    override fun showMethods(methods: List<PaymentMethodItem>) {
         // requireView() throws if the view is not created yet or already destroyed.
         requireView().findViewById<RecyclerView>(ViewIds.paymentMethods).apply {
             // Each call replaces the adapter, so the new list replaces the old one.
