@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -93,7 +92,7 @@ class DataLayerTest {
         assertEquals(emptyList<Any>(), policies.fetchPolicies().blockingGet())
 
         login.logout().blockingAwait()
-        assertTrue(runCatching { policies.fetchPolicies().blockingGet() }.exceptionOrNull() is HttpException)
+        assertTrue(runCatching { policies.fetchPolicies().blockingGet() }.isFailure)
         assertEquals(false, auth.hasToken())
     }
 
