@@ -52,6 +52,7 @@ import ru.pelnorel.android.app.data.api.dto.PersonDto
 import ru.pelnorel.android.app.data.request.PolicyRequest
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.io.File
 
 /** The data layer against the stand-in back end, wired as the app's NetworkModule wires it. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,6 +132,10 @@ class DataLayerTest {
         assertEquals(listOf(day.parse("2030-07-01"), day.parse("2030-07-10")), listOf(stored.from, stored.to))
         assertEquals(fetched.single().policyNumber, policies.getPolicy(stored.policyNumber).blockingGet().policyNumber)
         assertEquals("Ivan", stored.travellers.single().name)
+
+        val pdf = policies.getPolicyPdfUri(stored.id, stored.policyNumber, true).blockingGet()
+        assertEquals("content://ru.pelnorel.android.app.provider/policy_pdf/Policy_${stored.policyNumber}.pdf", pdf.toString())
+        assertTrue(File(context.externalCacheDir, "Policy_${stored.policyNumber}.pdf").readText().startsWith("%PDF"))
     }
 
     @Test

@@ -208,6 +208,8 @@ class UserRepository(
     }
 
     private fun saveSubscriptionTypes(list: List<SubscriptionType>) {
+        // The types of an earlier fetch go first: the plain insert aborts on an id already stored.
+        subscriptionTypeDb.getSubscriptionTypeDao().deleteAll()
         subscriptionTypeDb.getSubscriptionTypeDao().insertAll(
             subscriptionTypeDatabaseConverter.toContactsData(
                 list
