@@ -19,12 +19,13 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
- * Stand-in for the app's back end (https://api.policyhub.example) and for the card-token service
- * (api.paymentsos.com, path /tokens), run on this machine with okhttp's MockWebServer. It keeps
- * accounts, travellers, saved cards, policies and consultations in memory, computes prices from the
- * countries, dates, age groups and options it is sent, and answers with the error bodies the app's
- * ErrorInterceptor reads. Payments are billing: they are declined (419 paymentFail, the token
- * service 402) unless test code sets [paid].
+ * Stand-in for the app's back end (https://api.policyhub.example), the card-token service
+ * (api.paymentsos.com, path /tokens) and the call service's token URL (path /twilio/accessToken),
+ * run on this machine with okhttp's MockWebServer. It keeps accounts, travellers, saved cards,
+ * policies and consultations in memory, computes prices from the countries, dates, age groups and
+ * options it is sent, and answers with the error bodies the app's ErrorInterceptor reads. Payments
+ * are billing: they are declined (419 paymentFail, the token service 402) unless test code sets
+ * [paid].
  */
 class ApiServer {
     private val server = MockWebServer()
@@ -42,6 +43,7 @@ class ApiServer {
         var push = true
         var emailSubscription = false
         var subscriptionTypeId = "weekly"
+        var pushToken: String? = null
         val travellers = LinkedHashMap<String, JsonObject>()
         val cards = LinkedHashMap<String, JsonObject>()
         val policies = LinkedHashMap<String, JsonObject>()
@@ -99,7 +101,9 @@ class ApiServer {
             "POST /usertoken" -> login(form(body))
             "GET /account/userinfo" -> user { ok(userJson(it)) }
             "POST /account/logout" -> user { tokens.values.removeAll { a -> a === it }; ok() }
-            "POST /pushtoken", "POST /analytics/event" -> ok().also { events += "${url.queryParameter("eventType")}" }
+            "POST /pushtoken" -> user { it.pushToken = json(body)["pushToken"].asString; ok() }
+            "POST /analytics/event" -> ok().also { events += url.queryParameter("eventType").orEmpty() }
+            "GET /twilio/accesstoken" -> MockResponse().setBody("twilio-${url.queryParameter("identity")}-${UUID.randomUUID()}")
             "GET /paymentmethods/all" -> user { ok(JsonArray().apply { it.cards.values.forEach(::add) }) }
             "POST /account/setcountry" -> user { it.homeCountry = json(body)["countryCode"].asString; ok() }
             "POST /account/changepassword" -> user { changePassword(it, json(body)) }
