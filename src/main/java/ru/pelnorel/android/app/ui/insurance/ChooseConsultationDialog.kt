@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.d_choose_doctor.*
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.Consultation
+import ru.pelnorel.android.app.entity.NamedId as Consultation
 
 /**
  * Bottom sheet listing consultations that forwards the pick to its parent fragment.

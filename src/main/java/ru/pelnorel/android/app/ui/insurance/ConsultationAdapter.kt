@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.insurance
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import ru.pelnorel.android.app.entity.Consultation
+import ru.pelnorel.android.app.entity.NamedId as Consultation
 
 /**
  * Every row shares the same click listener.

@@ -14,7 +14,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
-import ru.pelnorel.android.app.entity.Consultation
+import ru.pelnorel.android.app.entity.NamedId as Consultation
 import ru.pelnorel.android.app.entity.Item
 import ru.pelnorel.android.app.entity.Section
 import ru.pelnorel.android.app.presentation.insurance.ConsultationPresenter

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.Consultation
+import ru.pelnorel.android.app.entity.NamedId as Consultation
 
 /**
  * The row view is built in code and must exist before the superclass constructor runs, which is
