@@ -53,6 +53,9 @@ import ru.pelnorel.android.app.data.request.PolicyRequest
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.io.File
+import java.util.Date
+import retrofit2.HttpException
+import ru.pelnorel.android.app.data.request.RateRequest
 
 /** The data layer against the stand-in back end, wired as the app's NetworkModule wires it. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +104,9 @@ class DataLayerTest {
     fun serverErrorCodesBecomeTheAppsExceptions() {
         login.login("anna@example.org", "wrong").test().await().assertError(ValidationException::class.java)
         productApi.checkPurchase(CheckPurchaseRequest("p1", "pay-1", null, 3, null)).test().await().assertError(PaymentException::class.java)
+        // A 400 with a code the app has no exception for reaches the caller as it came.
+        productApi.getPrograms(RateRequest(listOf(2), listOf("XX"), false, Date(), Date(), null, null)).test().await()
+            .assertError { it is HttpException && it.code() == 400 && it.response()!!.errorBody()!!.string().contains("badRequest") }
     }
 
     @Test

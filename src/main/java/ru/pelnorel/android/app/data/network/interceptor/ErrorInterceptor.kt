@@ -38,7 +38,8 @@ class ErrorInterceptor(
             throw PaymentException(parsedError.error.code, parsedError.error.description)
         }
         if (resCode == 400) {
-            val parsedError = gson.fromJson(response.body()?.string(), ErrorResponse::class.java)
+            // Peeked, so that a response with another code still reaches the caller with its body.
+            val parsedError = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), ErrorResponse::class.java)
             // Known codes map to their own exceptions; any other 400 code falls through and the
             // response is returned unchanged.
             when (parsedError.error.code) {
