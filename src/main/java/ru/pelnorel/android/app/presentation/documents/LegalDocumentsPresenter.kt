@@ -34,7 +34,7 @@ class LegalDocumentsPresenter(
 	}
 
 	private fun handleDocuments(list: List<Link>) {
-		viewState.showDocuments(list.asSequence().map { DocumentItem(it.name, it.url) }.toList())
+		viewState.showDocuments(list.asSequence().map { DocumentItem(it.name.orEmpty(), it.url.orEmpty()) }.toList())
 	}
 
 	private fun handleError(error: Throwable) {

@@ -29,6 +29,10 @@ open class AppPresenter<V : MvpView> : MvpPresenter<V>() {
 
     protected fun Disposable.connect() = addDisposable(this)
 
+    protected fun Disposable.addDisposable() = addDisposable(this)
+
+    protected fun Disposable.bindToLifecycle() = addDisposable(this)
+
     protected fun clearDisposables() {
         disposables.dispose()
     }

@@ -192,7 +192,7 @@ class StartPresenter(
 
         val firstPolicy = policies
             .let { items ->
-                selectablePolicyConverter.convertAll(items, defaultId = effectiveId)
+                selectablePolicyConverter.convertAll(items, selectedId = effectiveId)
             }
             .asSequence()
             .filter { it.policy.id == effectiveId }
@@ -201,19 +201,19 @@ class StartPresenter(
         // When no converted item matches the chosen id, a promo item is shown instead.
         val option = if (firstPolicy == null) {
             DiscountItem(
-                promoCode = promoCodeDelegate.getFormattedPromoCode(),
-                promoCodeInfo = promoCodeInteractor.getCurrentPromoCode()
+                discount = promoCodeDelegate.getFormattedPromoCode(),
+                details = promoCodeInteractor.getCurrentPromoCode()
             )
         } else {
             policyInteractor.deletePolicy(firstPolicy.policy.id)
             PolicyItem(
                 id = firstPolicy.policy.id,
-                policyNumber = firstPolicy.policy.policyNumber,
-                region = firstPolicy.policy.region ?: "",
+                number = firstPolicy.policy.policyNumber,
+                countries = firstPolicy.policy.region ?: "",
                 dates = firstPolicy.dates,
-                policyIcon = firstPolicy.policy.imageUrl,
+                img = firstPolicy.policy.countryImgUrl,
                 status = firstPolicy.status,
-                consultation = firstPolicy.consultations
+                consultations = firstPolicy.consultations
             )
         }
         val menu = mainScreenOptionDataSource.buildItems(option)

@@ -20,7 +20,7 @@ class PaymentCardItemConverter(
             PaymentCardItem(
                 paymentIdentifier ?: "",
                 cardType.lowercase().convertToCardType(),
-                dateFormatter.parseDate(Locale.getDefault().monthYearShortPattern(), cardExpirationDate),
+                dateFormatter.formatDate(Locale.getDefault().monthYearShortPattern(), cardExpirationDate),
                 endsWith
             )
         }

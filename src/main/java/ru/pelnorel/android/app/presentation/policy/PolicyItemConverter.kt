@@ -31,7 +31,7 @@ class PolicyItemConverter(private val dateFormatter: DateRangeFormatter) :
             item.region.orEmpty(),
             dateFormatter.formatDateRange(item.from, item.to),
             item.countryImgUrl,
-            status, item.availableConsultationTypes)
+            status, item.consultation)
     }
 
     /**

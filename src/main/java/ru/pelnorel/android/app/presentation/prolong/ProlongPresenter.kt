@@ -684,7 +684,7 @@ class ProlongPresenter(
             add(
                 SummaryModel(
                     resourceManager.getString2(R.string.summary_details_insurance_amount),
-                    policy.insuranceAmount
+                    policy.amount
                 )
             )
 

@@ -69,8 +69,8 @@ class PersonalDataValidator(
 
     fun isValidPhone(phoneStr: String, countryCode: String): Boolean {
         return try {
-            val phone = phoneUtil.a(phoneStr, countryCode)
-            phoneUtil.b(phone)
+            val phone = phoneUtil.parse(phoneStr, countryCode)
+            phoneUtil.isValidNumber(phone)
         } catch (e: Exception) {
             false
         }

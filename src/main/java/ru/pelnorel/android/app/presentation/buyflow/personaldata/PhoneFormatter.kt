@@ -11,7 +11,7 @@ class PhoneFormatter(
 
     fun formatPhone(phone: Phone): String {
         return try {
-            val phoneNumber = phoneUtil.a(phone.phoneNumber, phone.country.code)
+            val phoneNumber = phoneUtil.parse(phone.phoneNumber, phone.country.code)
             phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
         } catch (e: Exception) {
             // On any exception the raw input is returned unchanged.
@@ -24,7 +24,7 @@ class PhoneFormatter(
         try {
             // An unknown region falls back to "RU"
             val country = if (countryCode == Region.UNKNOWN.code) "RU" else countryCode
-            val phone = phoneUtil.a(phoneNumberStr, country)
+            val phone = phoneUtil.parse(phoneNumberStr, country)
             formatted = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
             // Removes every "+" plus phone.a() plus space from the international form, so that
             // prefix does not appear in the result.

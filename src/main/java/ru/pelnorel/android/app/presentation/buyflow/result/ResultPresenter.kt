@@ -61,17 +61,17 @@ class ResultPresenter(
                 openMainPolicies()
             } else {
                 // Status is fixed to PENDING because only the purchase result is known here.
-                // validFrom holds the whole formatted range, not just the start date.
+                // dates holds the whole formatted range, not just the start date.
                 val policy = PolicyItem(
                     id = resultPolicy.id,
-                    policyNumber = resultPolicy.policyNumber,
-                    country = resultPolicy.region.orEmpty(),
-                    validFrom = dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to),
-                    imgUrl = resultPolicy.countryImgUrl,
+                    number = resultPolicy.policyNumber,
+                    countries = resultPolicy.region.orEmpty(),
+                    dates = dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to),
+                    img = resultPolicy.countryImgUrl,
                     status = PolicyStatusView.PolicyStatus.PENDING,
-                    consultationTypes = resultPolicy.availableConsultationTypes
+                    consultations = resultPolicy.consultation
                 )
-                viewState.showMainOptions(mainScreenOptionDataSource.buildMainOptions(policy))
+                viewState.showMainOptions(mainScreenOptionDataSource.buildItems(policy))
             }
         } else {
             // Guests are routed to non_auth instead of the policy options.

@@ -14,7 +14,7 @@ import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.buyflow.download.PolicyDownloadInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
-import ru.pelnorel.android.app.entity.CountryChecks
+import ru.pelnorel.android.app.entity.isRussia
 import ru.pelnorel.android.app.entity.Person
 import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
@@ -95,14 +95,14 @@ class DetailPolicyPresenter(
   }
 
   /**
-   * Logged-out users and policies that CountryChecks.isRussia accepts go straight to the flow;
+   * Logged-out users and policies that isRussia accepts go straight to the flow;
    * everyone else sees the dialog first.
    */
   fun prolongPolicy() {
-    if (!featureProvider.isLoggedIn() || CountryChecks.isRussia(policy)) {
+    if (!featureProvider.isLoggedIn() || isRussia(policy)) {
       openProlongFlow(policyNumber)
     } else {
-      if (policy.yearly) {
+      if (policy.isYearly) {
         // A yearly policy is offered for prolongation from one year after its end date
         val prolongFrom = Date().apply {
           time = policy.to.time
@@ -123,11 +123,11 @@ class DetailPolicyPresenter(
   }
 
   /**
-   * The parameter shadows the property, and policy.yearly still needs the loaded policy.
+   * The parameter shadows the property, and policy.isYearly still needs the loaded policy.
    */
   fun openProlongFlow(policyNumber: String) {
     router.forward(
-        "prolong_flow", ProlongFlowFragment.Companion.Args(policyNumber, policy.yearly)
+        "prolong_flow", ProlongFlowFragment.Companion.Args(policyNumber, policy.isYearly)
     )
   }
 
@@ -190,7 +190,7 @@ class DetailPolicyPresenter(
         0,
         SummaryModel(
             title = resourceManager.getString(R.string.summary_details_region),
-            value = policy.region ?: ""
+            description = policy.region ?: ""
         )
     )
 
@@ -198,29 +198,29 @@ class DetailPolicyPresenter(
     result.add(
         SummaryModel(
             title = resourceManager.getString(R.string.summary_details_period),
-            value = period
+            description = period
         )
     )
 
     val travellers = formatTravellers(policy.travellers)
     result.add(
         SummaryModel(
-            title = resourceManager.getString(R.string.summary_details_traveller), value = travellers
+            title = resourceManager.getString(R.string.summary_details_traveller), description = travellers
         )
     )
 
-    // The surname and the id go on separate lines.
-    val contacts = policy.contacts.run { "$surname\n$id" }
+    // The phone and the e-mail go on separate lines.
+    val contacts = policy.contacts.run { "$phone\n$email" }
     result.add(
         SummaryModel(
-            title = resourceManager.getString(R.string.summary_details_contacts), value = contacts
+            title = resourceManager.getString(R.string.summary_details_contacts), description = contacts
         )
     )
 
     result.add(
         SummaryModel(
             title = resourceManager.getString(R.string.summary_details_insurance_amount),
-            value = policy.insuranceAmount
+            description = policy.amount
         )
     )
 
@@ -229,7 +229,7 @@ class DetailPolicyPresenter(
         ?.let {
           result.add(
               SummaryModel(
-                  title = resourceManager.getString(R.string.summary_details_options), value = it
+                  title = resourceManager.getString(R.string.summary_details_options), description = it
               )
           )
         }

@@ -214,7 +214,7 @@ class MainPoliciesListPresenter(
         if (featureProvider.isLoggedIn() && !isRussia(selectedPolicy)) {
             // A missing policy makes this false, so it falls through to the yearly branch with
             // startDate left at the current time.
-            if (selectedPolicy?.yearly == false) {
+            if (selectedPolicy?.isYearly == false) {
                 viewState.showPolicyDetails(policyNumber, null)
             } else {
                 // The new period starts a year after the current policy ends
@@ -231,7 +231,7 @@ class MainPoliciesListPresenter(
                 val locale = Locale.getDefault()
                 viewState.showPolicyDetails(
                     policyNumber,
-                    dateFormatter.formatDateRange(
+                    dateFormatter.formatDate(
                         locale.longDatePattern(), startDate
                     )
                 )
@@ -255,7 +255,7 @@ class MainPoliciesListPresenter(
                 "prolong_flow",
                 ProlongFlowFragment.Screen.Args(
                     policyNumber,
-                    policy.yearly
+                    policy.isYearly
                 )
             )
         }

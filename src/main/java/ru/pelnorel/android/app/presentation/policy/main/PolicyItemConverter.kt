@@ -27,7 +27,7 @@ class PolicyItemConverter(private val dateFormatter: DateRangeFormatter) : Conve
                 item,
                 dateFormatter.formatDateRange(item.from, item.to),
                 status,
-                item.availableConsultationTypes,
+                item.consultation,
                 isSelected as Boolean)
     }
 

@@ -51,7 +51,7 @@ class PolicyItemsBuilder(private val userInteractor: UserInteractor,
         return if (policyItem.status == PolicyStatusView.PolicyStatus.CURRENT)
             buildCurrentPolicyItems(policyItem)
         else
-            buildConsultationItems(policyItem.policyNumber)
+            buildConsultationItems(policyItem.number)
     }
 
     private fun buildCurrentPolicyItems(policyItem: PolicyItem): List<com.d.a.a_2> {
@@ -61,13 +61,13 @@ class PolicyItemsBuilder(private val userInteractor: UserInteractor,
         if (userInteractor.isLoggedOut()) {
             items.add(SetPasswordItem(userInteractor.getEmail()))
         }
-        items.add(SupportScreen(credentialInteractor.getSupportItems(), true, policyItem.policyNumber))
+        items.add(SupportScreen(credentialInteractor.getSupportItems(), true, policyItem.number))
         items.add(FaqScreen())
         // The doctor card needs both available consultations and isSupported().
         if (policyItem.consultations.isNotEmpty() and featureProvider.isSupported()) {
-            items.add(OnlineDoctorItem(policyItem.policyId, policyItem.consultations))
+            items.add(OnlineDoctorItem(policyItem.id, policyItem.consultations))
         }
-        items.add(MorePoliciesItem(policyItem.policyNumber))
+        items.add(MorePoliciesItem(policyItem.number))
 
         return items
     }

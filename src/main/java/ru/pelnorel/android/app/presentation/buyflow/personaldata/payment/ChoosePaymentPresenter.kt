@@ -36,12 +36,12 @@ class ChoosePaymentPresenter(
         super.onFirstViewAttach()
         val disposable = paymentMethodInteractor
             .paymentMethods
-            .b(Schedulers.b())
-            .d()
-            .d { paymentMethods -> paymentMethodConverter.convertAll(paymentMethods) }
-            .d { paymentMethods -> paymentMethods + PaymentOptions.createPaymentOptions(featureProvider.isNotRussia, resourceManager) }
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .firstOrError()
+            .map { paymentMethods -> paymentMethodConverter.convertAll(paymentMethods) }
+            .map { paymentMethods -> paymentMethods + PaymentOptions.createPaymentOptions(featureProvider.isNotRussia, resourceManager) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { showPaymentMethods(it) },
                 { handleLoadError(it) }
             )
