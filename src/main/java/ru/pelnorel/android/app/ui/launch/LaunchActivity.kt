@@ -9,8 +9,8 @@ import io.branch.referral.Branch
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.AppContextUtils
-import ru.pelnorel.android.app.di.AppComponentHolder
+import ru.pelnorel.android.app.extensions.addSystemUiFlags
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.lauch.LaunchPresenter
 import ru.pelnorel.android.app.presentation.lauch.LaunchView
 import ru.pelnorel.android.app.system.BrowserIntentFactory
@@ -34,21 +34,21 @@ class LaunchActivity : BaseActivity(), LaunchView {
 
     // branch
     private val deepLinkCallback = Branch.BranchReferralInitListener { referringParams, error ->
-        if (error == null) presenter.handleBranchData(referringParams)
+        if (error == null) presenter.handlePushData(referringParams)
         else Log.e("BranchSDK", error.message)
     }
 
-    override fun getNavigator() = routerProvider
+    override val navigator get() = routerProvider
 
     @ProvidePresenter
     fun providePresenter(): LaunchPresenter {
-        return AppComponentHolder.launchComponentManager().getComponent(extractToken(intent)).presenter()
+        return AndroidInjector.getInstance().getLaunchComponent(extractToken(intent)).getPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Inject before super.onCreate; the component is keyed by the launch token, the same key
         // providePresenter uses, so both share one component.
-        AppComponentHolder.launchComponentManager().getComponent(extractToken(intent)).inject(this)
+        AndroidInjector.getInstance().getLaunchComponent(extractToken(intent)).inject(this)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         // The theme must be set before super.onCreate so it applies when the layout is inflated.
         setTheme(R.style.AppTheme)
@@ -66,7 +66,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
         super.onDestroy()
         // Release only when finishing, so a configuration change keeps the component and its
         // presenter.
-        if (isFinishing) AppComponentHolder.launchComponentManager().release()
+        if (isFinishing) AndroidInjector.getInstance().clearLaunchComponent()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -120,7 +120,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
     }
 
     private fun applyWindowFlags() {
-        AppContextUtils.addSystemUiFlags(this, View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
+        addSystemUiFlags(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
     }
 
 }

@@ -47,7 +47,7 @@ class PersonalDataPresenter(
 	 * Contacts and traveller forms are read once, when the presenter is built. Edited forms are
 	 * written back only through setPersons in refreshValidation.
 	 */
-	private val contacts = buyInsurancePolicyInteractor.getUserInfo()
+	private val contacts = buyInsurancePolicyInteractor.userInfo
 	private val travellers = buyInsurancePolicyInteractor
 		.getPersons()
 		.map(personConverter::convert)
@@ -65,7 +65,7 @@ class PersonalDataPresenter(
 		showTravellers()
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 		viewState.updatePaddingBottom(formValid)
 		viewState.showPrivacyPolicy(formValid)
@@ -81,7 +81,7 @@ class PersonalDataPresenter(
 		super.attachView(view)
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 	}
 
 	private fun showTravellers() {
@@ -125,10 +125,10 @@ class PersonalDataPresenter(
 
 			val formValid = isFormValid()
 			// Persons are stored before publishing, so the published flag matches the stored data.
-			buyInsurancePolicyInteractor.setPersons(travellers
+			buyInsurancePolicyInteractor.replacePersons(travellers
 				.map(personConverter::toEntity).toList())
 
-			buyInsurancePolicyInteractor.publishOptions(formValid)
+			buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 			viewState.updatePaddingBottom(formValid)
 			viewState.showPrivacyPolicy(formValid)
@@ -159,8 +159,8 @@ class PersonalDataPresenter(
 			.getPaymentDetails()?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
 			.createPaymentOption(
 				resourceManager,
-				featureProvider.isNotRussia(),
-				isForeignCard(buyInsurancePolicyInteractor.getPaymentMethod())
+				featureProvider.isNonRussianRegion(),
+				buyInsurancePolicyInteractor.paymentMethod?.isForeignCard() == true
 			)
 
 		viewState.updatePaymentMethod(paymentOption)
@@ -253,7 +253,7 @@ class PersonalDataPresenter(
 	}
 
 	private fun addPaymentMethod() {
-		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNotRussia()))
+		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNonRussianRegion()))
 	}
 
 	/**

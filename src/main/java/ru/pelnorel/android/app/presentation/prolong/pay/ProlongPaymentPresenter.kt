@@ -48,7 +48,7 @@ class ProlongPaymentPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         loadPaymentMethods()
-        viewState.showPromoCode(prolongInteractor.getPromoCode())
+        viewState.showPromoCode(prolongInteractor.promoCode)
         prolongInteractor.observePromoCodeChange(
             { promoCode -> viewState.showPromoCode(promoCode) },
             { error -> reportError(error) })
@@ -71,7 +71,7 @@ class ProlongPaymentPresenter(
         (methods[selectedIndex] as? PaymentMethodItem)?.selected = true
         viewState.notifyItemChanged(selectedIndex)
         (methods[selectedIndex] as? PaymentMethodItem)?.let { method ->
-            prolongInteractor.getPaymentDone()
+            prolongInteractor.paymentDone
                 .onNext(method.paymentMethod !is NewCard)
             prolongInteractor.selectPaymentMethod(method.item, method.paymentMethod)
         }
@@ -90,7 +90,7 @@ class ProlongPaymentPresenter(
             prolongInteractor
                 .submitPayment()
                 .subscribeOn(Schedulers.io())
-                .andThen(prolongInteractor.getPaymentMethods())
+                .andThen(prolongInteractor.paymentMethods)
                 .observeOn(Schedulers.computation())
                 .firstOrError()
                 .map(paymentMethodConverter::convertAll)
@@ -98,7 +98,7 @@ class ProlongPaymentPresenter(
                 .map { list ->
                     list.addAll(
                         PaymentOptions.createPaymentOptions(
-                            featureProvider.isNotRussia(),
+                            featureProvider.isNonRussianRegion(),
                             resourceManager
                         )
                     )
@@ -114,7 +114,7 @@ class ProlongPaymentPresenter(
                 .doOnSuccess {
                     (methods[selectedIndex] as? PaymentMethodItem)?.let { method ->
                         method.selected = true
-                        prolongInteractor.getPaymentDone()
+                        prolongInteractor.paymentDone
                             .onNext(method.paymentMethod !is NewCard)
                         prolongInteractor.selectPaymentMethod(method.item, method.paymentMethod)
                     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 
 import kotlin.math.floor
 
@@ -43,16 +43,16 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
 
     @ProvidePresenter
     fun createPresenter(): ChooseDatePresenter {
-        val insuranceApi = AndroidInjector.getRetrofit()
+        val insuranceApi = AndroidInjector.getInstance()
 
         // The presenter comes from the payment flow component built on the shared Retrofit
         // injector.
-        return insuranceApi.createFlowPaymentComponent().createPresenter()
+        return insuranceApi.createFlowPaymentComponent().presenter()
     }
 
     private lateinit var adapter: CalendarAdapter
 
-    override fun getLayoutId(): Int = R.layout.f_choose_date
+    override val layoutId: Int = R.layout.f_choose_date
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -39,7 +39,7 @@ class ChoosePaymentPresenter(
             .subscribeOn(Schedulers.io())
             .firstOrError()
             .map { paymentMethods -> paymentMethodConverter.convertAll(paymentMethods) }
-            .map { paymentMethods -> paymentMethods + PaymentOptions.createPaymentOptions(featureProvider.isNotRussia, resourceManager) }
+            .map { paymentMethods -> paymentMethods + PaymentOptions.createPaymentOptions(featureProvider.isNonRussianRegion(), resourceManager) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { showPaymentMethods(it) },
