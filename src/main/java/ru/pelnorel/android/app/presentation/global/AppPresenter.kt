@@ -27,8 +27,10 @@ open class AppPresenter<V : MvpView> : MvpPresenter<V>() {
 
     protected fun connect(disposable: Disposable) = addDisposable(disposable)
 
+    @JvmName("connectThis")
     protected fun Disposable.connect() = addDisposable(this)
 
+    @JvmName("addThis")
     protected fun Disposable.addDisposable() = addDisposable(this)
 
     protected fun Disposable.bindToLifecycle() = addDisposable(this)
