@@ -27,7 +27,13 @@ open class AppPresenter<V : MvpView> : MvpPresenter<V>() {
 
     protected fun connect(disposable: Disposable) = addDisposable(disposable)
 
+    @JvmName("connectThis")
     protected fun Disposable.connect() = addDisposable(this)
+
+    @JvmName("addThis")
+    protected fun Disposable.addDisposable() = addDisposable(this)
+
+    protected fun Disposable.bindToLifecycle() = addDisposable(this)
 
     protected fun clearDisposables() {
         disposables.dispose()
