@@ -38,9 +38,9 @@ class LoginFragment : BaseFragment(), LoginView {
      */
     private val presenter by moxyPresenter {
         AndroidInjector
-            .getRetrofit()
+            .getInstance()
             .createRepresentativeComponent()
-            .getLoginPresenter()
+            .getPresenter()
     }
 
     override val layoutId: Int = R.layout.f_login

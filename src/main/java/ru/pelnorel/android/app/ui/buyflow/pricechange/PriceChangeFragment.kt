@@ -11,7 +11,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.pricechange.PriceChangePresenter
 import ru.pelnorel.android.app.presentation.buyflow.pricechange.PriceChangeView
@@ -35,7 +35,7 @@ class PriceChangeFragment : MvpBottomSheetFragment(), PriceChangeView {
      */
     @ProvidePresenter
     fun createPresenter(): PriceChangePresenter {
-        return AndroidInjector.holder.get().createFlowFormComponent().presenter
+        return AndroidInjector.getInstance().createFlowFormComponent().presenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -57,7 +57,7 @@ class PriceChangeFragment : MvpBottomSheetFragment(), PriceChangeView {
         // The error panel goes onto the same manager as this sheet and is shown before dismiss().
         // "error_bottom_dialog" is its tag there.
         parentFragmentManager.let {
-            ErrorPanelFragment.showPanel(title, description, tryAgainLink)
+            ErrorPanelFragment.newInstance(title, description, tryAgainLink)
                     .show(it, "error_bottom_dialog")
             dismiss()
         }

@@ -2,17 +2,17 @@ package ru.pelnorel.android.app.ui.buyflow.rate
 
 import android.view.View
 
-import com.recycler.adapter.BaseItemAdapter
+import com.d.a.b_2 as BaseItemAdapter
 
 /**
  * Every row reports option toggles to the single shared listener.
  */
 class OptionsAdapter(
-    items: MutableList<OptionModel>,
+    items: List<OptionModel>,
     private val optionsClickListener: OptionClickListener
-) : BaseItemAdapter<OptionModel>(items) {
+) : BaseItemAdapter(items) {
 
-    override fun createViewHolder(view: View, viewType: Int): OptionViewHolder {
+    override fun a(view: View, viewType: Int): OptionViewHolder {
         return OptionViewHolder(view, optionsClickListener)
     }
 

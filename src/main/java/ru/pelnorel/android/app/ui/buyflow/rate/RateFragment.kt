@@ -27,7 +27,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.di.Injector
+import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.rate.RatePresenter
 import ru.pelnorel.android.app.presentation.buyflow.rate.RateView
 import ru.pelnorel.android.app.ui.base.BaseFragment
@@ -43,9 +43,8 @@ class RateFragment : BaseFragment(), RateView {
     @InjectPresenter
     lateinit var presenter: RatePresenter
 
-    private val layoutId: Int = R.layout.f_rate
+    override val layoutId: Int = R.layout.f_rate
 
-    override fun getLayoutId(): Int = layoutId
 
     /**
      * Starts empty; `showRates` swaps in the real items. When a price item is laid out, it reports
@@ -68,14 +67,14 @@ class RateFragment : BaseFragment(), RateView {
     private var heightAnimator: Animator? = null
 
     @ProvidePresenter
-    fun createPresenter(): RatePresenter = Injector.appComponent.createFlowConfirmComponent().providePresenter()
+    fun createPresenter(): RatePresenter = AndroidInjector.getInstance().createFlowConfirmComponent().presenter()
 
     /**
      * Injection runs before `super.onAttach`, so injected members are set before the base class's
      * attach logic.
      */
     override fun onAttach(context: Context) {
-        Injector.appComponent.createFlowConfirmComponent().inject(this)
+        AndroidInjector.getInstance().createFlowConfirmComponent().inject(this)
         super.onAttach(context)
     }
 
@@ -170,12 +169,12 @@ class RateFragment : BaseFragment(), RateView {
         )
     }
 
-    override fun showPromoCode(promoCode: String) {
+    override fun showPromo(promoCode: String) {
         // An empty code means no promo is applied.
         if (promoCode.isEmpty()) {
             showNoPromo()
         } else {
-            showPromo(promoCode)
+            showAppliedPromo(promoCode)
         }
     }
 
@@ -339,7 +338,7 @@ class RateFragment : BaseFragment(), RateView {
         TextViewCompat.setTextAppearance(promoText, R.style.AgeGroupDescription)
     }
 
-    private fun showPromo(promoCode: String) {
+    private fun showAppliedPromo(promoCode: String) {
         clearPromoCode.visibility = View.VISIBLE
         promoImage.setImageResource(R.drawable.ic_promo_blue_24)
         promoText.text = promoCode
