@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
+import com.stripe.android.googlepaylauncher.GooglePayEnvironment
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -71,6 +72,12 @@ internal object GooglePayConfig {
         val walletOptions = Wallet.WalletOptions.Builder().setEnvironment(environment).build()
         return Wallet.getPaymentsClient(context, walletOptions)
     }
+
+    /**
+     * The Stripe Google Pay environment for this flavour, by the same rule as createPaymentsClient.
+     */
+    fun getGooglePayEnvironment(): GooglePayEnvironment =
+        if (BuildConfig.FLAVOR == "demo") GooglePayEnvironment.Test else GooglePayEnvironment.Production
 
     private val MICROS = BigDecimal(1000000.0)
 
