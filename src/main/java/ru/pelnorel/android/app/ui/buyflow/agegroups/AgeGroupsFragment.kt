@@ -48,7 +48,7 @@ class AgeGroupsFragment : BaseFragment(), AgeGroupsView, NextStepListener {
      * Starts empty and is filled by showItems. Clicks pass the id and adapter position to the
      * presenter, read at click time after injection.
      */
-    private val adapter = AgeGroupAdapter(emptyList(), object : AgeGroupClickListener() {
+    private val adapter = AgeGroupAdapter(emptyList(), object : AgeGroupClickListener {
         override fun onIncrement(id: Long, position: Int) {
             presenter.increment(id, position)
         }
