@@ -9,6 +9,7 @@ import io.intercom.android.sdk.identity.UserIdentity
 import io.intercom.android.sdk.push.IntercomPushClient
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
+import javax.inject.Inject
 import ru.pelnorel.android.app.TripApp
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.LocaleRepository
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.entity.Contacts
 import ru.pelnorel.android.app.ui.push.TokenProvider
 import ru.pelnorel.android.crashlog.CrashLogger
 
-class IntercomChatManager(
+class IntercomChatManager @Inject constructor(
     private val authRepository: AuthRepository,
     private val userInteractor: UserInteractor,
     private val policyInteractor: PolicyInteractor,
@@ -73,19 +74,19 @@ class IntercomChatManager(
     }
 
     fun initializeChat(chatCredential: AppCredentials): Single<Triple<String, String, String>> {
-        appId = chatCredential.appId
-        apiKey = chatCredential.apiKey
+        appId = chatCredential.appId ?: ""
+        apiKey = chatCredential.apiKey ?: ""
 
 
         Intercom.initialize(TripApp.application, appId, apiKey)
 
         return Single.create(SingleOnSubscribe<Triple<String, String, String>> { emitter ->
             notificationUtils.fetchToken({ fcmToken ->
-                emitter.onSuccess(Triple(chatCredential.appId, chatCredential.apiKey, fcmToken))
+                emitter.onSuccess(Triple(appId, apiKey, fcmToken))
             }) {
                 // A failed token fetch still emits success, with an empty token. Login then
                 // proceeds and only the push registration is skipped.
-                emitter.onSuccess(Triple(chatCredential.appId, chatCredential.apiKey, ""))
+                emitter.onSuccess(Triple(appId, apiKey, ""))
             }
         })
             .doOnSuccess {
@@ -93,7 +94,7 @@ class IntercomChatManager(
                 // error reaches the doOnError below and is recorded.
                 loginChatUser(it.first, it.second, it.third, policyNumbers)
             }
-            .doOnError { CrashLogger.recordException(it) }
+            .doOnError { CrashLogger.logException(it) }
     }
 
     private fun loginChatUser(
@@ -160,7 +161,7 @@ class IntercomChatManager(
 
         val attr = attributesBuilder
             .withName(contacts.email)
-            .withPhone(sanitizePhone(contacts.phone.number))
+            .withPhone(sanitizePhone(contacts.phone.phoneNumber))
             .withCustomAttribute("home_country", userInteractor.region.code)
             .withLanguageOverride(localeRepository.getCurrentLocale().language)
 

@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.pelnorel.android.app.PaymentOptions
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -45,7 +47,7 @@ class PersonalDataPresenter(
 	 * Contacts and traveller forms are read once, when the presenter is built. Edited forms are
 	 * written back only through setPersons in refreshValidation.
 	 */
-	private val contacts = buyInsurancePolicyInteractor.getUserInfo()
+	private val contacts = buyInsurancePolicyInteractor.userInfo
 	private val travellers = buyInsurancePolicyInteractor
 		.getPersons()
 		.map(personConverter::convert)
@@ -63,7 +65,7 @@ class PersonalDataPresenter(
 		showTravellers()
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 		viewState.updatePaddingBottom(formValid)
 		viewState.showPrivacyPolicy(formValid)
@@ -79,7 +81,7 @@ class PersonalDataPresenter(
 		super.attachView(view)
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 	}
 
 	private fun showTravellers() {
@@ -123,10 +125,10 @@ class PersonalDataPresenter(
 
 			val formValid = isFormValid()
 			// Persons are stored before publishing, so the published flag matches the stored data.
-			buyInsurancePolicyInteractor.setPersons(travellers
+			buyInsurancePolicyInteractor.replacePersons(travellers
 				.map(personConverter::toEntity).toList())
 
-			buyInsurancePolicyInteractor.publishOptions(formValid)
+			buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 			viewState.updatePaddingBottom(formValid)
 			viewState.showPrivacyPolicy(formValid)
@@ -157,8 +159,8 @@ class PersonalDataPresenter(
 			.getPaymentDetails()?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
 			.createPaymentOption(
 				resourceManager,
-				featureProvider.isNotRussia(),
-				isForeignCard(buyInsurancePolicyInteractor.getPaymentMethod())
+				featureProvider.isNonRussianRegion(),
+				buyInsurancePolicyInteractor.paymentMethod?.isForeignCard() == true
 			)
 
 		viewState.updatePaymentMethod(paymentOption)
@@ -172,10 +174,10 @@ class PersonalDataPresenter(
 
 			val disposable = buyInsurancePolicyInteractor
 				.getValidTravellers()
-				.b(io.reactivex.h.a_2.b())
-				.a(io.reactivex.a.b.a_2.a())
-				.d()
-				.a({ onContactsLoaded(it) }, { onContactsError(it) })
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.firstOrError()
+				.subscribe({ onContactsLoaded(it) }, { onContactsError(it) })
 
 			addDisposable(disposable)
 		} else {
@@ -209,10 +211,10 @@ class PersonalDataPresenter(
 
 		val disposable = paymentMethodInteractor
 			.getPaymentMethods()
-			.b(io.reactivex.h.a_2.b())
-			.a(io.reactivex.a.b.a_2.a())
-			.d()
-			.a({ onPaymentCardsLoaded(it) }, { onPaymentCardsError(it) })
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.firstOrError()
+			.subscribe({ onPaymentCardsLoaded(it) }, { onPaymentCardsError(it) })
 
 		addDisposable(disposable)
 	}
@@ -235,8 +237,8 @@ class PersonalDataPresenter(
 	private fun subscribeToPaymentChanges() {
 		val disposable = buyInsurancePolicyInteractor
 			.getPaymentMethodSubject()
-			.a(io.reactivex.a.b.a_2.a())
-			.c { onPaymentMethodChanged(it) }
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { onPaymentMethodChanged(it) }
 
 		addDisposable(disposable)
 	}
@@ -251,7 +253,7 @@ class PersonalDataPresenter(
 	}
 
 	private fun addPaymentMethod() {
-		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNotRussia()))
+		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNonRussianRegion()))
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.util.regex.Pattern
 import ru.pelnorel.android.app.data.system.LocaleManager
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.compactDatePattern
 import ru.pelnorel.android.app.extensions.LocaleCodec
 
 /**
@@ -32,15 +32,15 @@ class PersonalDataValidator(
     init {
         val locale = LocaleCodec.toLocale(localeManager.currentLocale)
         // Birth dates are parsed with the app's current locale and that locale's compact pattern.
-        simpleDateFormat = SimpleDateFormat(DateFormats.compactDatePattern(locale), locale)
-        ageGroupsInteractor.maxAgeGroupId
-                .a(
+        simpleDateFormat = SimpleDateFormat(locale.compactDatePattern(), locale)
+        ageGroupsInteractor.getMaxAgeGroupId()
+                .subscribe(
                         { maxAge ->
                             // Earliest allowed birth date: midnight of today minus the maximum age
                             today.seconds = 0
                             today.minutes = 0
                             today.hours = 0
-                            today.year -= maxAge
+                            today.year -= maxAge ?: 0
                             // Integer division drops the milliseconds, e.g. 12:00:00.750 becomes
                             // 12:00:00.000. With maxAge 80 the bound is midnight eighty years
                             // before today.
