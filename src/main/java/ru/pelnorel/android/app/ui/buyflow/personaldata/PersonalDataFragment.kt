@@ -83,7 +83,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
     ) {
         // Adapter positions follow this order: travellers, then contacts, then the payment method.
         // The payment method is left out when it is null.
-        val dataItems = mutableListOf<Any>().apply {
+        val dataItems = mutableListOf<com.d.a.a_2>().apply {
             addAll(personItems)
             add(contactsItem)
             paymentMethod?.let(::add)

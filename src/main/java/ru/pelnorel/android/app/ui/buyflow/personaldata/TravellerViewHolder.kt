@@ -55,7 +55,7 @@ class TravellerViewHolder(view: View,
         val mask = MaskedTextChangedListener(slots, false, dateInputView, null, listener)
 
         // Добавляем текст с подсказкой формата ввода
-        val locale = LocaleManager(itemView.context).getCurrentLocale().localeForLanguage()
+        val locale = LocaleManager(itemView.context).currentLocale.localeForLanguage()
         val formatText = locale.dottedUpperDatePattern()
         // The current locale's date pattern is appended in parentheses after the existing hint.
         dateInputView.hint = "${dateInputView.hint} ($formatText)"
