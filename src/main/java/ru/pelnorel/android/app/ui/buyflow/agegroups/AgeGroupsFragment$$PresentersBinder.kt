@@ -10,7 +10,7 @@ import ru.pelnorel.android.app.presentation.buyflow.agegroups.AgeGroupsPresenter
  * Moxy binder: it creates the fragment's presenter via createPresenter and assigns it to the
  * presenter field.
  */
-class AgeGroupsFragmentPresentersBinder : PresenterBinder<AgeGroupsFragment>() {
+class `AgeGroupsFragment$$PresentersBinder` : PresenterBinder<AgeGroupsFragment>() {
 
     /**
      * The name and class must match AgeGroupsFragment.presenter, because bindPresenter casts to

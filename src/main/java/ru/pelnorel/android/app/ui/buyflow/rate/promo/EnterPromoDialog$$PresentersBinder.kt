@@ -6,7 +6,7 @@ import moxy.presenter.PresenterField
 
 import ru.pelnorel.android.app.presentation.buyflow.rate.promo.PromoPresenter
 
-class EnterPromoDialogPresentersBinder : PresenterBinder<EnterPromoDialog>() {
+class `EnterPromoDialog$$PresentersBinder` : PresenterBinder<EnterPromoDialog>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in EnterPromoDialog>> =
         mutableListOf(PromoPresenterField())

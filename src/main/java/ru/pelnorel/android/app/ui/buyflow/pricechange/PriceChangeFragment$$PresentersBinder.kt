@@ -11,7 +11,7 @@ import ru.pelnorel.android.app.presentation.buyflow.pricechange.PriceChangePrese
 /**
  * Tells Moxy how to create and assign PriceChangeFragment.presenter.
  */
-class PriceChangeFragmentPresentersBinder : PresenterBinder<PriceChangeFragment>() {
+class `PriceChangeFragment$$PresentersBinder` : PresenterBinder<PriceChangeFragment>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in PriceChangeFragment>> {
         // Capacity 1 matches the single presenter field.

@@ -10,7 +10,7 @@ import ru.pelnorel.android.app.presentation.buyflow.payment.PaymentPresenter
  * Moxy binder for the "presenter" field, which has no tag. The presenter is created through
  * providePaymentPresenter.
  */
-class PaymentActivityPresentersBinder : PresenterBinder<PaymentActivity>() {
+class `PaymentActivity$$PresentersBinder` : PresenterBinder<PaymentActivity>() {
     inner class PaymentPresenterField : PresenterField<PaymentActivity>("presenter", null, PaymentPresenter::class.java) {
         override fun bind(activity: PaymentActivity, presenterObject: MvpPresenter<*>) {
             activity.presenter = presenterObject as PaymentPresenter

@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.pelnorel.android.app.presentation.buyflow.result.ResultPresenter
 
-class ResultFragmentPresentersBinder : PresenterBinder<ResultFragment>() {
+class `ResultFragment$$PresentersBinder` : PresenterBinder<ResultFragment>() {
 
     override fun getPresenterFields(): List<PresenterField<in ResultFragment>> {
         val presenterBindings = ArrayList<PresenterField<in ResultFragment>>(1)
