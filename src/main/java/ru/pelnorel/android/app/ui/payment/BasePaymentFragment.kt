@@ -26,7 +26,7 @@ import ru.pelnorel.android.app.base.PaymentView
 import ru.pelnorel.android.app.data.system.AgreementLinksBuilder
 import ru.pelnorel.android.app.system.makeGone
 import ru.pelnorel.android.app.system.makeVisible
-import ru.pelnorel.android.app.system.setVisible
+import ru.pelnorel.android.app.system.makeVisibleOrGone
 import ru.pelnorel.android.app.ui.base.BaseFragment
 import ru.pelnorel.android.app.ui.buyflow.payment.card.CardNumberTextWatcher
 import unnamed.ExpiryDateTextWatcher
@@ -107,6 +107,7 @@ abstract class BasePaymentFragment<V : PaymentView, out P : BasePaymentInternalP
         cardExpirationDate.setOnFocusChangeListener { _, hasFocus ->
             when (hasFocus) {
                 false -> presenter.validateExpiration()
+                true -> Unit
             }
         }
 
@@ -129,7 +130,7 @@ abstract class BasePaymentFragment<V : PaymentView, out P : BasePaymentInternalP
             presenter.showCardForm()
         }
         savedCardSwitch.setOnCheckedChangeListener { _, isChecked ->
-            presenter.setSaveCard(isChecked)
+            presenter.onSaveCardChecked(isChecked)
         }
 
         view.applyInsets()
@@ -146,7 +147,7 @@ abstract class BasePaymentFragment<V : PaymentView, out P : BasePaymentInternalP
     }
 
     override fun setSecurityCodeVisible(visible: Boolean) {
-        savedCardSwitch.setVisible(visible)
+        savedCardSwitch.makeVisibleOrGone(visible)
     }
 
     override fun showCardError() {

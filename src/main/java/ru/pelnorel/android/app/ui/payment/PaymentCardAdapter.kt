@@ -7,7 +7,7 @@ import com.d.a.c_2
 
 import ru.pelnorel.android.app.base.PaymentIcon
 
-class PaymentCardAdapter(items: List<PaymentIcon>) : b_2<PaymentIcon>(items) {
+class PaymentCardAdapter(items: List<PaymentIcon>) : b_2(items) {
 
     /**
      * Every view type gets the same holder; type is ignored.
