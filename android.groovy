@@ -25,7 +25,7 @@ def jarHandler = new org.apache.maven.artifact.handler.DefaultArtifactHandler('a
 jarHandler.addedToClasspath = true; jarHandler.extension = 'jar'; jarHandler.language = 'java'
 def resDirs = [], pkgs = []
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
-  def d = new File(aarRoot, "${a.groupId}_${a.artifactId}"), res = new File(d, 'res')
+  def d = new File(aarRoot, "${a.groupId}_${a.artifactId}_${a.version}"), res = new File(d, 'res')
   if (!d.exists()) {
     new ZipFile(a.file).withCloseable { zf -> zf.entries().findAll { !it.directory }.each { e ->
       def out = new File(d, e.name); out.parentFile.mkdirs(); out.bytes = zf.getInputStream(e).bytes } }
@@ -34,7 +34,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         .replaceAll(/<attr name="(android:[^"]+)" format="[^"]*"/, '<attr name="$1"') }
     eachXml(res, /layout.*/) { it.replace('"@id/', '"@+id/') }
   }
-  def jar = new File(aarRoot, "${a.groupId}_${a.artifactId}.jar")
+  def jar = new File(aarRoot, "${a.groupId}_${a.artifactId}_${a.version}.jar")
   if (!jar.exists()) new ZipOutputStream(new FileOutputStream(jar)).withCloseable { zo -> def seen = [] as Set
     ([new File(d, 'classes.jar')] + ((new File(d, 'libs').listFiles() ?: []) as List)).findAll { it.name.endsWith('.jar') && it.exists() }.each { part ->
       new ZipFile(part).withCloseable { zf -> zf.entries().each { e ->
