@@ -53,6 +53,14 @@ import ru.pelnorel.android.app.data.request.PolicyRequest
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.io.File
+import android.text.style.ClickableSpan
+import android.view.View
+import ru.pelnorel.android.app.data.api.ContentApi
+import ru.pelnorel.android.app.data.factory.ContactConverter
+import ru.pelnorel.android.app.data.repository.InsuranceRepository
+import ru.pelnorel.android.app.data.system.AgreementLinksBuilder
+import ru.pelnorel.android.app.data.system.InsuranceCacheManager
+import ru.pelnorel.android.app.entity.ContactType
 import java.util.Date
 import retrofit2.HttpException
 import ru.pelnorel.android.app.data.request.RateRequest
@@ -142,6 +150,23 @@ class DataLayerTest {
         val pdf = policies.getPolicyPdfUri(stored.id, stored.policyNumber, true).blockingGet()
         assertEquals("content://ru.pelnorel.android.app.provider/policy_pdf/Policy_${stored.policyNumber}.pdf", pdf.toString())
         assertTrue(File(context.externalCacheDir, "Policy_${stored.policyNumber}.pdf").readText().startsWith("%PDF"))
+    }
+
+    @Test
+    fun insuranceContentIsCachedForOfflineUse() {
+        val insurance = InsuranceRepository(retrofit.create(ContentApi::class.java), ContactConverter(), InsuranceCacheManager(context))
+        assertEquals(ContactType.EMAIL, insurance.getContacts().last().type)
+        assertEquals("help@insurer.example", insurance.getContacts().last().title)
+
+        insurance.updateInsuranceData().blockingAwait()
+        server.shutdown()
+        assertEquals(listOf(ContactType.PHONE, ContactType.ONLINE_CALL), insurance.getContacts().first().contacts!!.map { it.type })
+        assertEquals("Consult a doctor", insurance.getConsultationInsurance().blockingGet().title)
+        var opened = ""
+        val text = AgreementLinksBuilder(context).buildAgreementText { opened = it }
+        text.getSpans(0, text.length, ClickableSpan::class.java)[1].onClick(View(context))
+        assertTrue(text.toString(), text.toString().endsWith("terms of insurance and privacy policy"))
+        assertTrue(opened.endsWith("/docs/Privacy_policy.pdf"))
     }
 
     @Test

@@ -24,7 +24,7 @@ class AgreementLinksBuilder(private val context: Context) {
         val text = agreements.loadTerms()
             .joinToString(prefix = "${context.resources.getString(R.string.data_agreements_main_text)} ") { it.name.orEmpty().lowercase(Locale.getDefault()) }
             .trim()
-            .replace(",", "${and.trim()} ")
+            .replace(",", " ${and.trim()}")
             .trim()
 
         val link = SpannableString(text)
