@@ -55,7 +55,6 @@ class ChooseCountryPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .filter { it.isNotEmpty() }
-            .toFlowable()
             .doOnNext {
                 // The raw sections are saved before they are turned into UI rows.
                 incompletePolicyInteractor.saveCountries(it)
