@@ -521,7 +521,7 @@ class BuyFlowPresenter(
     fun onTokenReceived(token: String) {
         addDisposable(
             buyInsurancePolicyInteractor
-                .buyPolicyWithToken(token)
+                .payWithToken(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setSubmitVisible(true) }

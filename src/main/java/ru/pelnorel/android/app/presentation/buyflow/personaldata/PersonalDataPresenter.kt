@@ -49,7 +49,7 @@ class PersonalDataPresenter(
 	 */
 	private val contacts = buyInsurancePolicyInteractor.userInfo
 	private val travellers = buyInsurancePolicyInteractor
-		.getPersons()
+		.persons
 		.map(personConverter::convert)
 		.toList()
 	/**
@@ -156,7 +156,7 @@ class PersonalDataPresenter(
 		// Stored payment details take priority. Otherwise a default option is built from the
 		// region and whether the current method is a foreign card.
 		val paymentOption = buyInsurancePolicyInteractor
-			.getPaymentDetails()?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
+			.paymentDetails?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
 			.createPaymentOption(
 				resourceManager,
 				featureProvider.isNonRussianRegion(),
@@ -236,7 +236,7 @@ class PersonalDataPresenter(
 
 	private fun subscribeToPaymentChanges() {
 		val disposable = buyInsurancePolicyInteractor
-			.getPaymentMethodSubject()
+			.paymentMethodSubject
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe { onPaymentMethodChanged(it) }
 

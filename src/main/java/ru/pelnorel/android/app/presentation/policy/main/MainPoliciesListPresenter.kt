@@ -96,14 +96,14 @@ class MainPoliciesListPresenter(
             .let { connect(it) }
 
         credentialInteractor
-            .connect()
+            .intercomConfiguration
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ doNothing() }, { it.printStackTrace() })
             .let { connect(it) }
 
         localeInteractor
-            .localeSubject()
+            .getLocaleChangeEvents()
             .subscribe(this::updateAuthState) { it.printStackTrace() }
             .let { connect(it) }
     }

@@ -35,7 +35,7 @@ class ChoosePaymentPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         val disposable = paymentMethodInteractor
-            .paymentMethods
+            .getPaymentMethods()
             .subscribeOn(Schedulers.io())
             .firstOrError()
             .map { paymentMethods -> paymentMethodConverter.convertAll(paymentMethods) }
