@@ -94,7 +94,7 @@ class SettingsPresenter(private val resourceManager: StringResolver,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, {
-                    viewState.setPasswordLoading(userInteractor.subscriptionType)
+                    viewState.setEmailRadio(userInteractor.subscriptionType)
                     showErrorDialog(it)
                 })
         addDisposable(subscription)
