@@ -1,5 +1,6 @@
 package ru.pelnorel.android.analytics
 
+import javax.inject.Inject
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +11,7 @@ import ru.pelnorel.android.app.a.ActivityCallback
  * The app's analytics: events and user properties go to Firebase Analytics; each activity that is
  * ready reports itself as the current screen.
  */
-class FirebaseAnalyticsTracker(context: Context) : ActivityCallback {
+class FirebaseAnalyticsTracker @Inject constructor(context: Context) : ActivityCallback {
 
     private val analytics = FirebaseAnalytics.getInstance(context)
 

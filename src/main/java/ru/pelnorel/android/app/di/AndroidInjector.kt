@@ -14,7 +14,6 @@ import ru.pelnorel.android.app.di.buyflow.personaldata.payment.ChoosePaymentComp
 import ru.pelnorel.android.app.di.buyflow.pricechange.PriceChangeComponent
 import ru.pelnorel.android.app.di.buyflow.rate.PromoComponent
 import ru.pelnorel.android.app.di.buyflow.rate.RateComponent
-import ru.pelnorel.android.app.di.buyflow.pricechange.PriceChangeComponent as NetworkSubComponent
 import ru.pelnorel.android.app.di.data.AppDataComponent as DataComponent
 import ru.pelnorel.android.app.di.common.MessagePanelComponent as ContactComponent
 import ru.pelnorel.android.app.di.common.ErrorPanelComponent as MessageComponent
@@ -323,8 +322,8 @@ class AndroidInjector {
         return getPolicyComponent().getBuilder().bindProlongId(index).build()
     }
 
-    fun createNetworkSubComponent(): NetworkSubComponent {
-        return getNetworkComponent().getBuyFlowComponent()
+    fun createNetworkSubComponent(): PriceChangeComponent {
+        return getFlowComponent().priceChangeComponent()
     }
 
     fun createNotificationComponent(): OnBoardingComponent {

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.domain
 
+import javax.inject.Inject
 import java.util.Locale
 import ru.pelnorel.android.app.domain.locale.LocaleInteractor
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 
-class AuthFlowInteractor(
+class AuthFlowInteractor @Inject constructor(
         private val userInteractor: UserInteractor,
         private val authInteractor: SessionInteractor,
         private val localeInteractor: LocaleInteractor

@@ -1,8 +1,9 @@
 package ru.pelnorel.android.app.domain
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.system.ConnectivityObserver
 
-class ConnectivityInteractor(
+class ConnectivityInteractor @Inject constructor(
         private val connectivityManager: ConnectivityObserver
 ) {
     /**

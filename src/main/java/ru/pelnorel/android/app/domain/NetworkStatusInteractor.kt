@@ -1,8 +1,9 @@
 package ru.pelnorel.android.app.domain
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.system.LifecycleObserver
 
-class NetworkStatusInteractor(
+class NetworkStatusInteractor @Inject constructor(
         private val connectivityManager: LifecycleObserver
 ) {
 

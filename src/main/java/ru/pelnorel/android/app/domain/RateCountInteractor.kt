@@ -1,8 +1,9 @@
 package ru.pelnorel.android.app.domain
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.system.RateCountStorage
 
-class RateCountInteractor(
+class RateCountInteractor @Inject constructor(
         private val rateCountManager: RateCountStorage
 ) {
 

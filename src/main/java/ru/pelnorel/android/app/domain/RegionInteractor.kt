@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.domain
 
+import javax.inject.Inject
 import java.util.Locale
 import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.domain.locale.LocaleInteractor
 
-class RegionInteractor(private val userInteractor: UserInteractor, private val localeInteractor: LocaleInteractor) {
+class RegionInteractor @Inject constructor(private val userInteractor: UserInteractor, private val localeInteractor: LocaleInteractor) {
 
     fun isSupported() = true
     /**

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -10,7 +11,7 @@ import ru.pelnorel.android.app.entity.Link
 import ru.pelnorel.android.app.entity.SectionGroup
 import ru.pelnorel.android.app.entity.SessionInfo
 
-class SupportChatInteractor(
+class SupportChatInteractor @Inject constructor(
         private val credentialRepository: InsuranceRepository,
         private val analyticsInteractor: AnalyticsInteractor,
         private val intercomChatInteractor: IntercomChatManager

@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import android.util.Log
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.stripe.android.core.model.getCountryCode
@@ -21,7 +23,8 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.PhoneFormatter
 import ru.pelnorel.android.app.extensions.getCallingCode
 import ru.pelnorel.android.app.extensions.parseRegion
 
-class UserInteractor(
+@AppScope
+class UserInteractor @Inject constructor(
     private val userRepository: UserRepository,
     private val settingsRepository: CredentialsRepository,
     private val analyticsInteractor: AnalyticsInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation
 
+import javax.inject.Inject
 import java.util.Calendar
 import java.util.Locale
 
@@ -8,7 +9,7 @@ import kotlin.math.min
 import ru.pelnorel.android.app.util.mediumDatePattern
 import ru.pelnorel.android.app.util.shortDayMonthPattern
 
-class PeriodLabels {
+class PeriodLabels @Inject constructor() {
     /**
      * Read once on first use and never refreshed, so every later call compares against that same
      * year.

@@ -1,11 +1,14 @@
 package ru.pelnorel.android.app.system
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import com.stripe.android.googlepaylauncher.GooglePayLauncher
 import io.reactivex.i.b_2
 import ru.pelnorel.android.app.GooglePayConfig
 import ru.pelnorel.android.app.ui.base.BaseActivity
 
-class GooglePayHelper {
+@AppScope
+class GooglePayHelper @Inject constructor() {
     private var googlePayLauncher: GooglePayLauncher? = null
     val resultSubject: b_2<GooglePayLauncher.Result> = b_2.b()
 

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.factory
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.TextBlock
 import ru.pelnorel.android.app.entity.ContactType
 import ru.pelnorel.android.app.entity.InsuranceContact
 
-class ContactConverter {
+class ContactConverter @Inject constructor() {
 
     /**
      * This recurses through nested contacts, so output depth follows input depth.

@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.data.factory
 
+import javax.inject.Inject
 import java.util.Currency
 import ru.pelnorel.android.app.data.model.RateData
 import ru.pelnorel.android.app.entity.AdditionalOption
 import ru.pelnorel.android.app.entity.Rate
 
-class InsuranceConverter(private val additionalOptionConverter: OptionConverter) {
+class InsuranceConverter @Inject constructor(private val additionalOptionConverter: OptionConverter) {
 
     fun toEntity(item: RateData): Rate {
         val options = mutableListOf<AdditionalOption>()

@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.data.factory
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.AgeGroupData
 import ru.pelnorel.android.app.data.system.entity.AgeGroupEntity
 
-class ListItemConverter : Converter<AgeGroupData, AgeGroupEntity> {
+class ListItemConverter @Inject constructor() : Converter<AgeGroupData, AgeGroupEntity> {
 
     override fun wrap(item: AgeGroupData, args: Any?): AgeGroupEntity {
         return AgeGroupEntity(

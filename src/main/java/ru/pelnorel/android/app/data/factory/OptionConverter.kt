@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.factory
 
+import javax.inject.Inject
 import java.util.Currency
 import ru.pelnorel.android.app.data.model.AdditionalOptionData
 import ru.pelnorel.android.app.entity.AdditionalOption
 
-class OptionConverter : Converter<AdditionalOption, AdditionalOptionData> {
+class OptionConverter @Inject constructor() : Converter<AdditionalOption, AdditionalOptionData> {
 
     /**
      * The second field is always an empty string, and args is ignored.

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import android.util.Log
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -13,7 +14,7 @@ import ru.pelnorel.android.app.entity.AgeGroup
 /**
  * Keeps age groups in the local database, filling it from ProductApi.
  */
-class AgeGroupRepository(
+class AgeGroupRepository @Inject constructor(
     private val pelnoRelBuyFlowApi: ProductApi,
     private val ageGroupDatabase: AgeGroupDatabase,
     private val ageGroupConverter: Converter,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import android.os.Bundle
 import android.util.Log
 import io.reactivex.disposables.Disposable
@@ -8,7 +9,7 @@ import ru.pelnorel.android.analytics.FirebaseAnalyticsTracker
 import ru.pelnorel.android.app.data.api.AnalyticsApi
 import ru.pelnorel.android.app.entity.EventType
 
-class AnalyticsRepository(
+class AnalyticsRepository @Inject constructor(
     private val analytics: FirebaseAnalyticsTracker,
     private val analyticsApi: AnalyticsApi
 ) {

@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import ru.pelnorel.android.app.data.model.ExistingUser
 import ru.pelnorel.android.app.data.system.AuthStorage
 
@@ -7,7 +9,8 @@ import ru.pelnorel.android.app.data.system.AuthStorage
  * The current user is held only in memory and is lost when the process ends. The token and flags
  * go through AuthStorage.
  */
-class AuthRepository(private val authManager: AuthStorage){
+@AppScope
+class AuthRepository @Inject constructor(private val authManager: AuthStorage){
     private var user: ExistingUser? = null
 
     fun getUser(): ExistingUser? {

@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.pelnorel.android.app.data.model.CheckEmailData
 import ru.pelnorel.android.app.data.model.AuthData
 import ru.pelnorel.android.app.data.api.AccountApi
 
-class AuthRepository2(private val accountApi: AccountApi) {
+class AuthRepository2 @Inject constructor(private val accountApi: AccountApi) {
 
     fun checkEmail(email: String): Single<Boolean> {
         // Only the hasPassword flag of the response is emitted, and the rest of CheckEmailData is

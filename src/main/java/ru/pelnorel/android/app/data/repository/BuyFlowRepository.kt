@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.util.Date
@@ -43,7 +45,8 @@ import ru.pelnorel.android.app.extensions.RegionParser
 /**
  * Acts as a repository for the purchase flow.
  */
-class BuyFlowRepository(
+@AppScope
+class BuyFlowRepository @Inject constructor(
     private val pelnoRelBuyFlowApi: ProductApi,
     private val payUApi: TokenApi,
     private val publicKeyApi: PublicKeyApi,

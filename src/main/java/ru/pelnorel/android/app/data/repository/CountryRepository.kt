@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import android.util.Log
 import io.reactivex.Flowable
 import ru.pelnorel.android.app.data.api.ProductApi
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.data.system.converter.CountrySectionConverter
 import ru.pelnorel.android.app.data.system.database.CountrySectionDatabase
 import ru.pelnorel.android.app.entity.CountrySection
 
-class CountryRepository(
+class CountryRepository @Inject constructor(
     private val pelnoRelBuyFlowApi: ProductApi,
     private val countriesDatabase: CountrySectionDatabase,
     private val countrySectionConverter: CountrySectionConverter

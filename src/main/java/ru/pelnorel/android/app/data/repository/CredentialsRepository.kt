@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import ru.pelnorel.android.app.data.api.AccountApi
 import ru.pelnorel.android.app.data.request.ChangePasswordRequest
 
-class CredentialsRepository(private val accountApi: AccountApi) {
+class CredentialsRepository @Inject constructor(private val accountApi: AccountApi) {
     fun requestPasswordReset(email: String) = accountApi.changeEmail(email)
 
     fun changePassword(oldPassword: String, newPassword: String): Completable {

@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import android.content.Context
 import com.google.android.gms.wallet.IsReadyToPayRequest
 import ru.pelnorel.android.app.domain.payment.GooglePayConfig
 import java.util.concurrent.Executors
 
-class GooglePayChecker(private val context: Context) {
+class GooglePayChecker @Inject constructor(private val context: Context) {
 
     /**
      * Always emits a value and never an error. It emits false when fromJson returns null or the

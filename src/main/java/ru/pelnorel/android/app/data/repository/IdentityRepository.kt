@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import io.reactivex.Single
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import ru.pelnorel.android.app.domain.RegionInteractor
 import java.io.IOException
 
-class IdentityRepository(
+class IdentityRepository @Inject constructor(
     private val httpClient: OkHttpClient,
     featureProvider: RegionInteractor
 ) {

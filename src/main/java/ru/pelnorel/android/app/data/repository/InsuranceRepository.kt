@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.api.ContentApi
 import ru.pelnorel.android.app.data.request.ConsultationRequest
 import ru.pelnorel.android.app.data.api.model.response.ConsultationInsuranceResponse
@@ -13,7 +14,7 @@ import ru.pelnorel.android.app.entity.ZendeskConfig
 import ru.pelnorel.android.app.entity.AppCredentials
 import ru.pelnorel.android.app.entity.SessionInfo
 
-class InsuranceRepository(
+class InsuranceRepository @Inject constructor(
     private val credentialApi: ContentApi,
     private val contactsConverter: ContactConverter,
     private val insuranceCacheManager: InsuranceCacheManager

@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.system.LocaleManager
 import java.util.Locale
 
-class LocaleRepository(
+class LocaleRepository @Inject constructor(
     private val localeManager: LocaleManager
 ) {
 

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import ru.pelnorel.android.app.data.api.AccountApi
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.data.system.converter.PaymentGateway
 import ru.pelnorel.android.app.data.system.database.PaymentMethodDatabase
 import ru.pelnorel.android.app.entity.PaymentCard
 
-class PaymentMethodRepository(
+class PaymentMethodRepository @Inject constructor(
     private val accountApi: AccountApi,
     private val paymentMethodDatabase: PaymentMethodDatabase,
     private val paymentMethodConverter: PaymentGateway

@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
+import javax.inject.Named
 import android.app.DownloadManager
 import android.net.Uri
 import android.os.Environment
@@ -7,8 +9,8 @@ import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.entity.MedicalData
 
-class PolicyDocumentRepository(
-    private val baseUrl: String,
+class PolicyDocumentRepository @Inject constructor(
+    @Named("baseUrl") private val baseUrl: String,
     private val authRepository: AuthRepository,
     private val downloadManager: DownloadManager,
     private val resourceProvider: StringResolver

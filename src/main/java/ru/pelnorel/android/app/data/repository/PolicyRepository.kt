@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ru.pelnorel.android.app.data.system.RateOptionsStorage
@@ -13,7 +14,7 @@ import ru.pelnorel.android.app.entity.CountrySection
 import ru.pelnorel.android.app.entity.PolicyModel
 import ru.pelnorel.android.app.entity.Rate
 
-class PolicyRepository(
+class PolicyRepository @Inject constructor(
     private val policyDatabase: PolicyDatabase,
     private val countriesDatabase: CountrySectionDatabase,
     private val countrySectionConverter: CountrySectionConverter,

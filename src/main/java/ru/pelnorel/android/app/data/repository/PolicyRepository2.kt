@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
@@ -18,7 +19,7 @@ import java.io.File
  * Keeps policies in the local database, the selected policy id in PolicyStorage, and PDFs in the
  * cache directory.
  */
-class PolicyRepository2(
+class PolicyRepository2 @Inject constructor(
     private val policyConverter: PolicyMapper,
     private val policyDatabase: PolicyDatabase,
     private val policyApi: PoliciesApi,

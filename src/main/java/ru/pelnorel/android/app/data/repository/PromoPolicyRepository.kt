@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import io.reactivex.Single
 import ru.pelnorel.android.app.data.api.PoliciesApi
 import ru.pelnorel.android.app.data.model.SpecialOfferData
 import ru.pelnorel.android.app.data.system.PromoCodeStorage
 import ru.pelnorel.android.app.entity.PromoCode
 
-class PromoPolicyRepository(
+class PromoPolicyRepository @Inject constructor(
     private val promoCodeManager: PromoCodeStorage,
     private val policyApi: PoliciesApi
 ) {

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.Single
 import ru.pelnorel.android.app.data.api.ProductApi
@@ -12,7 +13,7 @@ import ru.pelnorel.android.app.entity.Country
 import ru.pelnorel.android.app.entity.Rate
 import java.util.Date
 
-class RateRepository(
+class RateRepository @Inject constructor(
     private val pelnoRelBuyFlowApi: ProductApi,
     private val rateConverter: InsuranceConverter,
     private val analyticsInteractor: AnalyticsInteractor

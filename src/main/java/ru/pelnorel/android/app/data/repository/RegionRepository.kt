@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.api.AccountApi
 import ru.pelnorel.android.app.data.request.SetCountryRequest
 
 /**
  * Regions are returned in the order written here, with UNKNOWN always last.
  */
-class RegionRepository(private val accountApi: AccountApi) {
+class RegionRepository @Inject constructor(private val accountApi: AccountApi) {
     fun getRegions(): List<Region> {
         return listOf(
             Region.RUSSIA, Region.USA, Region.GREAT_BRITAIN,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -14,7 +15,7 @@ import ru.pelnorel.android.app.entity.Person
  * Every write goes to the API first, and the local person table changes only after that call
  * succeeds, so a failed request leaves the table as it was.
  */
-class TravellersRepository(
+class TravellersRepository @Inject constructor(
     private val travellersApi: TravellerApi,
     private val travellersDatabase: PersonDatabase,
     private val personConverter: DatedItemMapper

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.repository
 
+import javax.inject.Inject
 import android.annotation.SuppressLint
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -25,7 +26,7 @@ import ru.pelnorel.android.app.extensions.RegionParser
  * each server call succeeds.
  */
 @Suppress("TooManyFunctions")
-class UserRepository(
+class UserRepository @Inject constructor(
     private val userManager: UserStorage,
     private val accountApi: AccountApi,
     private val subscriptionTypeDb: SubscriptionTypeDatabase,

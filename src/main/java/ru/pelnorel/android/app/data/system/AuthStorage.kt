@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.SharedPreferences
 
 /**
  * Every value lives in the "auth_data" preferences file.
  */
-class AuthStorage(
+class AuthStorage @Inject constructor(
     private val context: Context
 ) {
     fun saveToken(token: String) =

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import io.branch.referral.Branch
 import io.branch.referral.util.BranchEvent
 
-class BranchTracker(private val context: Context) {
+class BranchTracker @Inject constructor(private val context: Context) {
 
     fun getBranchInstance(): Branch = Branch.getInstance()
 

@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
 import kotlin.math.min
 
-class CardTypeDetector {
+class CardTypeDetector @Inject constructor() {
 
     /**
      * Order matters, because the first matching branch wins. For example, "2200" is not in

@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.SharedPreferences
 
 /**
  * Uses its own "client_id_data" file, which clearing the user or auth files leaves untouched.
  */
-class ClientIdStorage(
+class ClientIdStorage @Inject constructor(
     private val context: Context
 ) {
     fun setClientId(clientId: String) =

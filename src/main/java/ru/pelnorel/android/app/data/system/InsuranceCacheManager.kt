@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import io.reactivex.Single
 import ru.pelnorel.android.app.entity.InsuranceContact
@@ -16,7 +17,7 @@ import java.io.Serializable
  * Keeps each cached value as a Java-serialized file under context.cacheDir, one file per name.
  * Files there can be removed by the system, so a load may throw when its file is absent.
  */
-class InsuranceCacheManager(private val context: Context) {
+class InsuranceCacheManager @Inject constructor(private val context: Context) {
 
     companion object {
         private const val CACHE_CONSULTATION = "consultation_cache"

@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import ru.pelnorel.android.app.system.a.DateChangeObserver
 
-class LifecycleObserver(private val context: Context) {
+class LifecycleObserver @Inject constructor(private val context: Context) {
     /**
      * Returns the result of DateChangeObserver.observe for the held context.
      */

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import ru.pelnorel.android.app.extensions.stringPreference
 import ru.pelnorel.android.app.data.PreferencesStore
 
-class LocaleManager(context: Context) : PreferencesStore(context) {
+class LocaleManager @Inject constructor(context: Context) : PreferencesStore(context) {
 
     var currentLocale by stringPreference()
 

@@ -1,8 +1,9 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 
-class PolicyStorage(private val context: Context) {
+class PolicyStorage @Inject constructor(private val context: Context) {
 
     companion object {
         private const val PREFERENCES_NAME = "policy_data"

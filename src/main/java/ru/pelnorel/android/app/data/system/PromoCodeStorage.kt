@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.SharedPreferences
 
-class PromoCodeStorage(private val context: Context) {
+class PromoCodeStorage @Inject constructor(private val context: Context) {
 
     private val preferencesName = "preferences_promo_code"
     private val keyPromoCode = "key_promo_code"

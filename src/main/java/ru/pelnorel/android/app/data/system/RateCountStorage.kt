@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.SharedPreferences
 
-class RateCountStorage(private val context: Context) {
+class RateCountStorage @Inject constructor(private val context: Context) {
 
     companion object {
         private const val PREFERENCES_RATE_COUNT = "rate_count_preferences"

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import ru.pelnorel.android.app.extensions.stringPreference
 import ru.pelnorel.android.app.data.PreferencesStore
 
-class RateOptionsStorage(context: Context) : PreferencesStore(context) {
+class RateOptionsStorage @Inject constructor(context: Context) : PreferencesStore(context) {
 
     /**
      * Stored as one string; any structure inside is up to the caller.

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import ru.pelnorel.android.app.extensions.stringPreference
 import ru.pelnorel.android.app.data.PreferencesStore
 
-class RegionPreferenceStorage(context: Context) : PreferencesStore(context) {
+class RegionPreferenceStorage @Inject constructor(context: Context) : PreferencesStore(context) {
 
     /**
      * Region and phone code share one file but are set independently.

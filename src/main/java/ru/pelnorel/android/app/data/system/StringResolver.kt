@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import ru.pelnorel.android.app.utils.updateBaseContextLocale
 
-class StringResolver(private val context: Context) {
+class StringResolver @Inject constructor(private val context: Context) {
 
     /**
      * Each call goes through the context returned by updateBaseContextLocale, not the held

@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.SharedPreferences
 
 /**
  * Every value lives in the "user_data" preferences file.
  */
-class UserStorage(private val context: Context) {
+class UserStorage @Inject constructor(private val context: Context) {
 
     fun getMail(): String =
         getPreferences("user_data")

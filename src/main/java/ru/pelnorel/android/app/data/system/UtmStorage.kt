@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
@@ -7,7 +8,7 @@ import android.preference.PreferenceManager
 /**
  * Uses the default shared preferences, so these keys share a file with other entries.
  */
-class UtmStorage(private val context: Context) {
+class UtmStorage @Inject constructor(private val context: Context) {
 
     fun saveUtm(
         utmCampaign: String,

@@ -6,10 +6,9 @@ import dagger.Component
 import ru.pelnorel.android.app.di.data.AppDataComponent
 
 /**
- * Root of the graph. It holds the Context passed to the builder and the app-wide navigation.
+ * Root of the graph. The only binding it holds itself is the Context passed to the builder.
  */
-@AppScope
-@Component(modules = [CiceroneModule::class])
+@Component
 interface AppComponent {
 
     /**

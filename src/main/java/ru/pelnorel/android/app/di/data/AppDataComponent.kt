@@ -2,6 +2,9 @@ package ru.pelnorel.android.app.di.data
 
 import dagger.BindsInstance
 import dagger.Subcomponent
+import ru.pelnorel.android.app.di.app.AppScope
+import ru.pelnorel.android.app.di.app.AppServicesModule
+import ru.pelnorel.android.app.di.app.CiceroneModule
 import javax.inject.Named
 import ru.pelnorel.android.app.di.about.AboutComponent
 import ru.pelnorel.android.app.di.buyflow.result.ResultComponent
@@ -37,9 +40,11 @@ import ru.pelnorel.android.notification.NotificationServiceImpl
 
 /**
  * Child of AppComponent, so it also sees the Context. A base URL must be supplied through the
- * builder.
+ * builder. Its @AppScope objects (the app's navigation, the shared interactors) live as long as
+ * AndroidInjector keeps it.
  */
-@Subcomponent(modules = [DatabaseModule::class, PersonalDataModule::class, NetworkModule::class,
+@AppScope
+@Subcomponent(modules = [DatabaseModule::class, PersonalDataModule::class, NetworkModule::class, CiceroneModule::class, AppServicesModule::class,
     StorageModule::class, NotificationModule::class, AppConfigModule::class, IntercomModule::class])
 interface AppDataComponent {
 

@@ -15,12 +15,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ru.pelnorel.android.app.data.json.AgeGroupPluralDeserializer
 import ru.pelnorel.android.app.data.api.AccountApi
 import ru.pelnorel.android.app.data.api.AnalyticsApi
-import ru.pelnorel.android.app.data.network.BuyFlowApi
-import ru.pelnorel.android.app.data.network.CredentialApi
-import ru.pelnorel.android.app.data.network.PayUApi
+import ru.pelnorel.android.app.data.api.ProductApi as BuyFlowApi
+import ru.pelnorel.android.app.data.api.ContentApi as CredentialApi
+import ru.pelnorel.android.app.data.api.TokenApi as PayUApi
 import ru.pelnorel.android.app.data.api.PoliciesApi
 import ru.pelnorel.android.app.data.api.PublicKeyApi
-import ru.pelnorel.android.app.data.network.TravellersApi
+import ru.pelnorel.android.app.data.api.TravellerApi as TravellersApi
 import ru.pelnorel.android.app.data.network.interceptor.AuthInterceptor
 import ru.pelnorel.android.app.data.network.interceptor.CountryCodeInterceptor
 import ru.pelnorel.android.app.data.network.interceptor.DeviceInfoInterceptor

@@ -2,14 +2,12 @@ package ru.pelnorel.android.app.di.payment
 
 import dagger.Subcomponent
 import ru.pelnorel.android.app.di.buyflow.BuyFlowComponent
-import ru.pelnorel.android.app.di.buyflow.pricechange.PriceChangeComponent
 import ru.pelnorel.android.app.di.prolong.ProlongFlowComponent
 import ru.pelnorel.android.app.presentation.buyflow.payment.PaymentPresenter
 import ru.pelnorel.android.app.ui.buyflow.payment.PaymentActivity
 
 /**
- * Parent of the buy-flow, prolong-flow and price-change components, which all inherit
- * PaymentModule bindings.
+ * Parent of the buy-flow and prolong-flow components, which inherit PaymentModule bindings.
  */
 @Subcomponent(modules = [PaymentModule::class])
 interface PaymentComponent {
@@ -23,6 +21,4 @@ interface PaymentComponent {
     fun getPaymentBuilder(): BuyFlowComponent.Builder
 
     fun getProlongFlowBuilder(): ProlongFlowComponent.Builder
-
-    fun getBuyFlowComponent(): PriceChangeComponent
 }

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.analytics
 
+import javax.inject.Inject
 import io.branch.referral.Branch
 import io.branch.referral.util.CommerceEvent
 import io.branch.referral.util.CurrencyType
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
 import ru.pelnorel.android.app.extensions.dottedDatePattern
 
-class AnalyticsInteractor(
+class AnalyticsInteractor @Inject constructor(
     private val repository: AnalyticsRepository,
     private val events: AnalyticsKeys,
     private val dateFormatter: DateRangeFormatter,

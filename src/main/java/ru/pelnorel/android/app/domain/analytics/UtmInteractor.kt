@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.domain.analytics
 
+import javax.inject.Inject
 import android.net.Uri
 import ru.pelnorel.android.app.data.system.UtmStorage
 
-class UtmInteractor(private val utmManager: UtmStorage) {
+class UtmInteractor @Inject constructor(private val utmManager: UtmStorage) {
 
     fun captureUtm(uri: Uri) {
         // Absent parameters are saved as empty strings, so each capture overwrites all four stored

@@ -1,8 +1,11 @@
 package ru.pelnorel.android.app.domain.attribution
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import org.json.JSONObject
 
-class PartnerAttribution {
+@AppScope
+class PartnerAttribution @Inject constructor() {
     private var partnerId: String? = null
     private var additionalMarker: String? = null
 

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.auth
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Single
 import ru.pelnorel.android.app.extensions.parseRegion
@@ -10,7 +11,7 @@ import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 
-class LoginInteractor(
+class LoginInteractor @Inject constructor(
     private val loginRepository: AuthRepository2,
     private val authInteractor: SessionInteractor,
     private val userInteractor: UserInteractor,

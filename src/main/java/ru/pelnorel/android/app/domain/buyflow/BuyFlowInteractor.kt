@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain.buyflow
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.buyflow.BuyFlowScope
 import android.graphics.Bitmap
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -38,7 +40,8 @@ import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator
 import ru.pelnorel.android.app.extensions.base64Encode
 
-class BuyFlowInteractor(
+@BuyFlowScope
+class BuyFlowInteractor @Inject constructor(
         userInteractor: UserInteractor,
         promoCodeInteractor: PromoCodeInteractor,
         private val resumeIncomplete: Boolean,

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.domain.buyflow
 
+import javax.inject.Inject
 import java.util.Calendar
 import ru.pelnorel.android.app.domain.order.IncompletePolicyInteractor
 import ru.pelnorel.android.app.entity.PolicyModel
 
-class PolicyStatusChecker(
+class PolicyStatusChecker @Inject constructor(
     private val incompletePolicyInteractor: IncompletePolicyInteractor
 ) {
         /**

@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain.card
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -19,7 +21,8 @@ import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.system.periodic.CheckSpecialOffersWorker
 import java.util.concurrent.TimeUnit
 
-class PromoCodeInteractor(
+@AppScope
+class PromoCodeInteractor @Inject constructor(
     private val promoCodeRepository: PromoPolicyRepository,
     private val promoCodeValidator: PromoCodeValidator
 ) {

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.domain.card
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.entity.PromoCode
 import java.util.Calendar
 import java.util.TimeZone
 
-class PromoCodeValidator {
+class PromoCodeValidator @Inject constructor() {
     /**
      * Valid means validUntil is later than the current epoch milliseconds and both text fields are
      * non-blank.

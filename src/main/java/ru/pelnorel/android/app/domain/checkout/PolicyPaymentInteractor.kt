@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain.checkout
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.buyflow.BuyFlowScope
 import android.graphics.Bitmap
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -26,7 +28,8 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.extensions.base64Encode
 
-class PolicyPaymentInteractor(
+@BuyFlowScope
+class PolicyPaymentInteractor @Inject constructor(
     private val policyNumber: String,
     private val policyInteractor: PolicyInteractor,
     private val paymentInteractor: PaymentProcessor,

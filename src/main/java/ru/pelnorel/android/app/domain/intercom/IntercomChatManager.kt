@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.intercom
 
+import javax.inject.Inject
 import android.content.Context
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import io.intercom.android.sdk.Intercom
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.entity.Contacts
 import ru.pelnorel.android.app.ui.push.TokenProvider
 import ru.pelnorel.android.crashlog.CrashLogger
 
-class IntercomChatManager(
+class IntercomChatManager @Inject constructor(
     private val authRepository: AuthRepository,
     private val userInteractor: UserInteractor,
     private val policyInteractor: PolicyInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.locale
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
@@ -19,7 +20,7 @@ import java.util.Locale
  * @see LocaleInteractor для работы с хранилищем локали
  * @see SessionInteractor для информации об авторизации
  */
-class LocaleCoordinator(
+class LocaleCoordinator @Inject constructor(
     private val authInteractor: SessionInteractor,           // Интерактор авторизации
     private val policyInteractor: PolicyInteractor,          // Интерактор полисов (перезагрузка списка)
     private val countriesInteractor: CountryInteractor,     // Интерактор стран (обновление кеша)

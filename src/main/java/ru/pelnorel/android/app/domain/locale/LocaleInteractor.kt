@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain.locale
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import io.reactivex.subjects.PublishSubject
 import ru.pelnorel.android.app.data.repository.LocaleRepository
 import java.util.Locale
@@ -12,7 +14,8 @@ import java.util.Locale
  * @see LocaleRepository для хранения локали
  * @see LocaleCoordinator для координации смены локали с перезагрузкой данных
  */
-class LocaleInteractor(
+@AppScope
+class LocaleInteractor @Inject constructor(
     private val localeRepository: LocaleRepository
 ) {
 

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.domain.medical
 
+import javax.inject.Inject
 import io.reactivex.Single
 import ru.pelnorel.android.app.data.repository.AccountListRepository
 import ru.pelnorel.android.app.entity.MedicalData
 
-class MedicalDataInteractor(
+class MedicalDataInteractor @Inject constructor(
     private val medicalDataRepository: AccountListRepository,
 ) {
 

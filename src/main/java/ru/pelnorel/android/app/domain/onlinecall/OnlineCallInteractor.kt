@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.domain.onlinecall
 
+import javax.inject.Inject
 import io.reactivex.Single
 import ru.pelnorel.android.app.data.repository.IdentityRepository
 
-class OnlineCallInteractor(
+class OnlineCallInteractor @Inject constructor(
     private val onlineCallRepository: IdentityRepository
 ) {
 

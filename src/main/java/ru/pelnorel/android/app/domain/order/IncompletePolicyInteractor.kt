@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain.order
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import android.util.Log
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -20,7 +22,8 @@ import ru.pelnorel.android.app.entity.Person
 import ru.pelnorel.android.app.entity.Rate
 import ru.pelnorel.android.app.presentation.buyflow.format.CurrencyFormatter
 
-class IncompletePolicyInteractor(
+@AppScope
+class IncompletePolicyInteractor @Inject constructor(
     private val incompletePolicyRepository: PolicyRepository,
     private val ageGroupsInteractor: AgeGroupInteractor,
 ) {

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.order
 
+import javax.inject.Inject
 import android.net.Uri
 import android.util.Log
 import io.reactivex.Completable
@@ -15,7 +16,7 @@ import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 import ru.pelnorel.android.app.entity.Policy
 
-class PolicyInteractor(
+class PolicyInteractor @Inject constructor(
     private val policyRepository: PolicyRepository2,
     private val travellersInteractor: TravellersInteractor,
     private val paymentMethodRepository: PaymentMethodRepository,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.payment2
 
+import javax.inject.Inject
 import android.util.Log
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -12,7 +13,7 @@ import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.entity.PaymentCard
 
-class PaymentMethodInteractor(
+class PaymentMethodInteractor @Inject constructor(
     private val paymentMethodRepository: PaymentMethodRepository,
     private val featureProvider: RegionInteractor,
     private val gPayRepository: GooglePayChecker,

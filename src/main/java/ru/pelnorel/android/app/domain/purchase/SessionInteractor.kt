@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain.purchase
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import io.reactivex.Completable
 import io.reactivex.subjects.PublishSubject
 import ru.pelnorel.android.app.data.model.ExistingUser
@@ -11,7 +13,8 @@ import ru.pelnorel.android.app.domain.order.PolicyInteractor
 import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 
-class SessionInteractor(
+@AppScope
+class SessionInteractor @Inject constructor(
     private val authRepository: AuthRepository,
     private val loginRepository: AuthRepository2,
     private val userInteractor: UserInteractor,

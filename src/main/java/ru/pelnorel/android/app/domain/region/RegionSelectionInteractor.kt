@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.region
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.Region
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.data.repository.RegionRepository
 import ru.pelnorel.android.app.data.repository.UserRepository
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 
-class RegionSelectionInteractor(
+class RegionSelectionInteractor @Inject constructor(
     private val regionRepository: RegionRepository,
     private val authRepository: AuthRepository,
     private val userRepository: UserRepository,

@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.domain.settings
 
+import javax.inject.Inject
 import android.util.Log
 import io.reactivex.Completable
 import ru.pelnorel.android.app.data.repository.TravellersRepository
 import ru.pelnorel.android.app.entity.Person
 
-class TravellersInteractor(private val travellersRepository: TravellersRepository) {
+class TravellersInteractor @Inject constructor(private val travellersRepository: TravellersRepository) {
     fun getPerson(id: String): io.reactivex.Single<Person> = travellersRepository.getPerson(id)
 
     /**

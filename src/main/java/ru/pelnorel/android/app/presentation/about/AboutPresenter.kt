@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.about
 
+import javax.inject.Inject
 import moxy.InjectViewState
 
 import ru.zenvinex.ScreenRouter
@@ -9,7 +10,7 @@ import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class AboutPresenter(
+class AboutPresenter @Inject constructor(
     private val resourceManager: StringResolver,
     private val router: ScreenRouter,
     private val analyticsInteractor: AnalyticsInteractor

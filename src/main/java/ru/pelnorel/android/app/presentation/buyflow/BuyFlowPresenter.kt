@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.presentation.buyflow
 
+import javax.inject.Inject
+import javax.inject.Named
 import android.graphics.Bitmap
 import com.stripe.android.googlepaylauncher.GooglePayLauncher
 import com.stripe.android.model.PaymentMethodCreateParams
@@ -57,9 +59,9 @@ import java.util.Locale
  * directly, so both must stay within 0 until buyFlowSteps.size - 1.
  */
 @InjectViewState
-class BuyFlowPresenter(
+class BuyFlowPresenter @Inject constructor(
     private val rootRouter: ScreenRouter,
-    private val buyFlowRouter: ScreenRouter,
+    @Named("flow") private val buyFlowRouter: ScreenRouter,
     private val buyInsurancePolicyInteractor: BuyFlowInteractor,
     private val buyFlowSteps: List<StepModel>,
     private val ageGroupsInteractor: AgeGroupInteractor,

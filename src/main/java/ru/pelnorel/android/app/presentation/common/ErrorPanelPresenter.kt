@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.presentation.common
 
+import javax.inject.Inject
+import javax.inject.Named
 import androidx.annotation.DrawableRes
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -10,9 +12,9 @@ import ru.pelnorel.android.app.domain.ConnectivityInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class ErrorPanelPresenter(
-	private val title: String,
-	private val description: String,
+class ErrorPanelPresenter @Inject constructor(
+	@Named("title") private val title: String,
+	@Named("message") private val description: String,
 	@DrawableRes
 	private val icon: Int,
 	private val connectivityInteractor: ConnectivityInteractor,

@@ -1,10 +1,12 @@
 package ru.pelnorel.android.app.presentation.common
 
+import javax.inject.Inject
+import javax.inject.Named
 import moxy.InjectViewState
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class MessagePanelPresenter(private val title: String, private val description: String) :
+class MessagePanelPresenter @Inject constructor(@Named("title") private val title: String, @Named("message") private val description: String) :
 	AppPresenter<MessagePanelView>() {
 
 	/**

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.contacts
 
+import javax.inject.Inject
 import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.entity.InsuranceContact
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class ContactsListPresenter(
+class ContactsListPresenter @Inject constructor(
 	private val contacts: List<InsuranceContact>,
 	private val router: ScreenRouter,
 	private val analyticsInteractor: AnalyticsInteractor

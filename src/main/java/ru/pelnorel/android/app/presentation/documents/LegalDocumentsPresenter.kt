@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.documents
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -14,7 +15,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 import java.net.UnknownHostException
 
 @InjectViewState
-class LegalDocumentsPresenter(
+class LegalDocumentsPresenter @Inject constructor(
 	private val credentialInteractor: SupportChatInteractor,
 	private val errorHandler: ErrorHandler,
 	private val router: ScreenRouter,

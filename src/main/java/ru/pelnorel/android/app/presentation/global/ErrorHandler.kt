@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.global
 
+import javax.inject.Inject
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -13,7 +14,7 @@ import ru.pelnorel.android.app.system.getCardPaymentErrorMessage
 import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.system.getErrorTitle
 
-class ErrorHandler(private val resourceManager: StringResolver, private val router: ScreenRouter, private val analyticsInteractor: AnalyticsInteractor) {
+class ErrorHandler @Inject constructor(private val resourceManager: StringResolver, private val router: ScreenRouter, private val analyticsInteractor: AnalyticsInteractor) {
     /**
      * The default listener does nothing, so callers that pass none get logging and tracking but no
      * visible message.

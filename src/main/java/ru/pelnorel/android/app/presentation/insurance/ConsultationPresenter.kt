@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.insurance
 
+import javax.inject.Inject
 import io.reactivex.b.c_2
 import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
@@ -14,7 +15,7 @@ import ru.pelnorel.android.app.system.BrowserIntentFactory
 import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
-class ConsultationPresenter(
+class ConsultationPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val credentialInteractor: SupportChatInteractor,
     private val analyticsInteractor: AnalyticsInteractor,

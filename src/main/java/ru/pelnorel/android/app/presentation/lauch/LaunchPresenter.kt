@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.lauch
 
+import javax.inject.Inject
 import android.content.Intent
 import android.net.Uri
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +21,7 @@ import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class LaunchPresenter(
+class LaunchPresenter @Inject constructor(
     private val authInteractor: SessionInteractor,
     private val router: ScreenRouter,
     private val accessToken: String,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.lauch
 
+import javax.inject.Inject
 import android.content.Intent
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +25,7 @@ import ru.pelnorel.android.app.presentation.policy.main.PolicyItemsBuilder
 import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 
 @InjectViewState
-class StartPresenter(
+class StartPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val authInteractor: SessionInteractor,
     private val policyInteractor: PolicyInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.locale
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
@@ -9,7 +10,7 @@ import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
-class ChangeLocalePresenter(
+class ChangeLocalePresenter @Inject constructor(
     private val router: ScreenRouter,
     private val changeLocaleInteractor: LocaleCoordinator,
     private val authInteractor: SessionInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.login
 
+import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -28,7 +29,7 @@ import ru.pelnorel.android.app.system.getErrorTitle
  * button label and screen name.
  */
 @InjectViewState
-class LoginPresenter(
+class LoginPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val loginInteractor: LoginInteractor,
     private val errorHandler: ErrorHandler,

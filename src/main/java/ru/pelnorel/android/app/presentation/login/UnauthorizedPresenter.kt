@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.login
 
+import javax.inject.Inject
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class UnauthorizedPresenter(
+class UnauthorizedPresenter @Inject constructor(
     private val authInteractor: SessionInteractor,
     private val router: ScreenRouter
 ) : AppPresenter<UnauthorizedView>() {

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.meddata
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -20,7 +21,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 import ru.pelnorel.android.app.extensions.DateFormats
 
 @InjectViewState
-class MedicalDataPresenter(private val resourceManager: StringResolver,
+class MedicalDataPresenter @Inject constructor(private val resourceManager: StringResolver,
                            private val medicalDataInteractor: MedicalDataInteractor,
                            private val router: ScreenRouter,
                            private val errorHandler: ErrorHandler,

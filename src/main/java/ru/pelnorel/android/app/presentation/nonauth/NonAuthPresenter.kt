@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.nonauth
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -24,7 +25,7 @@ import ru.pelnorel.android.app.system.getErrorImage
  * promo codes, and routes to login, purchase and support.
  */
 @InjectViewState
-class NonAuthPresenter(
+class NonAuthPresenter @Inject constructor(
         private val authInteractor: SessionInteractor,
         private val router: ru.zenvinex.ScreenRouter,
         private val countriesInteractor: CountryInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.nonauth
 
+import javax.inject.Inject
 import com.d.a.a_2
 import java.util.ArrayList
 import java.util.Date
@@ -14,7 +15,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormat
 /**
  * Builds the ordered card list: draft policy, auth prompts, support, then FAQ.
  */
-class NonAuthScreensFactory(
+class NonAuthScreensFactory @Inject constructor(
         private val authInteractor: SessionInteractor,
         private val resourceManager: StringResolver,
         private val incompletePolicyInteractor: IncompletePolicyInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.onboarding
 
+import javax.inject.Inject
 import moxy.InjectViewState
 import moxy.MvpView
 
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.domain.AuthFlowInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class OnBoardingPresenter(
+class OnBoardingPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val onboardingInteractor: AuthFlowInteractor
 ) : AppPresenter<MvpView>() {

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.presentation.option
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.AgeGroup
 import ru.pelnorel.android.app.ui.buyflow.agegroups.AgeGroupModel
 
-class AgeGroupMapper : Converter<AgeGroup, AgeGroupModel> {
+class AgeGroupMapper @Inject constructor() : Converter<AgeGroup, AgeGroupModel> {
 
     /**
      * The extra parameter is ignored.

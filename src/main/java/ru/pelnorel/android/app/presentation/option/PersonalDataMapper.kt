@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.option
 
+import javax.inject.Inject
 import java.util.Locale
 
 import ru.pelnorel.android.app.data.factory.Converter
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormat
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataItem
 import ru.pelnorel.android.app.util.dottedDatePattern
 
-class PersonalDataMapper(private val dateFormatter: DateRangeFormatter) : Converter<Person, PersonalDataItem> {
+class PersonalDataMapper @Inject constructor(private val dateFormatter: DateRangeFormatter) : Converter<Person, PersonalDataItem> {
 
     override fun convert(item: Person, additionalParameter: Any?): PersonalDataItem {
         // Resolved on every call, so output follows the default locale at the time of conversion.

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.presentation.option
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.AdditionalOption
 import ru.pelnorel.android.app.ui.buyflow.rate.OptionModel
 
-class RateItemMapper : Converter<AdditionalOption, OptionModel> {
+class RateItemMapper @Inject constructor() : Converter<AdditionalOption, OptionModel> {
 
     /**
      * The extra parameter is ignored. Currency is reduced to its code string. Arguments are

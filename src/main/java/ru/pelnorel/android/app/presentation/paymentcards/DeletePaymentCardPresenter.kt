@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.paymentcards
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
 @InjectViewState
-class DeletePaymentCardPresenter(
+class DeletePaymentCardPresenter @Inject constructor(
     private val paymentMethodInteractor: PaymentMethodInteractor,
     private val paymentCardId: String,
     private val errorHandler: ErrorHandler,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.paymentcards
 
+import javax.inject.Inject
 import java.util.Locale
 
 import ru.pelnorel.android.app.data.factory.Converter
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
 import ru.pelnorel.android.app.util.monthYearShortPattern
 
-class PaymentCardItemConverter(
+class PaymentCardItemConverter @Inject constructor(
     private val dateFormatter: DateRangeFormatter
 ) : Converter<PaymentCard, PaymentCardItem> {
 

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.paymentcards
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -15,7 +16,7 @@ import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.system.getErrorTitle
 
 @InjectViewState
-class PaymentCardListPresenter(
+class PaymentCardListPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val paymentMethodInteractor: PaymentMethodInteractor,
     private val paymentDataItemConverter: PaymentCardItemConverter,

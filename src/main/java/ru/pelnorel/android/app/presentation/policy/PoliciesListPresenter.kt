@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
@@ -15,7 +16,7 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
-class PoliciesListPresenter(
+class PoliciesListPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val policiesInteractor: PolicyInteractor,
     private val policyItemConverter: PolicyItemConverter,

@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.presentation.policy
 
+import javax.inject.Inject
 import java.util.Date
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
 import ru.pelnorel.android.app.system.PolicyStatusView
 
-class PolicyItemConverter(private val dateFormatter: DateRangeFormatter) :
+class PolicyItemConverter @Inject constructor(private val dateFormatter: DateRangeFormatter) :
     Converter<Policy, PolicyItem> {
 
     /**

@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.presentation.prolong
 
+import javax.inject.Inject
+import javax.inject.Named
 import android.graphics.Bitmap
 import com.stripe.android.googlepaylauncher.GooglePayLauncher
 import com.stripe.android.model.PaymentMethodCreateParams
@@ -44,10 +46,10 @@ import ru.pelnorel.android.app.util.dottedDatePattern
 import java.util.Locale
 
 @InjectViewState
-class ProlongPresenter(
+class ProlongPresenter @Inject constructor(
     private val prolongInteractor: PolicyPaymentInteractor,
     private val rootRouter: ScreenRouter,
-    private val router: ScreenRouter,
+    @Named("flow") private val router: ScreenRouter,
     private val prolongSteps: List<StepModel>,
     private val dateFormatter: DateRangeFormatter,
     private val resourceManager: StringResolver,

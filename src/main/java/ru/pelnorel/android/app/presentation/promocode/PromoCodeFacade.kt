@@ -1,9 +1,10 @@
 package ru.pelnorel.android.app.presentation.promocode
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.domain.card.PromoCodeInteractor
 import ru.pelnorel.android.app.entity.PromoCode
 
-class PromoCodeFacade(private val promoCodeInteractor: PromoCodeInteractor) {
+class PromoCodeFacade @Inject constructor(private val promoCodeInteractor: PromoCodeInteractor) {
 
     /**
      * Returns an empty string whenever the interactor reports no valid promo code.

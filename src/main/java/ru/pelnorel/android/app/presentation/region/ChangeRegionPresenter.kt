@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.region
 
+import javax.inject.Inject
 import com.d.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -16,7 +17,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.crashlog.CrashLogger
 
-class ChangeRegionPresenter(private val router: ScreenRouter,
+class ChangeRegionPresenter @Inject constructor(private val router: ScreenRouter,
                             private val regionInteractor: RegionSelectionInteractor,
                             private val resourceManager: StringResolver,
                             private val authInteractor: SessionInteractor,

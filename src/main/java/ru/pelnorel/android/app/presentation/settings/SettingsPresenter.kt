@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.settings
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -18,7 +19,7 @@ import ru.pelnorel.android.app.system.getErrorMessage
  * gets them replayed.
  */
 @InjectViewState
-class SettingsPresenter(private val resourceManager: StringResolver,
+class SettingsPresenter @Inject constructor(private val resourceManager: StringResolver,
                         private val userInteractor: UserInteractor,
                         private val router: ScreenRouter,
                         private val errorHandler: ErrorHandler) :

@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.ui.base
 
 import android.content.Context
 import android.os.Bundle
+import javax.inject.Inject
 import moxy.MvpAppCompatActivity
 import ru.zenvinex.Navigator
 import ru.zenvinex.NavigatorHolder
@@ -10,13 +11,13 @@ import ru.pelnorel.android.app.locale.applyAppLocale
 import ru.pelnorel.android.app.system.GooglePayHelper
 
 abstract class BaseActivity : MvpAppCompatActivity() {
-
+    @Inject
     lateinit var navigatorHolder: NavigatorHolder
 
-
+    @Inject
     lateinit var googlePayManager : GooglePayHelper
 
-
+    @Inject
     lateinit var analyticsFeature: ActivityCallback
 
 

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.network.interceptor
 
+import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
 import ru.pelnorel.android.app.data.repository.DefaultRegion
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
 /**
  * Добавление [DefaultRegion] к запросам.
  */
-class CountryCodeInterceptor(private val regionManager: RegionPreferenceStorage) : Interceptor {
+class CountryCodeInterceptor @Inject constructor(private val regionManager: RegionPreferenceStorage) : Interceptor {
 
     /**
      * Shared by all calls, so requests through this interceptor run one at a time, including the

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.network.interceptor
 
+import javax.inject.Inject
 import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Interceptor
@@ -17,7 +18,7 @@ import ru.pelnorel.android.app.data.model.ErrorResponse
 import ru.pelnorel.android.app.data.system.AuthStorage
 import ru.pelnorel.android.crashlog.CrashLogger
 
-class ErrorInterceptor(
+class ErrorInterceptor @Inject constructor(
     private val gson: Gson,
     private val authManager: AuthStorage
 ) : Interceptor {

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.network.interceptor
 
+import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
 import ru.pelnorel.android.app.data.repository.LocaleRepository
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.data.repository.LocaleRepository
 /**
  * Добавление кода текущего языка к запросам.
  */
-class LocaleInterceptor(private val localeRepository: LocaleRepository) : Interceptor {
+class LocaleInterceptor @Inject constructor(private val localeRepository: LocaleRepository) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         return with(chain.request().newBuilder()) {

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.network.interceptor
 
+import javax.inject.Inject
 import kotlin.text.isNotBlank
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.data.system.BranchTracker
 /**
  * Добавление партнерских меток к запросам к **бэкенду**.
  */
-class PartnerInterceptor(
+class PartnerInterceptor @Inject constructor(
     private val branchManager: BranchTracker
 ) : Interceptor {
 

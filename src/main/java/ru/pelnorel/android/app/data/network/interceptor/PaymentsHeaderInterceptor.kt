@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.network.interceptor
 
+import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
 import ru.pelnorel.android.app.data.system.PublicKeyStorage
 
-class PaymentsHeaderInterceptor(
+class PaymentsHeaderInterceptor @Inject constructor(
     private val publicKeyManager: PublicKeyStorage
 ) : Interceptor {
 

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.converter.Converter
 import ru.pelnorel.android.app.data.system.entity.AgeGroupEntity
 import ru.pelnorel.android.app.entity.AgeGroup
 
-class AgeGroupConverter : Converter<AgeGroup, AgeGroupEntity> {
+class AgeGroupConverter @Inject constructor() : Converter<AgeGroup, AgeGroupEntity> {
 
     /**
      * Builds the domain AgeGroup from the stored entity; the stored sortedId becomes remoteId.

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.data.model.SubscriptionType
 import ru.pelnorel.android.app.data.system.entity.ContactData
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.data.system.entity.ContactData
 /**
  * Copies id and description one to one; the additional argument of convert is ignored.
  */
-class ContactMapper : Converter<SubscriptionType, ContactData> {
+class ContactMapper @Inject constructor() : Converter<SubscriptionType, ContactData> {
 
     fun toContact(item: ContactData): SubscriptionType {
         return SubscriptionType(item.id, item.description)

@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.converter.Converter
 import ru.pelnorel.android.app.data.system.entity.CountrySectionEntity
 import ru.pelnorel.android.app.entity.CountrySection
 
-class CountrySectionConverter : Converter<CountrySection, CountrySectionEntity> {
+class CountrySectionConverter @Inject constructor() : Converter<CountrySection, CountrySectionEntity> {
 
     /**
      * title maps to title, and objects maps to countries.

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import javax.inject.Inject
 import java.util.Locale
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.data.system.entity.PersonEntity
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormat
  * Maps between Person and PersonEntity in both directions; the additional argument of convert is
  * ignored.
  */
-class DatedItemMapper(private val dateFormatter: DateRangeFormatter) : Converter<Person, PersonEntity> {
+class DatedItemMapper @Inject constructor(private val dateFormatter: DateRangeFormatter) : Converter<Person, PersonEntity> {
 
     fun toEntity(item: PersonEntity): Person {
         // The birth date goes through the same dotted Russian-locale formatting in both

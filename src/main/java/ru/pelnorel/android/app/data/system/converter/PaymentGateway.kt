@@ -1,10 +1,11 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.converter.Converter
 import ru.pelnorel.android.app.data.system.entity.PaymentCardEntity
 import ru.pelnorel.android.app.entity.PaymentCard
 
-class PaymentGateway : Converter<PaymentCard, PaymentCardEntity> {
+class PaymentGateway @Inject constructor() : Converter<PaymentCard, PaymentCardEntity> {
 
     /**
      * The entity id fills both id and paymentIdentifier, so a card read back has them equal.

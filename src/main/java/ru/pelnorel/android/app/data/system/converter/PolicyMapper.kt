@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.system.converter
 
+import javax.inject.Inject
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.data.system.entity.PolicyEntity
 import ru.pelnorel.android.app.entity.Policy
 
-class PolicyMapper : Converter<Policy, PolicyEntity> {
+class PolicyMapper @Inject constructor() : Converter<Policy, PolicyEntity> {
 
     override fun convert(item: Policy, additional: Any?): PolicyEntity {
         // A null region is stored as an empty string and is read back as empty, not null.

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.buyflow.agegroup
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -10,7 +11,7 @@ import ru.pelnorel.android.app.data.repository.AgeGroupRepository
 import ru.pelnorel.android.app.data.repository.PolicyRepository
 import ru.pelnorel.android.app.entity.AgeGroup
 
-class AgeGroupInteractor(
+class AgeGroupInteractor @Inject constructor(
     private val ageGroupsRepository: AgeGroupRepository,
     private val incompletePolicyRepository: PolicyRepository
     ) {

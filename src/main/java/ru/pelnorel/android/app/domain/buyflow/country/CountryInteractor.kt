@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.buyflow.country
 
+import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import ru.pelnorel.android.app.data.repository.CountryRepository
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.entity.CountrySection
 /**
  * Adds no logic of its own; every method forwards directly to CountryRepository.
  */
-class CountryInteractor(
+class CountryInteractor @Inject constructor(
     private val countriesRepository: CountryRepository
 ) {
     fun getCountries(): Flowable<List<CountrySection>> {

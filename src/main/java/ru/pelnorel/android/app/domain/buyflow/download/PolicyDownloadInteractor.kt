@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.buyflow.download
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.PolicyDocumentRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.entity.MedicalData
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.entity.MedicalData
 /**
  * Starts PDF downloads through the repository; only the policy download is reported to analytics.
  */
-class PolicyDownloadInteractor constructor(
+class PolicyDownloadInteractor @Inject constructor(
     private val downloadRepository: PolicyDocumentRepository,
     private val analyticsInteractor: AnalyticsInteractor
 ) {

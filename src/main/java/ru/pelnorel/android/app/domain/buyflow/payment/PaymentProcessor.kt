@@ -1,5 +1,7 @@
 package ru.pelnorel.android.app.domain.buyflow.payment
 
+import javax.inject.Inject
+import ru.pelnorel.android.app.di.app.AppScope
 import android.graphics.Bitmap
 import android.util.Log
 import com.stripe.android.model.PaymentMethodCreateParams
@@ -31,7 +33,8 @@ import ru.pelnorel.android.app.entity.Rate
  * Payment interactor
  */
 
-class PaymentProcessor constructor(
+@AppScope
+class PaymentProcessor @Inject constructor(
     private val paymentRepository: BuyFlowRepository,
     private val policyInteractor: PolicyInteractor,
     private val incompletePolicyInteractor: IncompletePolicyInteractor,

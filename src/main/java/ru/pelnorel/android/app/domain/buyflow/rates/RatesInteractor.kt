@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.buyflow.rates
 
+import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.Single
 import java.util.Date
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.entity.AdditionalOption
 import ru.pelnorel.android.app.entity.Country
 import ru.pelnorel.android.app.entity.Rate
 
-class RatesInteractor(
+class RatesInteractor @Inject constructor(
     private val ratesRepository: RateRepository,
     private val paymentInteractor: PaymentProcessor,
     private val analyticsInteractor: AnalyticsInteractor,

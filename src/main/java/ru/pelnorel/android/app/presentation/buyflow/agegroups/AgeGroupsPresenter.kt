@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.agegroups
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -17,7 +18,7 @@ import ru.pelnorel.android.app.system.getErrorImage
 import ru.pelnorel.android.app.ui.buyflow.agegroups.AgeGroupModel
 
 @InjectViewState
-class AgeGroupsPresenter constructor(
+class AgeGroupsPresenter @Inject constructor(
     private val ageGroupsInteractor: AgeGroupInteractor,
     private val buyInsurancePolicyInteractor: BuyFlowInteractor,
     private val errorHandler: ErrorHandler,

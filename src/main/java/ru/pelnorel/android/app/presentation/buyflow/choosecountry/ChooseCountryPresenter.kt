@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.choosecountry
 
+import javax.inject.Inject
 import com.d.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -17,7 +18,7 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
-class ChooseCountryPresenter(
+class ChooseCountryPresenter @Inject constructor(
     private val countriesInteractor: CountryInteractor,
     private val buyInsurancePolicyInteractor: BuyFlowInteractor,
     private val countryConverter: CountryConverter,

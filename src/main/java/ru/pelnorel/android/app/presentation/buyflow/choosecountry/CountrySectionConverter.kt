@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.choosecountry
 
+import javax.inject.Inject
 import com.d.a.a_2
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.CountrySection
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.entity.CountrySection
  * Two sections with 2 and 3 countries give 7 rows: each header followed by its own countries, with
  * section order kept.
  */
-class CountrySectionConverter : Converter<CountrySection, List<a_2>> {
+class CountrySectionConverter @Inject constructor() : Converter<CountrySection, List<a_2>> {
     override fun convert(item: CountrySection, param: Any?) =
         mutableListOf<a_2>().apply {
             add(CountryHeader(item.title))

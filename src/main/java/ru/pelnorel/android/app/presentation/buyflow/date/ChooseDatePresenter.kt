@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.date
 
+import javax.inject.Inject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -16,7 +17,7 @@ import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItem
 import ru.pelnorel.android.app.ui.buyflow.date.SelectedType
 
 @InjectViewState
-class ChooseDatePresenter(
+class ChooseDatePresenter @Inject constructor(
     private val buyInsuranceInteractor: BuyFlowInteractor,
     private val calendarDateFormatter: PeriodLabels,
     private val calendarDataSource: CalendarModel

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.payment
 
+import javax.inject.Inject
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
 import moxy.InjectViewState
@@ -7,7 +8,7 @@ import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class PaymentPresenter(
+class PaymentPresenter @Inject constructor(
     private val paymentInteractor: PaymentProcessor,
 ) : AppPresenter<PaymentView>() {
 

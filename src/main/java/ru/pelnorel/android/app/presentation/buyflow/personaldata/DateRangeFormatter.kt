@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import ru.pelnorel.android.app.extensions.DateFormats
 
-class DateRangeFormatter {
+class DateRangeFormatter @Inject constructor() {
 
 	/**
 	 * A null date gives an empty string rather than an error.

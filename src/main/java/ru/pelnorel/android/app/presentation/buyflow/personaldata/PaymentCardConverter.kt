@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import java.util.Locale
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
 
-class PaymentCardConverter : Converter<PaymentCard, PaymentMethodItem> {
+class PaymentCardConverter @Inject constructor() : Converter<PaymentCard, PaymentMethodItem> {
 
 	override fun convert(item: PaymentCard, extra: Any?): PaymentMethodItem {
 		// Matched after lowercasing with the default locale. "mir" and "nspk mir" both map to MIR.

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import moxy.InjectViewState
 import ru.pelnorel.android.app.PaymentOptions
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -26,7 +27,7 @@ import java.util.Locale
  * each change.
  */
 @InjectViewState
-class PersonalDataPresenter(
+class PersonalDataPresenter @Inject constructor(
 	private val buyInsurancePolicyInteractor: BuyFlowInteractor,
 	private val personalDataValidator: PersonalDataValidator,
 	private val personConverter: PersonalDataMapper,

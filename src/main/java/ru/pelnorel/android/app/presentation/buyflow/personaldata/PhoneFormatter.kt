@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.entity.Phone
 
-class PhoneFormatter(
+class PhoneFormatter @Inject constructor(
     private val phoneUtil: PhoneNumberUtil
 ) {
 

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import java.util.Locale
 
 import ru.pelnorel.android.app.data.factory.Converter
@@ -9,7 +10,7 @@ import ru.pelnorel.android.app.extensions.DateFormats
 /**
  * Turns a Person into a list row with the birthday as text.
  */
-class QuickTravellerConverter(
+class QuickTravellerConverter @Inject constructor(
         private val dateFormatter: DateRangeFormatter
 ) : Converter<Person, QuickTraveller> {
 

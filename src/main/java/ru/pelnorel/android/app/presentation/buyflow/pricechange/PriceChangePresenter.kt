@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.pricechange
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
-class PriceChangePresenter(
+class PriceChangePresenter @Inject constructor(
     private val buyInsurancePolicyInteractor: BuyFlowInteractor,
     private val errorHandler: ErrorHandler
 ) : AppPresenter<PriceChangeView>() {

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.rate
 
+import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -26,7 +27,7 @@ import ru.pelnorel.android.app.ui.buyflow.rate.RatePriceModel
 import java.net.UnknownHostException
 
 @InjectViewState
-class RatePresenter(
+class RatePresenter @Inject constructor(
     private val buyInsurancePolicyInteractor: BuyFlowInteractor,
     private val additionalOptionConverter: RateItemMapper,
     private val errorHandler: ErrorHandler,

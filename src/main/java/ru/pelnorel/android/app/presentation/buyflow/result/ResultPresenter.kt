@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.result
 
+import javax.inject.Inject
 import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.RateCountInteractor
@@ -14,7 +15,7 @@ import ru.pelnorel.android.app.presentation.policy.main.PolicyItemsBuilder
 import ru.pelnorel.android.app.system.PolicyStatusView
 
 @InjectViewState
-class ResultPresenter(
+class ResultPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val authInteractor: SessionInteractor,
     private val paymentInteractor: PaymentProcessor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.call.online
 
+import javax.inject.Inject
 import android.content.Context
 import android.media.AudioManager
 import android.os.PowerManager
@@ -18,7 +19,7 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
-class OnlineCallPresenter(
+class OnlineCallPresenter @Inject constructor(
     private val onlineCallInteractor: OnlineCallInteractor,
     private val errorHandler: ErrorHandler,
     private val context: Context,

@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.presentation.gratitudes.list
 
+import javax.inject.Inject
 import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 
 @InjectViewState
-class GratitudeListPresenter(private val router: ScreenRouter) : AppPresenter<GratitudeListView>() {
+class GratitudeListPresenter @Inject constructor(private val router: ScreenRouter) : AppPresenter<GratitudeListView>() {
 
     /**
      * Items are built once, on the first attach. Later attaches get the list back through the

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.login.password
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -15,7 +16,7 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
  * attaches; retry() repeats the request.
  */
 @InjectViewState
-class PasswordResetPresenter(
+class PasswordResetPresenter @Inject constructor(
         private val loginInteractor: LoginInteractor,
         private val resourceManager: StringResolver,
         private val errorHandler: ErrorHandler,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy.detail
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -29,7 +30,7 @@ import ru.pelnorel.android.app.ui.buyflow.personaldata.SummaryModel
 import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
 
 @InjectViewState
-class DetailPolicyPresenter(
+class DetailPolicyPresenter @Inject constructor(
   private val router: ScreenRouter,
   private val policyNumber: String,
   private val policyInteractor: PolicyInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
+import javax.inject.Inject
 import android.os.Handler
 import com.adapter.items.AgeGroupItem
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +44,7 @@ import java.util.Locale
  * logout request is the one exception.
  */
 @InjectViewState
-class MainPoliciesListPresenter(
+class MainPoliciesListPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val userInteractor: UserInteractor,
     private val authInteractor: SessionInteractor,

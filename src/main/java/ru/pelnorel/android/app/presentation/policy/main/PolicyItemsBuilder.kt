@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
+import javax.inject.Inject
 import java.util.Date
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.domain.RegionInteractor
@@ -17,7 +18,7 @@ import ru.pelnorel.android.app.system.PolicyStatusView
 /**
  * Builds the cards for the policy screen. The order of additions is the display order.
  */
-class PolicyItemsBuilder(private val userInteractor: UserInteractor,
+class PolicyItemsBuilder @Inject constructor(private val userInteractor: UserInteractor,
                          private val incompletePolicyInteractor: IncompletePolicyInteractor,
                          private val dateFormatter: DateRangeFormatter,
                          private val credentialInteractor: SupportChatInteractor,

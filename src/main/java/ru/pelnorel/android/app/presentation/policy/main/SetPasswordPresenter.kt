@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -13,7 +14,7 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
  * Tracks the screen on every view attach, not only the first.
  */
 @InjectViewState
-class SetPasswordPresenter(
+class SetPasswordPresenter @Inject constructor(
         private val userInteractor: UserInteractor,
         private val errorHandler: ErrorHandler,
         private val credentialsValidator: CredentialsValidator,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.prolong.date
 
+import javax.inject.Inject
 import android.os.Handler
 import com.d.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
 @InjectViewState
-class ChooseDatePresenter(
+class ChooseDatePresenter @Inject constructor(
     private val calendarDataSource: DatePickerCalendar,
     private val prolongInteractor: PolicyPaymentInteractor,
     private val calendarDateFormatter: PeriodLabels

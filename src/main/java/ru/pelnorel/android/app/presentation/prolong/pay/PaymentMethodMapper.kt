@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.prolong.pay
 
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.domain.buyflow.payment.AvailableCard
 import ru.pelnorel.android.app.domain.buyflow.payment.NoCard
@@ -8,7 +9,7 @@ import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
 import java.util.Locale
 
-class PaymentMethodMapper : Converter<PaymentCard, PaymentMethodItem> {
+class PaymentMethodMapper @Inject constructor() : Converter<PaymentCard, PaymentMethodItem> {
 
     override fun convert(item: PaymentCard, param: Any?): PaymentMethodItem {
         // Matching is case-insensitive. Unlisted names map to UNKNOWN.

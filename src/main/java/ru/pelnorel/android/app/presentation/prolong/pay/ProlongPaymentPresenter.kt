@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.prolong.pay
 
+import javax.inject.Inject
 import com.d.a.a_2
 import moxy.InjectViewState
 import ru.pelnorel.android.app.PaymentOptions
@@ -16,7 +17,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
 @InjectViewState
-class ProlongPaymentPresenter(
+class ProlongPaymentPresenter @Inject constructor(
     private val prolongInteractor: PolicyPaymentInteractor,
     private val errorHandler: ErrorHandler,
     private val paymentMethodConverter: PaymentMethodMapper,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.settings.email
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -10,7 +11,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
 @InjectViewState
-class ChangeEmailPresenter (private val userInteractor: UserInteractor,
+class ChangeEmailPresenter @Inject constructor(private val userInteractor: UserInteractor,
                             private val errorHandler: ErrorHandler,
                             private val credentialsValidator: CredentialsValidator,
                             private val analyticsInteractor: AnalyticsInteractor):

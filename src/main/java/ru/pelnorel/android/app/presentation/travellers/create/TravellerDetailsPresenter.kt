@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.travellers.create
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.system.getErrorTitle
 
 @InjectViewState
-class TravellerDetailsPresenter(
+class TravellerDetailsPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val travellersInteractor: TravellersInteractor,
     private val personalDataValidator: PersonalDataValidator,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.travellers.delete
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -9,7 +10,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
 @InjectViewState
-class DeleteTravellerPresenter(
+class DeleteTravellerPresenter @Inject constructor(
     private val travellerId: String,
     private val travellersInteractor: TravellersInteractor,
     private val errorHandler: ErrorHandler,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.travellers.list
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -13,7 +14,7 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
-class TravellersListPresenter(
+class TravellersListPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val travellersInteractor: TravellersInteractor,
     private val resourceManager: StringResolver,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.payment.internal
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -17,7 +18,7 @@ import ru.pelnorel.android.app.domain.intercom.IntercomChatManager
  * policyId is passed to the base presenter and also kept here for the status check.
  */
 @InjectViewState
-class PaymentInternalPresenter(
+class PaymentInternalPresenter @Inject constructor(
     router: ScreenRouter,
     cardValidationManager: CardTypeDetector,
     private val buyInsurancePolicyInteractor: BuyFlowInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata.payment
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -23,7 +24,7 @@ import ru.pelnorel.android.app.presentation.prolong.pay.PaymentMethodMapper
  * Loads payment methods for the choice screen and stores the user's pick in the buy flow.
  */
 @InjectViewState
-class ChoosePaymentPresenter(
+class ChoosePaymentPresenter @Inject constructor(
     private val paymentMethodInteractor: PaymentMethodInteractor,
     private val paymentMethodConverter: PaymentMethodMapper,
     private val errorHandler: ErrorHandler,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.rate.promo
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
 @InjectViewState
-class PromoPresenter(
+class PromoPresenter @Inject constructor(
     private val checkPromoInterface: CouponInteractor,
     private val paymentInteractor: PaymentProcessor,
     private val errorHandler: ErrorHandler,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.prolong.pay.internal
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -11,7 +12,7 @@ import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
 import ru.pelnorel.android.app.domain.checkout.PolicyPaymentInteractor
 
 @InjectViewState
-class PaymentInternalPresenter(
+class PaymentInternalPresenter @Inject constructor(
     router: ScreenRouter,
     cardValidationManager: CardTypeDetector,
     private val prolongInteractor: PolicyPaymentInteractor,
