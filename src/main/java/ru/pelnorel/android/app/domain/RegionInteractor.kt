@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain
 
-import javax.inject.Inject
 import java.util.Locale
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.domain.locale.LocaleInteractor
 

@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.domain
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.app.AppScope
 import android.util.Log
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -10,6 +9,7 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.request.UserSettingsRequest
 import ru.pelnorel.android.app.data.model.UserSettingsResponse
 import ru.pelnorel.android.app.data.repository.CredentialsRepository

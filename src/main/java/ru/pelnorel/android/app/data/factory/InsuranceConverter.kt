@@ -24,7 +24,7 @@ class InsuranceConverter @Inject constructor(private val additionalOptionConvert
             item.price,
             Currency.getInstance(item.priceCurrency),
             item.description ?: "",
-            item.isDefault,
+            item.default,
             options,
             item.programId,
             basePrice = item.basePrice,

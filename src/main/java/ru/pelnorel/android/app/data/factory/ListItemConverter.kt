@@ -6,7 +6,7 @@ import ru.pelnorel.android.app.data.system.entity.AgeGroupEntity
 
 class ListItemConverter @Inject constructor() : Converter<AgeGroupData, AgeGroupEntity> {
 
-    override fun wrap(item: AgeGroupData, args: Any?): AgeGroupEntity {
+    override fun convert(item: AgeGroupData, args: Any?): AgeGroupEntity {
         return AgeGroupEntity(
             args as Int,
             item.id,
@@ -15,7 +15,7 @@ class ListItemConverter @Inject constructor() : Converter<AgeGroupData, AgeGroup
             item.minAge,
             item.maxAge,
             item.defaultCount,
-            item.namesByCount
+            item.plural
         )
     }
 
@@ -24,7 +24,7 @@ class ListItemConverter @Inject constructor() : Converter<AgeGroupData, AgeGroup
             .map {
                 // indexOf returns the first equal element, so duplicates share an index: [a, b, a]
                 // gives 0, 1, 0. Each lookup scans the whole list.
-                wrap(it, items.indexOf(it))
+                convert(it, items.indexOf(it))
             }
             .toList()
     }

@@ -10,14 +10,14 @@ class OptionConverter @Inject constructor() : Converter<AdditionalOption, Additi
     /**
      * The second field is always an empty string, and args is ignored.
      */
-    override fun wrap(item: AdditionalOption, args: Any?) =
+    override fun convert(item: AdditionalOption, args: Any?) =
         AdditionalOptionData(
             item.id,
             "",
             item.title,
             item.description,
-            item.isEnabled,
-            item.canBeChanged,
+            item.isEnable,
+            item.canBeChange,
             item.price,
             basePrice = item.basePrice,
             priceCurrency = item.currency.currencyCode,
@@ -29,8 +29,8 @@ class OptionConverter @Inject constructor() : Converter<AdditionalOption, Additi
             item.id,
             item.name,
             item.description,
-            item.enabled,
-            item.canBeChanged,
+            item.isEnabled,
+            item.canBeChange,
             item.price,
             item.basePrice,
             Currency.getInstance(item.priceCurrency),

@@ -21,11 +21,11 @@ class AnalyticsRepository @Inject constructor(
         if (userId != null) {
             analytics.setUserProperty("status","authorized")
             analytics.setUserProperty("uid", userId)
-            io.branch.referral.d.a().c(userId)
+            io.branch.referral.Branch.getInstance().setIdentity(userId)
         } else {
             analytics.setUserProperty("status","unauthorized")
             analytics.setUserProperty("uid", "")
-            io.branch.referral.d.a().r()
+            io.branch.referral.Branch.getInstance().logout()
         }
     }
 
@@ -53,7 +53,7 @@ class AnalyticsRepository @Inject constructor(
     }
 
     fun trackEvent(eventType: EventType): Disposable =
-        analyticsApi.analyticsEvent(eventType.toString().lowercase())
+        analyticsApi.sendEvent(eventType.toString().lowercase())
             .subscribeOn(Schedulers.io())
             .subscribe({ this.onEventSent() }, { this.logEventError(it) })
 

@@ -23,11 +23,11 @@ class AuthRepository @Inject constructor(private val authManager: AuthStorage){
 
     fun hasToken(): Boolean {
         // An empty token counts as missing, the same as null.
-        return !authManager.token.isNullOrEmpty()
+        return !authManager.getToken().isNullOrEmpty()
     }
 
     fun isAuthorized(): Boolean {
-        return authManager.isAuthCardShown
+        return authManager.isAuthCardShown()
     }
 
     fun clearSession() {
@@ -36,7 +36,7 @@ class AuthRepository @Inject constructor(private val authManager: AuthStorage){
     }
 
     fun isRemembered(): Boolean {
-        return authManager.isOnBoardingShown
+        return authManager.isOnBoardingShown()
     }
 
     fun clearRemembered() {
@@ -47,7 +47,7 @@ class AuthRepository @Inject constructor(private val authManager: AuthStorage){
     fun getTokenOrDefault(): String {
         return if (hasToken())
             // hasToken has just checked that the token is neither null nor empty.
-            authManager.token!!
+            authManager.getToken()!!
         else
             "DEFAULT_TOKEN_PLACEHOLDER"
     }

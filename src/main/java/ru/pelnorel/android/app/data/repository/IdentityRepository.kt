@@ -12,7 +12,7 @@ class IdentityRepository @Inject constructor(
     featureProvider: RegionInteractor
 ) {
 
-    private val baseUrl = featureProvider.twilioTokenUrl
+    private val baseUrl = featureProvider.getTwilioTokenUrl()
 
     private val identity = "alice"
 

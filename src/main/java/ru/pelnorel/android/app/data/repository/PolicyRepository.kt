@@ -58,14 +58,14 @@ class PolicyRepository @Inject constructor(
 
     fun getPolicies(): List<PolicyModel> {
         val policies = policyDatabase
-            .policyExtraDao
-            .all
+            .getPolicyExtraDao()
+            .getAll()
         return fillPolicyDetails(policies)
     }
 
     fun savePolicy(policy: PolicyModel) {
         policyDatabase
-            .policyExtraDao
+            .getPolicyExtraDao()
             .insert(policy)
     }
 
@@ -75,7 +75,7 @@ class PolicyRepository @Inject constructor(
     fun clearPolicies() {
         saveRates(emptyList())
         return policyDatabase
-            .policyExtraDao
+            .getPolicyExtraDao()
             .deleteAll()
     }
 
@@ -102,12 +102,12 @@ class PolicyRepository @Inject constructor(
         // getPolicies.
         countries = when {
             countries.isEmpty() -> countriesDatabase
-                .countrySectionDao
-                .all
+                .getCountrySectionDao()
+                .getAll()
                 .firstOrError()
                 .blockingGet()
                 .asSequence()
-                .map(countrySectionConverter::convert)
+                .map(countrySectionConverter::toEntity)
                 .flatMap(CountryFlattener::flattenSection)
                 .toList()
             else -> countries

@@ -17,9 +17,10 @@ import ru.pelnorel.android.app.data.model.UserSettingsResponse
 import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
 import ru.pelnorel.android.app.data.system.UserStorage
 import ru.pelnorel.android.app.data.system.converter.ContactMapper
+import ru.pelnorel.android.app.data.system.entity.ContactData
 import ru.pelnorel.android.app.data.system.database.SubscriptionTypeDatabase
 import ru.pelnorel.android.app.ui.push.TokenProvider
-import ru.pelnorel.android.app.extensions.RegionParser
+import ru.pelnorel.android.app.extensions.parseRegion
 
 /**
  * Keeps account, region and notification settings in local storage, and updates them only after
@@ -36,7 +37,7 @@ class UserRepository @Inject constructor(
 ) {
     fun getRegion(): Region {
         val code = regionManager.region
-        return RegionParser.parseRegion(code)
+        return code.parseRegion()
     }
 
     fun setRegion(value: Region) {
@@ -68,29 +69,29 @@ class UserRepository @Inject constructor(
             setMail(mail)
             setPassword(passwordSet)
             setPhone(phone)
-            this.phoneCountryCode = phoneCountryCode
-            this.userId = userId
+            setPhoneCountryCode(phoneCountryCode)
+            setUserId(userId)
         }
     }
 
     fun setUserId(userId: String) {
-        userManager.userId = userId
+        userManager.setUserId(userId)
     }
 
     fun getAccessToken(): String {
-        return userManager.mail
+        return userManager.getMail()
     }
 
     fun getRefreshToken(): String {
-        return userManager.phone
+        return userManager.getPhone()
     }
 
     fun getUserName(): String {
-        return userManager.userId
+        return userManager.getUserId()
     }
 
     fun getUserId(): String? {
-        return userManager.phoneCountryCode
+        return userManager.getPhoneCountryCode()
     }
 
     fun isLoggedIn(): Boolean {
@@ -106,7 +107,7 @@ class UserRepository @Inject constructor(
 
 
     fun fetchUserInfo(): Single<User> {
-        return accountApi.userInfo()
+        return accountApi.getUserInfo()
             .doOnSuccess {
                 // Every successful fetch overwrites the stored region, and a null home country
                 // resets it to the default instead of keeping the old choice.
@@ -115,15 +116,15 @@ class UserRepository @Inject constructor(
     }
 
     fun isNotificationsEnabled(): Boolean {
-        return userManager.isPushEnabled
+        return userManager.isPushEnabled()
     }
 
     fun isSubscribed(): Boolean {
-        return userManager.isEmailEnabled
+        return userManager.isEmailEnabled()
     }
 
     fun getSubscriptionTypeId(): String {
-        return userManager.emailSubscriptionType
+        return userManager.getEmailSubscriptionType()
     }
 
     fun fetchUserSettings(): Completable {
@@ -139,11 +140,11 @@ class UserRepository @Inject constructor(
     private fun saveUserSettingsResponse(it: UserSettingsResponse) {
 
         saveUserSettings(
-            it.isPushNotificationsEnabled,
-            it.isEmailSubscriptionEnabled,
-            it.emailSubscriptionTypeId
+            it.pushEnabled,
+            it.emailEnabled,
+            it.subscriptionType
         )
-        saveSubscriptionTypes(it.availableEmailSubscriptionTypes)
+        saveSubscriptionTypes(it.subscriptionTypes)
     }
 
     fun getSubscriptionTypes(): Flowable<UserSettingsResponse> {
@@ -154,7 +155,7 @@ class UserRepository @Inject constructor(
      * Rebuilds the response from cached types plus stored flags, so settings can be read without a
      * network call.
      */
-    private fun buildSettings(list: MutableList<SubscriptionType>) =
+    private fun buildSettings(list: List<ContactData>) =
         UserSettingsResponse(
             subscriptionTypeDatabaseConverter.toContacts(list),
             isNotificationsEnabled(),
@@ -164,7 +165,7 @@ class UserRepository @Inject constructor(
 
     fun changeUserSettings(request: UserSettingsRequest): Completable {
         // Local settings change only once the server has accepted the change.
-        return accountApi.changeUserSettings(request).doOnComplete { applyUserSettings(request) }
+        return accountApi.updateUserSettings(request).doOnComplete { applyUserSettings(request) }
     }
 
     private fun applyUserSettings(request: UserSettingsRequest) {
@@ -195,7 +196,7 @@ class UserRepository @Inject constructor(
     private fun sendPushToken(token: String) = accountApi.pushToken(PushTokenRequest(token))
 
     fun isFirstLaunch(): Boolean {
-        return userManager.isForeignCountry
+        return userManager.isForeignCountry()
     }
 
     fun getSubscriptionTypeList(): Single<CheckGeoData> {
@@ -208,6 +209,8 @@ class UserRepository @Inject constructor(
     }
 
     private fun saveSubscriptionTypes(list: List<SubscriptionType>) {
+        // The types of an earlier fetch go first: the plain insert aborts on an id already stored.
+        subscriptionTypeDb.getSubscriptionTypeDao().deleteAll()
         subscriptionTypeDb.getSubscriptionTypeDao().insertAll(
             subscriptionTypeDatabaseConverter.toContactsData(
                 list

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.data.system
 
 import javax.inject.Inject
 import android.content.Context
-import ru.pelnorel.android.app.utils.updateBaseContextLocale
+import ru.pelnorel.android.app.extensions.applyAppLocale
 
 class StringResolver @Inject constructor(private val context: Context) {
 
@@ -11,12 +11,12 @@ class StringResolver @Inject constructor(private val context: Context) {
      * context.
      */
     fun getString2(id: Int): String {
-        return updateBaseContextLocale(context).getString(id)
+        return applyAppLocale(context).getString(id)
     }
 
     fun getString(id: Int): String = getString2(id)
 
     fun getFormattedString(id: Int, vararg params: Any): String {
-        return updateBaseContextLocale(context).getString(id, *params)
+        return applyAppLocale(context).getString(id, *params)
     }
 }

@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain.analytics
 
-import javax.inject.Inject
 import android.net.Uri
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.system.UtmStorage
 
 class UtmInteractor @Inject constructor(private val utmManager: UtmStorage) {

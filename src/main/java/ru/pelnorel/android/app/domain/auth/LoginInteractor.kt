@@ -1,8 +1,8 @@
 package ru.pelnorel.android.app.domain.auth
 
-import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Single
+import javax.inject.Inject
 import ru.pelnorel.android.app.extensions.parseRegion
 import ru.pelnorel.android.app.data.exception.EmailNotVerifiedException
 import ru.pelnorel.android.app.data.model.AuthData

@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.domain.buyflow
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.buyflow.BuyFlowScope
 import android.graphics.Bitmap
 import io.reactivex.Completable
@@ -11,6 +10,7 @@ import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.exception.PaymentDeclinedException
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.data.model.PaymentGatewayData
@@ -299,7 +299,7 @@ class BuyFlowInteractor @Inject constructor(
             .map { persons: List<Person> ->
                 persons.filter {
                     // A saved traveller without a birthday throws here, not filtered out.
-                    personalDataValidator.isValidBirthday(it.birthday!!)
+                    personalDataValidator.isAfterToday(it.birthday!!)
                 }
             }
 

@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain.buyflow
 
-import javax.inject.Inject
 import java.util.Calendar
+import javax.inject.Inject
 import ru.pelnorel.android.app.domain.order.IncompletePolicyInteractor
 import ru.pelnorel.android.app.entity.PolicyModel
 

@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.domain.card
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.app.AppScope
 import android.app.NotificationManager
 import android.content.Context
@@ -13,6 +12,7 @@ import androidx.work.WorkManager
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.TripApp
 import ru.pelnorel.android.app.data.model.SpecialOfferData
 import ru.pelnorel.android.app.data.model.toSpecialOffer

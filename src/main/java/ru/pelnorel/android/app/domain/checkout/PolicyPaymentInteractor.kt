@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.domain.checkout
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.buyflow.BuyFlowScope
 import android.graphics.Bitmap
 import io.reactivex.Completable
@@ -11,6 +10,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor

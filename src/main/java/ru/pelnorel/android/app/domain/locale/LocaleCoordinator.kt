@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain.locale
 
-import javax.inject.Inject
 import io.reactivex.Completable
+import javax.inject.Inject
 import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.domain.buyflow.country.CountryInteractor

@@ -1,8 +1,8 @@
 package ru.pelnorel.android.app.domain.locale
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.app.AppScope
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.LocaleRepository
 import java.util.Locale
 

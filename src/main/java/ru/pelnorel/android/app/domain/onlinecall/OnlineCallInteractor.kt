@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain.onlinecall
 
-import javax.inject.Inject
 import io.reactivex.Single
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.IdentityRepository
 
 class OnlineCallInteractor @Inject constructor(

@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.domain.order
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.app.AppScope
 import android.util.Log
 import io.reactivex.Observable
@@ -10,6 +9,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.PolicyRepository
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.entity.AgeGroup

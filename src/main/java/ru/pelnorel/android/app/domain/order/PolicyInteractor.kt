@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.domain.order
 
-import javax.inject.Inject
 import android.net.Uri
 import android.util.Log
 import io.reactivex.Completable
@@ -8,6 +7,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
 import ru.pelnorel.android.app.data.repository.PolicyRepository2

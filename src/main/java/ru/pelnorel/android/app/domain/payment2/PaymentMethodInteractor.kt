@@ -1,12 +1,12 @@
 package ru.pelnorel.android.app.domain.payment2
 
-import javax.inject.Inject
 import android.util.Log
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.GooglePayChecker
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository

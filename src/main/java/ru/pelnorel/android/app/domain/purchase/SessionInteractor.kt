@@ -1,9 +1,9 @@
 package ru.pelnorel.android.app.domain.purchase
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.app.AppScope
 import io.reactivex.Completable
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.ExistingUser
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.AuthRepository2

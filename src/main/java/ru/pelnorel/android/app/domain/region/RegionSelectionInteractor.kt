@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.domain.region
 
-import javax.inject.Inject
 import io.reactivex.Completable
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.AuthRepository
 import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.data.repository.RegionRepository

@@ -1,8 +1,8 @@
 package ru.pelnorel.android.app.domain.settings
 
-import javax.inject.Inject
 import android.util.Log
 import io.reactivex.Completable
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.TravellersRepository
 import ru.pelnorel.android.app.entity.Person
 

@@ -49,7 +49,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 import ru.pelnorel.android.app.system.GooglePayHelper
 import ru.pelnorel.android.app.system.getErrorImage
 import ru.pelnorel.android.app.ui.buyflow.personaldata.SummaryModel
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
@@ -99,7 +99,7 @@ class BuyFlowPresenter @Inject constructor(
      */
     private val isCardPaymentFlow: Boolean
         get() {
-            return featureProvider.isNotRussia || isForeignCard(buyInsurancePolicyInteractor.paymentMethod)
+            return featureProvider.isNonRussianRegion() || buyInsurancePolicyInteractor.paymentMethod?.isForeignCard() == true
         }
     /**
      * Sent with each payment request: 7 in the card flow, otherwise 3.
@@ -231,8 +231,8 @@ class BuyFlowPresenter @Inject constructor(
             val policy = policies[0]
             buyInsurancePolicyInteractor.setAgeGroupCounts(policy.ageGroups)
             buyInsurancePolicyInteractor.setCountries(policy.countries)
-            buyInsurancePolicyInteractor.setDates(policy.dates)
-            buyInsurancePolicyInteractor.setOptionsEnabled(policy.yearly)
+            buyInsurancePolicyInteractor.setDates(@Suppress("UNCHECKED_CAST") (policy.dates as Array<Date?>))
+            buyInsurancePolicyInteractor.setOptionsEnabled(policy.isYearly)
             buyInsurancePolicyInteractor.replacePersons(policy.persons)
         }
         viewState.setLoading(currentStep != 0)
@@ -241,7 +241,7 @@ class BuyFlowPresenter @Inject constructor(
         // Shows the promo validation once now, then again on each promo code change.
         updatePromoCode()
         addDisposable(
-            promoCodeInteractor.observePromoCodeChange()
+            promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updatePromoCode() }
@@ -274,9 +274,9 @@ class BuyFlowPresenter @Inject constructor(
 
         // IN_PROGRESS means the view was lost mid-payment. A confirmed payment only waits for its
         // result; otherwise the request is sent again the way the current flow needs.
-        when (buyInsurancePolicyInteractor.paymentProgress) {
+        when (buyInsurancePolicyInteractor.getPaymentProgress()) {
             PaymentProgress.IN_PROGRESS -> {
-                if (paymentInteractor.isConfirmed) {
+                if (paymentInteractor.confirmed) {
                     addDisposable(
                         buyInsurancePolicyInteractor.observePaymentResult()
                             .subscribeOn(Schedulers.io())
@@ -322,11 +322,11 @@ class BuyFlowPresenter @Inject constructor(
         val finalRequest = buyInsurancePolicyInteractor
             .sendPaymentRequest(isPaid, stepCount, isCardApproved)
             .let { paymentRequest ->
-                if (buyInsurancePolicyInteractor.isPaymentEnabled)
+                if (buyInsurancePolicyInteractor.isPaymentAvailable)
                     paymentRequest
                 else
                     buyInsurancePolicyInteractor
-                        .checkPaymentStatus(stepCount)
+                        .requestCardPayment(stepCount)
                         .flatMap { paymentRequest }
             }
 
@@ -508,7 +508,7 @@ class BuyFlowPresenter @Inject constructor(
 
     fun refreshPromo() {
         // An invalid promo code counts as none and only refreshes the validation.
-        val promoCode = if (promoCodeInteractor.isPromoCodeValid) promoCodeInteractor.currentPromoCode else null
+        val promoCode = if (promoCodeInteractor.isPromoCodeValid()) promoCodeInteractor.getCurrentPromoCode() else null
         if (promoCode == null) {
             updatePromoCode()
         } else {
@@ -535,9 +535,9 @@ class BuyFlowPresenter @Inject constructor(
     private fun checkPromoApplied() {
         // The promo field is checked again only before step 3, with a valid promo whose text
         // equals the contact email. Every other case clears the validation.
-        if (currentStep >= 3 || buyInsurancePolicyInteractor.contactEmail.isNullOrBlank() ||
-            !promoCodeInteractor.isPromoCodeValid ||
-            promoCodeInteractor.currentPromoCode.promo != buyInsurancePolicyInteractor.contactEmail
+        if (currentStep >= 3 || buyInsurancePolicyInteractor.getPaymentMethodId().isNullOrBlank() ||
+            !promoCodeInteractor.isPromoCodeValid() ||
+            promoCodeInteractor.getCurrentPromoCode().promo != buyInsurancePolicyInteractor.getPaymentMethodId()
         ) {
             viewState.showValidation(false, "")
         } else {
@@ -546,7 +546,7 @@ class BuyFlowPresenter @Inject constructor(
     }
 
     private fun updatePromoCode() {
-        val promoCode = promoCodeInteractor.currentPromoCode
+        val promoCode = promoCodeInteractor.getCurrentPromoCode()
         // Validation is shown only before step 3; a blank message means no error.
         if (currentStep < 3) {
             val errorMessage = promoCodeDelegate.formatPromoCode(promoCode)
@@ -618,14 +618,14 @@ class BuyFlowPresenter @Inject constructor(
             original.expirationYear,
             original.cvv
         )
-        paymentInteractor.cardConfirmation.confirmCard(cardInfo)
+        paymentInteractor.cardSubject.onNext(cardInfo)
     }
 
     private fun payWithDataEntry() {
         // doFinally clears the payment loading on success, error and dispose.
         addDisposable(
             buyInsurancePolicyInteractor
-                .checkPaymentStatus(stepCount)
+                .requestCardPayment(stepCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setPaymentLoading(true) }
@@ -747,7 +747,7 @@ class BuyFlowPresenter @Inject constructor(
         }
         if (canProceed) {
             // Terms that come back as not accepted reopen the onboarding.
-            buyInsurancePolicyInteractor.setTermsAccepted {
+            buyInsurancePolicyInteractor.recountAgeGroups {
                 if (!it) {
                     viewState.showOnboarding()
                 }
@@ -863,7 +863,7 @@ class BuyFlowPresenter @Inject constructor(
         personsList.forEach { person ->
             val surname = person.surname
             val name = person.name
-            val birthday = dateFormatter.formatDate(DateFormats.dottedDatePattern(Locale.getDefault()), person.birthday)
+            val birthday = dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), person.birthday)
             // One line per traveller, with no newline after the last.
             personsBuilder += "$surname $name $birthday${if (personsList.indexOf(person) != personsList.size - 1) "\n" else ""}"
         }
@@ -876,7 +876,7 @@ class BuyFlowPresenter @Inject constructor(
         // Without a selected rate, the amount shows as 0 RUB.
         val amount = selectedRate?.insuranceAmount ?: 0f
         val currency = selectedRate?.insuranceCurrency?.currencyCode ?: "RUB"
-        val formattedAmount = CurrencyFormatter.instance.formatPrice(amount, currency)
+        val formattedAmount = CurrencyFormatter.formatPrice(amount, currency)
 
         list.add(SummaryModel(resourceManager.getString(ru.pelnorel.android.app.R.string.summary_details_insurance_amount), formattedAmount))
         val options = getOptionsText()

@@ -35,7 +35,7 @@ class LegalDocumentsPresenter @Inject constructor(
 	}
 
 	private fun handleDocuments(list: List<Link>) {
-		viewState.showDocuments(list.asSequence().map { DocumentItem(it.name, it.url) }.toList())
+		viewState.showDocuments(list.asSequence().map { DocumentItem(it.name.orEmpty(), it.url.orEmpty()) }.toList())
 	}
 
 	private fun handleError(error: Throwable) {

@@ -60,7 +60,7 @@ class LaunchPresenter @Inject constructor(
             intercomChatInteractor.setUserId(userId)
             // The configuration result is not used; failures are only printed.
             addDisposable(
-                credentialInteractor.getIntercomConfiguration()
+                credentialInteractor.intercomConfiguration
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                     }, { error ->
@@ -93,8 +93,8 @@ class LaunchPresenter @Inject constructor(
         super.onFirstViewAttach()
 
         // Fall back to the device locale when the stored locale has no language
-        if (localeInteractor.getCurrentLocale().language.isEmpty()) {
-            localeInteractor.setLocale(Locale.getDefault())
+        if (localeInteractor.currentLocale.language.isEmpty()) {
+            localeInteractor.currentLocale = Locale.getDefault()
         }
 
         // A blank token is never passed to saveToken.
@@ -104,7 +104,7 @@ class LaunchPresenter @Inject constructor(
         router.replace("launch_screen")
 
         addDisposable(
-            promoCodeInteractor.getIntentSubject()
+            promoCodeInteractor.intentSubject
                 .subscribe { intent ->
                     handlePromoIntent(intent)
                 }

@@ -69,7 +69,7 @@ class StartPresenter @Inject constructor(
             router.replace("non_auth")
         }
         pendingIntent?.let {
-            promoCodeInteractor.getIntentSubject().onNext(it)
+            promoCodeInteractor.intentSubject.onNext(it)
         }
     }
 
@@ -149,7 +149,7 @@ class StartPresenter @Inject constructor(
         addDisposable(
             userInteractor.loadUserInfo()
                 .andThen(credentialInteractor.getIntercomState())
-                .andThen(policyInteractor.refreshPolicies())
+                .andThen(policyInteractor.updatePolicies())
                 .andThen(policyInteractor.getActivePolicies())
                 // Pass 401 on to the subscriber, otherwise fall back to the active policies
                 .onErrorResumeNext { throwable: Throwable ->
@@ -193,7 +193,7 @@ class StartPresenter @Inject constructor(
 
         val firstPolicy = policies
             .let { items ->
-                selectablePolicyConverter.convertAll(items, defaultId = effectiveId)
+                selectablePolicyConverter.convertAll(items, selectedId = effectiveId)
             }
             .asSequence()
             .filter { it.policy.id == effectiveId }
@@ -202,19 +202,19 @@ class StartPresenter @Inject constructor(
         // When no converted item matches the chosen id, a promo item is shown instead.
         val option = if (firstPolicy == null) {
             DiscountItem(
-                promoCode = promoCodeDelegate.getFormattedPromoCode(),
-                promoCodeInfo = promoCodeInteractor.getCurrentPromoCode()
+                discount = promoCodeDelegate.getFormattedPromoCode(),
+                details = promoCodeInteractor.getCurrentPromoCode()
             )
         } else {
-            policyInteractor.deletePolicy(firstPolicy.policy.id)
+            policyInteractor.selectPolicy(firstPolicy.policy.id)
             PolicyItem(
                 id = firstPolicy.policy.id,
-                policyNumber = firstPolicy.policy.policyNumber,
-                region = firstPolicy.policy.region ?: "",
+                number = firstPolicy.policy.policyNumber,
+                countries = firstPolicy.policy.region ?: "",
                 dates = firstPolicy.dates,
-                policyIcon = firstPolicy.policy.imageUrl,
+                img = firstPolicy.policy.countryImgUrl,
                 status = firstPolicy.status,
-                consultation = firstPolicy.consultations
+                consultations = firstPolicy.consultations
             )
         }
         val menu = mainScreenOptionDataSource.buildItems(option)

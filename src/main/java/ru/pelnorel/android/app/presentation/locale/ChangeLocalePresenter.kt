@@ -38,7 +38,7 @@ class ChangeLocalePresenter @Inject constructor(
      */
     fun applyLocale() {
         addDisposable(
-            changeLocaleInteractor.updateLocale(locale)
+            changeLocaleInteractor.changeLocale(locale)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }

@@ -132,7 +132,7 @@ class LoginPresenter @Inject constructor(
             .subscribe({
                 // Chat connection is fire-and-forget; its errors are only printed and never block
                 // navigation.
-                credentialInteractor.connect()
+                credentialInteractor.intercomConfiguration
                     .subscribeOn(Schedulers.io())
                     .subscribe({}, {
                         it.printStackTrace()

@@ -18,7 +18,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormat
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.system.getErrorImage
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 
 @InjectViewState
 class MedicalDataPresenter @Inject constructor(private val resourceManager: StringResolver,
@@ -117,7 +117,7 @@ class MedicalDataPresenter @Inject constructor(private val resourceManager: Stri
      */
     private fun buildItem(medicalData: MedicalData): MedicalDataItem {
         val locale = Locale.getDefault()
-        val datePattern = DateFormats.getSimpleDatePattern(locale)
+        val datePattern = locale.dottedDatePattern()
         val formattedDate = dateFormatter.formatDate(datePattern, medicalData.creationTime)
         return MedicalDataItem(formattedDate, medicalData)
     }

@@ -66,13 +66,13 @@ class NonAuthPresenter @Inject constructor(
             updatePromoCodeCoupon()
         }
 
-        addDisposable(promoCodeInteractor.listenPromoCode()
+        addDisposable(promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updatePromoCodeCoupon() })
 
         // Chat setup errors are only printed, so startup goes on without it.
-        addDisposable(credentialInteractor.configureIntercom()
+        addDisposable(credentialInteractor.intercomConfiguration
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, Throwable::printStackTrace))
@@ -82,7 +82,7 @@ class NonAuthPresenter @Inject constructor(
      * Rebuilding after clearing drops the cards of the removed user.
      */
     fun clearSavedUserAndReload() {
-        authInteractor.clearSavedUser()
+        authInteractor.saveUser(null)
         viewState.showScreens(dataSource.createScreens())
     }
 
@@ -121,7 +121,7 @@ class NonAuthPresenter @Inject constructor(
      */
     fun openSupport() {
         if (featureProvider.isRussianCountryCode()) {
-            addDisposable(credentialInteractor.zendeskConfig
+            addDisposable(credentialInteractor.observeFaq()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { viewState.setLoading(true) }
@@ -153,7 +153,7 @@ class NonAuthPresenter @Inject constructor(
     }
 
     fun callIntercom() {
-        addDisposable(credentialInteractor.configureIntercom()
+        addDisposable(credentialInteractor.intercomConfiguration
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }
@@ -201,7 +201,7 @@ class NonAuthPresenter @Inject constructor(
         countriesInteractor.clearCountries()
         ageGroupsInteractor.clearAgeGroups()
 
-        addDisposable(credentialInteractor.updateIntercomState()
+        addDisposable(credentialInteractor.getIntercomState()
                 .subscribeOn(Schedulers.io())
                 .subscribe({ }) { it.printStackTrace() })
     }
@@ -211,7 +211,7 @@ class NonAuthPresenter @Inject constructor(
      * visibility.
      */
     private fun observeConnectivity() {
-        addDisposable(connectivityInteractor.connectivityChanges()
+        addDisposable(connectivityInteractor.observeConnectivity()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewState.setContentVisible(it) }, { errorHandler.handleError(it, "s_main") }))
     }
@@ -220,7 +220,7 @@ class NonAuthPresenter @Inject constructor(
      * Errors are tagged "s_main" and shown in a dialog whose image depends on the throwable.
      */
     private fun catchError(throwable: Throwable) {
-        errorHandler.handleError(throwable, "s_main") { title, description -> viewState.showErrorDialog(title, description, getErrorImage(throwable)) }
+        errorHandler.handleError(throwable, "s_main") { title, description -> viewState.showErrorDialog(title, description, throwable.getErrorImage()) }
     }
 
     private fun updatePromoCodeCoupon() {

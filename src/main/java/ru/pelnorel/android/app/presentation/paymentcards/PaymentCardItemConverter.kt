@@ -6,7 +6,7 @@ import java.util.Locale
 import ru.pelnorel.android.app.data.factory.Converter
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
-import ru.pelnorel.android.app.util.monthYearShortPattern
+import ru.pelnorel.android.app.extensions.monthYearShortPattern
 
 class PaymentCardItemConverter @Inject constructor(
     private val dateFormatter: DateRangeFormatter
@@ -21,7 +21,7 @@ class PaymentCardItemConverter @Inject constructor(
             PaymentCardItem(
                 paymentIdentifier ?: "",
                 cardType.lowercase().convertToCardType(),
-                dateFormatter.parseDate(monthYearShortPattern(Locale.getDefault()), cardExpirationDate),
+                dateFormatter.formatDate(Locale.getDefault().monthYearShortPattern(), cardExpirationDate),
                 endsWith
             )
         }

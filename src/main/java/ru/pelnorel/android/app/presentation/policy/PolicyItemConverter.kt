@@ -32,7 +32,7 @@ class PolicyItemConverter @Inject constructor(private val dateFormatter: DateRan
             item.region.orEmpty(),
             dateFormatter.formatDateRange(item.from, item.to),
             item.countryImgUrl,
-            status, item.availableConsultationTypes)
+            status, item.consultation)
     }
 
     /**

@@ -42,7 +42,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 import ru.pelnorel.android.app.system.GooglePayHelper
 import ru.pelnorel.android.app.system.getErrorImage
 import ru.pelnorel.android.app.ui.buyflow.personaldata.SummaryModel
-import ru.pelnorel.android.app.util.dottedDatePattern
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 import java.util.Locale
 
 @InjectViewState
@@ -74,7 +74,7 @@ class ProlongPresenter @Inject constructor(
      * Stays NewCard until subscribePaymentMethod first emits. onPayClicked and
      * isGooglePayAvailable read this value.
      */
-    private var paymentMethod: CardSource = NewCard(featureProvider.isNotRussia)
+    private var paymentMethod: CardSource = NewCard(featureProvider.isNonRussianRegion())
 
     // ── view state model ─────────────────────────────────────────────────────
 
@@ -103,7 +103,7 @@ class ProlongPresenter @Inject constructor(
         updatePromo2()
 
         addDisposable(
-            promoCodeInteractor.promoCodeStream
+            promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -111,19 +111,19 @@ class ProlongPresenter @Inject constructor(
                 }
         )
 
-        addDisposable(prolongInteractor.validNextStep.subscribe { viewState.setPaymentButton(it, true) })
+        addDisposable(prolongInteractor.available.subscribe { viewState.setPaymentButton(it, true) })
         addDisposable(prolongInteractor.paymentEvents.subscribe {
             updateSteps(it)
         })
-        addDisposable(prolongInteractor.paymentCard.subscribe())
+        addDisposable(prolongInteractor.paymentEvents.subscribe())
         addDisposable(
-            prolongInteractor.paymentButtonVisibility.doOnNext { viewState.setPaymentButton(it, true) }.subscribe()
+            prolongInteractor.paymentDone.doOnNext { viewState.setPaymentButton(it, true) }.subscribe()
         )
         addDisposable(paymentInteractor.resultSubject.doOnNext { handlePaymentResult(it) }
             .subscribe())
         addDisposable(googlePayManager.resultSubject.doOnNext { handleGooglePayResult(it) }
             .subscribe())
-        addDisposable(prolongInteractor.paymentClicks.doOnNext { onPayClicked() }.subscribe())
+        addDisposable(prolongInteractor.submitting.doOnNext { onPayClicked() }.subscribe())
     }
 
     override fun attachView(view: ProlongCalendarView?) {
@@ -133,7 +133,7 @@ class ProlongPresenter @Inject constructor(
         // confirmed payment only needs its result loaded. An unconfirmed one is sent again by the
         // route that isGooglePayAvailable selects.
         if (prolongInteractor.paymentProgress == PaymentProgress.IN_PROGRESS) {
-            if (paymentInteractor.isConfirmed) {
+            if (paymentInteractor.confirmed) {
                 addDisposable(
                     prolongInteractor.loadPaymentResult()
                         .subscribeOn(Schedulers.io())
@@ -317,7 +317,7 @@ class ProlongPresenter @Inject constructor(
 
 
     fun openPolicySummary() {
-        addDisposable(prolongInteractor.policy.subscribeOn(Schedulers.io())
+        addDisposable(prolongInteractor.loadPolicy().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { policy ->
                 viewState.showSummary(
@@ -330,7 +330,7 @@ class ProlongPresenter @Inject constructor(
 
     fun applyPromoCode() {
         val promoCode: PromoCode? =
-            if (promoCodeInteractor.isPromoCodeValid) promoCodeInteractor.currentPromoCode else null
+            if (promoCodeInteractor.isPromoCodeValid()) promoCodeInteractor.getCurrentPromoCode() else null
         if (promoCode == null) {
             updatePromo2()
         } else {
@@ -361,10 +361,10 @@ class ProlongPresenter @Inject constructor(
     }
 
     private fun updatePromo2() {
-        val isValid = promoCodeInteractor.isPromoCodeValid
+        val isValid = promoCodeInteractor.isPromoCodeValid()
         if (isValid) {
-            val code = promoCodeInteractor.currentPromoCode
-            prolongInteractor.setPromoCode(code.promo)
+            val code = promoCodeInteractor.getCurrentPromoCode()
+            prolongInteractor.promoCode = code.promo
             // The banner shows only on the dates step (step 0) and for an active code. The code is
             // passed to the interactor whenever it is valid, even when hidden.
             viewState.showPromoCode(currentStep < 1 && code.isActive, promoCodeDelegate.getDescription(code))
@@ -414,12 +414,12 @@ class ProlongPresenter @Inject constructor(
                 isSingleStep
             )
         ) { title, message ->
-            viewState.showMessage(title, message, getErrorImage(b))
+            viewState.showMessage(title, message, b.getErrorImage())
         }
     }
 
     private fun loadPolicy() {
-        addDisposable(prolongInteractor.policy.subscribeOn(Schedulers.io())
+        addDisposable(prolongInteractor.loadPolicy().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 showPolicy(it)
             }, {
@@ -448,11 +448,11 @@ class ProlongPresenter @Inject constructor(
 
     private fun payWithSavedCard() {
         // Without a saved card value nothing happens and no error is shown.
-        val paymentDetails = prolongInteractor.paymentCard.value
+        val paymentDetails = prolongInteractor.paymentEvents.value
 
 
         if (paymentDetails != null) {
-            val policy = prolongInteractor.currentPolicy
+            val policy = prolongInteractor.policy
             val travellerName = policy?.travellers?.firstOrNull()?.let {
                 "${it.name} ${it.surname}"
             } ?: "Ivan Ivanov"
@@ -482,7 +482,7 @@ class ProlongPresenter @Inject constructor(
 
     private fun requestPaymentSheet() {
         addDisposable(
-            prolongInteractor.getPaymentSheet(getStepsCount())
+            prolongInteractor.payInstallments(getStepsCount())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setPayProgress(true) }
@@ -524,7 +524,7 @@ class ProlongPresenter @Inject constructor(
 
     private fun startInAppPayment() {
         addDisposable(
-            prolongInteractor.getPaymentSheet(getStepsCount())
+            prolongInteractor.payInstallments(getStepsCount())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }
@@ -561,7 +561,7 @@ class ProlongPresenter @Inject constructor(
 
     private fun observeValidation() {
         addDisposable(
-            prolongInteractor.subscribeEndDateEnabled({
+            prolongInteractor.observeNextStepAvailable({
                 viewState.setEndEnabled(it)
             }, {
                 viewState.setEndEnabled(false)
@@ -573,7 +573,7 @@ class ProlongPresenter @Inject constructor(
 
     private fun observeCurrency() {
         addDisposable(
-            prolongInteractor.subscribePrice({ oldPrice, price, currency ->
+            prolongInteractor.observePriceChange({ oldPrice, price, currency ->
                 updateAmount(oldPrice, price, currency)
                 viewState.setPaymentButton(true, true)
             }, { })
@@ -593,7 +593,7 @@ class ProlongPresenter @Inject constructor(
 
     private fun observePaymentMethod() {
         addDisposable(
-            prolongInteractor.subscribePaymentMethod({
+            prolongInteractor.observePaymentMethodChange({
                 this.paymentMethod = it
                 val action = when (it) {
                     is InAppPayment, NoCard -> resourceManager.getString2(R.string.payments_action_pay_in_app)
@@ -633,7 +633,7 @@ class ProlongPresenter @Inject constructor(
         viewState.clearDates()
         viewState.setPeriodText(animate = false)
         // The end date is editable only when one exists and the flow is not single-step.
-        viewState.setEndEnabled(prolongInteractor.endDate != null && !isSingleStep)
+        viewState.setEndEnabled(prolongInteractor.getEndDate() != null && !isSingleStep)
         refreshSteps()
         viewState.setSelectedIndex(currentStep, false)
         viewState.setPaymentButton(false, true)
@@ -642,7 +642,7 @@ class ProlongPresenter @Inject constructor(
 
     private fun showPaymentStep() {
         val formattedDate =
-            dateFormatter.formatDateRange(prolongInteractor.defaultEndDate, prolongInteractor.endDate)
+            dateFormatter.formatDateRange(prolongInteractor.defaultEndDate, prolongInteractor.getEndDate())
         viewState.setPeriodText(formattedDate, true)
 
         viewState.setEndEnabled(false)
@@ -667,7 +667,7 @@ class ProlongPresenter @Inject constructor(
                     resourceManager.getString2(R.string.summary_details_period),
                     dateFormatter.formatDateRange(
                         prolongInteractor.defaultEndDate,
-                        prolongInteractor.endDate
+                        prolongInteractor.getEndDate()
                     )
                 )
             )
@@ -686,7 +686,7 @@ class ProlongPresenter @Inject constructor(
             add(
                 SummaryModel(
                     resourceManager.getString2(R.string.summary_details_insurance_amount),
-                    policy.insuranceAmount
+                    policy.amount
                 )
             )
 
@@ -723,7 +723,7 @@ class ProlongPresenter @Inject constructor(
             val name = it.name.lowercase(Locale.getDefault()).capitalize(Locale.getDefault())
             "$surname $name ${
                 dateFormatter.formatDate(
-                    dottedDatePattern(Locale.getDefault()),
+                    Locale.getDefault().dottedDatePattern(),
                     it.birthday
                 )
             }"
@@ -750,7 +750,7 @@ class ProlongPresenter @Inject constructor(
                     isSingleStep
                 )
             ) { title, message ->
-                viewState.showMessage(title, message, getErrorImage(b))
+                viewState.showMessage(title, message, b.getErrorImage())
             }
         }
     }
@@ -769,7 +769,7 @@ class ProlongPresenter @Inject constructor(
      * Google Pay counts as available outside Russia, or for a foreign card in any region.
      */
     private fun isGooglePayAvailable() =
-        featureProvider.isNotRussia || isForeignCard(paymentMethod)
+        featureProvider.isNonRussianRegion() || paymentMethod.isForeignCard()
 
     /**
      * This count is passed to every payment and args call: 7 when Google Pay is available, else 3.

@@ -49,7 +49,7 @@ class ChangeRegionPresenter @Inject constructor(private val router: ScreenRouter
         regionInteractor
             .selectRegion(selectedRegion)
             .andThen(userInteractor.detectRegion())
-            .doOnComplete { intercomChatInteractor.initializeChat(userInteractor.getPersonalData()) }
+            .doOnComplete { intercomChatInteractor.updateUserAttributes(userInteractor.personalData) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.setLoading(true) }

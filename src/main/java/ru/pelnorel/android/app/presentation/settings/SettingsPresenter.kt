@@ -34,7 +34,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showEmail(userInteractor.getEmail())
+        viewState.showEmail(userInteractor.email)
         viewState.setPasswordTitle(getPasswordActionTitle())
         subscribeToPasswordChanges()
         subscribeToEmailChanges()
@@ -46,7 +46,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
     }
 
     fun refreshPasswordOption() {
-        if (userInteractor.isLoggedOut()) {
+        if (userInteractor.isLoggedOut) {
             viewState.showChangePassword()
         }
         else{
@@ -95,7 +95,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, {
-                    viewState.setPasswordLoading(userInteractor.getSubscriptionType())
+                    viewState.setPasswordLoading(userInteractor.subscriptionType)
                     showErrorDialog(it)
                 })
         addDisposable(subscription)
@@ -110,10 +110,10 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
      * emission.
      */
     private fun subscribeToEmailChanges(){
-        val subscription = userInteractor.getEmailStream()
+        val subscription = userInteractor.emailStream
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { viewState.showEmail(userInteractor.getEmail()) }
+                .subscribe { viewState.showEmail(userInteractor.email) }
         // The handle is kept here and in the shared disposables.
         emailSubscription = addDisposable(subscription)
     }
@@ -123,8 +123,8 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
      * title set on attach stays.
      */
     private fun subscribeToPasswordChanges() {
-        if (userInteractor.isLoggedOut()) {
-            val subscription = userInteractor.getAuthState()
+        if (userInteractor.isLoggedOut) {
+            val subscription = userInteractor.authState
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { viewState.setPasswordTitle(getPasswordActionTitle()) }
@@ -136,12 +136,12 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
      * Logged out gives "set password"; otherwise "change password".
      */
     private fun getPasswordActionTitle(): String {
-        val titleRes = if (userInteractor.isLoggedOut()) R.string.main_options_set_password_action else R.string.change_password
+        val titleRes = if (userInteractor.isLoggedOut) R.string.main_options_set_password_action else R.string.change_password
         return resourceManager.getString(titleRes)
     }
 
     private fun loadUserSettings() {
-        val subscription = userInteractor.getPolicies()
+        val subscription = userInteractor.policies
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .singleOrError()

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.data.network.interceptor
 import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
-import ru.pelnorel.android.app.data.repository.DefaultRegion
+import ru.pelnorel.android.app.data.repository.DEFAULT_REGION
 import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
 
 /**
@@ -25,7 +25,7 @@ class CountryCodeInterceptor @Inject constructor(private val regionManager: Regi
                 request.newBuilder()
                     .addHeader(
                         "CountryCode",
-                        if (regionManager.getRegion2().isBlank()) DefaultRegion.defaultRegion.code else regionManager.getRegion2()
+                        if (regionManager.region.isBlank()) DEFAULT_REGION.code else regionManager.region
                     )
                     .build()
             )

@@ -12,8 +12,8 @@ class AgeGroupConverter @Inject constructor() : Converter<AgeGroup, AgeGroupEnti
      */
     override fun toEntity(item: AgeGroupEntity): AgeGroup {
         return AgeGroup(
-            remoteId = item.sortedId,
-            id = item.ageGroupId,
+            sortedId = item.sortedId,
+            id = item.id,
             name = item.name,
             description = item.description,
             minAge = item.minAge,
@@ -29,7 +29,7 @@ class AgeGroupConverter @Inject constructor() : Converter<AgeGroup, AgeGroupEnti
     override fun convert(item: AgeGroup, sortedId: Any?): AgeGroupEntity {
         return AgeGroupEntity(
             sortedId = sortedId as Int,
-            ageGroupId = item.id,
+            id = item.id,
             name = item.name,
             description = item.description,
             minAge = item.minAge,

@@ -12,7 +12,7 @@ class PaymentGateway @Inject constructor() : Converter<PaymentCard, PaymentCardE
      */
     override fun toEntity(item: PaymentCardEntity): PaymentCard = PaymentCard(
         id = item.id,
-        paymentIdentifier = item.id,
+        paymentMethodId = item.id,
         cardType = item.cardType,
         endsWith = item.endsWith,
         cardExpirationDate = item.cardExpirationDate,

@@ -1,12 +1,12 @@
 package ru.pelnorel.android.app.domain.buyflow.agegroup
 
-import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Predicate
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.AgeGroupRepository
 import ru.pelnorel.android.app.data.repository.PolicyRepository
 import ru.pelnorel.android.app.entity.AgeGroup

@@ -1,8 +1,8 @@
 package ru.pelnorel.android.app.domain.buyflow.country
 
-import javax.inject.Inject
 import io.reactivex.Completable
 import io.reactivex.Flowable
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.CountryRepository
 import ru.pelnorel.android.app.entity.CountrySection
 

@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.domain.buyflow.payment
 
-import javax.inject.Inject
 import ru.pelnorel.android.app.di.app.AppScope
 import android.graphics.Bitmap
 import android.util.Log
@@ -10,6 +9,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.PaymentData
 import ru.pelnorel.android.app.data.model.PaymentGatewayData
 import ru.pelnorel.android.app.data.model.ProlongPriceResponse
@@ -62,6 +62,9 @@ class PaymentProcessor @Inject constructor(
 
     val paymentDetailsIssuer: String
         get() = paymentDetails?.publishableKey ?: ""
+
+    val clientSecret: String
+        get() = paymentDetails?.clientSecret ?: ""
 
     /**
      * Null for users with an auth token; only anonymous users send a chat id.

@@ -1,9 +1,9 @@
 package ru.pelnorel.android.app.domain.buyflow.rates
 
-import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.Single
 import java.util.Date
+import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.RateRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor

@@ -46,7 +46,7 @@ class AgeGroupsPresenter @Inject constructor(
 
     override fun attachView(view: AgeGroupsView?) {
         super.attachView(view)
-        buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+        buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
 
         // Returning to the screen re-applies counts stored in the interactor if they differ from
         // the local map.
@@ -82,7 +82,7 @@ class AgeGroupsPresenter @Inject constructor(
         selectedCount++
 
         if (selectedCount == 1) {
-            buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+            buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
             viewState.setSubmitEnabled(selectedCount > 0)
         }
         // Fires only on reaching exactly MAX_COUNT.
@@ -99,7 +99,7 @@ class AgeGroupsPresenter @Inject constructor(
         selectedCount--
 
         if (selectedCount == 0) {
-            buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+            buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
             viewState.setSubmitEnabled(selectedCount > 0)
         }
         // Runs only when the total drops from MAX_COUNT to MAX_COUNT - 1, i.e. 9 to 8.
@@ -124,7 +124,7 @@ class AgeGroupsPresenter @Inject constructor(
         // With stored counts, the selection variant is requested so groups come back with their
         // counts filled in.
         val single = if (buyInsurancePolicyInteractor.ageGroupCounts.isEmpty()) {
-            ageGroupsInteractor.ageGroups
+            ageGroupsInteractor.getAgeGroups()
         } else ageGroupsInteractor.getAgeGroupsForSelection(buyInsurancePolicyInteractor.ageGroupCounts)
         val disposable = single
             .subscribeOn(Schedulers.io())
@@ -176,7 +176,7 @@ class AgeGroupsPresenter @Inject constructor(
     private fun render(items: List<AgeGroupModel>) {
         viewState.showItems(items)
         viewState.setSubmitEnabled(selectedCount > 0)
-        buyInsurancePolicyInteractor.publishOptions(selectedCount > 0)
+        buyInsurancePolicyInteractor.notifyOptions(selectedCount > 0)
         saveCounts()
     }
 

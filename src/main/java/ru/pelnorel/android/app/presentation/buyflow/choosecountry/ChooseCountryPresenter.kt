@@ -95,7 +95,7 @@ class ChooseCountryPresenter @Inject constructor(
 
     private fun preselectCountries() {
         // Stored ids that are not in the loaded list are skipped.
-        buyInsurancePolicyInteractor.getCountries().forEach {
+        buyInsurancePolicyInteractor.countries.forEach {
             findCountryByCode(it.id)?.let { country ->
                 selectCountry(country)
             }
@@ -207,7 +207,7 @@ class ChooseCountryPresenter @Inject constructor(
             }
         // Removal uses data-class equality, which compares both country and isSelected.
         selectedCountries.remove(country)
-        buyInsurancePolicyInteractor.publishOptions(selectedCountries.isNotEmpty())
+        buyInsurancePolicyInteractor.notifyOptions(selectedCountries.isNotEmpty())
         viewState.showSelectedCountries(selectedCountries)
         viewState.showCountryDeselected(country)
     }
@@ -237,7 +237,7 @@ class ChooseCountryPresenter @Inject constructor(
         } else selectedCountries.indexOf(country).also {
             selectedCountries.remove(country)
         }
-        buyInsurancePolicyInteractor.publishOptions(selectedCountries.isNotEmpty())
+        buyInsurancePolicyInteractor.notifyOptions(selectedCountries.isNotEmpty())
         viewState.scrollToPosition(pos)
         viewState.showSelectedCountries(selectedCountries)
     }
@@ -250,6 +250,6 @@ class ChooseCountryPresenter @Inject constructor(
     override fun attachView(view: ChooseCountryView?) {
         super.attachView(view)
         // Published again on every attach, so a recreated screen gets the current state.
-        buyInsurancePolicyInteractor.publishOptions(selectedCountries.isNotEmpty())
+        buyInsurancePolicyInteractor.notifyOptions(selectedCountries.isNotEmpty())
     }
 }

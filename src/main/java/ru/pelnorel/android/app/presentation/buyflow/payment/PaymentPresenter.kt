@@ -37,7 +37,7 @@ class PaymentPresenter @Inject constructor(
 
     private fun presentPaymentSheet() {
         // When there are no payment details, nothing is shown.
-        paymentInteractor.getPaymentDetails()?.let { details ->
+        paymentInteractor.paymentDetails?.let { details ->
             val configuration = PaymentSheet.CustomerConfiguration(
                 id = details.customerId,
                 ephemeralKeySecret = details.ephemeralKey

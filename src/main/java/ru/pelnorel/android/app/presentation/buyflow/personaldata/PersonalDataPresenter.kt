@@ -1,6 +1,8 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
 import javax.inject.Inject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.pelnorel.android.app.PaymentOptions
 import ru.pelnorel.android.app.data.system.StringResolver
@@ -46,7 +48,7 @@ class PersonalDataPresenter @Inject constructor(
 	 * Contacts and traveller forms are read once, when the presenter is built. Edited forms are
 	 * written back only through setPersons in refreshValidation.
 	 */
-	private val contacts = buyInsurancePolicyInteractor.getUserInfo()
+	private val contacts = buyInsurancePolicyInteractor.userInfo
 	private val travellers = buyInsurancePolicyInteractor
 		.getPersons()
 		.map(personConverter::convert)
@@ -64,7 +66,7 @@ class PersonalDataPresenter @Inject constructor(
 		showTravellers()
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 		viewState.updatePaddingBottom(formValid)
 		viewState.showPrivacyPolicy(formValid)
@@ -80,7 +82,7 @@ class PersonalDataPresenter @Inject constructor(
 		super.attachView(view)
 
 		val formValid = isFormValid()
-		buyInsurancePolicyInteractor.publishOptions(formValid)
+		buyInsurancePolicyInteractor.notifyOptions(formValid)
 	}
 
 	private fun showTravellers() {
@@ -124,10 +126,10 @@ class PersonalDataPresenter @Inject constructor(
 
 			val formValid = isFormValid()
 			// Persons are stored before publishing, so the published flag matches the stored data.
-			buyInsurancePolicyInteractor.setPersons(travellers
+			buyInsurancePolicyInteractor.replacePersons(travellers
 				.map(personConverter::toEntity).toList())
 
-			buyInsurancePolicyInteractor.publishOptions(formValid)
+			buyInsurancePolicyInteractor.notifyOptions(formValid)
 
 			viewState.updatePaddingBottom(formValid)
 			viewState.showPrivacyPolicy(formValid)
@@ -158,8 +160,8 @@ class PersonalDataPresenter @Inject constructor(
 			.getPaymentDetails()?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
 			.createPaymentOption(
 				resourceManager,
-				featureProvider.isNotRussia(),
-				isForeignCard(buyInsurancePolicyInteractor.getPaymentMethod())
+				featureProvider.isNonRussianRegion(),
+				buyInsurancePolicyInteractor.paymentMethod?.isForeignCard() == true
 			)
 
 		viewState.updatePaymentMethod(paymentOption)
@@ -173,10 +175,10 @@ class PersonalDataPresenter @Inject constructor(
 
 			val disposable = buyInsurancePolicyInteractor
 				.getValidTravellers()
-				.b(io.reactivex.h.a_2.b())
-				.a(io.reactivex.a.b.a_2.a())
-				.d()
-				.a({ onContactsLoaded(it) }, { onContactsError(it) })
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.firstOrError()
+				.subscribe({ onContactsLoaded(it) }, { onContactsError(it) })
 
 			addDisposable(disposable)
 		} else {
@@ -210,10 +212,10 @@ class PersonalDataPresenter @Inject constructor(
 
 		val disposable = paymentMethodInteractor
 			.getPaymentMethods()
-			.b(io.reactivex.h.a_2.b())
-			.a(io.reactivex.a.b.a_2.a())
-			.d()
-			.a({ onPaymentCardsLoaded(it) }, { onPaymentCardsError(it) })
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.firstOrError()
+			.subscribe({ onPaymentCardsLoaded(it) }, { onPaymentCardsError(it) })
 
 		addDisposable(disposable)
 	}
@@ -236,8 +238,8 @@ class PersonalDataPresenter @Inject constructor(
 	private fun subscribeToPaymentChanges() {
 		val disposable = buyInsurancePolicyInteractor
 			.getPaymentMethodSubject()
-			.a(io.reactivex.a.b.a_2.a())
-			.c { onPaymentMethodChanged(it) }
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { onPaymentMethodChanged(it) }
 
 		addDisposable(disposable)
 	}
@@ -252,7 +254,7 @@ class PersonalDataPresenter @Inject constructor(
 	}
 
 	private fun addPaymentMethod() {
-		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNotRussia()))
+		buyInsurancePolicyInteractor.setPaymentMethod(NewCard(featureProvider.isNonRussianRegion()))
 	}
 
 	/**

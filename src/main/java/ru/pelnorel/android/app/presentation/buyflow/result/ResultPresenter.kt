@@ -28,7 +28,7 @@ class ResultPresenter @Inject constructor(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        val resultPolicy = paymentInteractor.getResultPolicy()
+        val resultPolicy = paymentInteractor.resultPolicy
         if (resultPolicy != null) {
             // These fields are only set when a result policy exists. Otherwise the view keeps its
             // defaults.
@@ -37,7 +37,7 @@ class ResultPresenter @Inject constructor(
             // A null region is shown as an empty string.
             viewState.showPolicyOwner(resultPolicy.region.orEmpty())
         }
-        val qrCode = paymentInteractor.getImage()
+        val qrCode = paymentInteractor.image
         if (qrCode != null) {
             viewState.showQrCode(qrCode)
         }
@@ -57,22 +57,22 @@ class ResultPresenter @Inject constructor(
             viewState.showRateApp()
         }
         if (authInteractor.isLoggedIn()) {
-            val resultPolicy = paymentInteractor.getResultPolicy()
+            val resultPolicy = paymentInteractor.resultPolicy
             if (resultPolicy == null) {
                 openMainPolicies()
             } else {
                 // Status is fixed to PENDING because only the purchase result is known here.
-                // validFrom holds the whole formatted range, not just the start date.
+                // dates holds the whole formatted range, not just the start date.
                 val policy = PolicyItem(
                     id = resultPolicy.id,
-                    policyNumber = resultPolicy.policyNumber,
-                    country = resultPolicy.region.orEmpty(),
-                    validFrom = dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to),
-                    imgUrl = resultPolicy.countryImgUrl,
+                    number = resultPolicy.policyNumber,
+                    countries = resultPolicy.region.orEmpty(),
+                    dates = dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to),
+                    img = resultPolicy.countryImgUrl,
                     status = PolicyStatusView.PolicyStatus.PENDING,
-                    consultationTypes = resultPolicy.availableConsultationTypes
+                    consultations = resultPolicy.consultation
                 )
-                viewState.showMainOptions(mainScreenOptionDataSource.buildMainOptions(policy))
+                viewState.showMainOptions(mainScreenOptionDataSource.buildItems(policy))
             }
         } else {
             // Guests are routed to non_auth instead of the policy options.
@@ -88,7 +88,7 @@ class ResultPresenter @Inject constructor(
      * Returns null when there is no result policy and nothing was downloaded, Unit otherwise.
      */
     fun downloadPolicy(): Unit? {
-        val resultPolicy = paymentInteractor.getResultPolicy()
+        val resultPolicy = paymentInteractor.resultPolicy
         if (resultPolicy != null) {
             downloadInteractor.downloadPolicy(resultPolicy.id, resultPolicy.policyNumber)
             return Unit

@@ -8,13 +8,14 @@ import java.util.Locale
 import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.dottedDatePattern
+import ru.pelnorel.android.app.extensions.longDatePattern
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.RegionInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.buyflow.download.PolicyDownloadInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
-import ru.pelnorel.android.app.entity.CountryChecks
+import ru.pelnorel.android.app.entity.isRussia
 import ru.pelnorel.android.app.entity.Person
 import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter
@@ -95,14 +96,14 @@ class DetailPolicyPresenter @Inject constructor(
   }
 
   /**
-   * Logged-out users and policies that CountryChecks.isRussia accepts go straight to the flow;
+   * Logged-out users and policies that isRussia accepts go straight to the flow;
    * everyone else sees the dialog first.
    */
   fun prolongPolicy() {
-    if (!featureProvider.isLoggedIn() || CountryChecks.isRussia(policy)) {
+    if (!featureProvider.isLoggedIn() || isRussia(policy)) {
       openProlongFlow(policyNumber)
     } else {
-      if (policy.yearly) {
+      if (policy.isYearly) {
         // A yearly policy is offered for prolongation from one year after its end date
         val prolongFrom = Date().apply {
           time = policy.to.time
@@ -112,7 +113,7 @@ class DetailPolicyPresenter @Inject constructor(
         viewState.showDialog(
             policyNumber,
             dateFormatter.formatDate(
-                DateFormats.longDatePattern(Locale.getDefault()), prolongFrom
+                Locale.getDefault().longDatePattern(), prolongFrom
             )
         )
       } else {
@@ -123,11 +124,11 @@ class DetailPolicyPresenter @Inject constructor(
   }
 
   /**
-   * The parameter shadows the property, and policy.yearly still needs the loaded policy.
+   * The parameter shadows the property, and policy.isYearly still needs the loaded policy.
    */
   fun openProlongFlow(policyNumber: String) {
     router.forward(
-        "prolong_flow", ProlongFlowFragment.Companion.Args(policyNumber, policy.yearly)
+        "prolong_flow", ProlongFlowFragment.Companion.Args(policyNumber, policy.isYearly)
     )
   }
 
@@ -190,7 +191,7 @@ class DetailPolicyPresenter @Inject constructor(
         0,
         SummaryModel(
             title = resourceManager.getString(R.string.summary_details_region),
-            value = policy.region ?: ""
+            description = policy.region ?: ""
         )
     )
 
@@ -198,29 +199,29 @@ class DetailPolicyPresenter @Inject constructor(
     result.add(
         SummaryModel(
             title = resourceManager.getString(R.string.summary_details_period),
-            value = period
+            description = period
         )
     )
 
     val travellers = formatTravellers(policy.travellers)
     result.add(
         SummaryModel(
-            title = resourceManager.getString(R.string.summary_details_traveller), value = travellers
+            title = resourceManager.getString(R.string.summary_details_traveller), description = travellers
         )
     )
 
-    // The surname and the id go on separate lines.
-    val contacts = policy.contacts.run { "$surname\n$id" }
+    // The phone and the e-mail go on separate lines.
+    val contacts = policy.contacts.run { "$phone\n$email" }
     result.add(
         SummaryModel(
-            title = resourceManager.getString(R.string.summary_details_contacts), value = contacts
+            title = resourceManager.getString(R.string.summary_details_contacts), description = contacts
         )
     )
 
     result.add(
         SummaryModel(
             title = resourceManager.getString(R.string.summary_details_insurance_amount),
-            value = policy.insuranceAmount
+            description = policy.amount
         )
     )
 
@@ -229,7 +230,7 @@ class DetailPolicyPresenter @Inject constructor(
         ?.let {
           result.add(
               SummaryModel(
-                  title = resourceManager.getString(R.string.summary_details_options), value = it
+                  title = resourceManager.getString(R.string.summary_details_options), description = it
               )
           )
         }
@@ -246,7 +247,7 @@ class DetailPolicyPresenter @Inject constructor(
         val surname = passenger.surname.toLowerCase().capitalize()
         val name = passenger.name.toLowerCase().capitalize()
         val birthday =
-            dateFormatter.formatDate(DateFormats.dottedDatePattern(Locale.getDefault()), passenger.birthday)
+            dateFormatter.formatDate(Locale.getDefault().dottedDatePattern(), passenger.birthday)
         "$surname $name $birthday"
       }.joinToString(separator = "\n")
 

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.presentation.policy.main
 
 import javax.inject.Inject
 import android.os.Handler
-import com.adapter.items.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -35,7 +35,7 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.ui.policy.main.ChoosePolicyHeader
 import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
-import ru.pelnorel.android.app.extensions.DateFormats
+import ru.pelnorel.android.app.extensions.longDatePattern
 import java.util.Date
 import java.util.Locale
 
@@ -84,7 +84,7 @@ class MainPoliciesListPresenter @Inject constructor(
 
         if (!featureProvider.isSupported()) viewState.showPolicyNotice()
 
-        viewState.showPolicyTitle(userInteractor.getEmail())
+        viewState.showPolicyTitle(userInteractor.email)
         loadPolicies()
         listenEmailChanges()
         observeConnectivity()
@@ -174,9 +174,9 @@ class MainPoliciesListPresenter @Inject constructor(
         // disposables are cleared.
         clearDisposables()
         analyticsInteractor.trackLogout()
-        authInteractor.logout().subscribeOn(Schedulers.io())
+        authInteractor.autoLogin().subscribeOn(Schedulers.io())
             .subscribe(
-                { authInteractor.clearSession() },
+                { authInteractor.clearAllData() },
                 { it.printStackTrace() })
         // Handler() posts to the calling thread's looper. The switch to the non-auth screen
         // happens 150 ms later, whether or not logout has finished.
@@ -215,7 +215,7 @@ class MainPoliciesListPresenter @Inject constructor(
         if (featureProvider.isLoggedIn() && !isRussia(selectedPolicy)) {
             // A missing policy makes this false, so it falls through to the yearly branch with
             // startDate left at the current time.
-            if (selectedPolicy?.yearly == false) {
+            if (selectedPolicy?.isYearly == false) {
                 viewState.showPolicyDetails(policyNumber, null)
             } else {
                 // The new period starts a year after the current policy ends
@@ -232,8 +232,8 @@ class MainPoliciesListPresenter @Inject constructor(
                 val locale = Locale.getDefault()
                 viewState.showPolicyDetails(
                     policyNumber,
-                    dateFormatter.formatDateRange(
-                        DateFormats.longDatePattern(locale), startDate
+                    dateFormatter.formatDate(
+                        locale.longDatePattern(), startDate
                     )
                 )
             }
@@ -256,7 +256,7 @@ class MainPoliciesListPresenter @Inject constructor(
                 "prolong_flow",
                 ProlongFlowFragment.Screen.Args(
                     policyNumber,
-                    policy.yearly
+                    policy.isYearly
                 )
             )
         }
@@ -271,14 +271,14 @@ class MainPoliciesListPresenter @Inject constructor(
     }
 
     fun resetIncompletePolicy() {
-        incompletePolicyInteractor.clear()
+        incompletePolicyInteractor.clearCache()
         viewState.hideLoadingIndicator()
     }
 
     fun openSupportChat() {
         if (featureProvider.isRussianLocale()) {
             // The loader is shown on subscribe. doOnEvent hides it on both success and error.
-            credentialInteractor.zendeskConfig()
+            credentialInteractor.observeFaq()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showCredentialLoader)
@@ -296,13 +296,13 @@ class MainPoliciesListPresenter @Inject constructor(
 
     fun openIntercomChat() {
         // The chat opens only after connect completes. Errors go to handleError.
-        credentialInteractor.connect()
+        credentialInteractor.intercomConfiguration
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.setRefreshing(true) }
             .doOnError { viewState.setRefreshing(false) }
             .subscribe(
-                { intercomChatInteractor.openChat() },
+                { intercomChatInteractor.showMessenger() },
                 { error -> handleError(error) })
             .let { connect(it) }
     }
@@ -412,7 +412,7 @@ class MainPoliciesListPresenter @Inject constructor(
             val promoCode = promoCodeDelegate.getFormattedPromoCode()
             currentPolicyItem = DiscountItem(promoCode, promoCodeInteractor.getCurrentPromoCode())
         } else {
-            policyInteractor.deletePolicy(newSelectedPolicy.policy.id)
+            policyInteractor.selectPolicy(newSelectedPolicy.policy.id)
             currentPolicyItem = PolicyItem(
                 newSelectedPolicy.policy.id,
                 newSelectedPolicy.policy.policyNumber,
@@ -445,7 +445,7 @@ class MainPoliciesListPresenter @Inject constructor(
     }
 
     private fun listenDateChanges() {
-        dateChangeInteractor.dateChanges()
+        dateChangeInteractor.observeNetwork()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onDateChanged(it) }
@@ -453,7 +453,7 @@ class MainPoliciesListPresenter @Inject constructor(
     }
 
     private fun listenEmailChanges() {
-        userInteractor.listenEmail()
+        userInteractor.emailStream
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onEmailChanged(it) }
@@ -462,8 +462,8 @@ class MainPoliciesListPresenter @Inject constructor(
 
     private fun listenPasswordChanges() {
         // Password changes are listened to only while the user is logged out.
-        if (userInteractor.isLoggedOut()) {
-            userInteractor.listenPassword()
+        if (userInteractor.isLoggedOut) {
+            userInteractor.authState
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -474,7 +474,7 @@ class MainPoliciesListPresenter @Inject constructor(
 
     private fun observeIncompletePolicy() {
         // Rebuilds the options for the current card whenever the incomplete policy changes.
-        incompletePolicyInteractor.listenChanges {
+        incompletePolicyInteractor.observeReady {
             viewState.appendPolicies(
                 mainScreenOptionDataSource.buildItems(
                     currentPolicyItem)
@@ -485,7 +485,7 @@ class MainPoliciesListPresenter @Inject constructor(
     private fun observeConnectivity() {
         // Without subscribeOn, the subscription happens on the caller's thread. After an error,
         // RxJava ends the stream and no further changes arrive.
-        connectivityInteractor.connectivityChanges()
+        connectivityInteractor.observeConnectivity()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { updateConnectivity(it) },
@@ -526,7 +526,7 @@ class MainPoliciesListPresenter @Inject constructor(
 
     private fun onEmailChanged(email: String) {
         // The emitted value is ignored and the email is read again from the interactor.
-        viewState.showPolicyTitle(userInteractor.getEmail())
+        viewState.showPolicyTitle(userInteractor.email)
     }
 
     private fun showPasswordPrompt(isPresent: Boolean) {

@@ -28,7 +28,7 @@ class PolicyItemConverter @Inject constructor(private val dateFormatter: DateRan
                 item,
                 dateFormatter.formatDateRange(item.from, item.to),
                 status,
-                item.availableConsultationTypes,
+                item.consultation,
                 isSelected as Boolean)
     }
 

@@ -52,23 +52,23 @@ class PolicyItemsBuilder @Inject constructor(private val userInteractor: UserInt
         return if (policyItem.status == PolicyStatusView.PolicyStatus.CURRENT)
             buildCurrentPolicyItems(policyItem)
         else
-            buildConsultationItems(policyItem.policyNumber)
+            buildConsultationItems(policyItem.number)
     }
 
     private fun buildCurrentPolicyItems(policyItem: PolicyItem): List<com.d.a.a_2> {
         val items = mutableListOf<com.d.a.a_2>()
 
         // Logged-out users see the set-password card before the rest.
-        if (userInteractor.isLoggedOut()) {
-            items.add(SetPasswordItem(userInteractor.getEmail()))
+        if (userInteractor.isLoggedOut) {
+            items.add(SetPasswordItem(userInteractor.email))
         }
-        items.add(SupportScreen(credentialInteractor.getSupportItems(), true, policyItem.policyNumber))
+        items.add(SupportScreen(credentialInteractor.getSupportItems(), true, policyItem.number))
         items.add(FaqScreen())
         // The doctor card needs both available consultations and isSupported().
         if (policyItem.consultations.isNotEmpty() and featureProvider.isSupported()) {
-            items.add(OnlineDoctorItem(policyItem.policyId, policyItem.consultations))
+            items.add(OnlineDoctorItem(policyItem.id, policyItem.consultations))
         }
-        items.add(MorePoliciesItem(policyItem.policyNumber))
+        items.add(MorePoliciesItem(policyItem.number))
 
         return items
     }
@@ -76,8 +76,8 @@ class PolicyItemsBuilder @Inject constructor(private val userInteractor: UserInt
     private fun buildConsultationItems(policyNumber: String): List<com.d.a.a_2> {
         val items = mutableListOf<com.d.a.a_2>()
 
-        if (userInteractor.isLoggedOut()) {
-            items.add(SetPasswordItem(userInteractor.getEmail()))
+        if (userInteractor.isLoggedOut) {
+            items.add(SetPasswordItem(userInteractor.email))
         }
 
         items.add(SupportScreen(credentialInteractor.getSupportItems(), false, policyNumber))
@@ -89,8 +89,8 @@ class PolicyItemsBuilder @Inject constructor(private val userInteractor: UserInt
 
     private fun buildNoPolicyItems(): List<com.d.a.a_2> {
         val items = mutableListOf<com.d.a.a_2>()
-        if (userInteractor.isLoggedOut()) {
-            items.add(SetPasswordItem(userInteractor.getEmail()))
+        if (userInteractor.isLoggedOut) {
+            items.add(SetPasswordItem(userInteractor.email))
         }
         // Without a policy, SupportScreen gets only the support items.
         items.add(SupportScreen(credentialInteractor.getSupportItems()))

@@ -51,7 +51,7 @@ class SetPasswordPresenter @Inject constructor(
      */
     fun checkPassword(password: String) {
         viewState.hideContent()
-        viewState.showPasswordHint(credentialsValidator.validatePassword(password))
+        viewState.showPasswordHint(credentialsValidator.isValid(password))
     }
 
     fun onPasswordShown() {

@@ -43,9 +43,8 @@ class RateFragment : BaseFragment(), RateView {
     @InjectPresenter
     lateinit var presenter: RatePresenter
 
-    private val layoutId: Int = R.layout.f_rate
+    override val layoutId: Int = R.layout.f_rate
 
-    override fun getLayoutId(): Int = layoutId
 
     /**
      * Starts empty; `showRates` swaps in the real items. When a price item is laid out, it reports
@@ -170,12 +169,12 @@ class RateFragment : BaseFragment(), RateView {
         )
     }
 
-    override fun showPromoCode(promoCode: String) {
+    override fun showPromo(promoCode: String) {
         // An empty code means no promo is applied.
         if (promoCode.isEmpty()) {
             showNoPromo()
         } else {
-            showPromo(promoCode)
+            showAppliedPromo(promoCode)
         }
     }
 
@@ -339,7 +338,7 @@ class RateFragment : BaseFragment(), RateView {
         TextViewCompat.setTextAppearance(promoText, R.style.AgeGroupDescription)
     }
 
-    private fun showPromo(promoCode: String) {
+    private fun showAppliedPromo(promoCode: String) {
         clearPromoCode.visibility = View.VISIBLE
         promoImage.setImageResource(R.drawable.ic_promo_blue_24)
         promoText.text = promoCode

@@ -2,22 +2,22 @@ package ru.pelnorel.android.app.ui.buyflow.rate
 
 import android.view.View
 
-import com.recycler.adapter.BaseItemAdapter
+import com.d.a.b_2 as BaseItemAdapter
 
 class RatePriceAdapter(
-    items: MutableList<RatePriceModel>,
+    items: List<RatePriceModel>,
     private val onRatePriceClickListener: RatePriceClickListener
-) : BaseItemAdapter<RatePriceModel>(items) {
+) : BaseItemAdapter(items) {
 
-    override fun createViewHolder(view: View, viewType: Int): RatePriceViewHolder {
+    override fun a(view: View, viewType: Int): RatePriceViewHolder {
         return RatePriceViewHolder(view, onRatePriceClickListener)
     }
 
     /**
      * Replaces the whole list and redraws every row. The old list isn't compared with the new one.
      */
-    fun updateItems(newItems: MutableList<RatePriceModel>) {
-        items = newItems
+    fun updateItems(newItems: List<RatePriceModel>) {
+        a = newItems
         notifyDataSetChanged()
     }
 
