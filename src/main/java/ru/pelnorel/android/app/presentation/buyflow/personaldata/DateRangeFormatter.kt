@@ -1,12 +1,13 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import ru.pelnorel.android.app.extensions.mediumDatePattern
 import ru.pelnorel.android.app.extensions.shortDayMonthPattern
 
-class DateRangeFormatter {
+class DateRangeFormatter @Inject constructor() {
 
 	/**
 	 * A null date gives an empty string rather than an error.

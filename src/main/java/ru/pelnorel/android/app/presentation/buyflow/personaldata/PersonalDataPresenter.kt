@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -28,7 +29,7 @@ import java.util.Locale
  * each change.
  */
 @InjectViewState
-class PersonalDataPresenter(
+class PersonalDataPresenter @Inject constructor(
 	private val buyInsurancePolicyInteractor: BuyFlowInteractor,
 	private val personalDataValidator: PersonalDataValidator,
 	private val personConverter: PersonalDataMapper,
