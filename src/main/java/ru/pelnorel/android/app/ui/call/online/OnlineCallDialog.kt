@@ -41,7 +41,7 @@ class OnlineCallDialog : MvpBottomSheetFragment(), OnlineCallView {
 
     companion object {
 
-        fun createInstance(): OnlineCallDialog {
+        fun newInstance(): OnlineCallDialog {
             // The dialog cannot be dismissed while the call is being set up. showError and
             // showRinging make it cancelable again.
             return OnlineCallDialog().apply {
