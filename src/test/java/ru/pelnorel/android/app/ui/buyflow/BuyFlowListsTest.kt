@@ -19,6 +19,9 @@ import ru.pelnorel.android.app.ui.buyflow.date.CalendarAdapter
 import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
 import ru.pelnorel.android.app.ui.buyflow.date.DateSelectionListener
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
+import ru.pelnorel.android.app.ui.buyflow.rate.OptionClickListener
+import ru.pelnorel.android.app.ui.buyflow.rate.OptionModel
+import ru.pelnorel.android.app.ui.buyflow.rate.OptionsAdapter
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +84,24 @@ class BuyFlowListsTest {
         assertEquals(listOf(1, 0), counts)
         assertEquals(0, group.count)
         assertFalse(counts.any { it < 0 })
+    }
+
+    @Test
+    fun optionsShowWhetherTheyAreIncludedAddedOrOnOffer() {
+        fun option(id: Long, added: Boolean, changeable: Boolean) =
+            OptionModel(id, "Sport", "Cover for sports", 100f, null, "EUR", added, changeable, "sport")
+        val rows = OptionsAdapter(
+            listOf(option(1, added = false, changeable = true), option(2, added = true, changeable = true), option(3, added = true, changeable = false)),
+            object : OptionClickListener {
+                override fun onOptionSelected(id: Long) = Unit
+                override fun onOptionDeselected(id: Long) = Unit
+            }
+        ).rows()
+        fun price(row: Int) = rows.getChildAt(row).findViewById<TextView>(R.id.optionPrice).text.toString()
+
+        assertTrue(price(0).startsWith("+"))
+        assertFalse(price(1).startsWith("+"))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tariffs_actions_included), price(2))
+        assertEquals(View.GONE, rows.getChildAt(2).findViewById<View>(R.id.isAddedBackground).visibility)
     }
 }
