@@ -79,7 +79,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
     override fun showData(
         personItems: List<PersonalDataItem>,
         contactsItem: ContactDataItem,
-        paymentMethod: PaymentMethodItem
+        paymentMethod: PaymentMethodItem?
     ) {
         // Adapter positions follow this order: travellers, then contacts, then the payment method.
         // The payment method is left out when it is null.
