@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.card
 
+import ru.pelnorel.android.app.di.app.AppScope
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -20,6 +21,7 @@ import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.system.periodic.CheckSpecialOffersWorker
 import java.util.concurrent.TimeUnit
 
+@AppScope
 class PromoCodeInteractor @Inject constructor(
     private val promoCodeRepository: PromoPolicyRepository,
     private val promoCodeValidator: PromoCodeValidator

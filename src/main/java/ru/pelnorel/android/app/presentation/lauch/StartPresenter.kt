@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.lauch
 
+import javax.inject.Inject
 import android.content.Intent
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +25,7 @@ import ru.pelnorel.android.app.presentation.policy.main.PolicyItemsBuilder
 import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
 
 @InjectViewState
-class StartPresenter(
+class StartPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val authInteractor: SessionInteractor,
     private val policyInteractor: PolicyInteractor,
@@ -192,7 +193,7 @@ class StartPresenter(
 
         val firstPolicy = policies
             .let { items ->
-                selectablePolicyConverter.convertAll(items, defaultId = effectiveId)
+                selectablePolicyConverter.convertAll(items, selectedId = effectiveId)
             }
             .asSequence()
             .filter { it.policy.id == effectiveId }
@@ -201,19 +202,19 @@ class StartPresenter(
         // When no converted item matches the chosen id, a promo item is shown instead.
         val option = if (firstPolicy == null) {
             DiscountItem(
-                promoCode = promoCodeDelegate.getFormattedPromoCode(),
-                promoCodeInfo = promoCodeInteractor.getCurrentPromoCode()
+                discount = promoCodeDelegate.getFormattedPromoCode(),
+                details = promoCodeInteractor.getCurrentPromoCode()
             )
         } else {
             policyInteractor.selectPolicy(firstPolicy.policy.id)
             PolicyItem(
                 id = firstPolicy.policy.id,
-                policyNumber = firstPolicy.policy.policyNumber,
-                region = firstPolicy.policy.region ?: "",
+                number = firstPolicy.policy.policyNumber,
+                countries = firstPolicy.policy.region ?: "",
                 dates = firstPolicy.dates,
-                policyIcon = firstPolicy.policy.imageUrl,
+                img = firstPolicy.policy.countryImgUrl,
                 status = firstPolicy.status,
-                consultation = firstPolicy.consultations
+                consultations = firstPolicy.consultations
             )
         }
         val menu = mainScreenOptionDataSource.buildItems(option)

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -28,7 +29,7 @@ import java.util.Locale
  * each change.
  */
 @InjectViewState
-class PersonalDataPresenter(
+class PersonalDataPresenter @Inject constructor(
 	private val buyInsurancePolicyInteractor: BuyFlowInteractor,
 	private val personalDataValidator: PersonalDataValidator,
 	private val personConverter: PersonalDataMapper,
@@ -49,7 +50,7 @@ class PersonalDataPresenter(
 	 */
 	private val contacts = buyInsurancePolicyInteractor.userInfo
 	private val travellers = buyInsurancePolicyInteractor
-		.getPersons()
+		.persons
 		.map(personConverter::convert)
 		.toList()
 	/**
@@ -156,7 +157,7 @@ class PersonalDataPresenter(
 		// Stored payment details take priority. Otherwise a default option is built from the
 		// region and whether the current method is a foreign card.
 		val paymentOption = buyInsurancePolicyInteractor
-			.getPaymentDetails()?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
+			.paymentDetails?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
 			.createPaymentOption(
 				resourceManager,
 				featureProvider.isNonRussianRegion(),
@@ -236,7 +237,7 @@ class PersonalDataPresenter(
 
 	private fun subscribeToPaymentChanges() {
 		val disposable = buyInsurancePolicyInteractor
-			.getPaymentMethodSubject()
+			.paymentMethodSubject
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe { onPaymentMethodChanged(it) }
 

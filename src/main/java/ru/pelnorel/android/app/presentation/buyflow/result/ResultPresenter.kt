@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.buyflow.result
 
+import javax.inject.Inject
 import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.domain.RateCountInteractor
@@ -14,7 +15,7 @@ import ru.pelnorel.android.app.presentation.policy.main.PolicyItemsBuilder
 import ru.pelnorel.android.app.system.PolicyStatusView
 
 @InjectViewState
-class ResultPresenter(
+class ResultPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val authInteractor: SessionInteractor,
     private val paymentInteractor: PaymentProcessor,
@@ -61,17 +62,17 @@ class ResultPresenter(
                 openMainPolicies()
             } else {
                 // Status is fixed to PENDING because only the purchase result is known here.
-                // validFrom holds the whole formatted range, not just the start date.
+                // dates holds the whole formatted range, not just the start date.
                 val policy = PolicyItem(
                     id = resultPolicy.id,
-                    policyNumber = resultPolicy.policyNumber,
-                    country = resultPolicy.region.orEmpty(),
-                    validFrom = dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to),
-                    imgUrl = resultPolicy.countryImgUrl,
+                    number = resultPolicy.policyNumber,
+                    countries = resultPolicy.region.orEmpty(),
+                    dates = dateFormatter.formatDateRange(resultPolicy.from, resultPolicy.to),
+                    img = resultPolicy.countryImgUrl,
                     status = PolicyStatusView.PolicyStatus.PENDING,
-                    consultationTypes = resultPolicy.availableConsultationTypes
+                    consultations = resultPolicy.consultation
                 )
-                viewState.showMainOptions(mainScreenOptionDataSource.buildMainOptions(policy))
+                viewState.showMainOptions(mainScreenOptionDataSource.buildItems(policy))
             }
         } else {
             // Guests are routed to non_auth instead of the policy options.

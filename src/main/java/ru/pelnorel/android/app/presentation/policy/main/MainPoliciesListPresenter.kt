@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
+import javax.inject.Inject
 import android.os.Handler
 import com.d.a.a_2 as AgeGroupItem
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +44,7 @@ import java.util.Locale
  * logout request is the one exception.
  */
 @InjectViewState
-class MainPoliciesListPresenter(
+class MainPoliciesListPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val userInteractor: UserInteractor,
     private val authInteractor: SessionInteractor,
@@ -96,14 +97,14 @@ class MainPoliciesListPresenter(
             .let { connect(it) }
 
         credentialInteractor
-            .connect()
+            .intercomConfiguration
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ doNothing() }, { it.printStackTrace() })
             .let { connect(it) }
 
         localeInteractor
-            .localeSubject()
+            .getLocaleChangeEvents()
             .subscribe(this::updateAuthState) { it.printStackTrace() }
             .let { connect(it) }
     }
@@ -214,7 +215,7 @@ class MainPoliciesListPresenter(
         if (featureProvider.isLoggedIn() && !isRussia(selectedPolicy)) {
             // A missing policy makes this false, so it falls through to the yearly branch with
             // startDate left at the current time.
-            if (selectedPolicy?.yearly == false) {
+            if (selectedPolicy?.isYearly == false) {
                 viewState.showPolicyDetails(policyNumber, null)
             } else {
                 // The new period starts a year after the current policy ends
@@ -231,7 +232,7 @@ class MainPoliciesListPresenter(
                 val locale = Locale.getDefault()
                 viewState.showPolicyDetails(
                     policyNumber,
-                    dateFormatter.formatDateRange(
+                    dateFormatter.formatDate(
                         locale.longDatePattern(), startDate
                     )
                 )
@@ -255,7 +256,7 @@ class MainPoliciesListPresenter(
                 "prolong_flow",
                 ProlongFlowFragment.Screen.Args(
                     policyNumber,
-                    policy.yearly
+                    policy.isYearly
                 )
             )
         }

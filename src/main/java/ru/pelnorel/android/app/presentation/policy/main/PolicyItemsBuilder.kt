@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
+import javax.inject.Inject
 import java.util.Date
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.domain.RegionInteractor
@@ -17,7 +18,7 @@ import ru.pelnorel.android.app.system.PolicyStatusView
 /**
  * Builds the cards for the policy screen. The order of additions is the display order.
  */
-class PolicyItemsBuilder(private val userInteractor: UserInteractor,
+class PolicyItemsBuilder @Inject constructor(private val userInteractor: UserInteractor,
                          private val incompletePolicyInteractor: IncompletePolicyInteractor,
                          private val dateFormatter: DateRangeFormatter,
                          private val credentialInteractor: SupportChatInteractor,
@@ -51,7 +52,7 @@ class PolicyItemsBuilder(private val userInteractor: UserInteractor,
         return if (policyItem.status == PolicyStatusView.PolicyStatus.CURRENT)
             buildCurrentPolicyItems(policyItem)
         else
-            buildConsultationItems(policyItem.policyNumber)
+            buildConsultationItems(policyItem.number)
     }
 
     private fun buildCurrentPolicyItems(policyItem: PolicyItem): List<com.d.a.a_2> {
@@ -61,13 +62,13 @@ class PolicyItemsBuilder(private val userInteractor: UserInteractor,
         if (userInteractor.isLoggedOut) {
             items.add(SetPasswordItem(userInteractor.email))
         }
-        items.add(SupportScreen(credentialInteractor.getSupportItems(), true, policyItem.policyNumber))
+        items.add(SupportScreen(credentialInteractor.getSupportItems(), true, policyItem.number))
         items.add(FaqScreen())
         // The doctor card needs both available consultations and isSupported().
         if (policyItem.consultations.isNotEmpty() and featureProvider.isSupported()) {
-            items.add(OnlineDoctorItem(policyItem.policyId, policyItem.consultations))
+            items.add(OnlineDoctorItem(policyItem.id, policyItem.consultations))
         }
-        items.add(MorePoliciesItem(policyItem.policyNumber))
+        items.add(MorePoliciesItem(policyItem.number))
 
         return items
     }
