@@ -325,10 +325,13 @@ public class ChatWidgetTest {
         assertEquals(1, texts(content).split("scan.pdf", -1).length - 1);
 
         chat.onCancelRequest("42");
-        await(() -> texts(content).contains("You cancelled the consultation"));
+        final ArrayList<View> send = new ArrayList<>();
+        await(() -> {
+            send.clear();
+            content.findViewsWithText(send, "Send", View.FIND_VIEWS_WITH_TEXT);
+            return send.isEmpty();
+        });
+        assertTrue(texts(content).contains("You cancelled the consultation"));
         assertEquals("canceled_by_user", server.requestStatus("42"));
-        ArrayList<View> send = new ArrayList<>();
-        content.findViewsWithText(send, "Send", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(send.isEmpty());
     }
 }

@@ -54,10 +54,6 @@ public abstract class CallState {
 		return status;
 	}
 
-	public CallInfo getInfo() {
-		return info;
-	}
-
 	public boolean isVideoCall() {
 		return videoCall;
 	}

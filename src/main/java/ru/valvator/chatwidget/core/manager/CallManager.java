@@ -371,20 +371,12 @@ public final class CallManager {
 			this.conversation = conversation;
 		}
 
-		public boolean isVideo() {
-			return video;
-		}
-
 		public void setVideo(boolean video) {
 			this.video = video;
 		}
 
 		public String getOrderId() {
 			return orderId;
-		}
-
-		public void setOrderId(String orderId) {
-			this.orderId = orderId;
 		}
 
 		public void clearOrder() {
@@ -394,10 +386,6 @@ public final class CallManager {
 		/** The document chosen for the survey, if any. */
 		public Document getDocument() {
 			return document;
-		}
-
-		public void setDocument(Document document) {
-			this.document = document;
 		}
 	}
 
