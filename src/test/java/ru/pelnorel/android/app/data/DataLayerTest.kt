@@ -60,6 +60,7 @@ import ru.pelnorel.android.app.data.factory.ContactConverter
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
 import ru.pelnorel.android.app.data.system.AgreementLinksBuilder
 import ru.pelnorel.android.app.data.system.InsuranceCacheManager
+import ru.pelnorel.android.app.data.system.UtmStorage
 import ru.pelnorel.android.app.entity.ContactType
 import java.util.Date
 import retrofit2.HttpException
@@ -167,6 +168,17 @@ class DataLayerTest {
         text.getSpans(0, text.length, ClickableSpan::class.java)[1].onClick(View(context))
         assertTrue(text.toString(), text.toString().endsWith("terms of insurance and privacy policy"))
         assertTrue(opened.endsWith("/docs/Privacy_policy.pdf"))
+    }
+
+    @Test
+    fun preferenceStoresKeepEachValueAndALogoutKeepsTheSeenFlags() {
+        UtmStorage(context).saveUtm("campaign", "medium", "source", "content")
+        assertEquals(listOf("campaign", "medium", "source", "content"),
+            UtmStorage(context).run { listOf(getUtmCampaign(), getUtmMedium(), getUtmSource(), getUtmContent()) })
+        auth.setToken("token")
+        authStorage.hideOnBoarding()
+        auth.logout()
+        assertEquals(listOf(false, false, true), listOf(auth.hasToken(), authStorage.isOnBoardingShown(), authStorage.isAuthCardShown()))
     }
 
     @Test
