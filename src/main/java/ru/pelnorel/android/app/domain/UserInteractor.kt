@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain
 
+import ru.pelnorel.android.app.di.app.AppScope
 import android.util.Log
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.stripe.android.core.model.getCountryCode
@@ -22,6 +23,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.PhoneFormatter
 import ru.pelnorel.android.app.extensions.getCallingCode
 import ru.pelnorel.android.app.extensions.parseRegion
 
+@AppScope
 class UserInteractor @Inject constructor(
     private val userRepository: UserRepository,
     private val settingsRepository: CredentialsRepository,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.policy.main
 
+import javax.inject.Inject
 import android.os.Handler
 import com.d.a.a_2 as AgeGroupItem
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +44,7 @@ import java.util.Locale
  * logout request is the one exception.
  */
 @InjectViewState
-class MainPoliciesListPresenter(
+class MainPoliciesListPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val userInteractor: UserInteractor,
     private val authInteractor: SessionInteractor,
@@ -96,14 +97,14 @@ class MainPoliciesListPresenter(
             .let { connect(it) }
 
         credentialInteractor
-            .connect()
+            .intercomConfiguration
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ doNothing() }, { it.printStackTrace() })
             .let { connect(it) }
 
         localeInteractor
-            .localeSubject()
+            .getLocaleChangeEvents()
             .subscribe(this::updateAuthState) { it.printStackTrace() }
             .let { connect(it) }
     }
