@@ -181,6 +181,8 @@ class ApiServer {
             else -> when {
                 r.method == "DELETE" && seg.size == 2 && seg[0] == "traveller" -> user { remove(it.travellers, seg[1]) }
                 r.method == "DELETE" && seg.size == 2 && seg[0] == "paymentmethod" -> user { remove(it.cards, seg[1]) }
+                seg.size == 2 && seg[0] == "3ds" -> MockResponse().setHeader("Content-Type", "text/html")
+                    .setBody("<html><body><h1>Card check ${if (paid) "passed" else "declined"}</h1></body></html>")
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -280,6 +282,13 @@ class ApiServer {
         val known = accounts[email.lowercase()]
         val owner = me ?: known ?: Account(email, null).also { accounts[email.lowercase()] = it }
         owner.phone = draft["phone"]?.asString ?: owner.phone
+        draft["paymentMethod"]?.takeIf { it.isJsonObject }?.asJsonObject?.let { card ->
+            // A card paid with is kept for later purchases, as the card service's token stands for it.
+            val cardId = "card-${owner.cards.size + 1}"
+            owner.cards[cardId] = obj("id" to cardId, "PaymentMethodId" to card["token"].asString, "CardType" to card["type"].asString,
+                "EndsWith" to card["cardNumber"].asString.takeLast(4), "CardExpirationDate" to dateFormat.format(Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(730))),
+                "Flow" to (draft["flow"]?.asInt ?: 3))
+        }
         val policy = issue(id, draft)
         owner.policies[policy["policyNumber"].asString] = policy
         return ok(obj("policy" to policy, "authData" to if (me == null && known == null) authData(owner) else null,
