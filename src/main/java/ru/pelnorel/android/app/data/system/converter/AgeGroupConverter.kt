@@ -8,7 +8,7 @@ import ru.pelnorel.android.app.entity.AgeGroup
 class AgeGroupConverter @Inject constructor() : Converter<AgeGroup, AgeGroupEntity> {
 
     /**
-     * Builds the domain AgeGroup from the stored entity; the stored sortedId becomes remoteId.
+     * Builds the domain AgeGroup from the stored entity; the stored sortedId is kept as its sortedId.
      */
     override fun toEntity(item: AgeGroupEntity): AgeGroup {
         return AgeGroup(
@@ -24,7 +24,7 @@ class AgeGroupConverter @Inject constructor() : Converter<AgeGroup, AgeGroupEnti
     }
 
     /**
-     * sortedId must be a non-null Int, or the cast throws. toEntity maps it back to remoteId.
+     * sortedId must be a non-null Int, or the cast throws. toEntity reads it back as sortedId.
      */
     override fun convert(item: AgeGroup, sortedId: Any?): AgeGroupEntity {
         return AgeGroupEntity(

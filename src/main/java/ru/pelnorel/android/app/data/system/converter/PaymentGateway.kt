@@ -8,7 +8,7 @@ import ru.pelnorel.android.app.entity.PaymentCard
 class PaymentGateway @Inject constructor() : Converter<PaymentCard, PaymentCardEntity> {
 
     /**
-     * The entity id fills both id and paymentIdentifier, so a card read back has them equal.
+     * The entity id fills both id and paymentMethodId, so a card read back has them equal.
      */
     override fun toEntity(item: PaymentCardEntity): PaymentCard = PaymentCard(
         id = item.id,
