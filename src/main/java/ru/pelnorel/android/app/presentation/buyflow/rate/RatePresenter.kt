@@ -70,7 +70,7 @@ class RatePresenter @Inject constructor(
         loadBookedRates()
 
         // Setting `isTermsAccepted` ensures the promo dialog appears at most once per flow.
-        if (featureProvider.isLoggedIn && !isOnlyRussianOption() && !buyInsurancePolicyInteractor.termsAccepted) {
+        if (featureProvider.isLoggedIn() && !isOnlyRussianOption() && !buyInsurancePolicyInteractor.termsAccepted) {
             if (userInteractor.hasPolicy()) {
                 buyInsurancePolicyInteractor.termsAccepted = true
                 viewState.showPromoDialog()
