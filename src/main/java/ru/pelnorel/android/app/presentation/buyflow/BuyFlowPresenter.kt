@@ -433,7 +433,7 @@ class BuyFlowPresenter @Inject constructor(
                 // non-auth screens instead of leaving.
                 if (buyInsurancePolicyInteractor.isResuming) {
                     onExit()
-                } else if (!authInteractor.isLoggedIn) {
+                } else if (!authInteractor.isLoggedIn()) {
                     viewState.showAgeGroupItems(nonAuthScreenDataSource.createScreens())
                     viewState.setButtonsEnabled(false, true)
                 } else {

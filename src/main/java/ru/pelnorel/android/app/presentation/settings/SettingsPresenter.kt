@@ -95,7 +95,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, {
-                    viewState.setEmailRadio(userInteractor.subscriptionType)
+                    viewState.setPasswordLoading(userInteractor.subscriptionType)
                     showErrorDialog(it)
                 })
         addDisposable(subscription)
