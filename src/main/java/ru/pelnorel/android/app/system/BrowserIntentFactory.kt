@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.system
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -7,7 +8,7 @@ import android.net.Uri
 /**
  * Builds intents that open a web page, and points one at the browser that handles it.
  */
-class BrowserIntentFactory(private val context: Context) {
+class BrowserIntentFactory @Inject constructor(private val context: Context) {
 
     fun createViewIntent(url: String): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
