@@ -254,13 +254,13 @@ class BuyFlowPresenter(
     private fun updateSteps(isNewCard: Boolean) {
         if (!isNewCard) {
             with(stepItems[stepItems.size - 2]) {
-                setLast(true)
+                isLast = true
             }
             viewState.showStepNumber(stepItems.size - 2)
             viewState.showStepNames(stepItems.subList(0, stepItems.size - 1))
         } else {
             stepItems.forEachIndexed { index, stepNameModel ->
-                stepNameModel.setLast(index == stepItems.size - 1)
+                stepNameModel.isLast = index == stepItems.size - 1
             }
             viewState.showStepNumber(stepItems.size - 2)
             viewState.showStepNames(stepItems)
@@ -562,10 +562,10 @@ class BuyFlowPresenter(
             val holder = if (person == null) "Ivan Ivanov" else "${person.name} ${person.surname}"
 
             if (isCardPaymentFlow) {
-                cardInfo.cardHolder = holder
+                cardInfo.holderName = holder
                 confirmCardPayment(cardInfo)
             } else {
-                cardInfo.cardHolder = holder
+                cardInfo.holderName = holder
                 requestCardToken(cardInfo)
             }
         }
@@ -648,7 +648,7 @@ class BuyFlowPresenter(
             }
             method is NoCard -> {
                 viewState.showHint(paymentInteractor.paymentDetailsName)
-                googlePayManager.pay(paymentInteractor.clientSecret)
+                googlePayManager.presentForPaymentIntent(paymentInteractor.clientSecret)
             }
         }
     }
@@ -840,7 +840,7 @@ class BuyFlowPresenter(
      */
     private fun updateStepSelection() {
         stepItems.forEachIndexed { index, item ->
-            item.setCurrent(currentStep == index)
+            item.isCurrent = currentStep == index
         }
         viewState.hideLoading()
     }
@@ -902,7 +902,7 @@ class BuyFlowPresenter(
 
     private fun showPaymentError(throwable: Throwable) {
         viewState.setSubmitVisible(false)
-        errorHandler.handlePaymentError(
+        errorHandler.handleCardError(
             throwable,
             analyticsInteractor.buildPolicyEventName(PolicyCreationScreen.PAYMENT, true, false)
         ) { title, message ->
@@ -914,7 +914,7 @@ class BuyFlowPresenter(
         val rate = buyInsurancePolicyInteractor.selectedRate
         if (rate != null) {
             return rate.additionalOptions.asSequence()
-                .filter { it.enabled }
+                .filter { it.isEnable }
                 .map { it.title }
                 .toList()
                 .joinToString(", ") { it }

@@ -28,7 +28,7 @@ class NonAuthScreensFactory(
         if (policies.isNotEmpty()) {
             add(TempPolicyScreen(
                     joinNames(policies[0].countries), formatDates(policies[0].dates[0], policies[0].dates[1]),
-                    policies[0].ageGroups, policies[0].price, if (policies[0].countries.isNotEmpty()) policies[0].countries[0].countryImgUrl else ""))
+                    policies[0].groupsString, policies[0].price, if (policies[0].countries.isNotEmpty()) policies[0].countries[0].countryImgUrl else ""))
         }
 
         if (authInteractor.isLoginRequired()) {

@@ -10,7 +10,7 @@ class AgeGroupMapper : Converter<AgeGroup, AgeGroupModel> {
      * The extra parameter is ignored.
      */
     override fun convert(item: AgeGroup, additionalParameter: Any?) =
-        AgeGroupModel(item.sortedId, item.id, item.name, item.maxAge)
+        AgeGroupModel(item.id, item.name, item.description, item.defaultCount)
 
     /**
      * Keeps input order. An empty list gives an empty list.

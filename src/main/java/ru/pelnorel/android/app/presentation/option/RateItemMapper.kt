@@ -18,8 +18,8 @@ class RateItemMapper : Converter<AdditionalOption, OptionModel> {
             item.price,
             item.basePrice,
             item.currency.currencyCode,
-            item.enabled,
-            item.canBeChanged,
+            item.isEnable,
+            item.canBeChange,
             item.analyticsName
         )
 }

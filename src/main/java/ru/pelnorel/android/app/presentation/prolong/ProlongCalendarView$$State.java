@@ -76,8 +76,8 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
     }
 
     @Override
-    public void setPeriodText(String text) {
-        SetPeriodTextCommand command = new SetPeriodTextCommand(text);
+    public void setPeriodText(String text, boolean animate) {
+        SetPeriodTextCommand command = new SetPeriodTextCommand(text, animate);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
@@ -85,7 +85,7 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
         }
 
         for (ProlongCalendarView view : views) {
-            view.setPeriodText(text);
+            view.setPeriodText(text, animate);
         }
 
         viewCommands.afterApply(command);
@@ -93,15 +93,17 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
 
     public class SetPeriodTextCommand extends ViewCommand<ProlongCalendarView> {
         public final String text;
+        public final boolean animate;
 
-        SetPeriodTextCommand(String text) {
+        SetPeriodTextCommand(String text, boolean animate) {
             super("setPeriodText", AddToEndSingleStrategy.class);
             this.text = text;
+            this.animate = animate;
         }
 
         @Override
         public void apply(ProlongCalendarView mvpView) {
-            mvpView.setPeriodText(text);
+            mvpView.setPeriodText(text, animate);
         }
     }
 
@@ -378,8 +380,8 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
     }
 
     @Override
-    public void setRangeMode(boolean startMode, boolean forward) {
-        SetRangeModeCommand command = new SetRangeModeCommand(startMode, forward);
+    public void setRangeMode(boolean startMode) {
+        SetRangeModeCommand command = new SetRangeModeCommand(startMode);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
@@ -387,7 +389,7 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
         }
 
         for (ProlongCalendarView view : views) {
-            view.setRangeMode(startMode, forward);
+            view.setRangeMode(startMode);
         }
 
         viewCommands.afterApply(command);
@@ -395,17 +397,15 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
 
     public class SetRangeModeCommand extends ViewCommand<ProlongCalendarView> {
         public final boolean startMode;
-        public final boolean forward;
 
-        SetRangeModeCommand(boolean startMode, boolean forward) {
+        SetRangeModeCommand(boolean startMode) {
             super("setRangeMode", AddToEndSingleStrategy.class);
             this.startMode = startMode;
-            this.forward = forward;
         }
 
         @Override
         public void apply(ProlongCalendarView mvpView) {
-            mvpView.setRangeMode(startMode, forward);
+            mvpView.setRangeMode(startMode);
         }
     }
 
@@ -440,8 +440,8 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
     }
 
     @Override
-    public void setSelectedIndex(int index) {
-        SetSelectedIndexCommand command = new SetSelectedIndexCommand(index);
+    public void setSelectedIndex(int index, boolean smooth) {
+        SetSelectedIndexCommand command = new SetSelectedIndexCommand(index, smooth);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
@@ -449,7 +449,7 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
         }
 
         for (ProlongCalendarView view : views) {
-            view.setSelectedIndex(index);
+            view.setSelectedIndex(index, smooth);
         }
 
         viewCommands.afterApply(command);
@@ -457,15 +457,17 @@ public class ProlongCalendarView$$State extends MvpViewState<ProlongCalendarView
 
     public class SetSelectedIndexCommand extends ViewCommand<ProlongCalendarView> {
         public final int index;
+        public final boolean smooth;
 
-        SetSelectedIndexCommand(int index) {
+        SetSelectedIndexCommand(int index, boolean smooth) {
             super("setSelectedIndex", AddToEndSingleStrategy.class);
             this.index = index;
+            this.smooth = smooth;
         }
 
         @Override
         public void apply(ProlongCalendarView mvpView) {
-            mvpView.setSelectedIndex(index);
+            mvpView.setSelectedIndex(index, smooth);
         }
     }
 

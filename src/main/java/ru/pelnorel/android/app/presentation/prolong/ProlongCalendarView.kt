@@ -20,7 +20,7 @@ interface ProlongCalendarView : MvpView {
 
     fun setTitle(text: String)
 
-    fun setPeriodText(text: String)
+    fun setPeriodText(text: String = "", animate: Boolean)
 
     fun setInfoText(text: String)
 
@@ -44,11 +44,11 @@ interface ProlongCalendarView : MvpView {
 
     fun clearDates()
 
-    fun setRangeMode(startMode: Boolean, forward: Boolean)
+    fun setRangeMode(startMode: Boolean)
 
     fun setProgressVisible(visible: Boolean)
 
-    fun setSelectedIndex(index: Int)
+    fun setSelectedIndex(index: Int, smooth: Boolean)
 
     fun showDates(errorText: String? = "", success: Boolean)
 

@@ -17,6 +17,7 @@ import ru.pelnorel.android.app.domain.SupportChatInteractor
 import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
+import ru.pelnorel.android.app.domain.buyflow.payment.AvailableCard
 import ru.pelnorel.android.app.domain.buyflow.payment.InAppPayment
 import ru.pelnorel.android.app.domain.buyflow.payment.NewCard
 import ru.pelnorel.android.app.domain.buyflow.payment.NoCard
@@ -493,7 +494,7 @@ class ProlongPresenter(
                         goNext()
                     } else if (method is NoCard) {
                         viewState.setupGooglePay(paymentInteractor.googlePayConfig)
-                        googlePayManager.present(paymentInteractor.clientSecret)
+                        googlePayManager.presentForPaymentIntent(paymentInteractor.clientSecret)
                     }
                 }, {
                     handleError(it)
@@ -594,7 +595,7 @@ class ProlongPresenter(
             prolongInteractor.observePaymentMethodChange({
                 this.paymentMethod = it
                 val action = when (it) {
-                    is InAppPayment, NoCard -> resourceManager.getString2(R.string.payments_action_pay_in_app)
+                    is InAppPayment, NoCard, is AvailableCard -> resourceManager.getString2(R.string.payments_action_pay_in_app)
                     is NewCard -> resourceManager.getString2(R.string.payments_action_pay_web)
                 }
 
@@ -605,7 +606,7 @@ class ProlongPresenter(
 
     private fun refreshSteps() {
         stepItems.forEachIndexed { index, stepModel ->
-            stepModel.current = currentStep == index
+            stepModel.isCurrent = currentStep == index
         }
         viewState.notifyStepsChanged()
     }

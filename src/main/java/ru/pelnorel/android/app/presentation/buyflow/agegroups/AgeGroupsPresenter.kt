@@ -133,7 +133,6 @@ class AgeGroupsPresenter constructor(
                 // still hides the loader on completion.
                 it.isNotEmpty()
             }
-            .toFlowable()
             .map {
                 ageGroupUIConverter.mapList(it)
             }

@@ -55,7 +55,6 @@ class ChooseCountryPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .filter { it.isNotEmpty() }
-            .toFlowable()
             .doOnNext {
                 // The raw sections are saved before they are turned into UI rows.
                 incompletePolicyInteractor.saveCountries(it)
@@ -129,7 +128,7 @@ class ChooseCountryPresenter(
         // True for every error except UnknownHostException.
         val noRetry = t !is UnknownHostException
         val image = t.getErrorImage()
-        errorHandler.proceed(t, "s_n_countries") { title, message ->
+        errorHandler.handleError(t, "s_n_countries") { title, message ->
             viewState.showError(title, message, noRetry, image)
         }
     }

@@ -46,7 +46,7 @@ class ChooseDatePresenter(
         super.onFirstViewAttach()
 
         // The calendar must load before restoreSelection, which searches calendarList.
-        viewState.showWeekdays(calendarDataSource.getDayNames())
+        viewState.showWeekdays(calendarDataSource.dayNames)
         loadCalendar()
         restoreSelection()
     }
@@ -195,7 +195,7 @@ class ChooseDatePresenter(
 // STATE UPDATE
 
     private fun loadCalendar() {
-        calendarList = calendarDataSource.getCalendarItems()
+        calendarList = calendarDataSource.calendarItems
         viewState.showCalendarItems(calendarList)
     }
 
@@ -276,7 +276,7 @@ class ChooseDatePresenter(
             if (selectedRange.from == null) selectedRange.from = calendarList
                 .asSequence()
                 .filterIsInstance<CalendarDayItem>()
-                .first { it.available }
+                .first { it.isAvailable }
             resetCalendarSelection()
         } else {
             if (selectedRange.from != null)
@@ -346,7 +346,7 @@ class ChooseDatePresenter(
             cal.add(Calendar.YEAR, 1)
             cal.add(Calendar.DAY_OF_YEAR, -1)
             calendarList.filterIsInstance<CalendarDayItem>().forEach { day ->
-                day.limitIncreased = day.date!!.after(cal.time)
+                day.isLimitIncreased = day.date!!.after(cal.time)
             }
             viewState.showDayNames(calendarList)
         }

@@ -192,7 +192,7 @@ class PersonalDataPresenter(
 	private fun onContactsLoaded(persons: List<Person>) {
 		if (persons.isNotEmpty()) {
 			contactsLoaded = true
-			viewState.updateQuickList(quickTravellerConverter.convert(persons))
+			viewState.updateQuickList(quickTravellerConverter.convertAll(persons))
 			updateCounter()
 			showTravellerLabels()
 		} else {
@@ -290,13 +290,13 @@ class PersonalDataPresenter(
 	 */
 	private fun isFormValid(): Boolean {
 		for (work in travellers) {
-			if (!personalDataValidator.isValid(work)) {
+			if (!personalDataValidator.isValidPerson(work)) {
 				return false
 			}
 		}
 
-		return personalDataValidator.isEmailValid(contacts.email) &&
-			personalDataValidator.isPhoneValid(contacts.phone.number, contacts.phone.country.code)
+		return personalDataValidator.isValidEmail(contacts.email) &&
+			personalDataValidator.isValidPhone(contacts.phone.phoneNumber, contacts.phone.country.code)
 	}
 
 	private fun PaymentCard.toPaymentMethod(): CardSource {
@@ -312,7 +312,7 @@ class PersonalDataPresenter(
 			"discover",
 			"mir",
 			"nspk mir" -> {
-				AvailableCard(isFlowSevenCard(this))
+				AvailableCard(this.isFlowSevenCard())
 			}
 
 			"gpay" -> {
@@ -320,7 +320,7 @@ class PersonalDataPresenter(
 			}
 
 			else -> {
-				NewCard(isFlowSevenCard(this))
+				NewCard(this.isFlowSevenCard())
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import ru.pelnorel.android.app.data.system.LocaleManager
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.extensions.compactDatePattern
-import ru.pelnorel.android.app.extensions.LocaleCodec
+import ru.pelnorel.android.app.extensions.localeForLanguage
 
 /**
  * Checks traveller name, birth date, phone and email input. Every check returns false on bad input
@@ -30,7 +30,7 @@ class PersonalDataValidator(
     private val today = Date()
 
     init {
-        val locale = LocaleCodec.toLocale(localeManager.currentLocale)
+        val locale = localeManager.currentLocale.localeForLanguage()
         // Birth dates are parsed with the app's current locale and that locale's compact pattern.
         simpleDateFormat = SimpleDateFormat(locale.compactDatePattern(), locale)
         ageGroupsInteractor.getMaxAgeGroupId()

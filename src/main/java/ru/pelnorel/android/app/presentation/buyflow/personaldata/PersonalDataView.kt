@@ -23,7 +23,7 @@ interface PersonalDataView : MvpView {
     fun showData(
             persons: List<PersonalDataItem>,
             contactData: ContactDataItem,
-            paymentMethod: PaymentMethodItem
+            paymentMethod: PaymentMethodItem?
     )
 
     fun updatePaddingBottom(show: Boolean)

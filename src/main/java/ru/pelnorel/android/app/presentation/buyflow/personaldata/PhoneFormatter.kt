@@ -26,10 +26,10 @@ class PhoneFormatter(
             val country = if (countryCode == Region.UNKNOWN.code) "RU" else countryCode
             val phone = phoneUtil.parse(phoneNumberStr, country)
             formatted = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
-            // Removes every "+" plus phone.a() plus space from the international form, so that
-            // prefix does not appear in the result.
-            if (formatted.contains("+" + phone.a() + " ")) {
-                formatted = formatted.replace("+" + phone.a() + " ", "")
+            // Removes every "+" plus the country code plus space from the international form, so
+            // that prefix does not appear in the result.
+            if (formatted.contains("+" + phone.countryCode + " ")) {
+                formatted = formatted.replace("+" + phone.countryCode + " ", "")
             }
         } catch (e: Exception) {
             // Any exception leaves the input as typed.

@@ -108,7 +108,7 @@ class RatePresenter(
                 for (i in rates.indices) {
                     // Models are mutated in place. `updateRates` uses `SkipStrategy`, so a
                     // detached view misses this refresh and relies on the mutated list later.
-                    rates[i].isSelected = rates[i].rateId == id
+                    rates[i].isSelected = rates[i].id == id
                 }
 
                 viewState.updateRates()
@@ -155,7 +155,7 @@ class RatePresenter(
             .doOnNext { rate -> if (rate.isSelect) viewState.showDescription(rate.description, false) }
             .doOnNext { rate -> if (rate.isSelect) viewState.showRatePrices(toRateViewItems(rate.additionalOptions)) }
             .observeOn(Schedulers.computation())
-            .map { rate -> RateSummaryMapper.toRatePriceModel(rate, null) }
+            .map { rate -> RateSummaryMapper.convert(rate, null) }
             .toList()
             .doOnSuccess { items -> rates = items }
             .observeOn(AndroidSchedulers.mainThread())
@@ -177,7 +177,7 @@ class RatePresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { rate -> if (rate.isSelect) viewState.showRatePrices(toRateViewItems(rate.additionalOptions)) }
             .observeOn(Schedulers.computation())
-            .map { RateSummaryMapper.toRatePriceModel(it, it.isSelect) }
+            .map { RateSummaryMapper.convert(it, it.isSelect) }
             .toList()
             .doOnSuccess { items -> rates = items }
             .doOnError { if (it is UnknownHostException) waitForConnection() }

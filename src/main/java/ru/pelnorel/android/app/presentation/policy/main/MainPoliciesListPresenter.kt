@@ -31,7 +31,6 @@ import ru.pelnorel.android.app.presentation.global.ErrorHandler
 import ru.pelnorel.android.app.presentation.policy.DiscountItem
 import ru.pelnorel.android.app.presentation.policy.PolicyItem
 import ru.pelnorel.android.app.presentation.promocode.PromoCodeFacade
-import ru.pelnorel.android.app.system.getErrorMessage
 import ru.pelnorel.android.app.ui.policy.main.ChoosePolicyHeader
 import ru.pelnorel.android.app.ui.prolong.ProlongFlowFragment
 import ru.pelnorel.android.app.extensions.longDatePattern
@@ -203,7 +202,7 @@ class MainPoliciesListPresenter(
     fun onPolicyClicked(policyNumber: String) {
         // This is null when no selectable item carries this policy number.
         val selectedPolicy = items.asSequence()
-            .filter { it.layout == R.layout.i_selectable_policy }
+            .filter { it.a() == R.layout.i_selectable_policy }
             .map { it as SelectablePolicyItem }
             .filter { it.policy.policyNumber == policyNumber }
             .firstOrNull()
@@ -243,7 +242,7 @@ class MainPoliciesListPresenter(
 
     fun openProlongFlow(policyNumber: String) {
         val selectedPolicy = items.asSequence()
-            .filter { it.layout == R.layout.i_selectable_policy }
+            .filter { it.a() == R.layout.i_selectable_policy }
             .map { it as SelectablePolicyItem }
             .filter { it.policy.policyNumber == policyNumber }
             .firstOrNull()
@@ -402,7 +401,7 @@ class MainPoliciesListPresenter(
         items.asSequence()
             .filter { it is SelectablePolicyItem }
             .map { it as SelectablePolicyItem }
-            .forEach { it.setSelected(it.policy.id == newSelectedPolicy?.policy?.id) }
+            .forEach { it.isSelected = it.policy.id == newSelectedPolicy?.policy?.id }
 
         viewState.showPolicies(items)
 
@@ -518,7 +517,7 @@ class MainPoliciesListPresenter(
         showPolicies(list)
     }
 
-    private fun onDateChanged(ab: Unit) {
+    private fun onDateChanged(ab: Any) {
         // A date change reloads the whole list, which re-runs the policy selection.
         loadPolicies()
     }
@@ -557,13 +556,11 @@ class MainPoliciesListPresenter(
     }
 
     private fun handleError(error: Throwable) {
-        // The error handler supplies the title and description, and the error's own message is
-        // added as the detail.
+        // The error handler supplies the title and description.
         errorHandler.handleError(error, "s_main") { title, description ->
             viewState.showMessage(
                 title,
-                description,
-                error.getErrorMessage()
+                description
             )
         }
     }

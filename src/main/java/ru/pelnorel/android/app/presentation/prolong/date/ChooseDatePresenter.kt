@@ -50,7 +50,7 @@ class ChooseDatePresenter(
     private fun loadPolicy() {
         addDisposable(prolongInteractor.loadPolicy()
             .subscribeOn(Schedulers.io())
-            .doOnNext {
+            .doOnSuccess {
                 // The time fields are zeroed so the value sits at the start of today, like the day
                 // items it is compared with.
                 val calendar = Calendar.getInstance().apply {
@@ -84,7 +84,7 @@ class ChooseDatePresenter(
     private fun postViewUpdate() = Handler().postDelayed({ updateView() }, 150)
 
     private fun updateView() = with(viewState) {
-        showWeekdays(calendarDataSource.getWeekdayNames())
+        showWeekdays(calendarDataSource.weekdayNames)
         showMonths(calendarList)
         showSelectedDateText()
     }

@@ -77,7 +77,7 @@ class ChoosePaymentPresenter(
         paymentMethods.firstOrNull { item ->
             item.item == buyInsurancePolicyInteractor.paymentDetails &&
                     item.paymentMethod == buyInsurancePolicyInteractor.paymentMethod
-        }?.setSelected(true)
+        }?.selected = true
 
         viewState.showMethods(paymentMethods)
     }
