@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.insurance
 
+import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -16,7 +17,7 @@ import ru.pelnorel.android.app.system.BrowserIntentFactory
 import ru.pelnorel.android.app.system.getErrorImage
 
 @InjectViewState
-class ConsultationPresenter(
+class ConsultationPresenter @Inject constructor(
     private val router: ScreenRouter,
     private val credentialInteractor: SupportChatInteractor,
     private val analyticsInteractor: AnalyticsInteractor,

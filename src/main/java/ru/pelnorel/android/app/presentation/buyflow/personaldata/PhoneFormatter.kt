@@ -1,11 +1,12 @@
 package ru.pelnorel.android.app.presentation.buyflow.personaldata
 
+import javax.inject.Inject
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.entity.Phone
 
-class PhoneFormatter(
+class PhoneFormatter @Inject constructor(
     private val phoneUtil: PhoneNumberUtil
 ) {
 
@@ -26,8 +27,8 @@ class PhoneFormatter(
             val country = if (countryCode == Region.UNKNOWN.code) "RU" else countryCode
             val phone = phoneUtil.parse(phoneNumberStr, country)
             formatted = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
-            // Removes every "+" plus the country code plus space from the international form, so
-            // that prefix does not appear in the result.
+            // Removes every "+" plus phone.countryCode plus space from the international form, so that
+            // prefix does not appear in the result.
             if (formatted.contains("+" + phone.countryCode + " ")) {
                 formatted = formatted.replace("+" + phone.countryCode + " ", "")
             }

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.presentation.prolong.pay
 
+import javax.inject.Inject
 import com.d.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -19,7 +20,7 @@ import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 
 @InjectViewState
-class ProlongPaymentPresenter(
+class ProlongPaymentPresenter @Inject constructor(
     private val prolongInteractor: PolicyPaymentInteractor,
     private val errorHandler: ErrorHandler,
     private val paymentMethodConverter: PaymentMethodMapper,
