@@ -256,13 +256,13 @@ class BuyFlowPresenter @Inject constructor(
     private fun updateSteps(isNewCard: Boolean) {
         if (!isNewCard) {
             with(stepItems[stepItems.size - 2]) {
-                setLast(true)
+                isLast = true
             }
             viewState.showStepNumber(stepItems.size - 2)
             viewState.showStepNames(stepItems.subList(0, stepItems.size - 1))
         } else {
             stepItems.forEachIndexed { index, stepNameModel ->
-                stepNameModel.setLast(index == stepItems.size - 1)
+                stepNameModel.isLast = index == stepItems.size - 1
             }
             viewState.showStepNumber(stepItems.size - 2)
             viewState.showStepNames(stepItems)
@@ -564,10 +564,10 @@ class BuyFlowPresenter @Inject constructor(
             val holder = if (person == null) "Ivan Ivanov" else "${person.name} ${person.surname}"
 
             if (isCardPaymentFlow) {
-                cardInfo.cardHolder = holder
+                cardInfo.holderName = holder
                 confirmCardPayment(cardInfo)
             } else {
-                cardInfo.cardHolder = holder
+                cardInfo.holderName = holder
                 requestCardToken(cardInfo)
             }
         }
@@ -650,7 +650,7 @@ class BuyFlowPresenter @Inject constructor(
             }
             method is NoCard -> {
                 viewState.showHint(paymentInteractor.paymentDetailsName)
-                googlePayManager.pay(paymentInteractor.clientSecret)
+                googlePayManager.presentForPaymentIntent(paymentInteractor.clientSecret)
             }
         }
     }
@@ -842,7 +842,7 @@ class BuyFlowPresenter @Inject constructor(
      */
     private fun updateStepSelection() {
         stepItems.forEachIndexed { index, item ->
-            item.setCurrent(currentStep == index)
+            item.isCurrent = currentStep == index
         }
         viewState.hideLoading()
     }
@@ -904,7 +904,7 @@ class BuyFlowPresenter @Inject constructor(
 
     private fun showPaymentError(throwable: Throwable) {
         viewState.setSubmitVisible(false)
-        errorHandler.handlePaymentError(
+        errorHandler.handleCardError(
             throwable,
             analyticsInteractor.buildPolicyEventName(PolicyCreationScreen.PAYMENT, true, false)
         ) { title, message ->
@@ -916,7 +916,7 @@ class BuyFlowPresenter @Inject constructor(
         val rate = buyInsurancePolicyInteractor.selectedRate
         if (rate != null) {
             return rate.additionalOptions.asSequence()
-                .filter { it.enabled }
+                .filter { it.isEnable }
                 .map { it.title }
                 .toList()
                 .joinToString(", ") { it }

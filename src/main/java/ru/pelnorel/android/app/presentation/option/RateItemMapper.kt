@@ -19,8 +19,8 @@ class RateItemMapper @Inject constructor() : Converter<AdditionalOption, OptionM
             item.price,
             item.basePrice,
             item.currency.currencyCode,
-            item.enabled,
-            item.canBeChanged,
+            item.isEnable,
+            item.canBeChange,
             item.analyticsName
         )
 }

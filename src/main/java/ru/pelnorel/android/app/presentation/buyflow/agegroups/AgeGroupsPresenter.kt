@@ -134,7 +134,6 @@ class AgeGroupsPresenter @Inject constructor(
                 // still hides the loader on completion.
                 it.isNotEmpty()
             }
-            .toFlowable()
             .map {
                 ageGroupUIConverter.mapList(it)
             }

@@ -129,7 +129,7 @@ class ChooseCountryPresenter @Inject constructor(
         // True for every error except UnknownHostException.
         val noRetry = t !is UnknownHostException
         val image = t.getErrorImage()
-        errorHandler.proceed(t, "s_n_countries") { title, message ->
+        errorHandler.handleError(t, "s_n_countries") { title, message ->
             viewState.showError(title, message, noRetry, image)
         }
     }

@@ -193,7 +193,7 @@ class PersonalDataPresenter @Inject constructor(
 	private fun onContactsLoaded(persons: List<Person>) {
 		if (persons.isNotEmpty()) {
 			contactsLoaded = true
-			viewState.updateQuickList(quickTravellerConverter.convert(persons))
+			viewState.updateQuickList(quickTravellerConverter.convertAll(persons))
 			updateCounter()
 			showTravellerLabels()
 		} else {
@@ -291,13 +291,13 @@ class PersonalDataPresenter @Inject constructor(
 	 */
 	private fun isFormValid(): Boolean {
 		for (work in travellers) {
-			if (!personalDataValidator.isValid(work)) {
+			if (!personalDataValidator.isValidPerson(work)) {
 				return false
 			}
 		}
 
-		return personalDataValidator.isEmailValid(contacts.email) &&
-			personalDataValidator.isPhoneValid(contacts.phone.number, contacts.phone.country.code)
+		return personalDataValidator.isValidEmail(contacts.email) &&
+			personalDataValidator.isValidPhone(contacts.phone.phoneNumber, contacts.phone.country.code)
 	}
 
 	private fun PaymentCard.toPaymentMethod(): CardSource {
@@ -313,7 +313,7 @@ class PersonalDataPresenter @Inject constructor(
 			"discover",
 			"mir",
 			"nspk mir" -> {
-				AvailableCard(isFlowSevenCard(this))
+				AvailableCard(this.isFlowSevenCard())
 			}
 
 			"gpay" -> {
@@ -321,7 +321,7 @@ class PersonalDataPresenter @Inject constructor(
 			}
 
 			else -> {
-				NewCard(isFlowSevenCard(this))
+				NewCard(this.isFlowSevenCard())
 			}
 		}
 	}

@@ -78,7 +78,7 @@ class ChoosePaymentPresenter @Inject constructor(
         paymentMethods.firstOrNull { item ->
             item.item == buyInsurancePolicyInteractor.paymentDetails &&
                     item.paymentMethod == buyInsurancePolicyInteractor.paymentMethod
-        }?.setSelected(true)
+        }?.selected = true
 
         viewState.showMethods(paymentMethods)
     }
