@@ -1,0 +1,48 @@
+package ru.pelnorel.android.app.system
+
+import com.stripe.android.exception.CardException
+import okhttp3.ResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.HttpException
+import retrofit2.Response
+import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.data.exception.AlertDialogIoException
+import ru.pelnorel.android.app.data.system.StringResolver
+
+/** The titles, texts and images that the error panels show for the app's errors (system/ViewExtensionsKt). */
+@RunWith(RobolectricTestRunner::class)
+class ErrorTextsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val strings = StringResolver(context)
+
+    private fun text(id: Int) = context.getString(id)
+
+    @Test
+    fun httpAndConnectionErrorsGetTheirOwnTitleTextAndImage() {
+        val unauthorized = HttpException(Response.error<Any>(401, ResponseBody.create(null, "")))
+        assertEquals(text(R.string.error), unauthorized.getErrorTitle(strings))
+        assertEquals(text(R.string.unauthorized_error), unauthorized.getErrorMessage(strings))
+        assertEquals(R.drawable.img_common_error, unauthorized.getErrorImage())
+
+        // An IOException subclass keeps its own text, with the no-internet title and image.
+        val lost = AlertDialogIoException()
+        assertEquals(text(R.string.error_no_internet_title), lost.getErrorTitle(strings))
+        assertEquals(text(R.string.network_error_alert), lost.getErrorMessage(strings))
+        assertEquals(R.drawable.img_no_internet, lost.getErrorImage())
+
+        assertEquals(text(R.string.unknown_error), IllegalStateException().getErrorMessage(strings))
+    }
+
+    @Test
+    fun cardErrorsReadTheDeclineCodeBeforeTheCode() {
+        val declined = CardException("declined", code = "card_declined", declineCode = "insufficient_funds")
+        assertEquals(text(R.string.stripe_insufficient_funds), declined.getCardErrorMessage(strings))
+        assertEquals(text(R.string.stripe_expired_card), CardException("expired", code = "expired_card").getCardErrorMessage(strings))
+        assertEquals(text(R.string.stripe_card_declined), CardException("unknown").getCardErrorMessage(strings))
+    }
+}
