@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.checkout
 
+import ru.pelnorel.android.app.di.buyflow.BuyFlowScope
 import android.graphics.Bitmap
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,6 +28,7 @@ import ru.pelnorel.android.app.entity.Policy
 import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.extensions.base64Encode
 
+@BuyFlowScope
 class PolicyPaymentInteractor @Inject constructor(
     private val policyNumber: String,
     private val policyInteractor: PolicyInteractor,

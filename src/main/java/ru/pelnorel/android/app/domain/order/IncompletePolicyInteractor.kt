@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.order
 
+import ru.pelnorel.android.app.di.app.AppScope
 import android.util.Log
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -21,6 +22,7 @@ import ru.pelnorel.android.app.entity.Person
 import ru.pelnorel.android.app.entity.Rate
 import ru.pelnorel.android.app.presentation.buyflow.format.CurrencyFormatter
 
+@AppScope
 class IncompletePolicyInteractor @Inject constructor(
     private val incompletePolicyRepository: PolicyRepository,
     private val ageGroupsInteractor: AgeGroupInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.purchase
 
+import ru.pelnorel.android.app.di.app.AppScope
 import io.reactivex.Completable
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
@@ -12,6 +13,7 @@ import ru.pelnorel.android.app.domain.order.PolicyInteractor
 import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 
+@AppScope
 class SessionInteractor @Inject constructor(
     private val authRepository: AuthRepository,
     private val loginRepository: AuthRepository2,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.data.network.interceptor
 
+import javax.inject.Inject
 import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Interceptor
@@ -17,7 +18,7 @@ import ru.pelnorel.android.app.data.model.ErrorResponse
 import ru.pelnorel.android.app.data.system.AuthStorage
 import ru.pelnorel.android.crashlog.CrashLogger
 
-class ErrorInterceptor(
+class ErrorInterceptor @Inject constructor(
     private val gson: Gson,
     private val authManager: AuthStorage
 ) : Interceptor {
@@ -38,7 +39,8 @@ class ErrorInterceptor(
             throw PaymentException(parsedError.error.code, parsedError.error.description)
         }
         if (resCode == 400) {
-            val parsedError = gson.fromJson(response.body()?.string(), ErrorResponse::class.java)
+            // Peeked, so that a response with another code still reaches the caller with its body.
+            val parsedError = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), ErrorResponse::class.java)
             // Known codes map to their own exceptions; any other 400 code falls through and the
             // response is returned unchanged.
             when (parsedError.error.code) {

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.buyflow.payment
 
+import ru.pelnorel.android.app.di.app.AppScope
 import android.graphics.Bitmap
 import android.util.Log
 import com.stripe.android.model.PaymentMethodCreateParams
@@ -32,6 +33,7 @@ import ru.pelnorel.android.app.entity.Rate
  * Payment interactor
  */
 
+@AppScope
 class PaymentProcessor @Inject constructor(
     private val paymentRepository: BuyFlowRepository,
     private val policyInteractor: PolicyInteractor,
