@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.buyflow
 
+import ru.pelnorel.android.app.di.buyflow.BuyFlowScope
 import android.graphics.Bitmap
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -39,6 +40,7 @@ import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator
 import ru.pelnorel.android.app.extensions.base64Encode
 
+@BuyFlowScope
 class BuyFlowInteractor @Inject constructor(
         userInteractor: UserInteractor,
         promoCodeInteractor: PromoCodeInteractor,

@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.domain.locale
 
+import ru.pelnorel.android.app.di.app.AppScope
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.LocaleRepository
@@ -13,6 +14,7 @@ import java.util.Locale
  * @see LocaleRepository для хранения локали
  * @see LocaleCoordinator для координации смены локали с перезагрузкой данных
  */
+@AppScope
 class LocaleInteractor @Inject constructor(
     private val localeRepository: LocaleRepository
 ) {
