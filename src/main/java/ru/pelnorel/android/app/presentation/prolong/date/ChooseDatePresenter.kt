@@ -51,7 +51,7 @@ class ChooseDatePresenter @Inject constructor(
     private fun loadPolicy() {
         addDisposable(prolongInteractor.loadPolicy()
             .subscribeOn(Schedulers.io())
-            .doOnNext {
+            .doOnSuccess {
                 // The time fields are zeroed so the value sits at the start of today, like the day
                 // items it is compared with.
                 val calendar = Calendar.getInstance().apply {
@@ -85,7 +85,7 @@ class ChooseDatePresenter @Inject constructor(
     private fun postViewUpdate() = Handler().postDelayed({ updateView() }, 150)
 
     private fun updateView() = with(viewState) {
-        showWeekdays(calendarDataSource.getWeekdayNames())
+        showWeekdays(calendarDataSource.weekdayNames)
         showMonths(calendarList)
         showSelectedDateText()
     }
