@@ -5,7 +5,7 @@ import android.view.View
 internal class ContactsAdapter(
         items: List<com.d.a.a_2>,
         private val clickListener: ContactClickListener
-) : com.d.a.b_2<ContactViewHolder>(items) {
+) : com.d.a.b_2(items) {
 
     /**
      * Every view type gets the same holder, and all rows share one click listener.

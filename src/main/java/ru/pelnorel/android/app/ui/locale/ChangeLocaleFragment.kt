@@ -8,9 +8,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.recycler.adapter.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import moxy.ktx.moxyPresenter
-import ru.pelnorel.android.app.AppResources.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.locale.ChangeLocalePresenter
@@ -18,9 +18,9 @@ import ru.pelnorel.android.app.presentation.locale.ChangeLocaleView
 import ru.pelnorel.android.app.system.LocaleManager
 import ru.pelnorel.android.app.ui.base.BaseFragment
 import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
-import view.insets.util.ExtendedInitialState
-import view.insets.util.SystemWindowInsetsListener
-import view.insets.util.applySystemWindowInsets
+import dev.chrisbanes.insetter.Insetter
+import dev.chrisbanes.insetter.OnApplyInsetsListener as SystemWindowInsetsListener
+import dev.chrisbanes.insetter.ViewState as ExtendedInitialState
 
 internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
 
@@ -37,10 +37,10 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<FrameLayout>(ViewIds.toolbar)
-                .applySystemWindowInsets(ToolbarInsetsListener)
-        requireView().findViewById<RecyclerView>(ViewIds.locales)
-                .applySystemWindowInsets(LocalesInsetsListener)
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(ViewIds.toolbar),
+                ToolbarInsetsListener)
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(ViewIds.locales),
+                LocalesInsetsListener)
 
         requireView().findViewById<AppCompatImageView>(ViewIds.btnBack)
                 .setOnClickListener { presenter.goBack() }
@@ -61,7 +61,7 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
     }
 
     override fun showLocales(items: List<AgeGroupItem>) =
-            localesAdapter.update(items)
+            localesAdapter.a(items)
 
     /**
      * The dialog is found by its "progress" tag, so it is only shown or dismissed when the state
@@ -72,10 +72,10 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
                 .findFragmentByTag("progress")
         if (progressDialog != null && !isLoading) {
             (progressDialog as ProgressDialogFragment).dismissAllowingStateLoss()
-            parentFragmentManager.b()
+            parentFragmentManager.executePendingTransactions()
         } else if (progressDialog == null && isLoading) {
             ProgressDialogFragment().show(parentFragmentManager, "progress")
-            parentFragmentManager.b()
+            parentFragmentManager.executePendingTransactions()
         }
     }
 
@@ -103,17 +103,17 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
          * Starts from the initial padding, not the current one, so repeated inset dispatches do
          * not add up. An initial top of 8 plus 24 stays 32 on every pass.
          */
-        override fun onApplyWindowInsets(
+        override fun onApplyInsets(
                 view: View,
                 insets: WindowInsetsCompat,
                 initialState: ExtendedInitialState
-        ) = view.setPadding(view.paddingLeft, initialState.paddings.top + insets.b(), view.paddingRight, view.paddingBottom)
+        ) = view.setPadding(view.paddingLeft, initialState.paddings.top + insets.systemWindowInsetTop, view.paddingRight, view.paddingBottom)
     }
 
     // Shifts the list below the status bar by its top margin
     object LocalesInsetsListener : SystemWindowInsetsListener {
 
-        override fun onApplyWindowInsets(
+        override fun onApplyInsets(
                 view: View,
                 insets: WindowInsetsCompat,
                 initialState: ExtendedInitialState
@@ -121,7 +121,7 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
             // The parent must supply MarginLayoutParams, or this cast throws.
             val margins = view.layoutParams as ViewGroup.MarginLayoutParams
             margins.setMargins(margins.leftMargin,
-                    initialState.margins.top + insets.b(),
+                    initialState.margins.top + insets.systemWindowInsetTop,
                     margins.rightMargin,
                     margins.bottomMargin)
             // Assigning the params back makes the new margin take effect.

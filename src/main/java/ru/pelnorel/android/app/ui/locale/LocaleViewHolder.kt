@@ -2,8 +2,8 @@ package ru.pelnorel.android.app.ui.locale
 
 import android.view.View
 import android.widget.TextView
-import com.recycler.adapter.ItemViewHolder
-import ru.pelnorel.android.app.AppResources.ViewIds
+import com.d.a.c_2 as ItemViewHolder
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.locale.LocaleItem
 
 internal class LocaleViewHolder(
@@ -19,11 +19,11 @@ internal class LocaleViewHolder(
         itemView.setOnClickListener { onClick.invoke(item) }
     }
 
-    override fun bind(item: LocaleItem) {
+    override fun a(item: LocaleItem) {
         // The item is stored before super.bind runs.
         this.item = item
 
-        super.bind(item)
+        super.a(item)
 
         itemView.findViewById<TextView>(ViewIds.textLocaleName).text = item.name
         itemView.findViewById<View>(ViewIds.viewSelected).isSelected = item.isSelected

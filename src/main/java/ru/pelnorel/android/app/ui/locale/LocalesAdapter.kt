@@ -2,9 +2,9 @@ package ru.pelnorel.android.app.ui.locale
 
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
-import com.recycler.adapter.AgeGroupItem
-import com.recycler.adapter.ItemViewHolder
-import com.recycler.adapter.ItemsAdapter
+import com.d.a.a_2 as AgeGroupItem
+import com.d.a.c_2 as ItemViewHolder
+import com.d.a.b_2 as ItemsAdapter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.locale.LocaleItem
 
@@ -29,7 +29,7 @@ internal class LocalesAdapter(
         (holder as LocaleViewHolder).setSelectedState(payloads[0] as Boolean)
     }
 
-    override fun createHolder(view: View, viewType: Int): ItemViewHolder<out AgeGroupItem> = when (viewType) {
+    override fun a(view: View, viewType: Int): ItemViewHolder<out AgeGroupItem> = when (viewType) {
         // i_locale is the only view type, which keeps the LocaleViewHolder cast in
         // onBindViewHolder valid.
         R.layout.i_locale -> LocaleViewHolder(view, onLocaleClick)
@@ -37,13 +37,13 @@ internal class LocalesAdapter(
         else -> throw IllegalStateException()
     }
 
-    override fun update(newItems: List<AgeGroupItem>) {
-        val oldItems = items
+    override fun a(newItems: List<AgeGroupItem>) {
+        val oldItems = a
         val diffCallback = LocalesDiffCallback(oldItems, newItems)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
 
         // Items must be swapped before dispatching, because the resulting binds read the new list.
-        items = newItems
+        a = newItems
         diffResult.dispatchUpdatesTo(this)
     }
 }

@@ -1,7 +1,7 @@
 package ru.pelnorel.android.app.ui.locale
 
 import androidx.recyclerview.widget.DiffUtil
-import com.recycler.adapter.AgeGroupItem
+import com.d.a.a_2 as AgeGroupItem
 import ru.pelnorel.android.app.presentation.locale.LocaleItem
 
 internal class LocalesDiffCallback(
@@ -11,7 +11,7 @@ internal class LocalesDiffCallback(
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Identity is the id; equal ids with unequal contents become change events.
-        return oldItems[oldItemPosition].id == newItems[newItemPosition].id
+        return oldItems[oldItemPosition].a() == newItems[newItemPosition].a()
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

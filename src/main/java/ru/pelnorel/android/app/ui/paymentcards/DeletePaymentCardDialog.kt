@@ -9,7 +9,7 @@ import android.widget.TextView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.AppResources.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.paymentcards.DeletePaymentCardPresenter
 import ru.pelnorel.android.app.presentation.paymentcards.DeletePaymentCardView

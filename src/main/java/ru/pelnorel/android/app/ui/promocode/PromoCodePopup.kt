@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.presentation.promocode.PromoCodePresenter
 import ru.pelnorel.android.app.presentation.promocode.PromoCodeView
 import ru.pelnorel.android.app.system.MvpBottomSheetFragment

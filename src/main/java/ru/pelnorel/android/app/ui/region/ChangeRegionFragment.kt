@@ -1,18 +1,18 @@
 package ru.pelnorel.android.app.ui.region
 
-import a.a.a.a
-import a.a.a.b
-import a.a.a.e
+import dev.chrisbanes.insetter.Insetter as a
+import dev.chrisbanes.insetter.OnApplyInsetsListener as b
+import dev.chrisbanes.insetter.ViewState as e
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.g.ao
+import androidx.core.view.WindowInsetsCompat as ao
 import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.MoxyKtxDelegate
-import ru.pelnorel.android.app.AppIds.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.region.ChangeRegionPresenter
@@ -52,8 +52,8 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        a.a(requireView().findViewById<FrameLayout>(ViewIds.toolbar), ToolbarInsetsListener())
-        a.a(requireView().findViewById<RecyclerView>(ViewIds.regions), RecyclerInsetsListener())
+        a.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(ViewIds.toolbar), ToolbarInsetsListener())
+        a.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(ViewIds.regions), RecyclerInsetsListener())
 
         requireView().findViewById<AppCompatImageView>(ViewIds.btnBack).setOnClickListener {
             presenter.goBack()
@@ -67,7 +67,7 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
         requireView().findViewById<RecyclerView>(ViewIds.regions).addItemDecoration(DividerDecoration(requireContext()))
     }
 
-    override fun showRegions(items: List<com.d.a.a>) {
+    override fun showRegions(items: List<com.d.a.a_2>) {
         adapter.a(items)
     }
 
@@ -94,10 +94,10 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
 
     class ToolbarInsetsListener : b {
 
-        override fun a(view: View, insets: ao, initialState: e) {
+        override fun onApplyInsets(view: View, insets: ao, initialState: e) {
             // Top padding is rebuilt from initialState plus the inset on every call, never from
             // the current padding, so repeated calls do not stack.
-            val topInset: Int = initialState.a().a() + insets.b()
+            val topInset: Int = initialState.paddings.top + insets.systemWindowInsetTop
 
             view.setPadding(view.paddingLeft, topInset, view.paddingRight, view.paddingBottom)
         }
@@ -105,9 +105,9 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
 
     class RecyclerInsetsListener : b {
 
-        override fun a(view: View, insets: ao, initialState: e) {
+        override fun onApplyInsets(view: View, insets: ao, initialState: e) {
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
-            val topInset: Int = initialState.b().a() + insets.b()
+            val topInset: Int = initialState.margins.top + insets.systemWindowInsetTop
 
             params.setMargins(params.leftMargin, topInset, params.rightMargin, params.bottomMargin)
 

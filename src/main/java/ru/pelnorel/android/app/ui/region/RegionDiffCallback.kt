@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import ru.pelnorel.android.app.presentation.region.RegionItem
 
 class RegionDiffCallback(
-        private val oldItems: List<com.d.a.a>,
-        private val newItems: List<com.d.a.a>
+        private val oldItems: List<com.d.a.a_2>,
+        private val newItems: List<com.d.a.a_2>
 ) : DiffUtil.Callback() {
 
     override fun getOldListSize(): Int = oldItems.size
@@ -27,7 +27,7 @@ class RegionDiffCallback(
 
     // For the same region only the new selection state is passed as payload
     private fun computeChangePayload(oldItemPosition: Int, newItemPosition: Int): Boolean? =
-            if ((oldItems[oldItemPosition] as RegionItem).title == (newItems[newItemPosition] as RegionItem).title) {
+            if ((oldItems[oldItemPosition] as RegionItem).name == (newItems[newItemPosition] as RegionItem).name) {
                 (newItems[newItemPosition] as RegionItem).isSelected
             } else {
                 // A null payload makes DiffUtil request a full rebind, so a row whose title

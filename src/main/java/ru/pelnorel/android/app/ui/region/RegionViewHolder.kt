@@ -3,13 +3,13 @@ package ru.pelnorel.android.app.ui.region
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import ru.pelnorel.android.app.AppIds.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.region.RegionItem
 
 class RegionViewHolder(
         view: View,
         private val clickListener: (RegionItem) -> Unit
-) : com.d.a.c<RegionItem>(view) {
+) : com.d.a.c_2<RegionItem>(view) {
 
     private lateinit var item: RegionItem
 
@@ -28,7 +28,7 @@ class RegionViewHolder(
 
         super.a(item)
         itemView.findViewById<AppCompatImageView>(ViewIds.imageRegion).setImageResource(item.iconResourceId)
-        itemView.findViewById<TextView>(ViewIds.textRegionName).text = item.title
+        itemView.findViewById<TextView>(ViewIds.textRegionName).text = item.name
         itemView.findViewById<View>(ViewIds.viewSelected).isSelected = item.isSelected
     }
 

@@ -18,7 +18,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.call.online.OnlineCallPresenter
 import ru.pelnorel.android.app.presentation.call.online.OnlineCallView
@@ -61,9 +61,9 @@ class OnlineCallDialog : MvpBottomSheetFragment(), OnlineCallView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<ImageView>(ViewIds.Id.callEndButton).setOnClickListener { presenter.endCall() }
-        view.findViewById<ImageView>(ViewIds.Id.callEnableDynamicButton).setOnClickListener { presenter.toggleSpeaker() }
-        view.findViewById<ImageView>(ViewIds.Id.callMuteButton).setOnClickListener { presenter.toggleMute() }
+        view.findViewById<ImageView>(ViewIds.callEndButton).setOnClickListener { presenter.endCall() }
+        view.findViewById<ImageView>(ViewIds.callEnableDynamicButton).setOnClickListener { presenter.toggleSpeaker() }
+        view.findViewById<ImageView>(ViewIds.callMuteButton).setOnClickListener { presenter.toggleMute() }
 
         // The call starts only once RECORD_AUDIO is granted. Otherwise it waits for
         // onRequestPermissionsResult.
@@ -80,29 +80,29 @@ class OnlineCallDialog : MvpBottomSheetFragment(), OnlineCallView {
 
     override fun setSpeakerState(isEnabled: Boolean) {
         if (isEnabled) {
-            requireView().findViewById<ImageView>(ViewIds.Id.callEnableDynamicButton)
+            requireView().findViewById<ImageView>(ViewIds.callEnableDynamicButton)
                 .setBackgroundResource(R.drawable.bg_call_option)
         } else {
-            requireView().findViewById<ImageView>(ViewIds.Id.callEnableDynamicButton)
+            requireView().findViewById<ImageView>(ViewIds.callEnableDynamicButton)
                 .setBackgroundResource(android.R.color.transparent)
         }
     }
 
     override fun setMuteState(isEnabled: Boolean) {
         if (isEnabled) {
-            requireView().findViewById<ImageView>(ViewIds.Id.callMuteButton)
+            requireView().findViewById<ImageView>(ViewIds.callMuteButton)
                 .setBackgroundResource(R.drawable.bg_call_option)
         } else {
-            requireView().findViewById<ImageView>(ViewIds.Id.callMuteButton)
+            requireView().findViewById<ImageView>(ViewIds.callMuteButton)
                 .setBackgroundResource(android.R.color.transparent)
         }
     }
 
     override fun showConnected() {
-        val connectionText = requireView().findViewById<TextView>(ViewIds.Id.connectionText)
+        val connectionText = requireView().findViewById<TextView>(ViewIds.connectionText)
         connectionText.makeGone()
 
-        val chronometer = requireView().findViewById<Chronometer>(ViewIds.Id.chronometer)
+        val chronometer = requireView().findViewById<Chronometer>(ViewIds.chronometer)
         chronometer.makeVisible()
         // Setting the base to the current elapsed time makes the timer read zero at the moment of
         // connection.

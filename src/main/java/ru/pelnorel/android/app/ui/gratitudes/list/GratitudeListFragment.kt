@@ -8,7 +8,7 @@ import com.d.a.a_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeItem
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListPresenter

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.gratitudes.list
 import android.view.View
 import android.widget.TextView
 import com.d.a.c_2
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeItem
 
 class GratitudeViewHolder(

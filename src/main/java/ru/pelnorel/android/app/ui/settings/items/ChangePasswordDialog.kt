@@ -7,11 +7,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import com.binding.view.widget.textChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ResourceIds.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.settings.password.ChangePasswordPresenter
 import ru.pelnorel.android.app.presentation.settings.password.ChangePasswordView

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import moxy.MvpAppCompatDialogFragment
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ResourceIds.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.settings.email.ChangeEmailView
 import ru.pelnorel.android.app.system.makeGone
 import ru.pelnorel.android.app.system.makeInvisible

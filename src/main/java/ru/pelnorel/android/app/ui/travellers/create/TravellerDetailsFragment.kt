@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.a.a.a.a
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 import com.redmadrobot.inputmask.MaskedTextChangedListener
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.data.system.LocaleManager
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.di.AndroidInjector
@@ -23,8 +23,8 @@ import ru.pelnorel.android.app.system.makeVisible
 import ru.pelnorel.android.app.ui.base.BaseFragment
 import ru.pelnorel.android.app.ui.buyflow.personaldata.NameInputFilter
 import ru.pelnorel.android.app.ui.common.AlertDialogFragment
-import ru.pelnorel.android.app.extensions.DateFormats
-import ru.pelnorel.android.app.extensions.LocaleCodec
+import ru.pelnorel.android.app.extensions.dottedUpperDatePattern
+import ru.pelnorel.android.app.extensions.localeForLanguage
 
 class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
     companion object Factory {
@@ -48,7 +48,7 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
     @InjectPresenter
     lateinit var presenter: TravellerDetailsPresenter
 
-    override val layoutRes: Int = R.layout.f_new_traveller
+    override val layoutId: Int = R.layout.f_new_traveller
 
     @ProvidePresenter
     fun providePresenter(): TravellerDetailsPresenter {
@@ -64,7 +64,7 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
         setupInputs()
 
         requireView().findViewById<EditText>(ViewIds.personalDataSurname).requestFocus()
-        a.a(requireContext(), requireView().findViewById<EditText>(ViewIds.personalDataSurname))
+        UIUtil.showKeyboard(requireContext(), requireView().findViewById<EditText>(ViewIds.personalDataSurname))
     }
 
     override fun showLoading(show: Boolean) {
@@ -84,7 +84,7 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
     }
 
     override fun setSaving(saving: Boolean) {
-        showProgress(saving)
+        showProgress2(saving)
     }
 
     override fun showError(title: String, message: String) {
@@ -95,7 +95,7 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
         // The tag check keeps repeated errors from stacking several dialogs.
         if (childFragmentManager.findFragmentByTag("tag_alert") == null) {
             AlertDialogFragment().show(childFragmentManager, "tag_alert")
-            childFragmentManager.b()
+            childFragmentManager.executePendingTransactions()
         }
     }
 
@@ -172,14 +172,12 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
         }
 
         // Append the date pattern of the current locale to the birthday hint
-        val current = LocaleManager(requireContext()).getCurrentLocale()
+        val current = LocaleManager(requireContext()).currentLocale
         // The existing hint is extended rather than replaced, so this must run once per created
         // view or the pattern is appended twice.
         requireView().findViewById<EditText>(ViewIds.personalDataBirthday)
                 .setHint("${requireView().findViewById<EditText>(ViewIds.personalDataBirthday).getHint()} " +
-                        "(${DateFormats.dottedUpperDatePattern(
-                                LocaleCodec.localeForLanguage(
-                                        current))})")
+                        "(${current.localeForLanguage().dottedUpperDatePattern()})")
     }
 
     private fun notifyFieldsChanged() {

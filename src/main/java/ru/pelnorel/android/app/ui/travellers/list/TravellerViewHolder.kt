@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.android.synthetic.main.i_traveller.view.*
 import ru.pelnorel.android.app.entity.Person
-import ru.pelnorel.android.app.utils.dottedDatePattern
+import ru.pelnorel.android.app.extensions.dottedDatePattern
 
 class TravellerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -23,7 +23,7 @@ class TravellerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The default locale is read at each bind, so it picks both the dotted pattern and the
         // formatting rules.
         val locale = Locale.getDefault()
-        val dateFormat = locale.dottedDatePattern
+        val dateFormat = locale.dottedDatePattern()
         itemView.travellerBirthDate.text = SimpleDateFormat(dateFormat, locale).format(person.birthday)
         itemView.cardDeleteBtn.setOnClickListener { onTravellerInteractionListener.onDeleteClick(person) }
         itemView.travellerContainer.setOnClickListener { onTravellerInteractionListener.onTravellerClick(person) }
