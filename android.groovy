@@ -23,7 +23,7 @@ def eachXml = { File res, String dirRe, Closure fix -> if (res.isDirectory()) re
   dir.eachFileMatch(~/.*\.xml/) { f -> def t = f.getText('UTF-8'); def t2 = fix(t); if (t2 != t) f.setText(t2, 'UTF-8') } } }
 def jarHandler = new org.apache.maven.artifact.handler.DefaultArtifactHandler('aar')
 jarHandler.addedToClasspath = true; jarHandler.extension = 'jar'; jarHandler.language = 'java'
-def resDirs = [], pkgs = []
+def resDirs = [], pkgs = [], libManifests = []
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
   def d = new File(aarRoot, "${a.groupId}_${a.artifactId}_${a.version}"), res = new File(d, 'res')
   if (!d.exists()) {
@@ -43,13 +43,40 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         zo.putNextEntry(new ZipEntry(e.name)); zo.write(zf.getInputStream(e).bytes); zo.closeEntry() } } } }
   a.file = jar; a.artifactHandler = jarHandler
   if (a.scope != 'test') { if (res.isDirectory() && res.list().length > 0) resDirs << res
-    pkgs << new groovy.xml.XmlSlurper().parse(new File(d, 'AndroidManifest.xml')).@package.text() }
+    pkgs << new groovy.xml.XmlSlurper().parse(new File(d, 'AndroidManifest.xml')).@package.text()
+    libManifests << new File(d, 'AndroidManifest.xml') }
 }
 
 // (3) aapt: R for the app, the chat widget and every AAR package; the linked apk for Robolectric
 def rDir = new File(target, 'generated-sources/r'); rDir.deleteDir(); rDir.mkdirs()
 def apk = new File(target, 'robolectric/resources.ap_'); apk.parentFile.mkdirs()
-def manifest = new File(project.basedir, 'src/main/AndroidManifest.xml')
+// the manifest merger's part that the libraries need at run time: their permissions and application entries
+// (providers, services, receivers, activities, meta-data), same-named entries joined, ${applicationId} filled in
+def manifest = new File(target, 'merged/AndroidManifest.xml'); manifest.parentFile.mkdirs()
+def ANDROID = 'http://schemas.android.com/apk/res/android'
+def dbf = javax.xml.parsers.DocumentBuilderFactory.newInstance(); dbf.namespaceAware = true
+def doc = dbf.newDocumentBuilder().parse(new File(project.basedir, 'src/main/AndroidManifest.xml'))
+def app = doc.getElementsByTagName('application').item(0)
+def elements = { node -> (0..<node.childNodes.length).collect { node.childNodes.item(it) }.findAll { it.nodeType == org.w3c.dom.Node.ELEMENT_NODE } }
+def keyOf = { e -> e.nodeName + ':' + e.getAttributeNS(ANDROID, 'name') }
+def have = elements(app).collectEntries { [keyOf(it), it] }
+def perms = elements(doc.documentElement).findAll { it.nodeName == 'uses-permission' }.collect { it.getAttributeNS(ANDROID, 'name') } as Set
+libManifests.each { f ->
+  def lib = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(f.getText('UTF-8').replace('${applicationId}', appPkg).getBytes('UTF-8')))
+  def libPkg = lib.documentElement.getAttribute('package')
+  elements(lib.documentElement).findAll { it.nodeName == 'uses-permission' && perms.add(it.getAttributeNS(ANDROID, 'name')) }.each {
+    doc.documentElement.insertBefore(doc.importNode(it, true), app) }
+  def libApp = lib.getElementsByTagName('application').item(0)
+  if (libApp) elements(libApp).each { e ->
+    def name = e.getAttributeNS(ANDROID, 'name'); if (name.startsWith('.')) e.setAttributeNS(ANDROID, 'android:name', libPkg + name)
+    def same = have[keyOf(e)]
+    if (same == null) { def n = doc.importNode(e, true); app.appendChild(n); have[keyOf(e)] = n }
+    else { def inner = elements(same).collect { keyOf(it) } as Set
+      elements(e).findAll { !inner.contains(keyOf(it)) }.each { same.appendChild(doc.importNode(it, true)) } }
+  }
+}
+def tf = javax.xml.transform.TransformerFactory.newInstance().newTransformer()
+tf.transform(new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(manifest))
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest.path,
            '-I', project.properties['framework.res'], '-J', rDir.path, '-F', apk.path, '-S', appRes.path]
 resDirs.each { cmd += ['-S', it.path] }
