@@ -53,6 +53,18 @@ import ru.pelnorel.android.app.data.request.PolicyRequest
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.io.File
+import android.text.style.ClickableSpan
+import android.view.View
+import ru.pelnorel.android.app.data.api.ContentApi
+import ru.pelnorel.android.app.data.factory.ContactConverter
+import ru.pelnorel.android.app.data.repository.InsuranceRepository
+import ru.pelnorel.android.app.data.system.AgreementLinksBuilder
+import ru.pelnorel.android.app.data.system.InsuranceCacheManager
+import ru.pelnorel.android.app.data.system.UtmStorage
+import ru.pelnorel.android.app.entity.ContactType
+import java.util.Date
+import retrofit2.HttpException
+import ru.pelnorel.android.app.data.request.RateRequest
 
 /** The data layer against the stand-in back end, wired as the app's NetworkModule wires it. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +113,9 @@ class DataLayerTest {
     fun serverErrorCodesBecomeTheAppsExceptions() {
         login.login("anna@example.org", "wrong").test().await().assertError(ValidationException::class.java)
         productApi.checkPurchase(CheckPurchaseRequest("p1", "pay-1", null, 3, null)).test().await().assertError(PaymentException::class.java)
+        // A 400 with a code the app has no exception for reaches the caller as it came.
+        productApi.getPrograms(RateRequest(listOf(2), listOf("XX"), false, Date(), Date(), null, null)).test().await()
+            .assertError { it is HttpException && it.code() == 400 && it.response()!!.errorBody()!!.string().contains("badRequest") }
     }
 
     @Test
@@ -136,6 +151,34 @@ class DataLayerTest {
         val pdf = policies.getPolicyPdfUri(stored.id, stored.policyNumber, true).blockingGet()
         assertEquals("content://ru.pelnorel.android.app.provider/policy_pdf/Policy_${stored.policyNumber}.pdf", pdf.toString())
         assertTrue(File(context.externalCacheDir, "Policy_${stored.policyNumber}.pdf").readText().startsWith("%PDF"))
+    }
+
+    @Test
+    fun insuranceContentIsCachedForOfflineUse() {
+        val insurance = InsuranceRepository(retrofit.create(ContentApi::class.java), ContactConverter(), InsuranceCacheManager(context))
+        assertEquals(ContactType.EMAIL, insurance.getContacts().last().type)
+        assertEquals("help@insurer.example", insurance.getContacts().last().title)
+
+        insurance.updateInsuranceData().blockingAwait()
+        server.shutdown()
+        assertEquals(listOf(ContactType.PHONE, ContactType.ONLINE_CALL), insurance.getContacts().first().contacts!!.map { it.type })
+        assertEquals("Consult a doctor", insurance.getConsultationInsurance().blockingGet().title)
+        var opened = ""
+        val text = AgreementLinksBuilder(context).buildAgreementText { opened = it }
+        text.getSpans(0, text.length, ClickableSpan::class.java)[1].onClick(View(context))
+        assertTrue(text.toString(), text.toString().endsWith("terms of insurance and privacy policy"))
+        assertTrue(opened.endsWith("/docs/Privacy_policy.pdf"))
+    }
+
+    @Test
+    fun preferenceStoresKeepEachValueAndALogoutKeepsTheSeenFlags() {
+        UtmStorage(context).saveUtm("campaign", "medium", "source", "content")
+        assertEquals(listOf("campaign", "medium", "source", "content"),
+            UtmStorage(context).run { listOf(getUtmCampaign(), getUtmMedium(), getUtmSource(), getUtmContent()) })
+        auth.setToken("token")
+        authStorage.hideOnBoarding()
+        auth.logout()
+        assertEquals(listOf(false, false, true), listOf(auth.hasToken(), authStorage.isOnBoardingShown(), authStorage.isAuthCardShown()))
     }
 
     @Test

@@ -47,7 +47,7 @@ class ChooseDatePresenter @Inject constructor(
         super.onFirstViewAttach()
 
         // The calendar must load before restoreSelection, which searches calendarList.
-        viewState.showWeekdays(calendarDataSource.getDayNames())
+        viewState.showWeekdays(calendarDataSource.dayNames)
         loadCalendar()
         restoreSelection()
     }
@@ -196,7 +196,7 @@ class ChooseDatePresenter @Inject constructor(
 // STATE UPDATE
 
     private fun loadCalendar() {
-        calendarList = calendarDataSource.getCalendarItems()
+        calendarList = calendarDataSource.calendarItems
         viewState.showCalendarItems(calendarList)
     }
 
@@ -277,7 +277,7 @@ class ChooseDatePresenter @Inject constructor(
             if (selectedRange.from == null) selectedRange.from = calendarList
                 .asSequence()
                 .filterIsInstance<CalendarDayItem>()
-                .first { it.available }
+                .first { it.isAvailable }
             resetCalendarSelection()
         } else {
             if (selectedRange.from != null)
@@ -347,7 +347,7 @@ class ChooseDatePresenter @Inject constructor(
             cal.add(Calendar.YEAR, 1)
             cal.add(Calendar.DAY_OF_YEAR, -1)
             calendarList.filterIsInstance<CalendarDayItem>().forEach { day ->
-                day.limitIncreased = day.date!!.after(cal.time)
+                day.isLimitIncreased = day.date!!.after(cal.time)
             }
             viewState.showDayNames(calendarList)
         }

@@ -50,7 +50,7 @@ class PersonalDataPresenter @Inject constructor(
 	 */
 	private val contacts = buyInsurancePolicyInteractor.userInfo
 	private val travellers = buyInsurancePolicyInteractor
-		.getPersons()
+		.persons
 		.map(personConverter::convert)
 		.toList()
 	/**
@@ -157,7 +157,7 @@ class PersonalDataPresenter @Inject constructor(
 		// Stored payment details take priority. Otherwise a default option is built from the
 		// region and whether the current method is a foreign card.
 		val paymentOption = buyInsurancePolicyInteractor
-			.getPaymentDetails()?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
+			.paymentDetails?.let(paymentMethodBlockConverter::convert) ?: PaymentOptions
 			.createPaymentOption(
 				resourceManager,
 				featureProvider.isNonRussianRegion(),
@@ -193,7 +193,7 @@ class PersonalDataPresenter @Inject constructor(
 	private fun onContactsLoaded(persons: List<Person>) {
 		if (persons.isNotEmpty()) {
 			contactsLoaded = true
-			viewState.updateQuickList(quickTravellerConverter.convert(persons))
+			viewState.updateQuickList(quickTravellerConverter.convertAll(persons))
 			updateCounter()
 			showTravellerLabels()
 		} else {
@@ -237,7 +237,7 @@ class PersonalDataPresenter @Inject constructor(
 
 	private fun subscribeToPaymentChanges() {
 		val disposable = buyInsurancePolicyInteractor
-			.getPaymentMethodSubject()
+			.paymentMethodSubject
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe { onPaymentMethodChanged(it) }
 
@@ -291,13 +291,13 @@ class PersonalDataPresenter @Inject constructor(
 	 */
 	private fun isFormValid(): Boolean {
 		for (work in travellers) {
-			if (!personalDataValidator.isValid(work)) {
+			if (!personalDataValidator.isValidPerson(work)) {
 				return false
 			}
 		}
 
-		return personalDataValidator.isEmailValid(contacts.email) &&
-			personalDataValidator.isPhoneValid(contacts.phone.number, contacts.phone.country.code)
+		return personalDataValidator.isValidEmail(contacts.email) &&
+			personalDataValidator.isValidPhone(contacts.phone.phoneNumber, contacts.phone.country.code)
 	}
 
 	private fun PaymentCard.toPaymentMethod(): CardSource {
@@ -313,7 +313,7 @@ class PersonalDataPresenter @Inject constructor(
 			"discover",
 			"mir",
 			"nspk mir" -> {
-				AvailableCard(isFlowSevenCard(this))
+				AvailableCard(this.isFlowSevenCard())
 			}
 
 			"gpay" -> {
@@ -321,7 +321,7 @@ class PersonalDataPresenter @Inject constructor(
 			}
 
 			else -> {
-				NewCard(isFlowSevenCard(this))
+				NewCard(this.isFlowSevenCard())
 			}
 		}
 	}

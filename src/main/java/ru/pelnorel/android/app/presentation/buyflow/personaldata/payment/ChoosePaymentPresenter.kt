@@ -36,7 +36,7 @@ class ChoosePaymentPresenter @Inject constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         val disposable = paymentMethodInteractor
-            .paymentMethods
+            .getPaymentMethods()
             .subscribeOn(Schedulers.io())
             .firstOrError()
             .map { paymentMethods -> paymentMethodConverter.convertAll(paymentMethods) }
@@ -78,7 +78,7 @@ class ChoosePaymentPresenter @Inject constructor(
         paymentMethods.firstOrNull { item ->
             item.item == buyInsurancePolicyInteractor.paymentDetails &&
                     item.paymentMethod == buyInsurancePolicyInteractor.paymentMethod
-        }?.setSelected(true)
+        }?.selected = true
 
         viewState.showMethods(paymentMethods)
     }
