@@ -4,9 +4,13 @@ import com.d.a.a_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
+import ru.pelnorel.android.app.presentation.promocode.PromoCodePresenter
+import ru.pelnorel.android.app.presentation.promocode.PromoCodeView
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListPresenter
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListView
 import ru.zenvinex.ScreenRouter
+import java.util.Calendar
+import java.util.Locale
 
 class PresentationTest {
 
@@ -31,5 +35,21 @@ class PresentationTest {
         assertEquals(1, first.shown.size)
         assertEquals(1, recreated.shown.size)
         assertSame(first.shown[0], recreated.shown[0])
+    }
+
+    @Test
+    fun promoCodeShowsTheDiscountWithoutItsMinusAndTheLastValidDay() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale("ru", "RU"))
+        val validUntil = Calendar.getInstance().apply { set(2030, Calendar.MARCH, 5, 12, 0) }.timeInMillis
+        val shown = mutableListOf<String>()
+        val presenter = PromoCodePresenter("SUMMER", "-10%", validUntil)
+        presenter.attachView(object : PromoCodeView {
+            override fun showExpiryDate(expiryDate: String) { shown += expiryDate }
+            override fun setRawCode(rawCode: String) { shown += rawCode }
+            override fun setFormattedCode(formattedCode: String) { shown += formattedCode }
+        })
+        Locale.setDefault(before)
+        assertEquals(listOf("SUMMER", "10%", "05.03.30"), shown)
     }
 }
