@@ -19,6 +19,9 @@ import ru.pelnorel.android.app.ui.buyflow.date.CalendarAdapter
 import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
 import ru.pelnorel.android.app.ui.buyflow.date.DateSelectionListener
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
+import ru.pelnorel.android.app.ui.buyflow.personaldata.QuickTravellerAdapter
+import ru.pelnorel.android.app.ui.buyflow.personaldata.QuickTravellerListener
 import ru.pelnorel.android.app.ui.buyflow.rate.OptionClickListener
 import ru.pelnorel.android.app.ui.buyflow.rate.OptionModel
 import ru.pelnorel.android.app.ui.buyflow.rate.OptionsAdapter
@@ -103,5 +106,23 @@ class BuyFlowListsTest {
         assertFalse(price(1).startsWith("+"))
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tariffs_actions_included), price(2))
         assertEquals(View.GONE, rows.getChildAt(2).findViewById<View>(R.id.isAddedBackground).visibility)
+    }
+
+    @Test
+    fun lockedQuickTravellersKeepOnlyTheChosenOnesEnabled() {
+        val adapter = QuickTravellerAdapter(
+            listOf(QuickTraveller("1", "Lee", "Anna", "01.02.1990", selected = true), QuickTraveller("2", "Lee", "Ben", "03.04.1992")),
+            object : QuickTravellerListener {
+                override fun selectQuickTraveller(traveller: QuickTraveller) = Unit
+                override fun clearTravellerById(id: String) = Unit
+            }
+        )
+        adapter.selectAll()
+        val rows = adapter.rows()
+        assertTrue(rows.getChildAt(0).isEnabled)
+        assertFalse(rows.getChildAt(1).isEnabled)
+
+        adapter.deselectAll()
+        assertTrue(adapter.rows().getChildAt(1).isEnabled)
     }
 }
