@@ -2,8 +2,8 @@ package ru.pelnorel.android.app.ui.documents
 
 import android.view.View
 import android.widget.TextView
-import com.base.adapter.BaseViewHolder
-import ru.pelnorel.android.app.ViewIds
+import com.d.a.c_2 as BaseViewHolder
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.documents.DocumentItem
 
 class DocumentViewHolder(
@@ -11,9 +11,9 @@ class DocumentViewHolder(
     private val listener: OnDocumentClickListener
 ) : BaseViewHolder<DocumentItem>(view) {
 
-    override fun bind(item: DocumentItem) {
-        super.bind(item)
-        itemView.findViewById<TextView>(ViewIds.Id.title).text = item.name
+    override fun a(item: DocumentItem) {
+        super.a(item)
+        itemView.findViewById<TextView>(ViewIds.title).text = item.name
         // The listener is set again on every bind, so a recycled holder always reports the URL of
         // the item it now shows.
         itemView.setOnClickListener { onItemClicked(item) }

@@ -1,16 +1,16 @@
 package ru.pelnorel.android.app.ui.documents
 
 import android.view.View
-import com.base.adapter.BaseAdapter
-import com.base.adapter.BaseViewHolder
+import com.d.a.b_2 as BaseAdapter
+import com.d.a.c_2 as BaseViewHolder
 import ru.pelnorel.android.app.presentation.documents.DocumentItem
 
 class DocumentsAdapter(
-    items: MutableList<DocumentItem>,
+    items: List<DocumentItem>,
     private val listener: OnDocumentClickListener
-) : BaseAdapter<DocumentItem>(items) {
+) : BaseAdapter(items) {
 
-    override fun createHolder(view: View, type: Int): BaseViewHolder<DocumentItem> {
+    override fun a(view: View, type: Int): BaseViewHolder<DocumentItem> {
         return newDocumentViewHolder(view, type)
     }
 

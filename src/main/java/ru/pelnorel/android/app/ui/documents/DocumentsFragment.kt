@@ -14,7 +14,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.documents.DocumentItem
 import ru.pelnorel.android.app.presentation.documents.LegalDocumentsPresenter
@@ -48,38 +48,38 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ImageView>(ViewIds.Id.navigateBack).setOnClickListener { presenter.goBack() }
+        view.findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener { presenter.goBack() }
     }
 
-    override fun showDocuments(documents: MutableList<DocumentItem>) {
+    override fun showDocuments(documents: List<DocumentItem>) {
         val onDocumentClickListener = OnDocumentClickListener {
             presenter.openDocument(it)
         }
         // Each call builds a new adapter, which replaces the previous list rather than updating
         // it.
-        requireView().findViewById<RecyclerView>(ViewIds.Id.documentsList).adapter =
+        requireView().findViewById<RecyclerView>(ViewIds.documentsList).adapter =
             DocumentsAdapter(documents, onDocumentClickListener)
     }
 
     override fun showError(title: String, description: String, @DrawableRes icon: Int, showRetry: Boolean) {
         // The error container lives in the activity layout; the stub is inflated only when it is missing
         val errorContainer = activity?.findViewById<View>(R.id.errorContainer)
-        if (errorContainer == null) requireView().findViewById<ViewStub>(ViewIds.Id.errorStub).inflate()
-        requireView().findViewById<TextView>(ViewIds.Id.errorTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.Id.errorDescription).text = description
+        if (errorContainer == null) requireView().findViewById<ViewStub>(ViewIds.errorStub).inflate()
+        requireView().findViewById<TextView>(ViewIds.errorTitle).text = title
+        requireView().findViewById<TextView>(ViewIds.errorDescription).text = description
 
         errorContainer?.visibility = View.VISIBLE
 
         // The retry handler is attached only while the button is visible and is detached
         // otherwise, so no retry callback from an earlier error stays bound.
         if (showRetry) {
-            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).makeVisible()
-            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).setOnClickListener {
+            requireView().findViewById<TextView>(ViewIds.errorRetryButton).makeVisible()
+            requireView().findViewById<TextView>(ViewIds.errorRetryButton).setOnClickListener {
                 presenter.retry()
             }
         } else {
-            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).makeGone()
-            requireView().findViewById<TextView>(ViewIds.Id.errorRetryButton).setOnClickListener(null)
+            requireView().findViewById<TextView>(ViewIds.errorRetryButton).makeGone()
+            requireView().findViewById<TextView>(ViewIds.errorRetryButton).setOnClickListener(null)
         }
 
         setErrorIcon(icon)
@@ -91,19 +91,19 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
      */
     override fun clearError() {
         activity?.findViewById<View>(R.id.errorContainer)?.makeGone()
-        view?.findViewById<TextView>(ViewIds.Id.errorRetryButton)?.setOnClickListener(null)
+        view?.findViewById<TextView>(ViewIds.errorRetryButton)?.setOnClickListener(null)
     }
 
     override fun showProgress(state: Boolean) {
         if (state) {
-            requireView().findViewById<ProgressBar>(ViewIds.Id.progress).makeVisible()
+            requireView().findViewById<ProgressBar>(ViewIds.progress).makeVisible()
         } else {
-            requireView().findViewById<ProgressBar>(ViewIds.Id.progress).makeGone()
+            requireView().findViewById<ProgressBar>(ViewIds.progress).makeGone()
         }
     }
 
     private fun setErrorIcon(@DrawableRes icon: Int) {
-        val imageView = requireView().findViewById<ImageView>(ViewIds.Id.errorIcon)
+        val imageView = requireView().findViewById<ImageView>(ViewIds.errorIcon)
         imageView.setImageResource(icon)
         val drawable = imageView.drawable
         // Only animated vector drawables are started. Any other resource stays a static image.
@@ -113,7 +113,7 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
             drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     if (drawable is Animatable) {
-                        val imageView = view?.findViewById<ImageView>(ViewIds.Id.errorIcon)
+                        val imageView = view?.findViewById<ImageView>(ViewIds.errorIcon)
                         // The restart is posted to the icon view. If the fragment's view is gone,
                         // nothing is posted and the loop stops.
                         imageView?.post {

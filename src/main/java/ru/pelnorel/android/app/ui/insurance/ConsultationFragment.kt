@@ -22,7 +22,6 @@ import ru.pelnorel.android.app.presentation.insurance.ConsultationView
 import ru.pelnorel.android.app.system.addViews
 import ru.pelnorel.android.app.system.dpToPx
 import ru.pelnorel.android.app.system.layoutBuilder
-import ru.pelnorel.android.app.system.margins
 import ru.pelnorel.android.app.system.positioner
 import ru.pelnorel.android.app.ui.base.BaseFragment
 
@@ -60,7 +59,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 	fun createPresenter(): ConsultationPresenter {
 		// The fragment must be built through create; without the list in the arguments this cast
 		// throws. A missing policy id becomes "".
-		val consultations = arguments?.getParcelableArrayList<Consultation>(KEY_CONSULTATIONS) as List<Consultation>
+		val consultations = arguments?.getParcelableArrayList<Consultation>(KEY_CONSULTATIONS) as MutableList<Consultation>
 		return AndroidInjector.getInstance()
 			.createConsultationComponent(arguments?.getString(KEY_POLICY_ID) ?: "", consultations)
 			.getPresenter()
@@ -86,7 +85,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 			TextViewCompat.setTextAppearance(it, R.style.InsuranceTitle)
 		}
 		// The header is not laid out against a previous child, unlike the views that follow it.
-		layoutBuilder(headerView).matchWidth().margins(16, 24, 16).apply()
+		layoutBuilder(headerView).matchWidth().setMargins(16, 24, 16).apply()
 		insuranceContainer.addView(headerView)
 	}
 
@@ -97,7 +96,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 			it.setLineSpacing(0F, 1.3F)
 		}
 		// getLastChild is read before addView; reading it afterwards would return this same view.
-		layoutBuilder(subtitle).matchWidth().margins(16, 12, 16).addViewHeight(getLastChild())
+		layoutBuilder(subtitle).matchWidth().setMargins(16, 12, 16).addViewHeight(getLastChild())
 			.apply()
 		insuranceContainer.addView(subtitle)
 	}
@@ -135,10 +134,10 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 		// Goes into container rather than insuranceContainer, so it stays outside the stacked
 		// content.
 		positioner(messageText)
-			.matchWidth()
+			.matchParentWidth()
 			.setHeight(56)
-			.applyLayout()
-			.commit()
+			.alignBottom()
+			.apply()
 
 		container.addView(messageText)
 	}
@@ -163,7 +162,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 		}
 		// Spans the full width. The inset divider below starts 16 from the left, in line with the
 		// block text.
-		layoutBuilder(divider).matchWidth().setHeight(1).margins(top = 23, bottom = 8).addViewHeight(getLastChild())
+		layoutBuilder(divider).matchWidth().setHeight(1).setMargins(top = 23, bottom = 8).addViewHeight(getLastChild())
 			.apply()
 		insuranceContainer.addView(divider)
 	}
@@ -172,7 +171,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 		val divider = View(requireContext()).also {
 			it.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.choose_countries_divider_color))
 		}
-		layoutBuilder(divider).matchWidth().setHeight(1).margins(16, 23, bottom = 8).addViewHeight(getLastChild())
+		layoutBuilder(divider).matchWidth().setHeight(1).setMargins(16, 23, bottom = 8).addViewHeight(getLastChild())
 			.apply()
 		insuranceContainer.addView(divider)
 	}
@@ -198,7 +197,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 			// reserved.
 			item.positive?.let { positive -> it.background = createStatusDrawable(positive) }
 		}
-		layoutBuilder(status).setWidth(8).setHeight(8).margins(16, 16)
+		layoutBuilder(status).setWidth(8).setHeight(8).setMargins(16, 16)
 			.addViewHeight(getLastChild()).apply()
 
 		val description = AppCompatTextView(requireContext()).also {

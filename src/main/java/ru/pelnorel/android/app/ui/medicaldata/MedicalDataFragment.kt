@@ -14,13 +14,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.g.ao
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import a.a.a.e
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import dev.chrisbanes.insetter.Insetter
+import dev.chrisbanes.insetter.OnApplyInsetsListener
+import dev.chrisbanes.insetter.ViewState
 import moxy.ktx.MoxyKtxDelegate
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.MedicalData
 import ru.pelnorel.android.app.presentation.meddata.MedicalDataPresenter
@@ -61,10 +65,10 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
 
 
         requireView().findViewById<View>(ViewIds.toolbar).let {
-            a.a.a.a_2.a(it, ToolbarInsetsListener())
+            Insetter.setOnApplyInsetsListener(it, ToolbarInsetsListener())
         }
         requireView().findViewById<View>(ViewIds.medicalData).let {
-            a.a.a.a_2.a(it, ContentInsetsListener())
+            Insetter.setOnApplyInsetsListener(it, ContentInsetsListener())
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.medicalData).also {
@@ -84,26 +88,26 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
         super.onDestroyView()
     }
 
-    class ToolbarInsetsListener : a.a.a.b_2 {
-        override fun a(view: View, insets: ao, initialState: e) {
+    class ToolbarInsetsListener : OnApplyInsetsListener {
+        override fun onApplyInsets(view: View, insets: WindowInsetsCompat, initialState: ViewState) {
             // Built from initialState, not the current padding, so running the listener again
             // gives the same value instead of growing.
-            val topPadding = insets.b() + initialState.a().a()
+            val topPadding = insets.systemWindowInsetTop + initialState.paddings.top
             view.setPadding(view.paddingLeft, topPadding, view.paddingRight, view.paddingBottom)
         }
 
 
     }
 
-    class ContentInsetsListener : a.a.a.b_2 {
+    class ContentInsetsListener : OnApplyInsetsListener {
 
-        override fun a(view: View, insets: ao, initialState: e) {
+        override fun onApplyInsets(view: View, insets: WindowInsetsCompat, initialState: ViewState) {
             val lp = view.layoutParams as ViewGroup.MarginLayoutParams
             // Only the top margin changes. Reassigning layoutParams below requests a layout so the
             // new margin applies.
             lp.setMargins(
                 lp.leftMargin,
-                insets.b() + initialState.b().a(),
+                insets.systemWindowInsetTop + initialState.margins.top,
                 lp.rightMargin,
                 lp.bottomMargin
             )
@@ -149,8 +153,8 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
             if (errorIconDrawable is Animatable) errorIconDrawable.start()
 
             // Restarts the animated icon each time it finishes, so it keeps looping
-            (errorIconDrawable as? androidx.o.a.a.c_2)?.a(object :
-                androidx.o.a.a.b_2.a_2() {
+            (errorIconDrawable as? AnimatedVectorDrawableCompat)?.registerAnimationCallback(object :
+                Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     if (drawable is Animatable) {
                         // Looked up through view?, so an end callback arriving after the view is

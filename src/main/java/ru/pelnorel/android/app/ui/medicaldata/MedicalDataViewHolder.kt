@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.medicaldata
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.d.a.c_2
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.entity.MedicalData
 import ru.pelnorel.android.app.presentation.meddata.MedicalDataItem
 

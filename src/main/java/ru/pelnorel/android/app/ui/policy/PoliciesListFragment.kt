@@ -13,7 +13,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.presentation.policy.PoliciesListPresenter
@@ -35,7 +35,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
 
     private lateinit var policiesAdapter: PoliciesAdapter
 
-    override fun getLayoutId(): Int = R.layout.f_policies
+    override val layoutId: Int = R.layout.f_policies
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -98,7 +98,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
         })
     }
 
-    override fun hideError() {
+    override fun hideLoading() {
         // Does nothing if the activity is detached or the error layout was never inflated.
         activity?.findViewById<View>(R.id.errorContainer)?.makeGone()
     }

@@ -7,14 +7,14 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.GlideAccessor
 import ru.pelnorel.android.app.presentation.policy.PolicyItem
 import ru.pelnorel.android.app.system.PolicyStatusView
 
 class PolicyViewHolder(view: View, private val clickListener: PoliciesListListener) : c_2<PolicyItem>(view) {
     override fun a(item: PolicyItem) {
-        itemView.findViewById<TextView>(ViewIds.id.resultPolicyTitle).text = String.format("\u2116 %s", item.policyNumber)
+        itemView.findViewById<TextView>(ViewIds.id.resultPolicyTitle).text = String.format("\u2116 %s", item.number)
         itemView.findViewById<TextView>(ViewIds.id.resultPolicyCountries).text = item.countries
         itemView.findViewById<TextView>(ViewIds.id.resultPolicyDates).text = item.dates
         itemView.findViewById<PolicyStatusView>(ViewIds.id.policyStatusView).setStatus(item.status)
@@ -24,13 +24,13 @@ class PolicyViewHolder(view: View, private val clickListener: PoliciesListListen
         else itemView.findViewById<View>(ViewIds.id.imageTint).setBackgroundResource(R.drawable.bg_choose_date_toolbar)
         // Loads the country image into the row with a 300 ms cross-fade.
         GlideAccessor.with(itemView.findViewById<ImageView>(ViewIds.id.countryImage))
-            .load(item.imageUrl)
-            .c()
-            .a(R.drawable.bg_search_card)
+            .load(item.img)
+            .centerCrop()
+            .placeholder(R.drawable.bg_search_card)
             .transition(DrawableTransitionOptions.withCrossFade(300))
             .into(itemView.findViewById<ImageView>(ViewIds.id.countryImage))
         // Set on every bind so a tap reports the policy currently shown, not one from an earlier
         // bind.
-        itemView.setOnClickListener { clickListener.onPolicyClick(item.policyNumber) }
+        itemView.setOnClickListener { clickListener.onPolicyClick(item.number) }
     }
 }

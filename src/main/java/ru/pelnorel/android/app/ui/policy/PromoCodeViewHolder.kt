@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.policy
 import android.view.View
 import android.widget.TextView
 import com.d.a.c_2
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.presentation.policy.DiscountItem
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.system.makeVisible
 
 class ProlongWarningBottomSheet(private val okClickListener: (policyNumber: String) -> Unit) : BottomSheetDialogFragment() {

@@ -128,7 +128,7 @@ class DetailPolicyPresenter @Inject constructor(
    */
   fun openProlongFlow(policyNumber: String) {
     router.forward(
-        "prolong_flow", ProlongFlowFragment.Companion.Args(policyNumber, policy.isYearly)
+        "prolong_flow", ProlongFlowFragment.Companion.ProlongData(policyNumber, policy.isYearly)
     )
   }
 

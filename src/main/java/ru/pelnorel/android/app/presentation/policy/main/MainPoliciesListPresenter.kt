@@ -253,7 +253,7 @@ class MainPoliciesListPresenter @Inject constructor(
         selectedPolicy?.let { policy ->
             router.forward(
                 "prolong_flow",
-                ProlongFlowFragment.Screen.Args(
+                ProlongFlowFragment.Companion.ProlongData(
                     policyNumber,
                     policy.isYearly
                 )

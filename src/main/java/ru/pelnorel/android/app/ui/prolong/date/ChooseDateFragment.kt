@@ -20,7 +20,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.prolong.date.ChooseDatePresenter
 import ru.pelnorel.android.app.presentation.prolong.date.DatePickerView
@@ -91,7 +91,7 @@ class ChooseDateFragment : BaseFragment(), DatePickerView {
                 presenter.selectDay(index)
             }
         })
-        (requireView().findViewById<RecyclerView>(ViewIds.id.calendarList).layoutManager as GridLayoutManager).a(adapter.createSpanSizeLookup())
+        (requireView().findViewById<RecyclerView>(ViewIds.id.calendarList).layoutManager as GridLayoutManager).setSpanSizeLookup(adapter.createSpanSizeLookup())
         requireView().findViewById<RecyclerView>(ViewIds.id.calendarList).adapter = adapter
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.ViewIds
+import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.domain.buyflow.payment.NewCard
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
 import ru.pelnorel.android.app.presentation.prolong.pay.PaymentMethodItem

@@ -3,7 +3,6 @@ package ru.pelnorel.android.app.ui.prolong.pay.internal
 import androidx.core.os.bundleOf
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
-import ru.pelnorel.android.app.base.BasePaymentInternalPresenter
 import ru.pelnorel.android.app.base.PaymentView
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PaymentInfo
@@ -13,15 +12,10 @@ import ru.pelnorel.android.app.ui.payment.BasePaymentFragment
 /**
  * Фрагмент-обертка, отдающий [PaymentInternalPresenter] как [BasePaymentInternalPresenter]
  */
-class PaymentInternalFragment : BasePaymentFragment(), PaymentView {
+class PaymentInternalFragment : BasePaymentFragment<PaymentView, PaymentInternalPresenter>(), PaymentView {
 
     @InjectPresenter
-    lateinit var presenter: PaymentInternalPresenter
-
-    /**
-     * Gives the base fragment the injected presenter under its base type.
-     */
-    override fun paymentPresenter(): BasePaymentInternalPresenter = presenter
+    override lateinit var presenter: PaymentInternalPresenter
 
     /**
      * The presenter comes from the flow component picked by "key_flow". requireArguments() throws
