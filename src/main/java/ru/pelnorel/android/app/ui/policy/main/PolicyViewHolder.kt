@@ -21,8 +21,8 @@ internal class PolicyViewHolder(
     override fun a(item: SelectablePolicyItem) {
         with(itemView) {
             // Prefixes the number with the numero sign, so "A-17" shows as "№ A-17".
-            findViewById<TextView>(R.id.resultPolicyTitle).text = "№ %s".format(item.policy.number)
-            findViewById<TextView>(R.id.resultPolicyCountries).text = item.policy.countries
+            findViewById<TextView>(R.id.resultPolicyTitle).text = "№ %s".format(item.policy.policyNumber)
+            findViewById<TextView>(R.id.resultPolicyCountries).text = item.policy.region
             findViewById<TextView>(R.id.resultPolicyDates).text = item.dates
             findViewById<PolicyStatusView>(R.id.policyStatusView).setStatus(item.status)
             // Both branches set the tint so a recycled view never keeps the expired color from an
@@ -36,11 +36,11 @@ internal class PolicyViewHolder(
             findViewById<ImageView>(R.id.selectedPolicy).setImageResource(if (item.isSelected) R.drawable.ic_country_selected else R.drawable.ic_not_selected_policy)
 
             GlideAccessor.with(findViewById<ImageView>(R.id.countryImage))
-                .b(item.policy.imageUrl)
-                .c()
-                .a(R.drawable.bg_search_card)
-                .b(com.bumptech.glide.load.c.c.c_2.a(300))
-                .a(findViewById<ImageView>(R.id.countryImage))
+                .load(item.policy.countryImgUrl)
+                .centerCrop()
+                .placeholder(R.drawable.bg_search_card)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300))
+                .into(findViewById<ImageView>(R.id.countryImage))
 
             // Set on every bind so a reused view always reports the item it currently shows.
             setOnClickListener {
