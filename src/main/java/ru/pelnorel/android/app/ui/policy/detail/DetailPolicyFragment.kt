@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.TextViewCompat
-import com.bumptech.glide.load.c.c.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dagger.Lazy
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.f_policy_detail.*
@@ -137,9 +137,9 @@ class DetailPolicyFragment : BaseFragment(), PolicyDetailView {
     override fun showTitle(imageUrl: String) {
         GlideAccessor.with(this)
                 .load(imageUrl)
-                .c()
-                .a(R.drawable.bg_search_card)
-                .transition(c_2.a(300))
+                .centerCrop()
+                .placeholder(R.drawable.bg_search_card)
+                .transition(DrawableTransitionOptions.withCrossFade(300))
                 .into(countryImage)
     }
 
