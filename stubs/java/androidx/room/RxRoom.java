@@ -7,7 +7,9 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Stand-in for Room's RxJava 2 bridge (androidx.room:room-rxjava2), which the registry here does not serve in a
@@ -18,6 +20,8 @@ public class RxRoom {
 
     public static <T> Flowable<T> createFlowable(final RoomDatabase database, final boolean inTransaction,
             final String[] tableNames, final Callable<T> callable) {
+        // As Room does: the queries run on the database's executor, never on the subscriber's (main) thread.
+        final Scheduler scheduler = Schedulers.from(inTransaction ? database.getTransactionExecutor() : database.getQueryExecutor());
         return Flowable.<T>create(emitter -> {
             final InvalidationTracker.Observer observer = new InvalidationTracker.Observer(tableNames) {
                 @Override
@@ -28,7 +32,7 @@ public class RxRoom {
             database.getInvalidationTracker().addObserver(observer);
             emitter.setCancellable(() -> database.getInvalidationTracker().removeObserver(observer));
             emitQuery(emitter, database, inTransaction, callable);
-        }, BackpressureStrategy.LATEST);
+        }, BackpressureStrategy.LATEST).subscribeOn(scheduler).unsubscribeOn(scheduler).observeOn(scheduler);
     }
 
     public static <T> Single<T> createSingle(final Callable<T> callable) {

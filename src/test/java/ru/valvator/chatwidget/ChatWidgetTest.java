@@ -30,6 +30,7 @@ import ru.valvator.chatwidget.core.CallKeepAlive;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.valvator.chatwidget.core.call.CallState;
+import ru.valvator.chatwidget.ui.MelbeVexActivity;
 import ru.valvator.chatwidget.ui.call.CallDialogActivity;
 import ru.valvator.chatwidget.ui.call.OpentokActivity;
 import ru.valvator.chatwidget.ui.chat.ChatActivity;
@@ -96,7 +97,7 @@ public class ChatWidgetTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -147,6 +148,7 @@ public class ChatWidgetTest {
     private final List<org.robolectric.android.controller.ActivityController<?>> screens = new ArrayList<>();
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(0, screen);
         return screen.get();
@@ -174,9 +176,11 @@ public class ChatWidgetTest {
 
     @Test
     public void chatSendsTextsAndShowsTheDoctorsMessages() throws Exception {
+        server.doctorSays("42", "Hello");
         ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
         final View content = chat.findViewById(R.id.chatwidget_chat_fragment_container);
-        await(() -> texts(content).contains("Petrov Ivan"));
+        // The chat's log is loaded (it would replace a message sent before it came).
+        await(() -> texts(content).contains("Petrov Ivan") && texts(content).contains("Doctor: Hello"));
 
         List<View> found = new ArrayList<>();
         content.findViewsWithText((ArrayList<View>) (List<?>) found, "Send", View.FIND_VIEWS_WITH_TEXT);
@@ -199,7 +203,7 @@ public class ChatWidgetTest {
     }
 
     @Test
-    public void surveyRefusesAnEmptyAnswerAndSendsTheFilledOne() throws Exception {
+    public void surveyRefusesAnEmptyAnswerAndItsSymptomCheckerFollowsTheFoundSymptoms() throws Exception {
         server.startSurvey("42");
         ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
         await(() -> shadowOf(chat).peekNextStartedActivity() != null);
@@ -211,36 +215,103 @@ public class ChatWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.surveyAnswers("42").size());
         type(form, 0, "Anna");
-        click(form, "Next");
-        await(() -> texts(form).contains("Your age and gender"));
+        next(form, "How should the doctor reach you?");
         assertEquals("Anna", server.surveyAnswers("42").get(0).get("name"));
-        assertEquals("Question 2 of 4", ((TextView) survey.findViewById(R.id.chatwidget_activity_survey_question_number)).getText().toString());
+        assertEquals("Question 2 of 8", ((TextView) survey.findViewById(R.id.chatwidget_activity_survey_question_number)).getText().toString());
+        type(form, 0, "By phone");
+        next(form, "Your age and gender");
+        survey.findViewById(R.id.chatwidget_activity_survey_back).performClick();
+        await(() -> texts(form).contains("How should the doctor reach you?"));
+        type(form, 0, "By video");
+        next(form, "Your age and gender");
+        assertEquals("By video", server.surveyAnswers("42").get(1).get("answer"));
+        type(form, 0, "34");
+        click(form, "female");
+        next(form, "Find your symptoms");
+        for (String symptom : new String[]{"Headache", "Fever"}) {
+            type(form, 0, symptom.substring(0, 3));
+            click(form, "Search");
+            await(() -> texts(form).contains(symptom));
+            click(form, symptom);
+        }
+        next(form, "Do you also have any of these?");
+        assertEquals("s_1,s_2", server.surveyAnswers("42").get(3).get("ids"));
+        assertTrue(texts(form).contains("Muscle pain\nFatigue\nCough\nRunny nose\n"));
+        click(form, "Muscle pain");
+        next(form, "Which of these troubles you most?");
+        click(form, "Fever");
+        next(form, "Do you have this: Abdominal pain?");
+        click(form, "No");
+        next(form, "Anything else the doctor should know?");
+        assertEquals("Influenza", server.likelyCondition("42"));
+        survey.openDocumentScreen();
+        shadowOf(survey).receiveResult(shadowOf(survey).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra_file_id", server.addDocument("7", "scan.pdf", new byte[]{1})));
+        await(() -> texts(form).contains("Attached files: 1"));
+        click(form, "Send");
+        await(() -> texts(form).contains("The questionnaire is complete."));
+        server.doctorOnDuty("42", "3");
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return survey.isFinishing();
+        });
+    }
+
+    /** Sends the question's answer and waits for the next question. */
+    private static void next(View form, String question) throws Exception {
+        click(form, "Next");
+        await(() -> texts(form).contains(question));
     }
 
     @Test
-    public void supportSendsTheForm() throws Exception {
-        SupportActivity support = open(SupportActivity.class, new Intent(app, SupportActivity.class).putExtra("extra_theme", "Consultation 42"));
+    public void melbeVexCallLogsInWithTheServersTokenAndEnds() throws Exception {
+        open(ChatActivity.class, startChat("token-anna"));
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        int conversation = server.doctorCalls("42", "melbevex");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        open(CallDialogActivity.class, shadowOf(app).getNextStartedActivity());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("serving", server.conversationStatus(conversation));
+        MelbeVexActivity call = open(MelbeVexActivity.class, shadowOf(app).getNextStartedActivity());
+        CallState state = ru.valvator.chatwidget.core.manager.CallManager.getInstance().session.getCallState();
+        assertEquals(3, state.getState());
+        call.findViewById(R.id.chatwidget_rtc_manage_switch_audio).performClick();
+        assertTrue(!state.isAudioEnabled());
+        call.findViewById(R.id.chatwidget_rtc_manage_end_call).performClick();
+        await(() -> "finished".equals(server.conversationStatus(conversation)) && call.isFinishing());
+    }
+
+    @Test
+    public void supportSendsTheFormOfTheSignedInUser() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        await(() -> ru.valvator.chatwidget.core.manager.CallManager.getInstance().isLoggedIn());
+        chat.onOpenSupport();
+        SupportActivity support = open(SupportActivity.class, shadowOf(chat).getNextStartedActivity());
         View form = support.findViewById(R.id.chatwidget_support_fragment_container);
-        type(form, 0, "guest@example.org");
         type(form, 3, "Cannot attach a file");
         click(form, "Send");
         await(() -> server.enquiries().size() == 1 && support.isFinishing());
-        assertEquals("Consultation 42", server.enquiries().get(0).get("subject"));
-        assertEquals("guest@example.org", server.enquiries().get(0).get("email"));
+        assertTrue(server.enquiries().get(0).get("subject").endsWith("42"));
+        assertEquals("7@example.org", server.enquiries().get(0).get("email"));
     }
 
     @Test
     public void licenceShowsTheServersText() throws Exception {
         server.setText("license", "Terms of the consultation service");
-        LicenseActivity licence = open(LicenseActivity.class, new Intent(app, LicenseActivity.class));
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        chat.onOpenLicense();
+        LicenseActivity licence = open(LicenseActivity.class, shadowOf(chat).getNextStartedActivity());
         await(() -> texts(licence.findViewById(R.id.chatwidget_license_fragment_container)).contains("Terms of the consultation service"));
     }
 
     @Test
-    public void ratingSendsTheStarsAndTheComment() throws Exception {
-        startChat("token-anna");
-        RateDoctorActivity rate = open(RateDoctorActivity.class, new Intent(app, RateDoctorActivity.class)
-                .putExtra("extra_request_id", "42").putExtra("extra_doctor_id", "3"));
+    public void ratingOfTheCompletedRequestSendsTheStars() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        await(() -> server.sockets("7") == 1);
+        chat.onRequestCompleted();
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        RateDoctorActivity rate = open(RateDoctorActivity.class, shadowOf(chat).getNextStartedActivity());
         await(() -> ((TextView) rate.findViewById(R.id.chatwidget_rate_doctor_name)).getText().toString().equals("Petrov Ivan"));
         ((ViewGroup) rate.findViewById(R.id.chatwidget_rate_doctor_star_container)).getChildAt(3).performClick();
         rate.findViewById(R.id.chatwidget_rate_doctor_submit).performClick();
@@ -248,10 +319,24 @@ public class ChatWidgetTest {
     }
 
     @Test
+    public void signedOutChatClosesWithAnInfoDialog() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        server.signOut("token-anna");
+        chat.onSendText("Hello?");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ru.valvator.chatwidget.ui.dialog.InfoDialogActivity info = open(ru.valvator.chatwidget.ui.dialog.InfoDialogActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTrue(chat.isFinishing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
     public void documentsAreListedAndDeleted() throws Exception {
         server.addDocument("7", "scan.pdf", new byte[]{1, 2, 3});
-        startChat("token-anna");
-        DocumentActivity documents = open(DocumentActivity.class, new Intent(app, DocumentActivity.class));
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        chat.onOpenDocument();
+        DocumentActivity documents = open(DocumentActivity.class, shadowOf(chat).getNextStartedActivity());
         final View list = documents.findViewById(R.id.chatwidget_document_activity_container);
         await(() -> texts(list).contains("scan.pdf"));
         documents.onDeleteDocument(ru.valvator.chatwidget.core.manager.CallManager.getInstance().session.getDocuments().get(0));

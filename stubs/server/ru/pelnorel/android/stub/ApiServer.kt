@@ -85,7 +85,8 @@ class ApiServer {
 
     fun url(): String = server.url("/").toString().removeSuffix("/")
 
-    fun shutdown() = server.shutdown()
+    /** A client's idle keep-alive connection may outlive the wait for its thread; the port is closed by then anyway. */
+    fun shutdown() = try { server.shutdown() } catch (e: java.io.IOException) { }
 
     /** Makes an account, as a sign-up on the web would. */
     fun register(email: String, password: String): Account = Account(email, password).also { accounts[email.lowercase()] = it }
@@ -164,9 +165,13 @@ class ApiServer {
                 add(obj("id" to g[0], "name" to g[1], "description" to "${g[2]}-${g[3]}", "minAge" to g[2], "maxAge" to g[3], "defaultCount" to g[4],
                     "namesByCount" to obj("one" to "${(g[1] as String).lowercase()} (1)", "few" to (g[1] as String).lowercase(), "many" to (g[1] as String).lowercase())))
             } })
-            "POST /programs" -> ok(rates(json(body)))
+            "POST /programs" -> json(body).let { b -> if (refused(b["promo"])) error(400, "invalidPromo", "unknown promo code") else ok(rates(b)) }
             "POST /policy" -> createDraft(json(body), me)
-            "PATCH /policy" -> json(body).let { ok(obj("policyId" to it["id"].asString)) }
+            // A prolongation waiting for its payment; the gateway's body names the payment the app confirms next.
+            "PATCH /policy" -> json(body).let {
+                it.addProperty("prolong", true); drafts[it["id"].asString] = it
+                ok(obj("policyId" to it["id"].asString, "paymentGateway" to gateway(it["id"].asString, false)))
+            }
             "POST /purchase", "POST /payment", "POST /checkpurchase" -> pay(json(body), me)
             "PATCH /purchase" -> pay(json(body), me, prolong = true)
             "POST /prolongation" -> prolongationPrice(json(body), me)
@@ -231,6 +236,9 @@ class ApiServer {
         territoryFactor.getValue(countries.first { s -> s.third.any { it.first == c.asString } }.second)
     }
 
+    /** A promo code that is given and is no offer of ours. */
+    private fun refused(promo: JsonElement?) = promo != null && !promo.isJsonNull && promo.asString.isNotBlank() && discount(promo) == 0
+
     private fun discount(promo: JsonElement?): Int = promo?.takeIf { !it.isJsonNull }?.let { offers[it.asString.uppercase()] } ?: 0
 
     /** Prices of each program for the trip in the request, its options included when asked. */
@@ -271,13 +279,22 @@ class ApiServer {
     private fun pay(b: JsonObject, me: Account?, prolong: Boolean = false): MockResponse {
         if (!paid) return error(419, "paymentFail", "payment declined")
         val id = (b["policyId"] ?: b["id"])?.takeIf { !it.isJsonNull }?.asString ?: UUID.randomUUID().toString()
-        if (prolong) {
+        val draft = drafts.remove(id) ?: b
+        if (prolong || draft.has("prolong")) {
+            val asked = if (prolong) b else draft
             val owner = me ?: return error(401, "unauthorized", "no session")
-            val policy = owner.policies.values.firstOrNull { it["id"].asString == b["id"].asString } ?: return error(404, "notFound", "no policy")
-            policy.addProperty("to", b["periodTo"].asString)
+            val policy = owner.policies.values.firstOrNull { it["id"].asString == asked["id"].asString } ?: return error(404, "notFound", "no policy")
+            policy.addProperty("to", asked["periodTo"].asString)
             return ok(obj("policy" to policy))
         }
-        val draft = drafts.remove(id) ?: b
+        // A card whose number ends in 3220 must pass the bank's check first: the gateway names the check's page, once.
+        val card = (b["paymentMethod"] ?: draft["paymentMethod"])?.takeIf { it.isJsonObject }?.asJsonObject
+        if (card?.get("cardNumber")?.asString?.filter(Char::isDigit)?.endsWith("3220") == true && !draft.has("checked")) {
+            drafts[id] = draft.apply { addProperty("checked", true) }
+            return ok(obj("policy" to obj("id" to id), "paymentGateway" to gateway(id, true)))
+        }
+        // A policy already paid for is handed back, not sold again (the purchase that follows its payment).
+        accounts.values.firstNotNullOfOrNull { a -> a.policies.values.firstOrNull { it["id"].asString == id } }?.let { return ok(obj("policy" to it)) }
         val email = draft["email"]?.asString ?: me?.email ?: return error(400, "invalidUser", "no buyer")
         val known = accounts[email.lowercase()]
         val owner = me ?: known ?: Account(email, null).also { accounts[email.lowercase()] = it }
@@ -304,7 +321,7 @@ class ApiServer {
             add("ageGroups", JsonArray().apply { repeat(persons.size().coerceAtLeast(1)) { add(2) } }); add("promo", d["promo"])
         })["programs"].asJsonArray.first { it.asJsonObject["id"].asLong == program[0] }.asJsonObject["price"].asString
         return obj("region" to d["countries"].asJsonArray.joinToString { it.asString }, "from" to d["periodFrom"].asString, "to" to d["periodTo"].asString,
-            "insuranceAmount" to "${program[3]} EUR", "price" to "$price EUR", "options" to "", "policyNumber" to "P-${1000 + accounts.values.sumOf { it.policies.size }}",
+            "insuranceAmount" to "${program[3]} EUR", "price" to price, "options" to "", "policyNumber" to "P-${1000 + accounts.values.sumOf { it.policies.size }}",
             "countryImgUrl" to "${url()}/img/policy.jpg", "id" to id, "travellers" to JsonArray().apply {
                 persons.forEach { p -> add(p.asJsonObject.deepCopy().apply { addProperty("id", UUID.randomUUID().toString()) }) }
             }, "contacts" to obj("email" to d["email"]?.asString, "phone" to d["phone"]?.asString), "isYearly" to d["yearly"].asBoolean,
@@ -316,6 +333,7 @@ class ApiServer {
         val policy = me?.policies?.values?.firstOrNull { it["id"].asString == b["id"].asString } ?: return error(404, "notFound", "no policy")
         val extra = TimeUnit.MILLISECONDS.toDays(dateFormat.parse(b["periodTo"].asString)!!.time - dateFormat.parse(policy["to"].asString)!!.time)
         if (extra <= 0) return error(400, "invalidPeriod", "the new end is not later")
+        if (refused(b["promo"])) return error(400, "invalidPromo", "unknown promo code")
         val price = round(extra * policy["travellers"].asJsonArray.size().coerceAtLeast(1).toDouble())
         val off = discount(b["promo"])
         return ok(obj("price" to round(price * (100 - off) / 100), "basePrice" to if (off > 0) price else null, "currency" to "EUR"))

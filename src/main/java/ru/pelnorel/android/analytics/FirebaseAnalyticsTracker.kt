@@ -15,8 +15,12 @@ class FirebaseAnalyticsTracker @Inject constructor(context: Context) : ActivityC
 
     private val analytics = FirebaseAnalytics.getInstance(context)
 
+    /** Called from onCreate, where setCurrentScreen is refused (no activity resumed yet): a screen_view event instead. */
     override fun onActivityReady(activity: Activity) {
-        analytics.setCurrentScreen(activity, activity.javaClass.simpleName, null)
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
+            putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.javaClass.simpleName)
+            putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.javaClass.simpleName)
+        })
     }
 
     fun setUserProperty(name: String, value: String) {

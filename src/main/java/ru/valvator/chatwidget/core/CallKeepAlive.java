@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -32,6 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import ru.valvator.chatwidget.common.callstate.ActiveCallState;
 import ru.valvator.chatwidget.connection.WssConnection;
 import ru.valvator.chatwidget.core.call.CallState;
 import ru.valvator.chatwidget.core.manager.CallManager;
@@ -44,8 +46,11 @@ import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.CallInfo;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ConversationHolder;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.DropCallInfo;
+import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.MelbeVexTokenHolder;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.MessageInfo;
+import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.survey.SurveyAttachmentListHolder;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.survey.SurveyStatusHolder;
+import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.survey.SurveySymptomSearchHolder;
 import ru.valvator.chatwidget.utils.pojo.okhttp.doctors.FullDoctorHolder;
 import ru.valvator.chatwidget.utils.pojo.okhttp.medicalcard.ConclusionHolder;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.Document;
@@ -221,7 +226,8 @@ public class CallKeepAlive {
 					if (session().getDoctorId() == null && request != null) session().setDoctorId(request.doctorId);
 				}
 				broadcast("request_item", CallEventReceiver.STATUS_SUCCESS, extras("extra_request_id", requestId));
-				CallManager.getInstance().notifyListeners(CallManager.CallEvent.TEMP_REQUEST, requestId);
+				// Loaded, not stale: TEMP_REQUEST would make the chat load it again.
+				CallManager.getInstance().notifyListeners(CallManager.CallEvent.TEMP_UNREAD_CHANGE, requestId);
 			}
 		});
 	}
@@ -395,11 +401,12 @@ public class CallKeepAlive {
 	}
 
 	/** Attaches a saved document to the survey. */
-	public void attachFile(String requestId, String fileId) {
+	public void attachFile(final String requestId, String fileId) {
 		api().addSurveyAttachmentFromDocs(requestId, "", fileId).enqueue(new Reply<Attachment>("survey_answer", null) {
 			@Override
 			void ok(Attachment body) {
 				broadcast("survey_answer", CallEventReceiver.STATUS_SUCCESS, null);
+				requestQuestion(requestId);
 			}
 		});
 	}
@@ -559,12 +566,21 @@ public class CallKeepAlive {
 		loadStatus(requestId);
 	}
 
+	/** The survey's file question changed on the server: its attachments are loaded again. */
 	public void refreshQuestion(String requestId) {
-		loadStatus(requestId);
+		requestQuestion(requestId);
 	}
 
+	/** Loads the files attached to the survey's last question; "survey_attachments" carries their count. */
 	public void requestQuestion(String requestId) {
-		loadStatus(requestId);
+		api().getSurveyAttachments(requestId).enqueue(new Reply<SurveyAttachmentListHolder>("survey_attachments", null) {
+			@Override
+			void ok(SurveyAttachmentListHolder body) {
+				Bundle count = new Bundle();
+				count.putInt("extra_count", body.data == null ? 0 : body.data.size());
+				broadcast("survey_attachments", CallEventReceiver.STATUS_SUCCESS, count);
+			}
+		});
 	}
 
 	private void answer(final String requestId, Map<String, String> fields) {
@@ -598,6 +614,18 @@ public class CallKeepAlive {
 
 	public void resendLastAnswer(String requestId) {
 		answer(requestId, new HashMap<>(lastAnswer));
+	}
+
+	/** Finds the symptoms whose name holds the text; the "survey_search" broadcast carries them. */
+	public void searchSymptoms(String text) {
+		api().searchSurveySymptoms(text).enqueue(new Reply<SurveySymptomSearchHolder>("survey_search", null) {
+			@Override
+			void ok(SurveySymptomSearchHolder body) {
+				Intent intent = new Intent(ACTION + "survey_search").putExtra(CallEventReceiver.EXTRA_STATUS, CallEventReceiver.STATUS_SUCCESS);
+				intent.putParcelableArrayListExtra("extra_results", body.data == null ? new ArrayList<>() : new ArrayList<>(body.data));
+				LocalBroadcastManager.getInstance(app()).sendBroadcast(intent);
+			}
+		});
 	}
 
 	public void goToPreviousQuestion(String questionId, final String requestId) {
@@ -652,11 +680,23 @@ public class CallKeepAlive {
 		api().takeCall(conversationId, guid, video ? "1" : "0").enqueue(new Reply<CallInfo>("take_call", null) {
 			@Override
 			void ok(CallInfo body) {
-				session().setCallState(CallState.create(app(), body, video));
+				CallState call = CallState.create(app(), body, video);
+				session().setCallState(call);
 				broadcast("take_call", CallEventReceiver.STATUS_SUCCESS, null);
-				CallState.open(app(), session().getCallState());
+				if (call instanceof ActiveCallState) login((ActiveCallState) call);
+				else CallState.open(app(), call);
 			}
 		});
+	}
+
+	/** Logs a MelbeVex call in (the server turns the SDK's one-time key into the token), then opens its screen. */
+	private void login(final ActiveCallState call) {
+		call.requestKey(key -> api().calculateMelbeVexToken(call.getUser(), key).enqueue(new Reply<MelbeVexTokenHolder>("take_call", null) {
+			@Override
+			void ok(MelbeVexTokenHolder body) {
+				if (call == session().getCallState() && body.data != null && call.login(body.data.token)) CallState.open(app(), call);
+			}
+		}));
 	}
 
 	public void dropConversation(String conversationId) {

@@ -5,16 +5,17 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * The GlideRequests of a fragment or a view, from the API that Glide's compiler makes for GlideModule.
+ * Both methods cast the result of Glide.with; anything other than GlideRequests throws
+ * ClassCastException.
  */
 public final class GlideAccessor {
 
     public static GlideRequests with(Fragment fragment) {
-        return GlideApp.with(fragment);
+        return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
     public static GlideRequests with(View view) {
-        return GlideApp.with(view);
+        return (GlideRequests) com.bumptech.glide.Glide.with(view);
     }
 
 }

@@ -24,7 +24,7 @@ class RegionInteractor @Inject constructor(private val userInteractor: UserInter
         return userInteractor.region != Region.RUSSIA
     }
 
-    fun getTwilioTokenUrl() =  when (userInteractor.region) {
+    fun getTwilioTokenUrl() = System.getProperty("twilio.token.url") ?: when (userInteractor.region) {
         Region.RUSSIA -> "https://region-ru.example/twilio/accessToken"
         else -> "https://region-us.example/twilio/accessToken"
     }

@@ -3,13 +3,15 @@ package ru.valvator.chatwidget.common.callstate;
 import android.content.Context;
 
 import com.melbevex.sdk.call.IVideoStream;
+import com.melbevex.sdk.client.Client;
 
 import ru.valvator.chatwidget.core.call.CallState;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.CallInfo;
 
 /**
- * A MelbeVex call: connected when taken; startCall() opens its video streams, which the screen
- * attached as listener binds to its renderers.
+ * A MelbeVex call: connected (state 3) once logged in to MelbeVex as the user the server names
+ * (CallInfo's melbevex_auth_url) with a token that the server makes from the SDK's one-time key;
+ * startCall() opens its video streams, which the screen attached as listener binds to its renderers.
  */
 public class ActiveCallState extends CallState {
 
@@ -32,10 +34,25 @@ public class ActiveCallState extends CallState {
 	private ActiveCallListener listener;
 	private IVideoStream localStream;
 	private IVideoStream remoteStream;
+	private final Client client = new Client();
 
 	public ActiveCallState(CallInfo info, boolean video) {
 		super(info, video);
-		state = 3;
+	}
+
+	/** Asks the SDK for the one-time key of the login. */
+	public void requestKey(Client.OneTimeKeyListener listener) {
+		client.requestOneTimeKey(getUser(), listener);
+	}
+
+	/** Logs in with the server's token; true when connected. */
+	public boolean login(String token) {
+		if (client.loginWithOneTimeKey(getUser(), token)) state = 3;
+		return state == 3;
+	}
+
+	public String getUser() {
+		return info.melbeVexName;
 	}
 
 	@Override

@@ -304,6 +304,8 @@ public class CallDialogActivity extends BaseActivity2 implements CallManager.Cal
         Conversation conversation = CallManager.getInstance().callData.getConversation();
         if(conversation != null && conversation.isMelbeVex()){
             findViewById(R.id.chatwidget_call_dialog_take_holder).setVisibility(View.GONE);
+            // A MelbeVex call is taken at once: it connects through the MelbeVex login.
+            takeCall(true);
         }
         showDoctorInfo();
         // The first ping goes out after 10 s, and keepAliveTask reschedules itself from then on.

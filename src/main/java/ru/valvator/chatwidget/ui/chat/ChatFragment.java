@@ -197,7 +197,7 @@ public class ChatFragment extends Fragment implements Refreshable, ScrollableSwi
 				&& args.getString("extra_id") != null && args.getString("extra_id").equals(CallManager.getInstance().session.getRequestId())) {
 			((ChatView) getActivity()).onRequestUpdated();
 		}
-		if (event != CallManager.CallEvent.TEMP_UNREAD_CHANGE) bindHeader();
+		bindHeader();
 	}
 
 	private void bindHeader() {

@@ -93,7 +93,11 @@ class DataLayerTest {
     }
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        // FileProvider keeps its roots per process; Robolectric gives each test new directories.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        server.shutdown()
+    }
 
     private fun <T : RoomDb> memoryDb(type: Class<T>): T = Room.inMemoryDatabaseBuilder(context, type).allowMainThreadQueries().build()
 

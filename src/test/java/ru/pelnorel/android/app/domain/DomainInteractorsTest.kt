@@ -82,6 +82,39 @@ import ru.pelnorel.android.app.data.system.database.CountrySectionDatabase
 import ru.pelnorel.android.app.data.system.database.PolicyDatabase
 import ru.pelnorel.android.app.domain.buyflow.agegroup.AgeGroupInteractor
 import ru.pelnorel.android.app.entity.AgeGroupPlural
+import android.os.Looper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import ru.pelnorel.android.app.data.exception.CardAuthenticationException
+import java.util.Calendar
+import java.util.GregorianCalendar
+import ru.pelnorel.android.app.presentation.buyflow.date.CalendarModel
+import ru.pelnorel.android.app.presentation.prolong.date.DatePickerCalendar
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import ru.pelnorel.android.app.data.api.PublicKeyApi
+import ru.pelnorel.android.app.data.api.TokenApi
+import ru.pelnorel.android.app.data.exception.PaymentDeclinedException
+import ru.pelnorel.android.app.data.exception.PaymentException
+import ru.pelnorel.android.app.data.factory.InsuranceConverter
+import ru.pelnorel.android.app.data.factory.OptionConverter
+import ru.pelnorel.android.app.data.factory.ProductConverter
+import ru.pelnorel.android.app.data.repository.BuyFlowRepository
+import ru.pelnorel.android.app.data.repository.PromoPolicyRepository
+import ru.pelnorel.android.app.data.repository.RateRepository
+import ru.pelnorel.android.app.data.system.PromoCodeStorage
+import ru.pelnorel.android.app.data.system.PublicKeyStorage
+import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
+import ru.pelnorel.android.app.domain.buyflow.rates.RatesInteractor
+import ru.pelnorel.android.app.domain.card.PromoCodeInteractor
+import ru.pelnorel.android.app.domain.card.PromoCodeValidator
+import ru.pelnorel.android.app.domain.checkout.PolicyPaymentInteractor
+import ru.pelnorel.android.app.domain.intercom.IntercomChatManager
+import ru.pelnorel.android.app.entity.Country
+import ru.pelnorel.android.app.entity.PaymentProgress
+import ru.pelnorel.android.app.entity.Person
+import io.intercom.android.sdk.push.IntercomPushClient
 import ru.pelnorel.android.stub.ApiServer
 
 /** Interactors as the app builds them, against the stand-in back end under Robolectric. */
@@ -119,37 +152,47 @@ class DomainInteractorsTest {
     private val drafts = PolicyRepository(memoryDb(PolicyDatabase::class.java), memoryDb(CountrySectionDatabase::class.java),
         CountrySectionConverter(), ageGroups, RateOptionsStorage(context), Gson())
 
+    private val accountApi = retrofit.create(AccountApi::class.java)
+    private val branch = Branch.getAutoInstance(context, "key_test_domain")
+    private val analytics = AnalyticsInteractor(AnalyticsRepository(FirebaseAnalyticsTracker(context), retrofit.create(AnalyticsApi::class.java)),
+        AnalyticsKeys(), DateRangeFormatter(), UtmInteractor(UtmStorage(context)), BranchTracker(context))
+    private val noPush = object : TokenProvider() {
+        override fun fetchToken(updateToken: (String) -> Unit, showError: (Throwable) -> Unit) = showError(IllegalStateException("no push"))
+    }
+    private val userRepository = UserRepository(UserStorage(context), accountApi, memoryDb(SubscriptionTypeDatabase::class.java), ContactMapper(),
+        RegionPreferenceStorage(context), noPush)
+    private val phoneUtil = PhoneNumberUtil.getInstance()
+    private val user = UserInteractor(userRepository, CredentialsRepository(accountApi), analytics, PhoneFormatter(phoneUtil), phoneUtil)
+    private val travellers = TravellersInteractor(TravellersRepository(retrofit.create(TravellerApi::class.java), memoryDb(PersonDatabase::class.java),
+        DatedItemMapper(DateRangeFormatter())))
+    private val cards = PaymentMethodRepository(accountApi, memoryDb(PaymentMethodDatabase::class.java), PaymentGateway())
+    private val policies = PolicyInteractor(PolicyRepository2(PolicyMapper(), memoryDb(PolicyDatabase::class.java), retrofit.create(PoliciesApi::class.java),
+        PolicyStorage(context), context), travellers, cards, userRepository, analytics,
+        InsuranceRepository(retrofit.create(ContentApi::class.java), ContactConverter(), InsuranceCacheManager(context)))
+    private val region = RegionInteractor(user, LocaleInteractor(LocaleRepository(LocaleManager(context))))
+    private val incomplete = IncompletePolicyInteractor(drafts, AgeGroupInteractor(ageGroups, drafts))
+    private val session = SessionInteractor(auth, AuthRepository2(accountApi), user, policies, travellers,
+        PaymentMethodInteractor(cards, region, GooglePayChecker(context), auth), incomplete)
+    private val login = LoginInteractor(AuthRepository2(accountApi), session, user, policies)
+    private fun paymentsThrough(api: Retrofit) = PaymentProcessor(BuyFlowRepository(api.create(ProductApi::class.java),
+        api.create(TokenApi::class.java), api.create(PublicKeyApi::class.java), session, user, PhoneFormatter(phoneUtil), ProductConverter(),
+        PublicKeyStorage(context), region), policies, incomplete,
+        IntercomChatManager(auth, user, policies, IntercomPushClient(), LocaleRepository(LocaleManager(context)), context, phoneUtil, noPush), auth, region)
+    private val payments = paymentsThrough(retrofit)
+    private val germany = Country("DE", "Germany", "DE", 1, "", "", emptyList(), "Germany")
+    private val day = 86400000L
+
     @Test
     fun loginOpensASessionThatClearingEndsAndAWrongPasswordOpensNone() {
         server.register("anna@example.org", "secret1")
-        Branch.getAutoInstance(context, "key_test_domain")
-        val accountApi = retrofit.create(AccountApi::class.java)
-        val analytics = AnalyticsInteractor(AnalyticsRepository(FirebaseAnalyticsTracker(context), retrofit.create(AnalyticsApi::class.java)),
-            AnalyticsKeys(), DateRangeFormatter(), UtmInteractor(UtmStorage(context)), BranchTracker(context))
-        val noPush = object : TokenProvider() {
-            override fun fetchToken(updateToken: (String) -> Unit, showError: (Throwable) -> Unit) = showError(IllegalStateException("no push"))
-        }
-        val userRepository = UserRepository(UserStorage(context), accountApi, memoryDb(SubscriptionTypeDatabase::class.java), ContactMapper(),
-            RegionPreferenceStorage(context), noPush)
-        val phoneUtil = PhoneNumberUtil.getInstance()
-        val user = UserInteractor(userRepository, CredentialsRepository(accountApi), analytics, PhoneFormatter(phoneUtil), phoneUtil)
-        val travellers = TravellersInteractor(TravellersRepository(retrofit.create(TravellerApi::class.java), memoryDb(PersonDatabase::class.java),
-            DatedItemMapper(DateRangeFormatter())))
-        val cards = PaymentMethodRepository(accountApi, memoryDb(PaymentMethodDatabase::class.java), PaymentGateway())
-        val policies = PolicyInteractor(PolicyRepository2(PolicyMapper(), memoryDb(PolicyDatabase::class.java), retrofit.create(PoliciesApi::class.java),
-            PolicyStorage(context), context), travellers, cards, userRepository, analytics,
-            InsuranceRepository(retrofit.create(ContentApi::class.java), ContactConverter(), InsuranceCacheManager(context)))
-        val region = RegionInteractor(user, LocaleInteractor(LocaleRepository(LocaleManager(context))))
-        val session = SessionInteractor(auth, AuthRepository2(accountApi), user, policies, travellers,
-            PaymentMethodInteractor(cards, region, GooglePayChecker(context), auth),
-            IncompletePolicyInteractor(drafts, AgeGroupInteractor(ageGroups, drafts)))
-        val login = LoginInteractor(AuthRepository2(accountApi), session, user, policies)
-
         login.login("anna@example.org", "wrong").test().await().assertError(ValidationException::class.java)
         assertFalse(session.isLoggedIn())
         login.login("anna@example.org", "secret1").blockingAwait()
         assertTrue(session.isLoggedIn())
         assertEquals("anna@example.org", user.email)
+        val passwordSet = user.authState.test()
+        user.setPassword("secret2").blockingAwait()
+        passwordSet.assertValue(true)
         session.clearAllData()
         assertFalse(session.isLoggedIn())
         assertEquals("", user.email)
@@ -166,5 +209,90 @@ class DomainInteractorsTest {
         assertEquals(100, interactor.getMaxAgeGroupId().blockingGet())
         assertEquals(mapOf(1L to 0, 2L to 2, 3L to 0),
             interactor.getAgeGroupsForSelection(mapOf(2L to 2)).blockingFirst().associate { it.id to it.defaultCount })
+    }
+
+    @Test
+    fun aPromoCodeLowersEveryRateAndKeepsItsFullPriceAsBase() {
+        val rates = RatesInteractor(RateRepository(retrofit.create(ProductApi::class.java), InsuranceConverter(OptionConverter()), analytics),
+            payments, analytics, incomplete, false)
+        val from = Date(System.currentTimeMillis() + 10 * day)
+        val full = rates.getRates(mapOf(2L to 1), listOf(germany), from, Date(from.time + 9 * day), false).toList().blockingGet()
+        val promo = rates.getRates(mapOf(2L to 1), listOf(germany), from, Date(from.time + 9 * day), false, "SPRING15").toList().blockingGet()
+        assertEquals(full.map { it.price }, promo.map { it.basePrice })
+        assertEquals(full.map { Math.round(it.price * 85) / 100f }, promo.map { it.price })
+        assertTrue(full.all { it.basePrice == null })
+    }
+
+    /** Logs a new account in and pays a ten-day trip the way the card's web check ends: by its redirect. */
+    private fun payATrip(): Throwable? {
+        val email = "trip${System.nanoTime()}@example.org"
+        server.register(email, "secret1")
+        login.login(email, "secret1").blockingAwait()
+        val from = Date(System.currentTimeMillis() + 10 * day)
+        val gateway = payments.saveMedicalData(null, user.personalData, listOf(Person(surname = "Smith", name = "Anna", birthday = Date(0))),
+            null, false, listOf(germany), from, Date(from.time + 9 * day), null, 3).blockingGet()
+        assertTrue(payments.handlePaymentUrl("https://pay.example/back?payment_id=" + JSONObject(gateway.body).getString("id")))
+        assertEquals(PaymentProgress.IN_PROGRESS, payments.progress)
+        return payments.payWithSavedCard().ignoreElement().blockingGet()
+    }
+
+    @Test
+    fun aDeclinedPaymentIssuesNoPolicyAndAPaidOneIssuesIt() {
+        payments.handlePaymentUrl("https://pay.example/back?status=Failed&payment_id=1")
+        assertEquals(PaymentProgress.FAILED, payments.progress)
+        assertTrue(payATrip() is PaymentException)
+        assertEquals(null, payments.resultPolicy)
+        server.paid = true
+        assertEquals(null, payATrip())
+        assertEquals(payments.resultPolicy!!.policyNumber, policies.getPolicy(payments.resultPolicy!!.policyNumber).blockingGet().policyNumber)
+    }
+
+    @Test
+    fun aPaymentTheGatewayMustCheckFirstEndsInCardAuthenticationAtItsUrl() {
+        val bank = MockWebServer().apply {
+            enqueue(MockResponse().setBody("""{"policy":{"id":"p1"},"paymentGateway":{"url":"https://bank.example/3ds/p1","body":"{\"id\":\"pay-p1\"}"}}"""))
+        }
+        val checked = paymentsThrough(retrofit.newBuilder().baseUrl(bank.url("/")).build())
+        val error = checked.fetchPolicy(3, true, false).ignoreElement().blockingGet()
+        assertTrue("$error", error is CardAuthenticationException)
+        assertEquals("https://bank.example/3ds/p1", checked.paymentUrl)
+        bank.shutdown()
+    }
+
+    @Test
+    fun aProlongationStartsTheDayAfterThePolicyEndsAndItsPriceTakesThePromoCode() {
+        server.paid = true
+        payATrip()
+        val policy = payments.resultPolicy!!
+        val prolong = PolicyPaymentInteractor(policy.policyNumber, policies, payments, PaymentMethodInteractor(cards, region, GooglePayChecker(context), auth),
+            analytics, region, PromoCodeInteractor(PromoPolicyRepository(PromoCodeStorage(context), retrofit.create(PoliciesApi::class.java)), PromoCodeValidator()))
+        val end = prolong.loadPolicy().blockingGet().to
+        assertEquals(end.time + day, prolong.defaultEndDate.time)
+        prolong.setEndDate(Date(end.time + 5 * day))
+        val prices = ArrayList<Pair<Float?, Float>>()
+        prolong.observePriceChange({ base, price, _ -> prices += base to price }, {})
+        prolong.submitPayment().blockingAwait()
+        prolong.applyCoupon("SPRING15").blockingAwait()
+        assertTrue(prolong.applyCoupon("NOSUCHCODE").blockingGet() is PaymentDeclinedException)
+        shadowOf(Looper.getMainLooper()).idle()
+        val full = prices[0].second
+        assertEquals(listOf(null to full, full to Math.round(full * 85) / 100f), prices)
+        assertEquals("SPRING15", prolong.promoCode)
+    }
+
+    /** The buy flow's calendar fills its days on a thread of its own. */
+    private fun CalendarModel.days(): List<CalendarDayItemModel> {
+        while (true) runCatching { return calendarItems.filterIsInstance<CalendarDayItemModel>() }.also { Thread.sleep(20) }
+    }
+
+    @Test
+    fun aTripStartsTomorrowAtTheEarliestAndAProlongationEndsWithinAYearAfterTheOldEnd() {
+        val tripDays = CalendarModel().days()
+        val today = tripDays.indexOfFirst { it.isCurrentDay }
+        assertEquals(listOf(false, true), tripDays.slice(today..today + 1).map { it.isAvailable })
+        val prolongDays = DatePickerCalendar().getMonths(GregorianCalendar(2030, Calendar.JULY, 14).timeInMillis)
+            .filterIsInstance<CalendarDayItemModel>()
+        fun available(year: Int, day: Int) = prolongDays.first { it.date == GregorianCalendar(year, Calendar.JULY, day).time }.isAvailable
+        assertEquals(listOf(false, true, true, false), listOf(available(2030, 14), available(2030, 15), available(2031, 14), available(2031, 15)))
     }
 }

@@ -42,6 +42,6 @@ public final class ApiClientFactory implements Factory<ProductApi> {
 
   public static ProductApi proxyProvideApiClient(NetworkModule instance, Gson gson,
       OkHttpClient okHttpClient, String baseUrl) {
-    return Preconditions.b(instance.provideBuyFlowApi(gson, okHttpClient, baseUrl));
+    return Preconditions.checkNotNullFromProvides(instance.provideBuyFlowApi(gson, okHttpClient, baseUrl));
   }
 }

@@ -31,6 +31,6 @@ public final class ContextStringFactory implements Factory<String> {
   }
 
   public static String proxyProvideStringFromContext(AppConfigModule instance, Context context) {
-    return Preconditions.b(instance.displayDensity(context));
+    return Preconditions.checkNotNullFromProvides(instance.displayDensity(context));
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Room
 import dagger.Module
 import dagger.Provides
+import ru.pelnorel.android.app.di.app.AppScope
 import ru.pelnorel.android.app.data.system.database.AgeGroupDatabase
 import ru.pelnorel.android.app.data.system.database.CountrySectionDatabase
 import ru.pelnorel.android.app.data.system.database.PaymentMethodDatabase
@@ -12,7 +13,9 @@ import ru.pelnorel.android.app.data.system.database.PolicyDatabase
 import ru.pelnorel.android.app.data.system.database.SubscriptionTypeDatabase
 
 /**
- * Every provider is unscoped. Each injection opens a new Room database object.
+ * The person database is one Room object for the app, so a traveller saved or deleted through one screen's
+ * repository reaches the list that another screen observes. The others are unscoped: each injection opens a
+ * new Room database object.
  */
 @Module
 class DatabaseModule {
@@ -51,6 +54,7 @@ class DatabaseModule {
     }
 
     @Provides
+    @AppScope
     fun providePersonDatabase(context: Context): PersonDatabase {
         return Room
             .databaseBuilder(context.applicationContext, PersonDatabase::class.java, "persons.db")

@@ -25,6 +25,6 @@ public final class IntercomPushClientFactory implements Factory<IntercomPushClie
   }
 
   public static IntercomPushClient proxyProvideIntercomPushClient(IntercomModule instance) {
-    return Preconditions.b(instance.provideIntercomPushClient());
+    return Preconditions.checkNotNullFromProvides(instance.provideIntercomPushClient());
   }
 }

@@ -24,6 +24,6 @@ public final class ModuleStringFactory implements Factory<String> {
   }
 
   public static String proxyProvideModuleString(AppConfigModule instance) {
-    return Preconditions.b(instance.appVersion());
+    return Preconditions.checkNotNullFromProvides(instance.appVersion());
   }
 }

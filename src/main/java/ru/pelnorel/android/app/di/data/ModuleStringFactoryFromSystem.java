@@ -33,6 +33,6 @@ public final class ModuleStringFactoryFromSystem implements Factory<String> {
 
   public static String proxyProvideStringFromSystem(AppConfigModule instance,
       ClientIdStorage clientIdStorage) {
-    return Preconditions.b(instance.provideClientId(clientIdStorage));
+    return Preconditions.checkNotNullFromProvides(instance.provideClientId(clientIdStorage));
   }
 }

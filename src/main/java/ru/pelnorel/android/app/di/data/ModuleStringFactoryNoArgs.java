@@ -24,6 +24,6 @@ public final class ModuleStringFactoryNoArgs implements Factory<String> {
   }
 
   public static String proxyProvideModuleString(AppConfigModule instance) {
-    return Preconditions.b(instance.osRelease());
+    return Preconditions.checkNotNullFromProvides(instance.osRelease());
   }
 }

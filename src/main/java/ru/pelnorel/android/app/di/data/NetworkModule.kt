@@ -187,7 +187,8 @@ class NetworkModule {
                     .create(AnalyticsApi::class.java)
 
     /**
-     * Unlike the other services, the host is fixed here instead of coming from a path parameter.
+     * Unlike the other services, the host is its own (system property payu.base.url, else the
+     * card-token service) instead of coming from a path parameter.
      */
     @Provides
     fun providePayUApi(gson: Gson, @Named("payU") okHttpClient: OkHttpClient): PayUApi =
@@ -195,7 +196,7 @@ class NetworkModule {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient)
-                    .baseUrl("https://api.paymentsos.com")
+                    .baseUrl(System.getProperty("payu.base.url", "https://api.paymentsos.com"))
                     .build()
                     .create(PayUApi::class.java)
 

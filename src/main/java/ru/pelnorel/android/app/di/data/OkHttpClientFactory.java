@@ -79,6 +79,6 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
       ErrorInterceptor errorInterceptor, PartnerInterceptor partnerInterceptor) {
     // The order in which interceptors are added to the client is decided inside
     // provideOkHttpClient. This call only passes them in.
-    return Preconditions.b(instance.provideOkHttpClient(context, localeInterceptor, countryCodeInterceptor, authInterceptor, deviceInfoInterceptor, errorInterceptor, partnerInterceptor));
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(context, localeInterceptor, countryCodeInterceptor, authInterceptor, deviceInfoInterceptor, errorInterceptor, partnerInterceptor));
   }
 }

@@ -33,6 +33,6 @@ public final class PersonDatabaseFactory implements Factory<PersonDatabase> {
 
   public static PersonDatabase proxyProvidePersonDatabase(DatabaseModule instance,
       Context context) {
-    return Preconditions.b(instance.providePersonDatabase(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePersonDatabase(context));
   }
 }

@@ -35,6 +35,6 @@ public final class PolicyDatabaseFactory implements Factory<PolicyDatabase> {
    * Static, so callers need no factory instance.
    */
   public static PolicyDatabase proxyProvidePolicyDatabase(DatabaseModule instance, Context context) {
-    return Preconditions.b(instance.providePolicyDatabase(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePolicyDatabase(context));
   }
 }

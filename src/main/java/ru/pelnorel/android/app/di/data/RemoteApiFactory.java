@@ -43,6 +43,6 @@ public final class RemoteApiFactory implements Factory<AnalyticsApi> {
 
   public static AnalyticsApi proxyProvideAnalyticsApi(NetworkModule instance, Gson gson,
       OkHttpClient okHttpClient, String baseUrl) {
-    return Preconditions.b(instance.provideAnalyticsApi(gson, okHttpClient, baseUrl));
+    return Preconditions.checkNotNullFromProvides(instance.provideAnalyticsApi(gson, okHttpClient, baseUrl));
   }
 }

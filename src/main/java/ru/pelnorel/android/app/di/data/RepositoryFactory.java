@@ -33,6 +33,6 @@ public final class RepositoryFactory implements Factory<AuthInterceptor> {
 
   public static AuthInterceptor proxyProvideRepository(NetworkModule instance,
       AuthRepository authRepository) {
-    return Preconditions.b(instance.provideAuthInterceptor(authRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthInterceptor(authRepository));
   }
 }

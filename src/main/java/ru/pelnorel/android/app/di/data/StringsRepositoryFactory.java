@@ -48,6 +48,6 @@ public final class StringsRepositoryFactory implements Factory<DeviceInfoInterce
 
   public static DeviceInfoInterceptor proxyProvideStringsRepository(NetworkModule instance,
       String osVersion, String appVersion, String dpi, String clientId) {
-    return Preconditions.b(instance.provideMobileInfoInterceptor(osVersion, appVersion, dpi, clientId));
+    return Preconditions.checkNotNullFromProvides(instance.provideMobileInfoInterceptor(osVersion, appVersion, dpi, clientId));
   }
 }

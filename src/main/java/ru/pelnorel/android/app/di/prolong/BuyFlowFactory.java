@@ -31,6 +31,6 @@ public final class BuyFlowFactory implements dagger.internal.Factory {
      * Static entry point for callers that already hold a PolicyPaymentInteractor.
      */
     public static CouponInteractor provideFor(ProlongStepsFactory stepsFactory, PolicyPaymentInteractor policyPayment) {
-        return dagger.a.h.b(stepsFactory.toBuyFlowInteractor(policyPayment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(stepsFactory.toBuyFlowInteractor(policyPayment));
     }
 }

@@ -20,6 +20,6 @@ public final class BuyFlowItemsFactory implements dagger.internal.Factory {
      * its prolong argument.
      */
     public static List<StepModel> provideFor(ProlongStepsFactory stepsFactory, boolean prolong) {
-        return dagger.a.h.b(stepsFactory.buildSteps(prolong));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(stepsFactory.buildSteps(prolong));
     }
 }

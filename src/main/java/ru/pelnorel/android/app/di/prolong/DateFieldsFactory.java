@@ -23,6 +23,6 @@ public final class DateFieldsFactory implements dagger.internal.Factory {
     }
 
     public static DatePickerCalendar provideFor(ProlongStepsFactory stepsFactory) {
-        return dagger.a.h.b(stepsFactory.getDateStepper());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(stepsFactory.getDateStepper());
     }
 }

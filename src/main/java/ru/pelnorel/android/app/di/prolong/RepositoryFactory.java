@@ -21,6 +21,6 @@ public final class RepositoryFactory implements dagger.internal.Factory {
     }
 
     public static ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter> provideFor(ProlongModule module) {
-        return dagger.a.h.b(module.provideCicerone());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideCicerone());
     }
 }

@@ -28,6 +28,6 @@ public final class RouteFactory implements dagger.internal.Factory {
      * Static, so a caller that already holds a route can skip the provider.
      */
     public static ru.zenvinex.NavigatorHolder provideFor(ProlongModule provider, ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter> route) {
-        return dagger.a.h.b(provider.provideNavigatorHolder(route));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(provider.provideNavigatorHolder(route));
     }
 }

@@ -25,6 +25,6 @@ public final class ServiceFactory implements dagger.internal.Factory {
     }
 
     public static ru.zenvinex.ScreenRouter provideFor(ProlongModule module, ru.zenvinex.NavigationContainer<ru.zenvinex.ScreenRouter> route) {
-        return dagger.a.h.b(module.provideRouter(route));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideRouter(route));
     }
 }

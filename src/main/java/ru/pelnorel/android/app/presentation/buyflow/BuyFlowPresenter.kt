@@ -157,8 +157,7 @@ class BuyFlowPresenter @Inject constructor(
         // When prefilled, policies must not be empty. Dates of a draft reported as started are
         // cleared before the draft is pushed below, so setDates gets the cleared values.
         if (prefilled && tempPolicyValidator.isStarted(policies[0])) {
-            policies[0].dates[0] = null
-            policies[0].dates[1] = null
+            @Suppress("UNCHECKED_CAST") (policies[0].dates as Array<Date?>).fill(null)
             viewState.showPeriod(
                 message = resourceManager.getString(ru.pelnorel.android.app.R.string.trip_date),
                 buttonTitle = resourceManager.getString(ru.pelnorel.android.app.R.string.trip_date_error)
@@ -319,6 +318,8 @@ class BuyFlowPresenter @Inject constructor(
      * runs only after that check succeeds. An error from either goes to catchError.
      */
     private fun requestPolicy(isPaid: Boolean, isCardApproved: Boolean) {
+        // The flow the request is sent in: a new buyer's login in its answer may change the region.
+        val cardFlow = isCardPaymentFlow
         val finalRequest = buyInsurancePolicyInteractor
             .sendPaymentRequest(isPaid, stepCount, isCardApproved)
             .let { paymentRequest ->
@@ -339,7 +340,7 @@ class BuyFlowPresenter @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { viewState.setSubmitVisible(false) }
                 .subscribe({ policy ->
-                    if (isCardPaymentFlow) {
+                    if (cardFlow) {
                         viewState.setSubmitVisible(false)
                         updateOrderNumber(policy.policyNumber)
                     } else {

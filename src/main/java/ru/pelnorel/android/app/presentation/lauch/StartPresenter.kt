@@ -93,8 +93,8 @@ class StartPresenter @Inject constructor(
     private fun checkUserSession() {
         addDisposable(
             userInteractor.detectRegion()
-                .doOnSubscribe { viewState.setLoading(true) }
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { viewState.setLoading(true) }
                 .andThen(credentialInteractor.getIntercomState())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent { viewState.setLoading(false) }
@@ -125,8 +125,8 @@ class StartPresenter @Inject constructor(
         addDisposable(
             userInteractor.detectRegion()
                 .andThen(promoCodeInteractor.observePromoCodes())
-                .doOnSubscribe { viewState.setLoading(true) }
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe { viewState.setLoading(true) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {

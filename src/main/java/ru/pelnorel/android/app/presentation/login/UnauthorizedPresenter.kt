@@ -33,7 +33,7 @@ class UnauthorizedPresenter @Inject constructor(
      * Auth data is cleared only if logout succeeds; logout errors are ignored.
      */
     private fun logout() {
-        authInteractor.logout()
+        authInteractor.autoLogin()
             .subscribeOn(Schedulers.io())
             .subscribe({
                 authInteractor.clearAuthData()

@@ -113,7 +113,7 @@ class ProlongPresenter @Inject constructor(
         )
 
         addDisposable(prolongInteractor.available.subscribe { viewState.setPaymentButton(it, true) })
-        addDisposable(prolongInteractor.paymentEvents.subscribe {
+        addDisposable(prolongInteractor.available.subscribe {
             updateSteps(it)
         })
         addDisposable(prolongInteractor.paymentEvents.subscribe())
@@ -368,7 +368,7 @@ class ProlongPresenter @Inject constructor(
             prolongInteractor.promoCode = code.promo
             // The banner shows only on the dates step (step 0) and for an active code. The code is
             // passed to the interactor whenever it is valid, even when hidden.
-            viewState.showPromoCode(currentStep < 1 && code.isActive, promoCodeDelegate.getDescription(code))
+            viewState.showPromoCode(currentStep < 1 && code.isValid(), promoCodeDelegate.formatPromoCode(code))
         } else {
             viewState.showPromoCode(false, "")
         }
@@ -495,7 +495,7 @@ class ProlongPresenter @Inject constructor(
                     if (method is NewCard) {
                         goNext()
                     } else if (method is NoCard) {
-                        viewState.setupGooglePay(paymentInteractor.googlePayConfig)
+                        viewState.setupGooglePay(paymentInteractor.paymentDetailsIssuer)
                         googlePayManager.presentForPaymentIntent(paymentInteractor.clientSecret)
                     }
                 }, {
@@ -510,8 +510,8 @@ class ProlongPresenter @Inject constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }
-                .doOnSuccess { (token, keyId) ->
-                    paymentInteractor.setCardData(token, cardInfo.cardNumber, keyId)
+                .doOnSuccess { cardToken ->
+                    paymentInteractor.setCardData(cardToken.token, cardInfo.cardNumber, cardToken.encryptedCvv)
                     sendPaymentRequest(false)
                 }
                 .doOnError {

@@ -12,7 +12,7 @@ import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
-import ru.pelnorel.android.app.system.getErrorMessage
+import ru.pelnorel.android.app.system.getErrorImage
 
 /**
  * Presenter for the settings screen. Commands go through Moxy's viewState, so a recreated view
@@ -47,10 +47,10 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
 
     fun refreshPasswordOption() {
         if (userInteractor.isLoggedOut) {
-            viewState.showChangePassword()
+            viewState.showSetPassword()
         }
         else{
-            viewState.showSetPassword()
+            viewState.showChangePassword()
         }
     }
 
@@ -95,7 +95,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, {
-                    viewState.setPasswordLoading(userInteractor.subscriptionType)
+                    viewState.setPasswordLoading(userInteractor.subscriptionType.isNotEmpty())
                     showErrorDialog(it)
                 })
         addDisposable(subscription)
@@ -144,7 +144,6 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
         val subscription = userInteractor.policies
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .singleOrError()
                 .subscribe({ userSettings: UserSettingsResponse ->
                     viewState.showUserSettings(userSettings)
                 }, {
@@ -159,7 +158,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
         // The handler supplies title and description. The Int code is taken from the throwable
         // itself.
         errorHandler.handleError(throwable, "s_settings") { title, description ->
-            viewState.showErrorMessage(title, description, throwable.getErrorMessage()
+            viewState.showErrorMessage(title, description, throwable.getErrorImage()
             )
         }
     }

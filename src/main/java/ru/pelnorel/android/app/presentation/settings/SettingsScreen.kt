@@ -38,7 +38,7 @@ interface SettingsScreen : MvpView {
     fun setPasswordLoading(isLoading: Boolean)
 
     /**
-     * The value is the Int returned by getErrorMessage for the throwable.
+     * The value is the Int returned by getErrorImage for the throwable.
      */
     fun showErrorMessage(title: String, description: String, value: Int)
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -38,6 +39,7 @@ import ru.pelnorel.android.app.ui.buyflow.pricechange.PriceChangeFragment
 import ru.pelnorel.android.app.ui.buyflow.rate.RateFragment
 import ru.pelnorel.android.app.ui.promocode.PromoCodePopup
 import javax.inject.Inject
+import javax.inject.Named
 
 /**
  * The buy flow's container: a header with the trip so far, the step names, the current step in
@@ -45,7 +47,7 @@ import javax.inject.Inject
  */
 class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
 
-    @Inject
+    @field:[Inject Named("flow")]
     lateinit var navigatorHolder: NavigatorHolder
 
     override val layoutId: Int = R.layout.f_buy_flow
@@ -61,6 +63,9 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
 
     /** Index of the first step that pays instead of going on; set by showStepNumber. */
     private var payStep = Int.MAX_VALUE
+
+    /** Index of the step shown; set by setVisibleStep. */
+    private var visibleStep = 0
 
     private val navigator by lazy {
         object : FragmentNavigator(childFragmentManager, R.id.flowContainer) {
@@ -87,14 +92,28 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
         super.onAttach(context)
     }
 
+    /** The container's own views by id; the steps' layouts reuse some of these ids (ratePrice, title, paymentButton). */
+    private val own = HashMap<Int, View>()
+
+    private fun <T : View> own(id: Int): T {
+        @Suppress("UNCHECKED_CAST")
+        return own[id] as T
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(R.id.stepNames).adapter = stepsAdapter
-        view.findViewById<View>(R.id.backButton).setOnClickListener { onBack() }
-        view.findViewById<View>(R.id.closeButton).setOnClickListener { presenter.confirmExit() }
-        view.findViewById<View>(R.id.summaryButton).setOnClickListener { presenter.showSummary() }
-        view.findViewById<View>(R.id.paymentButton).setOnClickListener { presenter.onPayClicked() }
-        view.findViewById<View>(R.id.nextStepButton).setOnClickListener {
+        own.clear()
+        fun collect(v: View) {
+            if (v.id != View.NO_ID) own.putIfAbsent(v.id, v)
+            if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(view)
+        own<RecyclerView>(R.id.stepNames).adapter = stepsAdapter
+        own<View>(R.id.backButton).setOnClickListener { onBack() }
+        own<View>(R.id.closeButton).setOnClickListener { presenter.confirmExit() }
+        own<View>(R.id.summaryButton).setOnClickListener { presenter.showSummary() }
+        own<View>(R.id.paymentButton).setOnClickListener { presenter.onPayClicked() }
+        own<View>(R.id.nextStepButton).setOnClickListener {
             (currentStep() as? NextStepListener)?.onNextStep()
             presenter.goNext()
         }
@@ -133,15 +152,15 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     override fun onAnimationFlowEnd() = presenter.onExit()
 
     private fun onBack() {
-        presenter.goBack(requireView().findViewById<View>(R.id.summaryPanel).visibility == View.VISIBLE)
+        presenter.goBack(own<View>(R.id.summaryPanel).visibility == View.VISIBLE)
     }
 
     private fun currentStep(): Fragment? = childFragmentManager.findFragmentById(R.id.flowContainer)
 
-    private fun text(id: Int) = requireView().findViewById<TextView>(id)
+    private fun text(id: Int) = own<TextView>(id)
 
     private fun setShown(id: Int, shown: Boolean) {
-        requireView().findViewById<View>(id).visibility = if (shown) View.VISIBLE else View.GONE
+        own<View>(id).visibility = if (shown) View.VISIBLE else View.GONE
     }
 
     override fun showToastMessage(promoName: String, promoValue: String, validUntil: Long) {
@@ -155,20 +174,21 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     override fun hideLoading() = setShown(R.id.headerProgress, false)
 
     override fun setNextEnabled(nextEnabled: Boolean) {
-        requireView().findViewById<View>(R.id.nextStepButton).isEnabled = nextEnabled
+        own<View>(R.id.nextStepButton).isEnabled = nextEnabled
     }
 
     /** The presenter passes whether the step may be left forward first, then whether back works. */
     override fun setButtonsEnabled(canGoOn: Boolean, canGoBack: Boolean) {
-        requireView().findViewById<FloatingActionButton>(R.id.nextStepButton).apply {
+        own<FloatingActionButton>(R.id.nextStepButton).apply {
             isEnabled = canGoOn
             alpha = if (canGoOn) 1f else 0.4f
         }
-        requireView().findViewById<View>(R.id.backButton).isEnabled = canGoBack
+        own<View>(R.id.backButton).isEnabled = canGoBack
     }
 
     override fun showStepNumber(step: Int) {
         payStep = step
+        showButtons()
     }
 
     override fun showStepNames(steps: List<StepNameModel>) = stepsAdapter.updateItems(steps)
@@ -184,10 +204,15 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     /** From the pay step on, the pay button stands where the next button was. */
     override fun setVisibleStep(step: Int, enabled: Boolean) {
         stepsAdapter.notifyDataSetChanged()
-        val steps = requireView().findViewById<RecyclerView>(R.id.stepNames)
+        val steps = own<RecyclerView>(R.id.stepNames)
         if (enabled) steps.smoothScrollToPosition(step) else steps.scrollToPosition(step)
-        setShown(R.id.nextStepButton, step < payStep)
-        setShown(R.id.paymentButton, step >= payStep)
+        visibleStep = step
+        showButtons()
+    }
+
+    private fun showButtons() {
+        setShown(R.id.nextStepButton, visibleStep < payStep)
+        setShown(R.id.paymentButton, visibleStep >= payStep)
     }
 
     override fun showPrice(price: Float, currency: String?) {
@@ -217,13 +242,13 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     override fun hideDates() = setShown(R.id.dates, false)
 
     override fun showImage(url: String?) {
-        val image = requireView().findViewById<ImageView>(R.id.countryImage)
+        val image = own<ImageView>(R.id.countryImage)
         image.visibility = View.VISIBLE
         Glide.with(this).load(url).placeholder(R.drawable.bg_country_placeholder).into(image)
     }
 
     override fun hideImage() {
-        requireView().findViewById<View>(R.id.countryImage).visibility = View.INVISIBLE
+        own<View>(R.id.countryImage).visibility = View.INVISIBLE
     }
 
     /** The pay button: shown when the order may be paid, enabled as the flow says. */
@@ -231,11 +256,11 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
         setCheckboxes(needShowPolicyCheckbox, needShowIsClientCheckbox)
 
     override fun setCheckboxes(show: Boolean, enabled: Boolean) {
-        requireView().findViewById<View>(R.id.paymentButton).isEnabled = show && enabled
+        own<View>(R.id.paymentButton).isEnabled = show && enabled
     }
 
     override fun setPayButtonTitle(titleRes: Int) {
-        requireView().findViewById<Button>(R.id.paymentButton).setText(titleRes)
+        own<Button>(R.id.paymentButton).setText(titleRes)
     }
 
     override fun showRate(paymentInfo: PaymentInfo) {
@@ -254,7 +279,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     }
 
     override fun setSaveEnabled(enabled: Boolean) {
-        requireView().findViewById<View>(R.id.paymentButton).isEnabled = enabled
+        own<View>(R.id.paymentButton).isEnabled = enabled
     }
 
     override fun showHint(hint: String) = showSnackbar(hint)
@@ -268,7 +293,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     }
 
     override fun showSummary(items: List<SummaryModel>) {
-        requireView().findViewById<RecyclerView>(R.id.summaryList).adapter = SummaryAdapter(items)
+        own<RecyclerView>(R.id.summaryList).adapter = SummaryAdapter(items)
         setShown(R.id.summaryPanel, true)
     }
 
@@ -302,7 +327,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
 
     /** The back button shows on every step after the first. */
     override fun setLoading(show: Boolean) {
-        requireView().findViewById<View>(R.id.backButton).visibility = if (show) View.VISIBLE else View.INVISIBLE
+        own<View>(R.id.backButton).visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
 
     override fun showValidation(enabled: Boolean, hint: String) {

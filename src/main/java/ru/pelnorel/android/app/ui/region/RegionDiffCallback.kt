@@ -25,9 +25,9 @@ class RegionDiffCallback(
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? =
             computeChangePayload(oldItemPosition, newItemPosition)
 
-    // For the same region only the new selection state is passed as payload
+    // For the same region only the new selection state is passed as payload; the information header gets none
     private fun computeChangePayload(oldItemPosition: Int, newItemPosition: Int): Boolean? =
-            if ((oldItems[oldItemPosition] as RegionItem).name == (newItems[newItemPosition] as RegionItem).name) {
+            if (newItems[newItemPosition] is RegionItem && (oldItems[oldItemPosition] as? RegionItem)?.name == (newItems[newItemPosition] as RegionItem).name) {
                 (newItems[newItemPosition] as RegionItem).isSelected
             } else {
                 // A null payload makes DiffUtil request a full rebind, so a row whose title

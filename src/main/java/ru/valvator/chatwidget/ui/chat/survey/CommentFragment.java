@@ -1,6 +1,9 @@
 package ru.valvator.chatwidget.ui.chat.survey;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +11,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import ru.valvator.chatwidget.core.manager.CallManager;
 
 /**
  * The last question: a comment for the doctor, with files attached through the picker.
@@ -17,6 +24,28 @@ import androidx.fragment.app.Fragment;
 public class CommentFragment extends Fragment {
 
 	public static final String TAG = "CommentFragment";
+
+	private TextView attached;
+
+	private final BroadcastReceiver attachmentsReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			attached.setText("Attached files: " + intent.getIntExtra("extra_count", 0));
+		}
+	};
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(attachmentsReceiver,
+				new IntentFilter("ru.valvator.chatwidget.filter.survey_attachments"));
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(attachmentsReceiver);
+	}
 
 	public interface Listener {
 		void sendAnswerText(String text);
@@ -31,6 +60,11 @@ public class CommentFragment extends Fragment {
 		Context context = inflater.getContext();
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
+		TextView title = new TextView(context);
+		title.setText(CallManager.getInstance().state.survey.getStatus().question.text);
+		root.addView(title);
+		attached = new TextView(context);
+		root.addView(attached);
 		final EditText comment = new EditText(context);
 		comment.setHint("Comment");
 		root.addView(comment);

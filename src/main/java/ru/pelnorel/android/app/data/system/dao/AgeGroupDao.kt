@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.data.system.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import io.reactivex.Flowable
@@ -24,7 +25,8 @@ interface AgeGroupDao {
     @Query("SELECT * FROM agegroupentity WHERE age_group_id = :id")
     fun getById(id: Long): Single<AgeGroupEntity>
 
-    @Insert
+    // Two first loads may both find the cache empty (the policy repository's and a screen's): the second one replaces.
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(ageGroups: List<AgeGroupEntity>)
 
     @Query("DELETE FROM agegroupentity")

@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.data.system.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -24,7 +25,8 @@ interface PolicyDao {
     @Insert
     fun insertAll(policyEntity: List<PolicyEntity>)
 
-    @Insert
+    /** A paid prolongation saves its policy again under the same policyNumber, which replaces the stored one. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(policyEntity: PolicyEntity)
 
     @Query("DELETE from policyentity")

@@ -64,8 +64,9 @@ class ChooseCountryPresenter @Inject constructor(
                 countrySectionConverter.convertSections(it)
             }
             .map { it as MutableList<a_2> }
-            .doOnNext { allCountries = it }
             .observeOn(AndroidSchedulers.mainThread())
+            // Swapped on the main thread with the list shown, so a tap always finds its row here.
+            .doOnNext { allCountries = it }
             .doOnSubscribe {
                 // Ends any earlier connectivity watch so that only one can trigger a reload.
                 connectivityWatch?.dispose()

@@ -117,7 +117,7 @@ public class RateViewState extends MvpViewState<RateView> implements RateView {
 
         @Override
         public void apply(RateView mvpView) {
-            mvpView.showMessage(promo);
+            mvpView.showPromo(promo);
         }
     }
 
@@ -288,13 +288,13 @@ public class RateViewState extends MvpViewState<RateView> implements RateView {
     }
 
     @Override
-    public void showMessage(String name) {
+    public void showPromo(String name) {
         ShowPromoCommand command = new ShowPromoCommand(name);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
         for (RateView view : views) {
-            view.showMessage(name);
+            view.showPromo(name);
         }
         viewCommands.afterApply(command);
     }

@@ -47,7 +47,7 @@ class PaymentMethodMapper @Inject constructor() : Converter<PaymentCard, Payment
                 // gpay maps to NoCard, and every other type maps to AvailableCard.
                 NoCard
             } else {
-                AvailableCard(isFlowSevenCard(item))
+                AvailableCard(item.isFlowSevenCard())
             }
         )
     }

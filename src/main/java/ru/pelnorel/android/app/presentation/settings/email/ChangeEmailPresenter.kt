@@ -37,6 +37,7 @@ class ChangeEmailPresenter @Inject constructor(private val userInteractor: UserI
     fun validateEmail(email: String){
         // The validator's String result is shown through the radio command.
         viewState.setEmailRadio(credentialsValidator.validateEmail(email))
+        viewState.setEmailEnabled(credentialsValidator.isEmailValid(email))
     }
 
     private fun changeEmail(email: String){
@@ -51,7 +52,7 @@ class ChangeEmailPresenter @Inject constructor(private val userInteractor: UserI
                 .subscribe({
                     // The new email is stored, and the other user fields are re-saved with their
                     // current values.
-                    userInteractor.saveUser(email, userInteractor.isLoggedOut,
+                    userInteractor.saveUser(email, !userInteractor.isLoggedOut,
                             userInteractor.phone,  userInteractor.regionCode,
                             userInteractor.userId)
                     viewState.hideLoading()

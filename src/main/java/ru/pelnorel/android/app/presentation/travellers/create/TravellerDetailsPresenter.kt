@@ -60,7 +60,7 @@ class TravellerDetailsPresenter @Inject constructor(
     }
 
     fun validateTraveller(firstName: String, secondName: String, birthDate: String) {
-        viewState.showTitle(personalDataValidator.validate(firstName, secondName, birthDate))
+        viewState.setContinueEnabled(personalDataValidator.isValidPersonData(firstName, secondName, birthDate))
     }
 
     fun saveTraveller(firstName: String, secondName: String, birthDate: String) {
@@ -87,7 +87,7 @@ class TravellerDetailsPresenter @Inject constructor(
 
     fun updateContinueEnabled(valid: Boolean, birthDate: String) {
         // Continue needs all three checks. The blank check comes first, so an empty date never
-        // reaches isInvalidBirthDate.
-        viewState.setContinueEnabled(valid && birthDate.isNotBlank() && !personalDataValidator.isInvalidBirthDate(birthDate))
+        // reaches isValidBirthDate.
+        viewState.setContinueEnabled(valid && birthDate.isNotBlank() && personalDataValidator.isValidBirthDate(birthDate))
     }
 }

@@ -54,7 +54,7 @@ class TravellersListPresenter @Inject constructor(
         travellersInteractor.getPersons()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .d()
+            .distinctUntilChanged()
             .subscribe({ renderTravellers(it) }, { showError(it) })
             .addDisposable()
     }

@@ -25,7 +25,10 @@ import moxy.ktx.moxyPresenter
 
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
-import ru.pelnorel.android.app.extensions.MenuUtils
+import ru.pelnorel.android.app.extensions.emptyMenuAction
+import ru.pelnorel.android.app.extensions.removeMedicalDataItem
+import ru.pelnorel.android.app.extensions.removePaymentCardsItem
+import ru.pelnorel.android.app.extensions.removeRateServiceItem
 import ru.pelnorel.android.app.entity.InsuranceContact
 import ru.pelnorel.android.app.entity.NamedId
 import ru.pelnorel.android.app.entity.PromoCode
@@ -40,11 +43,12 @@ import ru.pelnorel.android.app.ui.contacts.ContactsListDialog
 import ru.pelnorel.android.app.ui.nonauth.adapter.FaqListener
 import ru.pelnorel.android.app.ui.nonauth.adapter.SupportListener
 import ru.pelnorel.android.app.ui.nonauth.adapter.TempPolicyListener
-import ru.pelnorel.android.app.ui.policy.PoliciesListAdapter
+import ru.pelnorel.android.app.ui.policy.PoliciesAdapter as PoliciesListAdapter
 import ru.pelnorel.android.app.ui.policy.PoliciesListListener
 import ru.pelnorel.android.app.ui.policy.main.adapter.OnlineDoctorClickListener
-import ru.pelnorel.android.app.ui.policy.main.adapter.PolicyOptionAdapter
+import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsAdapter as PolicyOptionAdapter
 import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsClickListener
+import ru.pelnorel.android.app.ui.policy.main.PoliciesAdapter as SelectablePolicyListAdapter
 import ru.pelnorel.android.app.ui.promocode.PromoCodePopup
 import ru.pelnorel.android.app.ui.prolong.ProlongWarningBottomSheet
 
@@ -100,11 +104,11 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
       LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
     policiesOptionsList.adapter = PolicyOptionAdapter(
         items = emptyList(),
-        optionsListener = createOptionsListener(),
-        nonAuthListener = createNonAuthListener(),
-        supportListener = createContactsListener(),
-        advicesListener = createConsultationsListener(),
-        faqListener = createPolicyIssueListener()
+        optionsClickListener = createOptionsListener(),
+        tempPolicyClickListener = createNonAuthListener(),
+        supportClickListener = createContactsListener(),
+        onlineDoctorClickListener = createConsultationsListener(),
+        faqClickListener = createPolicyIssueListener()
     )
 
     // Picking a policy reports it to the presenter first, then closes every open drawer.
@@ -180,18 +184,18 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
    * These casts hold only after onViewCreated has installed the adapters; an earlier call throws.
    */
   override fun showPolicies(policies: List<a_2>) {
-    (policiesList.adapter as PoliciesListAdapter).setItems(policies)
-  }
-
-  override fun showPolicyItems(policies: List<a_2>) {
     (choosePolicyList.adapter as SelectablePolicyListAdapter).updateItems(policies)
   }
 
-  override fun appendPolicies(options: List<a_2>) {
-    (policiesOptionsList.adapter as PolicyOptionAdapter).setItems(options)
+  override fun showPolicyItems(policies: List<a_2>) {
+    (policiesList.adapter as PoliciesListAdapter).setItems(policies)
   }
 
-  override fun showNoPolicies() {
+  override fun appendPolicies(options: List<a_2>) {
+    (policiesOptionsList.adapter as PolicyOptionAdapter).a(options)
+  }
+
+  override fun hideLoadingIndicator() {
     (policiesOptionsList.adapter as PolicyOptionAdapter).removeTempPolicy()
   }
 
@@ -199,7 +203,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
     (policiesOptionsList.adapter as PolicyOptionAdapter).removeSetPasswordItem()
   }
 
-  override fun showMessage(policyNumber: String, message: String?) {
+  override fun showPolicyDetails(policyNumber: String, message: String?) {
     ProlongWarningBottomSheet.newInstance(policyNumber, message) { presenter.openProlongFlow(policyNumber) }
         .show(childFragmentManager, "ProlongPopup")
   }
@@ -208,8 +212,12 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
     showProgress2(refreshing)
   }
 
-  override fun showPolicyDetails(title: String, description: String, linkCode: Int) {
+  override fun showDialog(title: String, description: String, linkCode: Int) {
     showError(title, description, linkCode)
+  }
+
+  override fun showMessage(title: String, message: String) {
+    showDialog(title, message, R.drawable.img_common_error)
   }
 
   override fun setEmptyState(hasEmptyPolicy: Boolean) {
@@ -241,24 +249,27 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
     ContactsListDialog.newInstance(contacts).show(parentFragmentManager, "CONTACTS_LIST_DIALOG")
   }
 
-  override fun hideLoadingIndicator() {
+  override fun showNoPolicies() {
     OnlineCallDialog.newInstance().show(parentFragmentManager, "online_call_dialog")
   }
 
   override fun showAddPolicy() {
-    MenuUtils.removeRateServiceItem(navigationView.menu)
+    navigationView.menu.removeRateServiceItem()
   }
 
   override fun showMedData() {
-    MenuUtils.removeMedicalDataItem(navigationView.menu)
+    navigationView.menu.removeMedicalDataItem()
   }
 
   override fun hideMedData() {
-    MenuUtils.emptyMenuAction(navigationView.menu)
+    navigationView.menu.emptyMenuAction()
   }
 
   override fun showPolicyNotice() {
-    MenuUtils.removePaymentCardsItem(navigationView.menu)
+    navigationView.menu.removePaymentCardsItem()
+  }
+
+  override fun updateMenu() {
   }
 
   private fun setupNavigation() {
@@ -353,7 +364,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
       }
 
       override fun onChatClick(policyNumber: String) {
-        presenter.openChat()
+        presenter.openIntercomChat()
       }
 
       override fun onEmailClick(email: String) {

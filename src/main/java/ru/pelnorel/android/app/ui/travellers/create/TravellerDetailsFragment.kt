@@ -77,9 +77,9 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
 
     override fun setContinueEnabled(enabled: Boolean) {
         if (enabled) {
-            requireView().findViewById<ImageView>(ViewIds.incorrectBirthday).makeVisible()
+            requireView().findViewById<ImageView>(ViewIds.applyBtn).makeVisible()
         } else {
-            requireView().findViewById<ImageView>(ViewIds.incorrectBirthday).makeInvisible()
+            requireView().findViewById<ImageView>(ViewIds.applyBtn).makeInvisible()
         }
     }
 

@@ -39,7 +39,7 @@ class PaymentInternalPresenter @Inject constructor(
     }
 
     override fun updateCardState() {
-        if (isCardDataValid) viewState.enablePaymentButton() else viewState.disablePaymentButton()
+        if (isCardDataValid()) viewState.enablePaymentButton() else viewState.disablePaymentButton()
         // Card data is offered on every update, valid or not, so listeners also see partial input.
         prolongInteractor.paymentEvents.onNext(cardData)
     }

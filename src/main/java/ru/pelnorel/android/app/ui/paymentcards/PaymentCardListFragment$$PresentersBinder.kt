@@ -8,7 +8,7 @@ import ru.pelnorel.android.app.presentation.paymentcards.PaymentCardListPresente
  * Gives Moxy the fragment's one presenter field: providePresenter defers to createPresenter, and
  * bind assigns the result to the lateinit field.
  */
-class PaymentCardListFragmentPresentersBinder :
+class `PaymentCardListFragment$$PresentersBinder` :
     moxy.PresenterBinder<PaymentCardListFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in PaymentCardListFragment>> =
         mutableListOf(PresenterFieldBinder())

@@ -5,7 +5,7 @@ import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 import ru.pelnorel.android.app.presentation.contacts.ContactsListPresenter
 
-class ContactsListDialogPresentersBinder : PresenterBinder<ContactsListDialog>() {
+class `ContactsListDialog$$PresentersBinder` : PresenterBinder<ContactsListDialog>() {
 
     override fun getPresenterFields() = listOf(
             ContactsPresenterField()

@@ -8,7 +8,7 @@ import ru.pelnorel.android.app.presentation.paymentcards.DeletePaymentCardPresen
  * Gives Moxy the dialog's one presenter field: providePresenter defers to createPresenter, and
  * bind writes the result into the lateinit field.
  */
-class DeletePaymentCardDialogPresentersBinder : moxy.PresenterBinder<DeletePaymentCardDialog>() {
+class `DeletePaymentCardDialog$$PresentersBinder` : moxy.PresenterBinder<DeletePaymentCardDialog>() {
     override fun getPresenterFields(): MutableList<PresenterField<in DeletePaymentCardDialog>> =
         mutableListOf(PresenterFieldBinder())
 
