@@ -10,7 +10,10 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
 import okio.Buffer
+import java.net.InetAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -23,13 +26,22 @@ import java.util.concurrent.TimeUnit
  * (api.paymentsos.com, path /tokens) and the call service's token URL (path /twilio/accessToken),
  * run on this machine with okhttp's MockWebServer. It keeps accounts, travellers, saved cards,
  * policies and consultations in memory, computes prices from the countries, dates, age groups and
- * options it is sent, and answers with the error bodies the app's ErrorInterceptor reads. Payments
+ * options it is sent, and answers with the error bodies the app's ErrorInterceptor reads. It also
+ * stands in for Branch's service (paths /v1 and /v2 of [branchUrl], over https): a session's link
+ * data are the opened link's own query parameters, and the events it is sent are kept. Payments
  * are billing: they are declined (419 paymentFail, the token service 402) unless test code sets
  * [paid].
  */
 class ApiServer {
     private val server = MockWebServer()
     private val gson = Gson()
+
+    /** Branch's SDK takes only an https address: a second server of this machine's, with the same routes, whose certificate [trust] holds. */
+    private val localhost = InetAddress.getByName("localhost")
+    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost")
+        .addSubjectAlternativeName(localhost.canonicalHostName).build()
+    val trust: HandshakeCertificates = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build()
+    private val branch = MockWebServer().apply { useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false) }
     private val dateFormat get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
 
     /** Billing switch: only test code may set it. */
@@ -54,6 +66,9 @@ class ApiServer {
     private val tokens = HashMap<String, Account>()
     private val drafts = HashMap<String, JsonObject>()
     val events = ArrayList<String>()
+    /** Branch: the events sent to it, and the PartnerId header of each back-end request that had one. */
+    val branchEvents = ArrayList<String>()
+    val partnerIds = ArrayList<String>()
 
     private val countries = listOf(
         Triple("Europe", 1L, listOf("DE" to "Germany", "FR" to "France", "IT" to "Italy", "ES" to "Spain")),
@@ -81,12 +96,16 @@ class ApiServer {
             }
         }
         server.start()
+        branch.dispatcher = server.dispatcher
+        branch.start(localhost, 0)
     }
 
     fun url(): String = server.url("/").toString().removeSuffix("/")
 
+    fun branchUrl(): String = branch.url("/").toString()
+
     /** A client's idle keep-alive connection may outlive the wait for its thread; the port is closed by then anyway. */
-    fun shutdown() = try { server.shutdown() } catch (e: java.io.IOException) { }
+    fun shutdown() = try { server.shutdown(); branch.shutdown() } catch (e: java.io.IOException) { }
 
     /** Makes an account, as a sign-up on the web would. */
     fun register(email: String, password: String): Account = Account(email, password).also { accounts[email.lowercase()] = it }
@@ -98,6 +117,7 @@ class ApiServer {
         val me = r.getHeader("Authorization")?.removePrefix("Bearer ")?.let { tokens[it] }
         val seg = path.split('/').filter { it.isNotEmpty() }
         fun user(block: (Account) -> MockResponse) = if (me == null) error(401, "unauthorized", "no session") else block(me)
+        r.getHeader("PartnerId")?.let { partnerIds += it }
         return when ("${r.method} $path") {
             "POST /usertoken" -> login(form(body))
             "GET /account/userinfo" -> user { ok(userJson(it)) }
@@ -182,6 +202,9 @@ class ApiServer {
                 if (!it.travellers.containsKey(id)) error(404, "notFound", "no traveller") else ok().also { _ -> it.travellers[id] = json(body) }
             }
             "GET /public-key" -> ok(obj("key" to "public-key-flow-${r.getHeader("flow")}"))
+            "POST /v1/install", "POST /v1/open" -> ok(branchSession(json(body), path == "/v1/install"))
+            "POST /v1/profile", "POST /v1/logout" -> ok(branchSession(JsonObject(), false).apply { remove("data") })
+            "POST /v2/event/custom", "POST /v2/event/standard" -> ok(obj("branch_view_enabled" to false)).also { branchEvents += json(body)["name"].asString }
             "POST /tokens" -> if (!paid) MockResponse().setResponseCode(402).setBody("{\"description\":\"card declined\"}") else cardToken(json(body))
             else -> when {
                 r.method == "DELETE" && seg.size == 2 && seg[0] == "traveller" -> user { remove(it.travellers, seg[1]) }
@@ -191,6 +214,19 @@ class ApiServer {
                 else -> MockResponse().setResponseCode(404)
             }
         }
+    }
+
+    /** A Branch session: the link the app was opened with (an app link, or a link of another scheme) gives its query parameters as the data. */
+    private fun branchSession(b: JsonObject, install: Boolean): JsonObject {
+        val link = listOf("android_app_link_url", "external_intent_uri").mapNotNull { b[it]?.asString }.firstOrNull()
+        val data = obj("+clicked_branch_link" to (link != null), "+is_first_session" to install)
+        link?.let { HttpUrl.parse(it.replaceFirst(Regex("^[a-z]+://"), "https://")) }?.let { u ->
+            data.addProperty("~referring_link", link)
+            u.queryParameterNames().forEach { data.addProperty(it, u.queryParameter(it)) }
+        }
+        val token = UUID.randomUUID().toString()
+        return obj("session_id" to token, "randomized_bundle_token" to token, "randomized_device_token" to token, "link" to "${url()}/l/$token",
+            "data" to data.toString())
     }
 
     private fun login(f: Map<String, String>): MockResponse {

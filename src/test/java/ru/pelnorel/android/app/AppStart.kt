@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import io.branch.referral.Branch
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import ru.pelnorel.android.stub.ApiServer
 import java.io.File
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
 
 /**
  * The app's start (README "Start", `mvn -B test -Dtest=AppStart`): Robolectric creates the application that the
@@ -54,6 +56,8 @@ class AppStart {
                 System.setProperty("api.base.url", it.url())
                 System.setProperty("payu.base.url", it.url())
                 System.setProperty("twilio.token.url", "${it.url()}/twilio/accessToken")
+                HttpsURLConnection.setDefaultSSLSocketFactory(it.trust.sslSocketFactory())
+                Branch.setAPIUrl(it.branchUrl())
             }
         }
 

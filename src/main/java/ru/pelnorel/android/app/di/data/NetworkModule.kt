@@ -81,6 +81,7 @@ class NetworkModule {
                 .addInterceptor(errorInterceptor)
                 .addInterceptor(countryCodeInterceptor)
                 .addInterceptor(localeInterceptor)
+                .addInterceptor(referralInterceptor)
                 .build()
 
     /**
@@ -99,6 +100,7 @@ class NetworkModule {
                     .addInterceptor(errorInterceptor)
                     .addInterceptor(countryCodeInterceptor)
                     .addInterceptor(localeInterceptor)
+                    .addInterceptor(referralInterceptor)
                     .build()
 
     /**
