@@ -57,7 +57,6 @@ class AppStart {
                 System.setProperty("payu.base.url", it.url())
                 System.setProperty("twilio.token.url", "${it.url()}/twilio/accessToken")
                 HttpsURLConnection.setDefaultSSLSocketFactory(it.trust.sslSocketFactory())
-                Branch.setAPIUrl(it.branchUrl())
             }
         }
 
@@ -66,7 +65,7 @@ class AppStart {
 
         /** Launches the manifest's launcher activity, as the launcher's tap does; or, given a [link], the activity whose filter takes it. */
         fun launch(link: Uri? = null): Activity {
-            server
+            Branch.setAPIUrl(server.branchUrl())
             val app = RuntimeEnvironment.getApplication()
             println("Application: ${app.javaClass.name}")
             val intent = (if (link == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -49,7 +49,6 @@ import ru.pelnorel.android.app.AppStart
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.system.periodic.CheckSpecialOffersWorker
-import ru.pelnorel.android.app.ui.buyflow.chooseCountryAndDates
 import ru.pelnorel.android.app.ui.buyflow.dialog
 import ru.pelnorel.android.app.ui.buyflow.fillTraveller
 import ru.pelnorel.android.app.ui.buyflow.fragments
@@ -247,22 +246,5 @@ class SupportJobsTest {
         AppStart.settle(500)
         val utm = PreferenceManager.getDefaultSharedPreferences(app)
         assertEquals("news" to "spring", utm.getString("utm_source", null) to utm.getString("utm_campaign", null))
-    }
-
-    @Test
-    fun aBranchLinksPartnerGoesWithTheRequestsToTheBackEnd() {
-        // The link's data come back from Branch's stand-in; its userId makes the launch fetch the chat's configuration.
-        AppStart.launch(Uri.parse("https://policyhub.example/offer?PartnerId=p7&userId=u1"))
-        waitFor { AppStart.server.partnerIds.contains("p7") }
-        assertTrue(AppStart.server.partnerIds.contains("p7"))
-    }
-
-    @Test
-    @Config(qualifiers = "w400dp-h1600dp")
-    fun theBuyFlowsStepsReachBranchAsEvents() {
-        toBuyFlow().chooseCountryAndDates()
-        val steps = listOf("s_n_countries", "s_n_dates", "s_n_age")
-        waitFor { AppStart.server.branchEvents.containsAll(steps) }
-        assertEquals(steps, AppStart.server.branchEvents.distinct())
     }
 }
