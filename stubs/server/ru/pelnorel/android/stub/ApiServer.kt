@@ -63,7 +63,7 @@ class ApiServer {
     }
 
     val accounts = LinkedHashMap<String, Account>()
-    private val tokens = HashMap<String, Account>()
+    val tokens = HashMap<String, Account>()
     private val drafts = HashMap<String, JsonObject>()
     val events = ArrayList<String>()
     /** Branch: the events sent to it, and the PartnerId header of each back-end request that had one. */

@@ -4,6 +4,9 @@ import javax.inject.Inject
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.analytics.FirebaseAnalytics
 import ru.pelnorel.android.app.a.ActivityCallback
 
@@ -15,11 +18,20 @@ class FirebaseAnalyticsTracker @Inject constructor(context: Context) : ActivityC
 
     private val analytics = FirebaseAnalytics.getInstance(context)
 
-    /** Called from onCreate, where setCurrentScreen is refused (no activity resumed yet): a screen_view event instead. */
+    /**
+     * Called from onCreate, before the activity is shown, when Firebase refuses a screen: the screen_view event goes
+     * on the activity's first resume.
+     */
     override fun onActivityReady(activity: Activity) {
-        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
-            putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.javaClass.simpleName)
-            putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.javaClass.simpleName)
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+                if (event != Lifecycle.Event.ON_RESUME) return
+                owner.lifecycle.removeObserver(this)
+                analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
+                    putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.javaClass.simpleName)
+                    putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.javaClass.simpleName)
+                })
+            }
         })
     }
 

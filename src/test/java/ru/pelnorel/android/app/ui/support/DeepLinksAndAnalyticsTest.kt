@@ -15,11 +15,11 @@ import ru.pelnorel.android.app.ui.buyflow.toPersonalData
 import ru.pelnorel.android.app.waitFor
 
 /**
- * Issue 14's deep-link and analytics jobs through Branch, against its stand-in. A class of their own: Branch keeps
- * its session in static state, which the other classes' launches would have used up.
+ * Issue 14's deep-link and analytics jobs: Branch (against its stand-in) and the back end's events. A class of their
+ * own: Branch keeps its session in static state, which the other classes' launches would have used up.
  */
 @RunWith(RobolectricTestRunner::class)
-class BranchJobsTest {
+class DeepLinksAndAnalyticsTest {
 
     @After
     fun forget() = forgetTheApp()
