@@ -16,7 +16,7 @@ import ru.pelnorel.android.app.waitFor
 
 /**
  * Issue 14's deep-link and analytics jobs: Branch (against its stand-in) and the back end's events. A class of their
- * own: Branch keeps its session in static state, which the other classes' launches would have used up.
+ * own: Branch keeps its session in static state, which many launches before them in one JVM would have used up.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinksAndAnalyticsTest {
