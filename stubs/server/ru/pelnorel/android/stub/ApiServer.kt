@@ -164,7 +164,7 @@ class ApiServer {
                 add(obj("type" to "chat", "text" to "Chat")); add(obj("type" to "email", "text" to "help@insurer.example"))
             })
             "GET /thirdparty/zendesk" -> ok(obj("appId" to "local-app", "clientId" to "local-client", "zendeskUrl" to url()))
-            "GET /thirdparty/intercom" -> ok(obj("api_key" to "local-key", "app_id" to "local-app"))
+            "GET /thirdparty/intercom" -> ok(obj("api_key" to "android_sdk-" + "0".repeat(40), "app_id" to "local-app"))
             "GET /content/insurancecase/consultdoctor" -> ok(obj("title" to "Consult a doctor", "content" to obj("sections" to JsonArray().apply {
                 add(obj("header" to "What is covered", "items" to JsonArray().apply { add(obj("text" to "Video consultation", "positive" to true)) }))
             })))

@@ -78,7 +78,7 @@ class IntercomChatManager @Inject constructor(
         apiKey = chatCredential.apiKey ?: ""
 
 
-        Intercom.initialize(TripApp.application, appId, apiKey)
+        Intercom.initialize(TripApp.application, apiKey, appId)
 
         return Single.create(SingleOnSubscribe<Triple<String, String, String>> { emitter ->
             notificationUtils.fetchToken({ fcmToken ->
@@ -103,7 +103,7 @@ class IntercomChatManager @Inject constructor(
         fcmToken: String,
         componentsIds: List<String>
     ) {
-        Intercom.initialize(TripApp.application, appId, apiKey)
+        Intercom.initialize(TripApp.application, apiKey, appId)
         if (fcmToken.isNotEmpty()) {
             intercomPushClient.sendTokenToIntercom(TripApp.application, fcmToken)
         }
@@ -133,10 +133,10 @@ class IntercomChatManager @Inject constructor(
             val registration = Registration.create().withUserAttributes(attributes)
                 .withUserId(userInteractor.userId)
                 .withEmail(userInteractor.email)
-            intercom.loginIdentifiedUser(registration)
+            intercom.registerIdentifiedUser(registration)
         } else if (userInteractor.userId.isBlank()) {
             // Login comes before updateUser so the attributes land on the anonymous user.
-            intercom.loginUnidentifiedUser()
+            intercom.registerUnidentifiedUser()
             val userAttributes = UserAttributes.Builder()
                 .withCustomAttribute("home_country", userInteractor.region.code)
                 .withName(userInteractor.email)
@@ -180,13 +180,13 @@ class IntercomChatManager @Inject constructor(
             .withUserId(userInteractor.userId)
             .withEmail(userInteractor.email)
             .withUserAttributes(userAttributes)
-        intercom.loginIdentifiedUser(registration)
+        intercom.registerIdentifiedUser(registration)
     }
 
     fun showMessenger() {
         // The stored credentials are reused only after initializeChat has set them.
         if (appId.isNotBlank() && apiKey.isNotBlank()) {
-            Intercom.initialize(TripApp.application, appId, apiKey)
+            Intercom.initialize(TripApp.application, apiKey, appId)
         }
         intercom.displayMessenger()
     }

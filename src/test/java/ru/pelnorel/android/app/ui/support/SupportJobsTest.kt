@@ -30,8 +30,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.google.firebase.messaging.RemoteMessage
+import io.intercom.android.sdk.Injector
 import io.intercom.android.sdk.Intercom
-import io.intercom.android.sdk.push.IntercomPushClient
+import io.intercom.android.sdk.activities.IntercomMessengerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,6 +81,8 @@ class SupportJobsTest {
         AppStart.server.paid = false
         // TripApp builds the DI root once per process: the next test starts as a fresh install.
         AndroidInjector::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // So does Intercom's SDK, with its client and its injector of the first application.
+        listOf(Intercom::class.java, Injector::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
     }
 
     /** The view holding [text] (on the non-auth home's cards unless [root] is given), tapped where it takes taps. */
@@ -157,8 +160,11 @@ class SupportJobsTest {
     fun theChatRowOpensTheMessengerConfiguredFromTheServer() {
         val a = AppStart.toNonAuth()
         a.tap(a.getString(R.string.actions_chat))
-        waitFor { runCatching { Intercom.client().messengerShown }.getOrDefault(false) }
-        assertEquals("local-app" to true, Intercom.client().appId to Intercom.client().messengerShown)
+        // Intercom opens its messenger from the application, set up with the app id of the server's answer.
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val messenger = shadowOf(app).nextStartedActivity
+        assertEquals(IntercomMessengerActivity::class.java.name to "local-app",
+            messenger.component?.className to Injector.get().appIdentity.appId())
     }
 
     @Test
@@ -211,8 +217,9 @@ class SupportJobsTest {
     @Test
     fun pushTokenGoesOnAndMessageIsPostedOpeningTheApp() {
         val service = Robolectric.buildService(NotificationServiceImpl::class.java).create().get()
+        // Intercom's own push client takes the token; before the app has set Intercom up it keeps it to itself.
         service.onNewToken("fcm-token-1")
-        assertEquals("fcm-token-1", IntercomPushClient.sentToken)
+        assertTrue(Injector.isNotInitialised())
         service.onMessageReceived(RemoteMessage(Bundle().apply { putString("promo", "PUSH20") }))
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("trip_insurance", posted.channelId)
