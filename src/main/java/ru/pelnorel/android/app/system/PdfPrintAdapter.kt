@@ -1,6 +1,5 @@
 package ru.pelnorel.android.app.system
 
-import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -9,14 +8,15 @@ import android.print.PageRange
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintDocumentInfo
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import javax.inject.Inject
 
 /**
- * Prints the PDF document at [uri] as it is: its bytes are copied to the print destination.
+ * Prints the PDF document at [uri], a file's path, as it is: its bytes are copied to the print destination.
  */
-class PdfPrintAdapter @Inject constructor(private val context: Context) : PrintDocumentAdapter() {
+class PdfPrintAdapter @Inject constructor() : PrintDocumentAdapter() {
 
     lateinit var uri: Uri
 
@@ -35,7 +35,7 @@ class PdfPrintAdapter @Inject constructor(private val context: Context) : PrintD
     override fun onWrite(pages: Array<out PageRange>?, destination: ParcelFileDescriptor, cancellationSignal: CancellationSignal?,
                          callback: WriteResultCallback) {
         try {
-            val input = context.contentResolver.openInputStream(uri) ?: throw IOException("Cannot open $uri")
+            val input = FileInputStream(uri.path)
             input.use { FileOutputStream(destination.fileDescriptor).use { out -> it.copyTo(out) } }
             callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
         } catch (e: IOException) {

@@ -10,12 +10,16 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintDocumentAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
+import java.io.File
 import java.time.LocalDate
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -37,6 +41,7 @@ import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.ui.buyflow.country.ChooseCountryFragment
 import ru.pelnorel.android.app.ui.common.ErrorPanelFragment
 import ru.pelnorel.android.app.ui.launch.LaunchActivity
+import ru.pelnorel.android.app.ui.policy.detail.DetailPolicyFragment
 import ru.pelnorel.android.app.ui.policy.main.SetPasswordDialog
 import ru.pelnorel.android.app.waitFor
 import ru.pelnorel.android.app.withText
@@ -159,6 +164,22 @@ class PoliciesScreensTest {
         assertEquals("/api/v1/Pdf", request.uri.path)
         val policyId = account.policies.getValue(policyNumber)["id"].asString
         assertEquals(policyId, request.uri.getQueryParameter("policyId"))
+    }
+
+    @Test
+    fun printingTheDetailWritesThePolicyDocumentToThePrinter() {
+        val activity = mainScreen()
+        activity.tap(activity.openDetail().getChildAt(1)) // print
+        AppStart.settle()
+        // The print system has the adapter the screen handed it write to its destination.
+        val adapter = fragments(activity).filterIsInstance<DetailPolicyFragment>().single().pdfDocumentAdapter.get()
+        val out = File(activity.cacheDir, "printed.pdf")
+        adapter.onWrite(arrayOf(PageRange.ALL_PAGES), ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_WRITE_ONLY or ParcelFileDescriptor.MODE_CREATE), null,
+            object : PrintDocumentAdapter.WriteResultCallback() {
+                override fun onWriteFailed(error: CharSequence?) = throw AssertionError(error)
+            })
+        val pdf = out.readText()
+        assertTrue(pdf, pdf.startsWith("%PDF") && policyNumber in pdf)
     }
 
     @Test
