@@ -211,7 +211,9 @@ class SupportJobsTest {
         // A new user sees the offer once the onboarding is left.
         val a = AppStart.toNonAuth(Robolectric.buildActivity(LaunchActivity::class.java, open).setup().get())
         waitFor { a.shown<PromoCodePopup>()?.view != null }
-        assertEquals("PUSH20", a.shown<PromoCodePopup>()!!.requireView().findViewById<TextView>(R.id.textPromoCode).text.toString())
+        val popup = a.shown<PromoCodePopup>()!!.requireView()
+        assertEquals("PUSH20", popup.findViewById<TextView>(R.id.textPromoCode).text.toString())
+        assertEquals("Special offer: 20% off", popup.findViewById<TextView>(R.id.textTitle).text.toString())
     }
 
     @Test
