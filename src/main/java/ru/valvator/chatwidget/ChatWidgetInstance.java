@@ -35,12 +35,15 @@ public final class ChatWidgetInstance {
         @Override
         public void onFailure(Context context, Intent intent) {
             super.onFailure(context, intent);
+            // A failed or refused start leaves no socket behind for the next start's token.
+            if (!isRunning) serviceHelper.disconnect();
             sendListenerError(ErrorCode.REQUEST_FAILURE);
         }
 
         @Override
         public void onRejected(Context context, Intent intent) {
             super.onRejected(context, intent);
+            if (!isRunning) serviceHelper.disconnect();
             String message = intent.getStringExtra("message");
             // Known rejection messages map to their own error codes; any other message becomes
             // UNKNOWN_ERROR.

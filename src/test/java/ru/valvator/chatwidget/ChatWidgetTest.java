@@ -114,6 +114,7 @@ public class ChatWidgetTest {
     static String texts(View view) {
         if (view instanceof EditText) return "";
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        if (view instanceof android.widget.ImageView) return "[picture]\n";
         StringBuilder all = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
@@ -177,6 +178,7 @@ public class ChatWidgetTest {
     @Test
     public void chatSendsTextsAndShowsTheDoctorsMessages() throws Exception {
         server.doctorSays("42", "Hello");
+        startChat("token-boris"); // refused: its socket must not carry on into the next start
         ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
         final View content = chat.findViewById(R.id.chatwidget_chat_fragment_container);
         // The chat's log is loaded (it would replace a message sent before it came).
@@ -195,11 +197,14 @@ public class ChatWidgetTest {
     }
 
     @Test
-    public void stopDisconnects() throws Exception {
-        startChat("token-anna");
+    public void stopDisconnectsAndClosesTheWidgetsScreens() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        chat.onOpenLicense();
+        LicenseActivity licence = open(LicenseActivity.class, shadowOf(chat).getNextStartedActivity());
         await(() -> server.sockets("7") == 1);
         ChatWidgetInstance.getInstance(app).stop();
         await(() -> server.sockets("7") == 0);
+        assertTrue(chat.isFinishing() && licence.isFinishing());
     }
 
     @Test
@@ -292,7 +297,7 @@ public class ChatWidgetTest {
         type(form, 3, "Cannot attach a file");
         click(form, "Send");
         await(() -> server.enquiries().size() == 1 && support.isFinishing());
-        assertTrue(server.enquiries().get(0).get("subject").endsWith("42"));
+        assertEquals("Consultation No. 42", server.enquiries().get(0).get("subject"));
         assertEquals("7@example.org", server.enquiries().get(0).get("email"));
     }
 
@@ -326,6 +331,9 @@ public class ChatWidgetTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         ru.valvator.chatwidget.ui.dialog.InfoDialogActivity info = open(ru.valvator.chatwidget.ui.dialog.InfoDialogActivity.class, shadowOf(app).getNextStartedActivity());
         assertTrue(chat.isFinishing());
+        screens.remove(1).pause().stop().destroy(); // Android ends the chat once the dialog shows; the dialog stays
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!info.isFinishing());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(info.isFinishing());
@@ -343,10 +351,13 @@ public class ChatWidgetTest {
         await(() -> server.documents("7").isEmpty() && !texts(list).contains("scan.pdf"));
     }
 
+    private static byte[] png() {
+        return android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+    }
+
     @Test
     public void imageViewerShowsAndDownloadsADocument() throws Exception {
-        String id = server.addDocument("7", "x-ray.png", android.util.Base64.decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
+        String id = server.addDocument("7", "x-ray.png", png());
         ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
         ImageActivity.startViewer(chat, id, "x-ray.png");
         ImageActivity viewer = open(ImageActivity.class, shadowOf(chat).getNextStartedActivity());
@@ -392,6 +403,46 @@ public class ChatWidgetTest {
         assertTrue(!state.isVideoEnabled());
         call.findViewById(R.id.chatwidget_rtc_manage_end_call).performClick();
         await(() -> "finished".equals(server.conversationStatus(conversation)) && call.isFinishing());
+    }
+
+    @Test
+    public void incomingCallIsDeclinedOrTakenWithChat() throws Exception {
+        open(ChatActivity.class, startChat("token-anna"));
+        for (int button : new int[]{R.id.chatwidget_call_dialog_drop, R.id.chatwidget_call_dialog_take_chat}) {
+            shadowOf(app).clearNextStartedActivities();
+            int conversation = server.doctorCalls("42", "opentok");
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            CallDialogActivity dialog = open(CallDialogActivity.class, shadowOf(app).getNextStartedActivity());
+            dialog.findViewById(button).performClick();
+            await(() -> "finished".equals(server.conversationStatus(conversation)) && dialog.isFinishing());
+        }
+        assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void galleryPictureReachesTheChatAsAPictureByItsName() throws Exception {
+        final android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/4711");
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+                cursor.addRow(new Object[]{"photo.png"});
+                return cursor;
+            }
+            @Override public String getType(android.net.Uri uri) { return "image/png"; }
+            @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+        });
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png()));
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        final View content = chat.findViewById(R.id.chatwidget_chat_fragment_container);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.onPickMedia();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> texts(content).contains("[picture]"));
+        List<ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem> items = ru.valvator.chatwidget.core.manager.CallManager.getInstance().session.getItems();
+        assertEquals("photo.png", items.get(items.size() - 1).message);
     }
 
     @Test

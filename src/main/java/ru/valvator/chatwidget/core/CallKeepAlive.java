@@ -338,7 +338,7 @@ public class CallKeepAlive {
 
 	// --- attachments and documents
 
-	private Map<String, RequestBody> uploadParts(String requestId, Uri uri, String name) throws IOException {
+	private Map<String, RequestBody> uploadParts(String requestId, Uri uri, String name, String mimeType) throws IOException {
 		byte[] bytes;
 		try (InputStream in = app().getContentResolver().openInputStream(uri)) {
 			if (in == null) throw new IOException("no content at " + uri);
@@ -347,19 +347,19 @@ public class CallKeepAlive {
 			for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
 			bytes = out.toByteArray();
 		}
-		String fileName = name == null || name.contains("/") ? uri.getLastPathSegment() : name;
+		String fileName = name == null ? uri.getLastPathSegment() : name;
 		Map<String, RequestBody> parts = new HashMap<>();
 		if (requestId != null) parts.put("request_id", RequestBody.create(MediaType.parse("text/plain"), requestId));
 		parts.put("description", RequestBody.create(MediaType.parse("text/plain"), fileName));
-		parts.put("file\"; filename=\"" + fileName, RequestBody.create(MediaType.parse("application/octet-stream"), bytes));
+		parts.put("file\"; filename=\"" + fileName, RequestBody.create(MediaType.parse(mimeType == null ? "application/octet-stream" : mimeType), bytes));
 		return parts;
 	}
 
 	/** Uploads a picked file into the chat (the server's attachment event shows it). */
-	public void uploadFile(final String requestId, Uri uri, String mimeTypeOrName) {
+	public void uploadFile(final String requestId, Uri uri, String name, String mimeType) {
 		final ChatItem stub = ChatItem.stubImage(requestId);
 		try {
-			Map<String, RequestBody> parts = uploadParts(requestId, uri, mimeTypeOrName);
+			Map<String, RequestBody> parts = uploadParts(requestId, uri, name, mimeType);
 			session().addChatItem(stub);
 			api().addAttachment(parts).enqueue(new Reply<Attachment>("upload_file", null) {
 				@Override
@@ -381,7 +381,7 @@ public class CallKeepAlive {
 	/** Uploads a picked file into the user's documents. */
 	public void uploadFile(Uri uri, String filename) {
 		try {
-			api().addAttachment(uploadParts(null, uri, filename)).enqueue(new Reply<Attachment>("delete_document", null) {
+			api().addAttachment(uploadParts(null, uri, filename, null)).enqueue(new Reply<Attachment>("delete_document", null) {
 				@Override
 				void ok(Attachment body) {
 					broadcast("delete_document", CallEventReceiver.STATUS_SUCCESS, null);
@@ -705,7 +705,6 @@ public class CallKeepAlive {
 			void ok(DropCallInfo body) {
 				if (session().getCallState() != null) session().getCallState().hangUp();
 				session().setCallState(null);
-				session().setConversation(null);
 				broadcast("drop_call", CallEventReceiver.STATUS_SUCCESS, null);
 			}
 		});

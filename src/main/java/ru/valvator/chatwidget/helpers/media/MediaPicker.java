@@ -7,12 +7,12 @@ import android.net.Uri;
 import ru.valvator.chatwidget.helpers.files.FilePicker;
 
 /**
- * The chat's picker: FilePicker's, handing on the picked file's mime type instead of its name.
+ * The chat's picker: FilePicker's, handing on the picked file's mime type beside its name.
  */
 public class MediaPicker extends FilePicker {
 
 	public interface OnFileSelectedListener {
-		void onFileSelected(Uri uri, String mimeType);
+		void onFileSelected(Uri uri, String filename, String mimeType);
 	}
 
 	private static MediaPicker instance;
@@ -26,8 +26,7 @@ public class MediaPicker extends FilePicker {
 		handleActivityResult(activity, requestCode, resultCode, data, new FileSelectionListener() {
 			@Override
 			public void onFileSelected(Uri uri, String filename) {
-				String type = activity.getContentResolver().getType(uri);
-				listener.onFileSelected(uri, type != null ? type : filename);
+				listener.onFileSelected(uri, filename, activity.getContentResolver().getType(uri));
 			}
 		});
 	}

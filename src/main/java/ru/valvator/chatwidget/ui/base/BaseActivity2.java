@@ -1,19 +1,32 @@
 package ru.valvator.chatwidget.ui.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ru.valvator.chatwidget.ChatWidgetInstance;
 
 /**
  * Base of the widget's screens: applies the host's style and keeps count of the widget's screens
- * that are started and resumed, which the socket events read before they show a dialog.
+ * that are started and resumed, which the socket events read before they show a dialog. Each
+ * screen ends when the host stops the widget.
  */
 public class BaseActivity2 extends AppCompatActivity implements Dismissible {
 
 	private static int started;
 	private static BaseActivity2 resumed;
+
+	private final BroadcastReceiver terminateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (endsOnStop()) finish();
+		}
+	};
 
 	/** A widget screen is started (visible). */
 	public static boolean isInForeground() {
@@ -39,10 +52,22 @@ public class BaseActivity2 extends AppCompatActivity implements Dismissible {
 		return true;
 	}
 
+	/** Whether the screen ends on ChatWidgetInstance.TERMINATE_INTENT, which stop() sends. */
+	protected boolean endsOnStop() {
+		return true;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(ChatWidgetInstance.getInstance(this).getStyle());
 		super.onCreate(savedInstanceState);
+		LocalBroadcastManager.getInstance(this).registerReceiver(terminateReceiver, new IntentFilter(ChatWidgetInstance.TERMINATE_INTENT));
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(terminateReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -262,9 +262,9 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		MediaPicker.getInstance().handleActivityResult(this, requestCode, resultCode, data, new MediaPicker.OnFileSelectedListener() {
 			@Override
-			public void onFileSelected(Uri uri, String mimeType) {
+			public void onFileSelected(Uri uri, String filename, String mimeType) {
 				final String requestId = CallManager.getInstance().session.getRequestId();
-				presenter.uploadFile(requestId, uri, mimeType);
+				presenter.uploadFile(requestId, uri, filename, mimeType);
 			}
 		});
 		if (requestCode == 3 && resultCode == RESULT_OK && data != null) {

@@ -23,6 +23,12 @@ public class InfoDialogActivity extends BaseDialogActivity {
         context.startActivity(i);
     }
 
+    /** It tells why the chat closed, so it outlives the stop that the closing chat makes. */
+    @Override
+    protected boolean endsOnStop() {
+        return false;
+    }
+
     @Override
     protected void onDismissDialog() {
         // Dismissing the dialog also closes this activity, so no empty screen is left behind.

@@ -428,7 +428,7 @@ public class SurveyActivity extends BaseActivity implements
             @Override
             public void onFilePicked(Uri uri, String fileName) {
                 String requestId = CallManager.instance().state.getRequestId();
-                presenter.uploadFile(requestId, uri, fileName);
+                presenter.uploadFile(requestId, uri, fileName, null);
             }
         });
         // A single "extra_file_id" is attached directly. Otherwise the list is used.
