@@ -44,6 +44,7 @@ class TravellersRepository @Inject constructor(
     }
 
     private fun storePerson(person: Person) {
+        removePerson(person.id)
         travellersDatabase.getPersonDao().insert(toEntity(person))
     }
 

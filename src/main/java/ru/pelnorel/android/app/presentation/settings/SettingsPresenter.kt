@@ -59,7 +59,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
      * change that failed.
      */
     fun setPasswordEnabled(checked: Boolean) {
-        val subscription = userInteractor.updateSubscription(false, checked)
+        val subscription = userInteractor.updateSubscription(emailEnabled = checked)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setPasswordLoading(checked) }
@@ -91,7 +91,7 @@ class SettingsPresenter @Inject constructor(private val resourceManager: StringR
      * stored type.
      */
     fun setEmailNotification(emailRadioId: String){
-        val subscription = userInteractor.updateSubscription(false,false, emailRadioId )
+        val subscription = userInteractor.updateSubscription(subscriptionType = emailRadioId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, {

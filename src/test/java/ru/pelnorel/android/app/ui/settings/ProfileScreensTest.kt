@@ -4,6 +4,7 @@ import ru.pelnorel.android.app.waitFor
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -14,7 +15,6 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +101,24 @@ class ProfileScreensTest {
         assertFalse(activity.texts().toString(), "Smith Anna" in activity.texts())
     }
 
+    @Test
+    fun editingATravellerSavesTheNewNameAndAnErrorShowsItsMessage() {
+        val activity = open(R.id.nav_travellers, ::traveller)
+        tap(activity.findViewById(R.id.travellerContainer))
+        activity.findViewById<EditText>(R.id.personalDataName).setText("Maria")
+        tap(activity.findViewById(R.id.applyBtn))
+        waitFor { "SMITH MARIA" in activity.texts() }
+        assertEquals("MARIA", account.travellers["t1"]!!["firstName"].asString)
+        assertTrue(activity.texts().toString(), "SMITH MARIA" in activity.texts())
+        tap(activity.findViewById(R.id.travellerContainer))
+        account.travellers.clear()
+        tap(activity.findViewById(R.id.applyBtn))
+        waitFor { activity.screen()!!.childFragmentManager.findFragmentByTag("tag_alert") != null }
+        val alert = (activity.screen()!!.childFragmentManager.findFragmentByTag("tag_alert") as DialogFragment).requireDialog()
+        assertEquals(activity.getString(R.string.error), alert.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+        assertEquals(activity.getString(R.string.not_found_error), alert.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
     private fun card(a: ApiServer.Account) {
         a.cards["card-1"] = JsonParser.parseString("""{"id":"card-1","PaymentMethodId":"tok-1","CardType":"Visa","EndsWith":"4242",
             "CardExpirationDate":"2031-05-01T00:00:00","Flow":7}""").asJsonObject
@@ -118,15 +136,22 @@ class ProfileScreensTest {
         assertTrue(account.cards.isEmpty())
     }
 
-    // Issue 12
+    // Issues 12 and 24
     @Test
-    fun settingsShowTheEmailAndSaveASwitchOnTheServer() {
+    fun settingsShowTheEmailAndSaveEachSwitchAloneOnTheServer() {
         val activity = open(R.id.nav_settings)
         waitFor { activity.findViewById<View>(R.id.settingsOptions).isShown }
         assertTrue(activity.texts().toString(), account.email in activity.texts())
+        tap(activity.findViewById(R.id.emailSwitch))
+        waitFor { account.emailSubscription }
+        assertTrue(account.emailSubscription && account.push)
+        val types = activity.findViewById<RadioGroup>(R.id.subscriptionTypes)
+        tap((0 until types.childCount).map { types.getChildAt(it) as TextView }.first { it.text == "Special offers only" })
+        waitFor { account.subscriptionTypeId == "offers" }
+        assertTrue(account.subscriptionTypeId == "offers" && account.emailSubscription && account.push)
         tap(activity.findViewById(R.id.pushSwitch))
         waitFor { !account.push }
-        assertFalse(account.push)
+        assertTrue(!account.push && account.emailSubscription)
     }
 
     private fun Activity.dialog(tag: String) = (screen()!!.childFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
@@ -171,16 +196,20 @@ class ProfileScreensTest {
         assertTrue(account.homeCountry != null)
     }
 
+    // Issue 24
     @Test
-    fun choosingALanguageChangesTheAppsLocale() {
-        val activity = open(R.id.nav_locale)
-        val before = activity.resources.configuration.locales[0]
-        val locales = activity.findViewById<RecyclerView>(R.id.locales)
-        val other = (0 until locales.childCount).map { locales.getChildAt(it) }.first { !it.findViewById<View>(R.id.viewSelected).isSelected }
-        tap(other)
-        tap(activity.findViewById(R.id.btnApply))
-        AppStart.settle()
-        assertNotEquals(before, activity.resources.configuration.locales[0])
+    fun choosingALanguageShowsTheScreensInIt() {
+        var activity = open(R.id.nav_locale)
+        for ((language, text) in listOf("Русский" to "Поддержка", "English" to "Support")) {
+            val locales = activity.findViewById<RecyclerView>(R.id.locales)
+            tap((0 until locales.childCount).map { locales.getChildAt(it) }.first { language in AppStart.texts(it) })
+            tap(activity.findViewById(R.id.btnApply))
+            waitFor { AppStart.launched!!.get() !== activity }
+            activity = AppStart.launched!!.get().also { AppStart.settle() }
+            assertTrue(activity.texts().toString(), text in activity.texts())
+            activity.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.nav_locale, 0)
+            AppStart.settle()
+        }
     }
 
     @Test

@@ -94,7 +94,9 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
 
         // The tag check keeps repeated errors from stacking several dialogs.
         if (childFragmentManager.findFragmentByTag("tag_alert") == null) {
-            AlertDialogFragment().show(childFragmentManager, "tag_alert")
+            AlertDialogFragment().apply {
+                arguments = Bundle().apply { putString("tag_title", title); putString("tag_message", message) }
+            }.show(childFragmentManager, "tag_alert")
             childFragmentManager.executePendingTransactions()
         }
     }
