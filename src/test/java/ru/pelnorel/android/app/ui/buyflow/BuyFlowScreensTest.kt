@@ -1,5 +1,6 @@
 package ru.pelnorel.android.app.ui.buyflow
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.After
@@ -9,12 +10,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.ui.buyflow.date.ChooseDateFragment
 import ru.pelnorel.android.app.ui.buyflow.rate.RateFragment
 import ru.pelnorel.android.app.ui.buyflow.rate.promo.EnterPromoDialog
 import ru.pelnorel.android.app.waitFor
 import ru.pelnorel.android.app.withText
 
-/** The trip's steps from the app's start: dates, travellers and program price it; a promo code is refused or applied. */
+/** The trip's steps from the app's start: countries, dates, travellers and program price it; a promo code is refused or applied. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class BuyFlowScreensTest {
@@ -49,5 +51,19 @@ class BuyFlowScreensTest {
         a.tap(promo.findViewById(R.id.applyPromo))
         assertEquals(null, a.dialog<EnterPromoDialog>())
         assertEquals("€12", a.price())
+    }
+
+    @Test
+    fun everyTappedCountryIsChosenWhenTheFlowIsOpenedAgain() {
+        val a = toBuyFlow()
+        a.tap(a.findViewById(R.id.closeButton))
+        // Opened again, the list is the app's stored one, then the server's in its place.
+        a.openBuyFlow()
+        listOf("Thailand", "Germany", "Canada").forEach { a.tap(row(a.withText(it))) }
+        val strip = a.step()!!.requireView().findViewById<View>(R.id.selectedCountriesList)
+        assertEquals(listOf("Thailand", "Germany", "Canada"), strip.all().filterIsInstance<TextView>().map { it.text.toString() }.toList())
+        a.next()
+        waitFor { a.step() is ChooseDateFragment }
+        assertEquals("Thailand, Germany, Canada", a.header(R.id.countries).text.toString())
     }
 }

@@ -94,9 +94,14 @@ fun toBuyFlow(): Activity = AppStart.launch().also { a ->
     System.setProperty("payu.base.url", AppStart.server.url())
     waitFor { a.withText(a.getString(R.string.skip)) != null }
     a.tap(a.withText(a.getString(R.string.skip)))
-    waitFor { a.findViewById<View>(R.id.searchCard) != null }
-    a.tap(a.findViewById(R.id.searchCard))
-    waitFor { a.step() is ChooseCountryFragment && a.withText("Germany") != null }
+    a.openBuyFlow()
+}
+
+/** "Buy a policy" on the non-auth home. */
+fun Activity.openBuyFlow() {
+    waitFor { findViewById<View>(R.id.searchCard) != null }
+    tap(findViewById(R.id.searchCard))
+    waitFor { step() is ChooseCountryFragment && withText("Germany") != null }
     // The stored list's refresh from the server and the search field's first (debounced) filter land before a tap.
     repeat(10) { Thread.sleep(150); AppStart.settle(300) }
 }

@@ -29,8 +29,8 @@ class CountryDiffCallback(
     }
 
     /**
-     * A matched header never needs a rebind. A country rebinds when its code or isSelected
-     * changes: "France" going from unselected to selected is the same item with changed contents.
+     * A matched header never needs a rebind. A country rebinds when its model is another instance
+     * (a list loaded again), so that a row always hands the presenter the model the presenter holds.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = oldItems[oldItemPosition]
@@ -38,8 +38,7 @@ class CountryDiffCallback(
 
         return when (oldItem) {
             is CountryHeader -> true
-            is CountryUiModel -> oldItem.country.code == (newItem as CountryUiModel).country.code &&
-                    oldItem.isSelected == newItem.isSelected
+            is CountryUiModel -> oldItem === newItem
             else -> false
         }
     }
