@@ -16,6 +16,7 @@ import okio.Buffer
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
+import java.time.YearMonth
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -29,8 +30,8 @@ import java.util.concurrent.TimeUnit
  * options it is sent, and answers with the error bodies the app's ErrorInterceptor reads. It also
  * stands in for Branch's service (paths /v1 and /v2 of [branchUrl], over https): a session's link
  * data are the opened link's own query parameters, and the events it is sent are kept. Payments
- * are billing: they are declined (419 paymentFail, the token service 402) unless test code sets
- * [paid].
+ * are billing: they are declined (419 paymentFail) unless test code sets [paid]; the token service
+ * makes a token for any well-formed card.
  */
 class ApiServer {
     private val server = MockWebServer()
@@ -205,12 +206,15 @@ class ApiServer {
             "POST /v1/install", "POST /v1/open" -> ok(branchSession(json(body), path == "/v1/install"))
             "POST /v1/profile", "POST /v1/logout" -> ok(branchSession(JsonObject(), false).apply { remove("data") })
             "POST /v2/event/custom", "POST /v2/event/standard" -> ok(obj("branch_view_enabled" to false)).also { branchEvents += json(body)["name"].asString }
-            "POST /tokens" -> if (!paid) MockResponse().setResponseCode(402).setBody("{\"description\":\"card declined\"}") else cardToken(json(body))
+            // Making a card's token is no payment: any well-formed card gets one; the payment calls decline it unless paid.
+            "POST /tokens" -> json(body).let { if (wellFormed(it)) cardToken(it) else MockResponse().setResponseCode(400)
+                .setBody("{\"category\":\"api_request_error\",\"description\":\"invalid card\"}") }
             else -> when {
                 r.method == "DELETE" && seg.size == 2 && seg[0] == "traveller" -> user { remove(it.travellers, seg[1]) }
                 r.method == "DELETE" && seg.size == 2 && seg[0] == "paymentmethod" -> user { remove(it.cards, seg[1]) }
                 seg.size == 2 && seg[0] == "3ds" -> MockResponse().setHeader("Content-Type", "text/html")
-                    .setBody("<html><body><h1>Card check ${if (paid) "passed" else "declined"}</h1></body></html>")
+                    .setBody("<html><body><h1>Card check ${if (paid) "passed" else "declined"}</h1>" +
+                        "<a href=\"${url()}/3ds/${seg[1]}/back?payment_id=pay-${seg[1]}\">Back to the shop</a></body></html>")
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -313,21 +317,22 @@ class ApiServer {
         "httpHeaders" to JsonObject(), "body" to "{\"id\":\"pay-$id\"}", "ephemeralKey" to "", "publishableKey" to "", "customerId" to "", "clientSecret" to "")
 
     private fun pay(b: JsonObject, me: Account?, prolong: Boolean = false): MockResponse {
-        if (!paid) return error(419, "paymentFail", "payment declined")
         val id = (b["policyId"] ?: b["id"])?.takeIf { !it.isJsonNull }?.asString ?: UUID.randomUUID().toString()
-        val draft = drafts.remove(id) ?: b
+        val draft = drafts[id] ?: b
+        // A card whose number ends in 3220 must pass the bank's check first, paid or not: the gateway names the check's page, once.
+        val card = (b["paymentMethod"] ?: draft["paymentMethod"])?.takeIf { it.isJsonObject }?.asJsonObject
+        if (!prolong && !draft.has("prolong") && card?.get("cardNumber")?.asString?.filter(Char::isDigit)?.endsWith("3220") == true && !draft.has("checked")) {
+            drafts[id] = draft.apply { addProperty("checked", true) }
+            return ok(obj("policy" to obj("id" to id), "paymentGateway" to gateway(id, true)))
+        }
+        if (!paid) return error(419, "paymentFail", "payment declined")
+        drafts.remove(id)
         if (prolong || draft.has("prolong")) {
             val asked = if (prolong) b else draft
             val owner = me ?: return error(401, "unauthorized", "no session")
             val policy = owner.policies.values.firstOrNull { it["id"].asString == asked["id"].asString } ?: return error(404, "notFound", "no policy")
             policy.addProperty("to", asked["periodTo"].asString)
             return ok(obj("policy" to policy))
-        }
-        // A card whose number ends in 3220 must pass the bank's check first: the gateway names the check's page, once.
-        val card = (b["paymentMethod"] ?: draft["paymentMethod"])?.takeIf { it.isJsonObject }?.asJsonObject
-        if (card?.get("cardNumber")?.asString?.filter(Char::isDigit)?.endsWith("3220") == true && !draft.has("checked")) {
-            drafts[id] = draft.apply { addProperty("checked", true) }
-            return ok(obj("policy" to obj("id" to id), "paymentGateway" to gateway(id, true)))
         }
         // A policy already paid for is handed back, not sold again (the purchase that follows its payment).
         accounts.values.firstNotNullOfOrNull { a -> a.policies.values.firstOrNull { it["id"].asString == id } }?.let { return ok(obj("policy" to it)) }
@@ -381,6 +386,15 @@ class ApiServer {
             "vendor" to if (number.startsWith("4")) "VISA" else "MASTERCARD", "issuer" to "", "level" to "", "pass_luhn_validation" to luhn(number),
             "token_type" to "credit_card", "bin_number" to number.take(6), "card_type" to "CREDIT", "country_code" to "", "holder_name" to b["holder_name"].asString,
             "expiration_date" to b["expiration_date"].asString, "last_4_digits" to number.takeLast(4), "encrypted_cvv" to "enc-${UUID.randomUUID()}"))
+    }
+
+    /** A number that passes Luhn, an expiry (MM/YY or MM/YYYY) not past, and a CVC. */
+    private fun wellFormed(b: JsonObject): Boolean {
+        val expiry = b["expiration_date"]?.asString.orEmpty().filter(Char::isDigit)
+        val month = expiry.take(2).toIntOrNull() ?: return false
+        val year = expiry.drop(2).toIntOrNull()?.let { if (it < 100) 2000 + it else it } ?: return false
+        return luhn(b["card_number"]?.asString.orEmpty().filter(Char::isDigit)) && month in 1..12 &&
+            !YearMonth.of(year, month).isBefore(YearMonth.now()) && !b["credit_card_cvv"]?.asString.isNullOrBlank()
     }
 
     private fun luhn(n: String) = n.isNotEmpty() && n.reversed().mapIndexed { i, c -> (c - '0').let { if (i % 2 == 1) (it * 2).let { d -> if (d > 9) d - 9 else d } else it } }.sum() % 10 == 0

@@ -6,6 +6,8 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.EditText
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +27,7 @@ import ru.pelnorel.android.app.ui.common.ErrorPanelFragment
 import ru.pelnorel.android.app.ui.web.WebActivity
 import ru.pelnorel.android.app.waitFor
 
-/** Personal data, a price change, the card checks, the unpaid payment declined and a card the bank checks, from the app's start. */
+/** Personal data, a price change, the card checks, and unpaid a new card's payment declined, after the bank's check for a card it checks, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class BuyFlowDetailsAndCardTest {
@@ -65,21 +67,31 @@ class BuyFlowDetailsAndCardTest {
         card.findViewById<EditText>(R.id.cardExpirationDate).setText("1230")
         a.typingDone()
         assertTrue(card.findViewById<View>(R.id.paymentButton).isEnabled)
-        // The card-token stand-in answers unpaid: the app shows its error and stays on the card.
+        // The card's token is made; unpaid, the payment is declined and the app stays on the card.
         a.tap(card.findViewById(R.id.paymentButton))
+        val declined = listOf(a.getString(R.string.payment_error), a.getString(R.string.payment_error_payment_fail))
         waitFor { a.dialog<ErrorPanelFragment>() != null }
-        assertEquals(listOf(a.getString(R.string.error), a.getString(R.string.unknown_error)), AppStart.texts(a.dialog<ErrorPanelFragment>()!!))
+        assertEquals(declined, AppStart.texts(a.dialog<ErrorPanelFragment>()!!))
         assertTrue(a.step() is PaymentInternalFragment)
-        // Paid (by test code alone), a card the bank must check first: PaymentActivity opens the check's page.
+        // A card the bank must check first: PaymentActivity opens the check's page, which declines it; back from it, so is the payment.
         a.fragments().filterIsInstance<ErrorPanelFragment>().first().dismiss()
-        AppStart.server.paid = true
         card.findViewById<EditText>(R.id.cardNumber).setText("4000000000003220")
         a.typingDone()
         a.tap(card.findViewById(R.id.paymentButton))
         waitFor { shadowOf(a).peekNextStartedActivityForResult() != null }
         val check = shadowOf(a).nextStartedActivityForResult
+        AppStart.launched!!.pause().stop()
         val payment = Robolectric.buildActivity(PaymentActivity::class.java, check.intent).setup().get()
-        val url = shadowOf(payment.findViewById<WebView>(R.id.paymentWebView)).lastLoadedUrl
+        val bank = payment.findViewById<WebView>(R.id.paymentWebView)
+        val url = shadowOf(bank).lastLoadedUrl
         assertTrue(url, check.requestCode == 17 && url.startsWith("${AppStart.server.url()}/3ds/"))
+        val checkPage = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string()
+        assertTrue(checkPage, checkPage.contains("Card check declined"))
+        // The page's link back to the shop closes the check.
+        assertTrue(shadowOf(bank).webViewClient.shouldOverrideUrlLoading(bank, Regex("href=\"([^\"]+)\"").find(checkPage)!!.groupValues[1]))
+        assertTrue(payment.isFinishing)
+        AppStart.launched!!.restart().resume()
+        waitFor { a.dialog<ErrorPanelFragment>() != null }
+        assertEquals(declined, AppStart.texts(a.dialog<ErrorPanelFragment>()!!))
     }
 }
