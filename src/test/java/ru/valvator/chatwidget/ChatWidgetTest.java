@@ -203,8 +203,8 @@ public class ChatWidgetTest {
         LicenseActivity licence = open(LicenseActivity.class, shadowOf(chat).getNextStartedActivity());
         await(() -> server.sockets("7") == 1);
         ChatWidgetInstance.getInstance(app).stop();
-        await(() -> server.sockets("7") == 0);
-        assertTrue(chat.isFinishing() && licence.isFinishing());
+        // The broadcast reaches the screens on the main looper, which await idles.
+        await(() -> server.sockets("7") == 0 && chat.isFinishing() && licence.isFinishing());
     }
 
     @Test
