@@ -8,6 +8,7 @@ import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Each call is recorded in viewCommands before it reaches any view, so views attached later
@@ -183,8 +184,8 @@ public class PaymentViewState extends MvpViewState<PaymentView> implements Payme
 
     @Override
     public void showCardDetails(PaymentMethodCreateParams.Card card, String clientSecret, String email, String ref, boolean isDebug) {
-        // All five arguments are kept in the command and sent again to any view attached later. A
-        // reattached view therefore gets this call once more.
+        // All five arguments are kept in the command until a view has received it once; it is not
+        // replayed to a reattached view.
         PaymentViewState.LaunchStripeFlowCommand command = new PaymentViewState.LaunchStripeFlowCommand(card, clientSecret, email, ref, isDebug);
         viewCommands.beforeApply(command);
 
@@ -456,7 +457,7 @@ public class PaymentViewState extends MvpViewState<PaymentView> implements Payme
         public final boolean isDebug;
 
         LaunchStripeFlowCommand(PaymentMethodCreateParams.Card card, String name, String email, String ref, boolean isDebug) {
-            super("launchStripeFlow", AddToEndSingleStrategy.class);
+            super("launchStripeFlow", OneExecutionStateStrategy.class);
             this.card = card;
             this.name = name;
             this.email = email;
