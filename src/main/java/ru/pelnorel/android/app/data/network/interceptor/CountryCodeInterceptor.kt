@@ -12,23 +12,23 @@ import ru.pelnorel.android.app.data.system.RegionPreferenceStorage
 class CountryCodeInterceptor @Inject constructor(private val regionManager: RegionPreferenceStorage) : Interceptor {
 
     /**
-     * Shared by all calls, so requests through this interceptor run one at a time, including the
-     * network call itself.
+     * Shared by all calls; guards reading the stored region, not the network call itself.
      */
     private val lock = Any()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        synchronized(lock) {
-            // A blank stored region falls back to the default region's code.
-            return chain.proceed(
-                request.newBuilder()
-                    .addHeader(
-                        "CountryCode",
-                        if (regionManager.region.isBlank()) DEFAULT_REGION.code else regionManager.region
-                    )
-                    .build()
-            )
+        // A blank stored region falls back to the default region's code.
+        val countryCode = synchronized(lock) {
+            if (regionManager.region.isBlank()) DEFAULT_REGION.code else regionManager.region
         }
+        return chain.proceed(
+            request.newBuilder()
+                .addHeader(
+                    "CountryCode",
+                    countryCode
+                )
+                .build()
+        )
     }
 }
