@@ -31,6 +31,7 @@ class ErrorInterceptor @Inject constructor(
         // Checked before the generic 4xx branch, otherwise a 404 from checkemail would surface as
         // HttpException instead.
         if (resCode == 404 && response.request().url().encodedPathSegments().contains("checkemail")) {
+            response.close()
             throw ServerErrorException()
         }
         if (resCode == 419) {
@@ -44,12 +45,12 @@ class ErrorInterceptor @Inject constructor(
             // Known codes map to their own exceptions; any other 400 code falls through and the
             // response is returned unchanged.
             when (parsedError.error.code) {
-                "incorrectPassword" -> throw ValidationException()
-                "userAlreadyExists" -> throw NetworkErrorException()
-                "passwordConfirmationMismatch" -> throw SessionExpiredException()
-                "invalidUser" -> throw LimitExceededException()
-                "invalidPromo" -> throw PaymentDeclinedException()
-                "invalidNewPassword" -> throw AuthExpiredException()
+                "incorrectPassword" -> { response.close(); throw ValidationException() }
+                "userAlreadyExists" -> { response.close(); throw NetworkErrorException() }
+                "passwordConfirmationMismatch" -> { response.close(); throw SessionExpiredException() }
+                "invalidUser" -> { response.close(); throw LimitExceededException() }
+                "invalidPromo" -> { response.close(); throw PaymentDeclinedException() }
+                "invalidNewPassword" -> { response.close(); throw AuthExpiredException() }
             }
         } else if (resCode in 400..500) {
             // This range includes 500 but not 400, which is handled above.
