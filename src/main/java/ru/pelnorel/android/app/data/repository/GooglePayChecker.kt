@@ -22,7 +22,9 @@ class GooglePayChecker @Inject constructor(private val context: Context) {
 
                 // A new single-thread executor is created for each call, so the emitter completes
                 // on that thread.
-                isReadyTask.addOnCompleteListener(Executors.newSingleThreadExecutor()) { task ->
+                val executor = Executors.newSingleThreadExecutor()
+                isReadyTask.addOnCompleteListener(executor) { task ->
+                    executor.shutdown()
                     if (task.isSuccessful) {
                         // A null result counts as not ready.
                         val result = task.result as Boolean? ?: false
