@@ -80,9 +80,14 @@ class PolicyRepository2 @Inject constructor(
         return if (!file.exists()) {
             policyApi.getPolicyPdf(policyId)
                 .map { body ->
-                    val sink = Okio.buffer(Okio.sink(file))
-                    sink.writeAll(body.source())
-                    sink.close()
+                    body.source().use { source ->
+                        try {
+                            Okio.buffer(Okio.sink(file)).use { sink -> sink.writeAll(source) }
+                        } catch (e: Exception) {
+                            file.delete()
+                            throw e
+                        }
+                    }
 
                     // The URI is built only after the body has been written and the sink closed.
                     toUri(file, exported)
