@@ -39,6 +39,8 @@ enum class Region(val code: String) {
         fun fromCountryCode(countryCode: String?) = when (countryCode?.toUpperCase(Locale.ROOT)) {
             "RU" -> RUSSIA
             "US" -> USA
+            "TR" -> TURKEY
+            "GE" -> GEORGIA
             "TH" -> THAILAND
             "IL" -> ISRAEL
             "ID" -> INDONESIA
