@@ -42,11 +42,12 @@ class InsuranceCacheManager @Inject constructor(private val context: Context) {
      */
     fun loadContacts(): List<InsuranceContact> {
         val cacheFile = File(context.cacheDir, CACHE_CONTACTS)
-        val inputStream = ObjectInputStream(FileInputStream(cacheFile))
-        // The cast is unchecked; a list with other element types only fails when an element is
-        // used.
-        val result = inputStream.readObject() as List<InsuranceContact>
-        inputStream.close()
+        val result = FileInputStream(cacheFile).use { fileStream ->
+            val inputStream = ObjectInputStream(fileStream)
+            // The cast is unchecked; a list with other element types only fails when an element is
+            // used.
+            inputStream.readObject() as List<InsuranceContact>
+        }
         return result
     }
 
@@ -54,9 +55,10 @@ class InsuranceCacheManager @Inject constructor(private val context: Context) {
 
     fun loadTerms(): List<Link> {
         val cacheFile = File(context.cacheDir, CACHE_DOCUMENTS)
-        val inputStream = ObjectInputStream(FileInputStream(cacheFile))
-        val result = inputStream.readObject() as List<Link>
-        inputStream.close()
+        val result = FileInputStream(cacheFile).use { fileStream ->
+            val inputStream = ObjectInputStream(fileStream)
+            inputStream.readObject() as List<Link>
+        }
         return result
     }
 
@@ -72,10 +74,11 @@ class InsuranceCacheManager @Inject constructor(private val context: Context) {
 
     private fun <T : Serializable> readCache(name: String): T {
         val cacheFile = File(context.cacheDir, name)
-        val inputStream = ObjectInputStream(FileInputStream(cacheFile))
-        // T is erased, so a wrong type surfaces at the caller, not here.
-        val result = inputStream.readObject() as T
-        inputStream.close()
+        val result = FileInputStream(cacheFile).use { fileStream ->
+            val inputStream = ObjectInputStream(fileStream)
+            // T is erased, so a wrong type surfaces at the caller, not here.
+            inputStream.readObject() as T
+        }
         return result
     }
 
@@ -84,9 +87,11 @@ class InsuranceCacheManager @Inject constructor(private val context: Context) {
      */
     private fun writeCacheList(name: String, items: List<Serializable>) {
         val cacheFile = File(context.cacheDir, name)
-        val outputStream = ObjectOutputStream(FileOutputStream(cacheFile))
-        outputStream.writeObject(items)
-        outputStream.close()
+        FileOutputStream(cacheFile).use { fileStream ->
+            val outputStream = ObjectOutputStream(fileStream)
+            outputStream.writeObject(items)
+            outputStream.flush()
+        }
     }
 
     //endregion
