@@ -132,7 +132,7 @@ public final class AgeGroupDao_Impl implements AgeGroupDao {
 
   @Override
   public Flowable<List<AgeGroupEntity>> getAll() {
-    final String _sql = "SELECT * FROM age_groups";
+    final String _sql = "SELECT * FROM age_groups ORDER BY sortedId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The Flowable is tied to age_groups, and each emitted list comes from the callable below.
     return RxRoom.a(database, false, new String[]{"age_groups"}, new Callable<List<AgeGroupEntity>>() {
