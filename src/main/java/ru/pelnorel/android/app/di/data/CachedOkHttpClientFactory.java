@@ -58,6 +58,6 @@ public final class CachedOkHttpClientFactory implements Factory<OkHttpClient> {
       PartnerInterceptor partnerInterceptor, ErrorInterceptor errorInterceptor) {
     // Calls the four-argument overload of provideOkHttpClient. OkHttpClientFactory uses a separate
     // seven-argument one.
-    return Preconditions.b(instance.provideOkHttpClient(localeInterceptor, countryCodeInterceptor, partnerInterceptor, errorInterceptor));
+    return Preconditions.checkNotNull(instance.provideOkHttpClient(localeInterceptor, countryCodeInterceptor, partnerInterceptor, errorInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
