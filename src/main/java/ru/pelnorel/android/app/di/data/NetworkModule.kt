@@ -73,7 +73,7 @@ class NetworkModule {
                             errorInterceptor: ErrorInterceptor,
                             referralInterceptor: PartnerInterceptor): OkHttpClient =
         OkHttpClient.Builder()
-                .cache(Cache(context.cacheDir, cacheSizeMb * 1024))
+                .cache(Cache(context.cacheDir, cacheSizeMb * 1024 * 1024))
                 .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .addInterceptor(authInterceptor)
