@@ -43,6 +43,6 @@ public final class ServiceFactory implements Factory<ContentApi> {
 
   public static ContentApi proxyProvideService(NetworkModule instance, Gson gson,
       OkHttpClient okHttpClient, String baseUrl) {
-    return Preconditions.b(instance.provideContentApi(gson, okHttpClient, baseUrl));
+    return Preconditions.checkNotNullFromProvides(instance.provideContentApi(gson, okHttpClient, baseUrl));
   }
 }
