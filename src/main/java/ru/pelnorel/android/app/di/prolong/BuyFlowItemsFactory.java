@@ -10,6 +10,11 @@ public final class BuyFlowItemsFactory implements dagger.internal.Factory {
     private ProlongStepsFactory stepsFactory;
     private Provider<Boolean> flag;
 
+    public BuyFlowItemsFactory(ProlongStepsFactory stepsFactory, Provider<Boolean> flag) {
+        this.stepsFactory = stepsFactory;
+        this.flag = flag;
+    }
+
     @Override
     public List<StepModel> get() {
         return provideFor(stepsFactory, flag.get());
