@@ -16,6 +16,12 @@ public final class AudioManagerFactory implements Factory<AudioManager> {
 
   private Provider<Context> contextProvider;
 
+  public AudioManagerFactory(
+      SystemServicesModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
   @Override
   public AudioManager get() {
     return proxyProvideAudioManager(module, contextProvider.get());
