@@ -17,6 +17,11 @@ public final class WakeLockFactory implements Factory<PowerManager.WakeLock> {
 
   private Provider<Context> contextProvider;
 
+  public WakeLockFactory(SystemServicesModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
   @Override
   public PowerManager.WakeLock get() {
     return proxyProvideWakeLock(module, contextProvider.get());
