@@ -35,7 +35,7 @@ class PaymentGatewayInteractor {
             }
         } else if (url.contains("orderId")) {
             Status.PENDING.apply {
-                id = getQueryParam(url, "payment_id")
+                id = getQueryParam(url, "orderId")
             }
         } else {
             Status.FAILED
@@ -48,7 +48,7 @@ class PaymentGatewayInteractor {
      */
     private fun getQueryParam(url: String, name: String): String {
         val uri = URI(url)
-        return uri.query
+        return (uri.query ?: "")
                 .split("&")
                 .asSequence()
                 .find { it.startsWith(name) }
