@@ -122,7 +122,7 @@ class RatesInteractor @Inject constructor(
     fun clearRates() {
         ratesRepository.normalizeRateValues()
         getRateById(selectedRateId)
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     /**
