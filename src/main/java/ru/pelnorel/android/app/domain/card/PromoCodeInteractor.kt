@@ -123,8 +123,6 @@ class PromoCodeInteractor @Inject constructor(
         if (getCurrentPromoCode() == bestOffer) return
         if (bestOffer.isValid()) {
             promoCodeRepository.setPromoApplied(true)
-            promoCodeRepository.setPromoCode(bestOffer)
-            promoCodeSubject.onNext(bestOffer)
             applyPromoCode(bestOffer)
         } else {
             promoCodeRepository.clearPromoCode()
