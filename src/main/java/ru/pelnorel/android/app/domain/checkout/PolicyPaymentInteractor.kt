@@ -186,7 +186,7 @@ class PolicyPaymentInteractor @Inject constructor(
         submitPayment()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun setLoading(value: Boolean) {
