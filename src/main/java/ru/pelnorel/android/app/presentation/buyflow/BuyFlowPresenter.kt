@@ -283,7 +283,7 @@ class BuyFlowPresenter @Inject constructor(
                             .doOnSubscribe { viewState.setSubmitVisible(true) }
                             .doOnEvent { _, _ -> viewState.setSubmitVisible(false) }
                             .doOnSuccess { updateOrderNumber(it.policy.policyNumber) }
-                            .subscribe({ }, { it.printStackTrace() })
+                            .subscribe({ }, ::catchError)
                     )
                 } else if (isCardPaymentFlow) {
                     addDisposable(
@@ -371,7 +371,7 @@ class BuyFlowPresenter @Inject constructor(
                 .resetPolicyAsync(currentStep)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onExit() }
+                .subscribe({ onExit() }, { onExit() })
         )
     }
 
