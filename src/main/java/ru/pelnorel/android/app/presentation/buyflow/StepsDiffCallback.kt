@@ -12,8 +12,8 @@ class StepsDiffCallback(
     override fun getNewListSize() = newItems.size
 
     /**
-     * Both checks compare only title and isLast. A change only in isCurrent is therefore
-     * dispatched as no update at all.
+     * Item identity compares title and isLast; contents also compare isCurrent, so a change
+     * only in isCurrent is dispatched as a content update.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
         oldItems[oldItemPosition].title == newItems[newItemPosition].title &&
@@ -21,5 +21,6 @@ class StepsDiffCallback(
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
         oldItems[oldItemPosition].title == newItems[newItemPosition].title &&
-            oldItems[oldItemPosition].isLast == newItems[newItemPosition].isLast
+            oldItems[oldItemPosition].isLast == newItems[newItemPosition].isLast &&
+            oldItems[oldItemPosition].isCurrent == newItems[newItemPosition].isCurrent
 }
