@@ -36,8 +36,7 @@ class CalendarModel {
     private val daysInWeek = 7
 
     /**
-     * Reading either list before its thread has assigned it throws
-     * UninitializedPropertyAccessException.
+     * Both lists are assigned before the constructor returns.
      */
     lateinit var dayNames: List<String>
         private set
@@ -47,8 +46,11 @@ class CalendarModel {
 
     init {
         // Both lists are built on background threads
-        thread { dayNames = buildDayNames() }
-        thread { calendarItems = buildCalendarItems() }
+        val dayNamesThread = thread { dayNames = buildDayNames() }
+        val calendarItemsThread = thread { calendarItems = buildCalendarItems() }
+        // The constructor waits for both, so the lists are assigned and visible once it returns
+        dayNamesThread.join()
+        calendarItemsThread.join()
     }
 
     private fun buildDayNames(): List<String> {
