@@ -127,7 +127,7 @@ class ChooseDatePresenter @Inject constructor(
     private fun extendRange(to: Int) {
         selectedRange.to = calendarList[to] as CalendarDayItem
         val from = calendarList.indexOf(selectedRange.from!!)
-        // When the start lies after the end, no item is restyled, but the view still refreshes.
+        // When the start lies after the end, no item is restyled or refreshed.
         if (from > to) Unit else {
             for (i in from..to) {
                 val item = calendarList[i]
@@ -156,7 +156,7 @@ class ChooseDatePresenter @Inject constructor(
                 }
             }
         }
-        viewState.selectRange(from, to)
+        viewState.selectRange(from, to - from + 1)
         updateSubtitle()
     }
 
