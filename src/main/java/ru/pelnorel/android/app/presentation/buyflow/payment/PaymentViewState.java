@@ -5,11 +5,12 @@ import com.stripe.android.paymentsheet.PaymentSheet;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * View state that records every PaymentView call as a command, so a view that attaches later, or
- * re-attaches, gets the call replayed. Each method queues its command first and then delivers it
- * to the views that are attached now.
+ * re-attaches, gets the call replayed; the payment sheet launch reaches a view once only. Each
+ * method queues its command first and then delivers it to the views that are attached now.
  */
 public class PaymentViewState extends MvpViewState<PaymentView> implements PaymentView {
     @Override
@@ -107,7 +108,7 @@ public class PaymentViewState extends MvpViewState<PaymentView> implements Payme
         public final PaymentSheet.CustomerConfiguration customerConfiguration;
 
         LaunchStripeFlowCommand(String customerId, String clientSecret, PaymentSheet.CustomerConfiguration customerConfiguration) {
-            super("launchStripeFlow", AddToEndSingleStrategy.class);
+            super("launchStripeFlow", OneExecutionStateStrategy.class);
             this.customerId = customerId;
             this.clientSecret = clientSecret;
             this.customerConfiguration = customerConfiguration;
