@@ -55,14 +55,14 @@ class DateRangeFormatter @Inject constructor() {
 	}
 
 	/**
-	 * Dots are removed and each word is cut to three characters, e.g. "Sept." becomes "Sep" and
+	 * Dots are removed and each word without digits is cut to three characters, e.g. "Sept." becomes "Sep" and
 	 * "12" stays "12".
 	 */
 	private fun abbreviateWords(s: String): String {
 		return s.split(" ")
 			.map(String::trim)
 			.map { it.replace(".", "") }
-			.map { it.substring(0, minOf(3, it.length)) }
+			.map { if (it.any(Char::isDigit)) it else it.substring(0, minOf(3, it.length)) }
 			.joinToString(" ")
 	}
 
