@@ -79,7 +79,7 @@ class PersonalDataValidator(
     fun isValidEmail(mail: String): Boolean {
         // The lookahead limits the local part to 1..64 characters. The domain may not start with a
         // hyphen and must end with a letters-only label of two or more.
-        val pattern = Pattern.compile("^(?=.{1,64}@)[\\p{L}0-9_-]+(\\.[\\p{L}0-9_-]+)*@[^-][\\p{L}0-9-]+(\\.[\\p{L}0-9-]+)*(\\.[\\p{L}]{2,})\$")
+        val pattern = Pattern.compile("^(?=.{1,64}@)[\\p{L}0-9_-]+(\\.[\\p{L}0-9_-]+)*@[\\p{L}0-9][\\p{L}0-9-]+(\\.[\\p{L}0-9-]+)*(\\.[\\p{L}]{2,})\$")
         return pattern.matcher(mail).matches()
     }
 
