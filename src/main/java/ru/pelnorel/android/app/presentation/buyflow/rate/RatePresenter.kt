@@ -85,6 +85,7 @@ class RatePresenter @Inject constructor(
 
     override fun onDestroy() {
         super.onDestroy()
+        connectivityDisposable?.dispose()
         buyInsurancePolicyInteractor.clearRates()
     }
 
@@ -222,6 +223,7 @@ class RatePresenter @Inject constructor(
     private fun waitForConnection() {
         // Only `true` values pass, so the reload fires when the network comes back. The handle is
         // disposed by the next `loadRates` subscription.
+        connectivityDisposable?.dispose()
         connectivityDisposable = connectivityInteractor.observeConnectivity()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
