@@ -41,6 +41,8 @@ class OnlineCallPresenter @Inject constructor(
     private var muted = false
 
     override fun onDestroy() {
+        activeCall?.disconnect()
+        activeCall = null
         super.onDestroy()
         // Releasing a lock that is not held throws, so check first.
         if (wakeLock.isHeld) {
