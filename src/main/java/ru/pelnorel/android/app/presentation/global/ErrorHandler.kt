@@ -49,7 +49,7 @@ class ErrorHandler @Inject constructor(private val resourceManager: StringResolv
 
     /**
      * Only a CardException gets the card-specific title and text. Other errors go to handleError
-     * without this listener, so it is not called for them.
+     * with this listener, so it gets the general title and text for them.
      */
     fun handleCardError(error: Throwable, screenKey: String, messageListener: (String, String) -> Unit) {
         if (error is CardException) {
@@ -58,7 +58,7 @@ class ErrorHandler @Inject constructor(private val resourceManager: StringResolv
             analyticsInteractor.trackError(description, screenKey)
             messageListener.invoke(title, description)
         } else {
-            handleError(error, screenKey)
+            handleError(error, screenKey, messageListener)
         }
     }
 
