@@ -30,14 +30,16 @@ class UnauthorizedPresenter @Inject constructor(
     }
 
     /**
-     * Auth data is cleared only if logout succeeds; logout errors are ignored.
+     * Auth data is cleared whether the request succeeds or fails.
      */
     private fun logout() {
         authInteractor.autoLogin()
             .subscribeOn(Schedulers.io())
             .subscribe({
                 authInteractor.clearAuthData()
-            }, {})
+            }, {
+                authInteractor.clearAuthData()
+            })
             .also(this::addDisposable)
     }
 }
