@@ -51,9 +51,10 @@ class PasswordResetPresenter @Inject constructor(
         val disposable = loginInteractor.resetPassword(email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { viewState.showLoading(false) }
                 .subscribe(
                         {
-                            // On success only the titles are set; loading is not turned off here.
+                            // On success only the titles are set; loading is turned off in doFinally.
                             with(viewState) {
                                 showTitles(resourceManager.getString(R.string.reset_password_title),
                                         resourceManager.getString(R.string.reset_password_subtitle))
