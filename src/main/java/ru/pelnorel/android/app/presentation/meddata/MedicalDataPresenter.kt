@@ -31,13 +31,18 @@ class MedicalDataPresenter @Inject constructor(private val resourceManager: Stri
 
     /**
      * Watches for the connection to return after a network failure; disposed when the next load
-     * subscribes.
+     * subscribes or when the presenter is destroyed.
      */
     private var connectivityDisposable: Disposable? = null
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         loadMedicalData()
+    }
+
+    override fun onDestroy() {
+        connectivityDisposable?.dispose()
+        super.onDestroy()
     }
 
     fun goBack() {
