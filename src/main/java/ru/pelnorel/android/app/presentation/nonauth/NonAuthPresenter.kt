@@ -158,7 +158,10 @@ class NonAuthPresenter @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.setLoading(true) }
                 .doOnError { viewState.setLoading(false) }
-                .subscribe({ intercomChatInteractor.showMessenger() }, { catchError(it) }))
+                .subscribe({
+                    viewState.setLoading(false)
+                    intercomChatInteractor.showMessenger()
+                }, { catchError(it) }))
     }
 
     fun sendMail(email: String) {
