@@ -138,7 +138,7 @@ class DetailPolicyPresenter @Inject constructor(
             .getPolicy(policyNumber)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { policy -> showPolicy(policy) }
+            .subscribe({ policy -> showPolicy(policy) }, { handleError(it) })
 
     addDisposable(disposable)
   }
