@@ -65,8 +65,8 @@ class MainPoliciesListPresenter @Inject constructor(
 ) : AppPresenter<PolicyListView>() {
 
     /**
-     * Assigned only in selectPolicy. refreshCurrentPolicy and the incomplete-policy listener read
-     * it, and reading a lateinit before its first assignment throws.
+     * Assigned only in selectPolicy. refreshCurrentPolicy skips the card until then, and the
+     * incomplete-policy listener starts only after the first assignment.
      */
     private lateinit var currentPolicyItem: AgeGroupItem
     /**
@@ -74,6 +74,7 @@ class MainPoliciesListPresenter @Inject constructor(
      * entries whose layout is i_selectable_policy.
      */
     private val items = mutableListOf<AgeGroupItem>()
+    private var listenersStarted = false
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -176,7 +177,10 @@ class MainPoliciesListPresenter @Inject constructor(
         authInteractor.autoLogin().subscribeOn(Schedulers.io())
             .subscribe(
                 { authInteractor.clearAllData() },
-                { it.printStackTrace() })
+                {
+                    it.printStackTrace()
+                    authInteractor.clearAllData()
+                })
         // Handler() posts to the calling thread's looper. The switch to the non-auth screen
         // happens 150 ms later, whether or not logout has finished.
         Handler().postDelayed(
@@ -301,7 +305,10 @@ class MainPoliciesListPresenter @Inject constructor(
             .doOnSubscribe { viewState.setRefreshing(true) }
             .doOnError { viewState.setRefreshing(false) }
             .subscribe(
-                { intercomChatInteractor.showMessenger() },
+                {
+                    viewState.setRefreshing(false)
+                    intercomChatInteractor.showMessenger()
+                },
                 { error -> handleError(error) })
             .let { connect(it) }
     }
@@ -391,9 +398,12 @@ class MainPoliciesListPresenter @Inject constructor(
         // shows the discount card instead of a policy.
         val selectedPolicy = converted.firstOrNull { it.policy.id == policyId }
         selectPolicy(selectedPolicy)
-        listenDateChanges()
-        listenPasswordChanges()
-        observeIncompletePolicy()
+        if (!listenersStarted) {
+            listenersStarted = true
+            listenDateChanges()
+            listenPasswordChanges()
+            observeIncompletePolicy()
+        }
     }
 
     private fun selectPolicy(newSelectedPolicy: SelectablePolicyItem?) {
@@ -436,7 +446,7 @@ class MainPoliciesListPresenter @Inject constructor(
     private fun refreshCurrentPolicy() {
         // Only the discount card depends on the promo code. A policy card is left unchanged when
         // the promo stream emits.
-        if (currentPolicyItem is DiscountItem) {
+        if (::currentPolicyItem.isInitialized && currentPolicyItem is DiscountItem) {
             val promoCode = promoCodeDelegate.getFormattedPromoCode()
             currentPolicyItem = DiscountItem(promoCode, promoCodeInteractor.getCurrentPromoCode())
             viewState.showPolicyItems(listOf(currentPolicyItem))
