@@ -13,13 +13,15 @@ class PolicyItemConverter @Inject constructor(private val dateFormatter: DateRan
      * isSelected must be a Boolean, and convertAll always passes one.
      */
     override fun convert(item: Policy, isSelected: Any?): SelectablePolicyItem {
-        // Today is cut back to midnight, so a policy starting at any time today counts as current.
+        // Today is moved to the next midnight, so a policy starting at any time today counts as current.
         val today = Date()
         today.hours = 0
         today.minutes = 0
         today.seconds = 0
+        today.time = today.time - today.time % 1000
+        today.date = today.date + 1
         // A start on or before today is CURRENT; a later start is PENDING.
-        val status = if (!item.from.after(today))
+        val status = if (item.from.before(today))
             PolicyStatusView.PolicyStatus.CURRENT
         else
             PolicyStatusView.PolicyStatus.PENDING
