@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.presentation.policy.main
 
 import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.pelnorel.android.app.domain.CredentialsValidator
@@ -21,6 +22,8 @@ class SetPasswordPresenter @Inject constructor(
         private val analyticsInteractor: AnalyticsInteractor
 ) : AppPresenter<SetPasswordView>() {
 
+    private val passwordDisposables = CompositeDisposable()
+
     override fun attachView(view: SetPasswordView?) {
         super.attachView(view)
         analyticsInteractor.trackScreenOpened("s_set_password")
@@ -31,12 +34,12 @@ class SetPasswordPresenter @Inject constructor(
 
         // Work runs on the io scheduler and results arrive on the main thread, since they touch
         // the view state. doOnError clears loading before the error handler shows its dialog.
-        userInteractor.setPassword(password)
+        passwordDisposables.add(userInteractor.setPassword(password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { viewState.setLoading(false) }
                 .subscribe({ viewState.onPasswordSaved() },
-                        { errorHandler.handleError(it, "s_set_password") { title, _ -> viewState.showErrorDialog(title) } })
+                        { errorHandler.handleError(it, "s_set_password") { title, _ -> viewState.showErrorDialog(title) } }))
     }
 
     /**
@@ -56,5 +59,10 @@ class SetPasswordPresenter @Inject constructor(
 
     fun onPasswordShown() {
         viewState.showContent()
+    }
+
+    override fun onDestroy() {
+        passwordDisposables.dispose()
+        super.onDestroy()
     }
 }
