@@ -3,6 +3,7 @@ package ru.pelnorel.android.app.presentation.policy.main;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Moxy view state for SetPasswordView: each call is kept as a command and replayed to a view that attaches
@@ -145,7 +146,7 @@ public class SetPasswordView$$State extends MvpViewState<SetPasswordView> implem
         public final String title;
 
         ShowErrorDialogCommand(String title) {
-            super("showErrorDialog", AddToEndSingleStrategy.class);
+            super("showErrorDialog", OneExecutionStateStrategy.class);
             this.title = title;
         }
 
@@ -174,7 +175,7 @@ public class SetPasswordView$$State extends MvpViewState<SetPasswordView> implem
     public class OnPasswordSavedCommand extends ViewCommand<SetPasswordView> {
 
         OnPasswordSavedCommand() {
-            super("onPasswordSaved", AddToEndSingleStrategy.class);
+            super("onPasswordSaved", OneExecutionStateStrategy.class);
         }
 
         @Override
