@@ -144,7 +144,7 @@ class ProlongPresenter @Inject constructor(
                         .doOnSuccess { showPolicyNumber(it.policy.policyNumber) }
                         .subscribe(
                             {
-                            }, { it.printStackTrace() }
+                            }, { handleError(it) }
                         )
                 )
             } else {
@@ -197,8 +197,8 @@ class ProlongPresenter @Inject constructor(
 
     /**
      * With shouldHandleResult the policy number comes straight from sendPayment. Otherwise a
-     * second startPayment call supplies it. Loading is cleared here only on sendPayment failure or
-     * when the chained call ends.
+     * second startPayment call supplies it. Loading is cleared here on sendPayment failure, on a
+     * directly handled result, or when the chained call ends.
      */
     private fun sendPaymentRequest(shouldHandleResult: Boolean, paid: Boolean = false, googlePay: Boolean = false) {
         addDisposable(
@@ -207,6 +207,7 @@ class ProlongPresenter @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (shouldHandleResult) {
+                        viewState.setLoading(false)
                         showPolicyNumber(it.policyNumber)
                     } else {
                         addDisposable(
@@ -546,7 +547,7 @@ class ProlongPresenter @Inject constructor(
                                 }, { handleError(it) })
                         )
                     }
-                }, { it.printStackTrace() })
+                }, { handleError(it) })
         )
     }
 
