@@ -870,9 +870,9 @@ public class ProlongViewState extends MvpViewState<ProlongCalendarView> implemen
         public final String paymentData;
 
         LaunchGPayFlowCommand(String paymentData) {
-            // Under AddToEndSingleStrategy this command stays queued after delivery, so each view
-            // that attaches later receives the same payment data again.
-            super("launchGPayFlow", AddToEndSingleStrategy.class);
+            // Under OneExecutionStateStrategy this command is removed after delivery, so the
+            // payment flow is launched once and not replayed on re-attach.
+            super("launchGPayFlow", OneExecutionStateStrategy.class);
             this.paymentData = paymentData;
         }
 
