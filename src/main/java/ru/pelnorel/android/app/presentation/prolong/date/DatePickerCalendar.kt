@@ -111,10 +111,10 @@ class DatePickerCalendar {
             monthCalendar.set(Calendar.DATE, 1)
             var firstWeekDay = monthCalendar.get(Calendar.DAY_OF_WEEK)
             // Shifts weekdays that fall before firstDayOfWeek to the end of the week. Monday first
-            // with the 1st on a Sunday gives 2+(7-1)=8, so there are 6 blanks. With the 1st on a
+            // with the 1st on a Sunday gives 1+7=8, so there are 6 blanks. With the 1st on a
             // Wednesday it is |2-4|=2 blanks.
             if (firstWeekDay < monthCalendar.firstDayOfWeek) {
-                firstWeekDay = monthCalendar.firstDayOfWeek + (daysInWeek - firstWeekDay)
+                firstWeekDay += daysInWeek
             }
             val blanks = abs(monthCalendar.firstDayOfWeek - firstWeekDay)
             for (i in 0 until blanks) {
