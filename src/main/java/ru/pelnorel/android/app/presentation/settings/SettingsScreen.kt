@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.presentation.settings
 
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
 import moxy.viewstate.strategy.StateStrategyType
 import ru.pelnorel.android.app.data.model.UserSettingsResponse
 
@@ -19,10 +20,10 @@ interface SettingsScreen : MvpView {
      * Through the shared tag, a recreated view gets either the settings or the error state, never
      * both.
      */
-    @StateStrategyType(AddToEndSingleStrategy::class, tag = TAG_OPTIONS_VISIBILITY)
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = TAG_OPTIONS_VISIBILITY)
     fun showUserSettings(userSettings: UserSettingsResponse)
 
-    @StateStrategyType(AddToEndSingleStrategy::class, tag = TAG_OPTIONS_VISIBILITY)
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = TAG_OPTIONS_VISIBILITY)
     fun showUserSettingsError()
 
     fun setFingerprintSwitch(state: Boolean)

@@ -3,12 +3,14 @@ package ru.pelnorel.android.app.presentation.settings;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 import ru.pelnorel.android.app.data.model.UserSettingsResponse;
 
 /**
  * Queues each screen call with AddToEndSingleStrategy. That strategy keeps only the newest command
- * of each class and replays the kept commands in order when a view attaches.
+ * of each class and replays the kept commands in order when a view attaches. The settings and their
+ * error state share a tag instead and replace each other.
  */
 public class SettingsViewState extends MvpViewState<SettingsScreen> implements SettingsScreen {
 
@@ -160,14 +162,13 @@ public class SettingsViewState extends MvpViewState<SettingsScreen> implements S
         public final UserSettingsResponse settings;
 
         /**
-         * ShowOptionsVisibilityCommand uses the same tag. This strategy matches by class, not tag,
-         * so a later settings error does not evict the stored settings, and both replay in order
-         * of arrival.
+         * ShowOptionsVisibilityCommand uses the same tag. This strategy matches by tag, so a later
+         * settings error evicts the stored settings, and only the latest of the two is replayed.
          */
         private static final String TAG_OPTIONS_VISIBILITY = "TAG_OPTIONS_VISIBILITY";
 
         SetSettingsCommand(UserSettingsResponse settings) {
-            super(TAG_OPTIONS_VISIBILITY, AddToEndSingleStrategy.class);
+            super(TAG_OPTIONS_VISIBILITY, AddToEndSingleTagStrategy.class);
             this.settings = settings;
         }
 
@@ -189,14 +190,14 @@ public class SettingsViewState extends MvpViewState<SettingsScreen> implements S
         viewCommands.afterApply(command);
     }
     /**
-     * Replays showUserSettingsError; only its latest call is kept, alongside any stored settings.
+     * Replays showUserSettingsError; it replaces any stored settings, and the settings replace it.
      */
     public class ShowOptionsVisibilityCommand extends ViewCommand<SettingsScreen> {
 
         private static final String TAG_OPTIONS_VISIBILITY = "TAG_OPTIONS_VISIBILITY";
 
         ShowOptionsVisibilityCommand() {
-            super(TAG_OPTIONS_VISIBILITY, AddToEndSingleStrategy.class);
+            super(TAG_OPTIONS_VISIBILITY, AddToEndSingleTagStrategy.class);
         }
 
         @Override
