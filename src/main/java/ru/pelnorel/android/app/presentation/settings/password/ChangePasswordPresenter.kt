@@ -32,7 +32,7 @@ class ChangePasswordPresenter @Inject constructor(
      * Both passwords must pass the same validator before setEmailEnabled(true).
      */
     fun validatePasswords(oldPassword: String, newPassword: String) {
-        viewState.setEmailSwitchLoading(true)
+        viewState.setEmailSwitchLoading(false)
         if (credentialsValidator.isValid(oldPassword) && credentialsValidator.isValid(newPassword)) {
             viewState.setEmailEnabled(true)
         } else {
