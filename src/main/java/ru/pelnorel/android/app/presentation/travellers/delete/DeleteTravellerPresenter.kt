@@ -2,6 +2,7 @@ package ru.pelnorel.android.app.presentation.travellers.delete
 
 import javax.inject.Inject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
@@ -16,6 +17,13 @@ class DeleteTravellerPresenter @Inject constructor(
     private val errorHandler: ErrorHandler,
     private val analyticsInteractor: AnalyticsInteractor
 ) : AppPresenter<DeleteTravellerView>() {
+
+    private val deleteDisposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        deleteDisposables.dispose()
+        super.onDestroy()
+    }
 
     /**
      * Moxy calls attachView each time a view attaches, so the screen-open event is tracked on
@@ -42,6 +50,6 @@ class DeleteTravellerPresenter @Inject constructor(
                         viewState.showError(title, description)
                     }
                 }
-            )
+            ).also { deleteDisposables.add(it) }
     }
 }
