@@ -4,6 +4,8 @@ import javax.inject.Inject
 import ru.pelnorel.android.app.di.app.AppScope
 import com.stripe.android.googlepaylauncher.GooglePayLauncher
 import io.reactivex.subjects.PublishSubject
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import ru.pelnorel.android.app.domain.payment.GooglePayConfig
 import ru.pelnorel.android.app.ui.base.BaseActivity
 
@@ -26,7 +28,7 @@ class GooglePayHelper @Inject constructor() {
      * Must run before presentForPaymentIntent; until then that call does nothing.
      */
     fun initialize(activity: BaseActivity) {
-        googlePayLauncher = GooglePayLauncher(
+        val launcher = GooglePayLauncher(
             activity,
             GooglePayLauncher.Config(
                 environment = GooglePayConfig.getGooglePayEnvironment(),
@@ -36,6 +38,10 @@ class GooglePayHelper @Inject constructor() {
             ::onGooglePayReady,
             ::onGooglePayResult
         )
+        googlePayLauncher = launcher
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && googlePayLauncher === launcher) googlePayLauncher = null
+        })
     }
 
     fun presentForPaymentIntent(clientSecret: String) {
