@@ -45,10 +45,16 @@ class AgeGroupViewHolder(view: View,
     incrementButton.isEnabled = enableIncrementInterface.isIncrementEnabled
     counterText.text = "" + item.count
 
-    // Snaps a reused row to the expanded counter without animation, but skips this while a width
-    // animation runs so it is not overwritten.
+    // Snaps a reused row to the expanded or collapsed counter without animation, but skips this while
+    // a width animation runs so it is not overwritten.
     if (!counterShown && item.count > 0) {
       clearLimitReached()
+    } else if (!counterShown) {
+      decrementButton.visibility = View.INVISIBLE
+      decrementButton.alpha = 0f
+      counterText.visibility = View.INVISIBLE
+      counterText.alpha = 0f
+      counterBackground.layoutParams = counterBackground.layoutParams.apply { width = smallWidth }
     }
 
     // Runs on every bind. Disabled increment fades to 0.3 alpha instead of hiding.
