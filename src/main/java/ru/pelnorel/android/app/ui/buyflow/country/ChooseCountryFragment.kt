@@ -105,6 +105,8 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
         // showCountries subscribe again for the next view.
         searchDisposable?.dispose()
         searchDisposable = null
+        requireView().findViewById<RecyclerView>(ViewIds.id.countriesList).adapter = null
+        requireView().findViewById<RecyclerView>(ViewIds.id.selectedCountriesList).adapter = null
         super.onDestroyView()
     }
 
