@@ -46,6 +46,8 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
     @InjectPresenter
     lateinit var presenter: PaymentPresenter
 
+    private lateinit var paymentSheet: PaymentSheet
+
     @ProvidePresenter
     fun providePaymentPresenter(): PaymentPresenter =
         AndroidInjector.getInstance().getNetworkComponent().getPresenter()
@@ -61,6 +63,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
         AndroidInjector.getInstance().getNetworkComponent().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_payment)
+        paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
 
         // Cookies are cleared before any page loads, so a payment page does not reuse a session
         // from an earlier visit. removeAllCookie is the pre-Lollipop form.
@@ -124,7 +127,6 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
         publishableKey: String,
         customerConfig: PaymentSheet.CustomerConfiguration?
     ) {
-        val paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)
         // The publishable key must be set before the sheet is presented.
         PaymentConfiguration.init(this, publishableKey)
         val configuration = PaymentSheet.Configuration(
