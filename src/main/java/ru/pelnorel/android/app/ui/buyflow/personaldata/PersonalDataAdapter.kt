@@ -98,10 +98,10 @@ class PersonalDataAdapter(items: List<a_2>,
 
         // Находим первый пустой блок данных путешественника
         a.dropLast(contactDataOffset).forEachIndexedUntilBreak { index, it ->
-            if ((it as PersonalDataItem).isComplete()) return@forEachIndexedUntilBreak Control.CONTINUE
+            if (it !is PersonalDataItem || it.isComplete()) return@forEachIndexedUntilBreak Control.CONTINUE
 
-            // Only the first fully blank block is filled, then the loop stops. Every item before
-            // the tail must be a PersonalDataItem, or the cast throws.
+            // Only the first fully blank block is filled, then the loop stops. Items that are not
+            // a PersonalDataItem are skipped.
             with (it as PersonalDataItem) {
                 id = quickTraveller.id
                 surname = quickTraveller.surname
@@ -134,7 +134,7 @@ class PersonalDataAdapter(items: List<a_2>,
 
         // Находим нужный блок данных путешественника для очистки по id
         a.dropLast(contactDataOffset).forEachIndexedUntilBreak { index, it ->
-            if ((it as PersonalDataItem).id != id) return@forEachIndexedUntilBreak Control.CONTINUE
+            if (it !is PersonalDataItem || it.id != id) return@forEachIndexedUntilBreak Control.CONTINUE
 
             // Blanking the id as well makes the holder re-enable the fields and use the normal
             // text color on rebind.
