@@ -73,6 +73,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
     }
 
     override fun onDestroyView() {
+        paddingAnimator?.cancel()
         super.onDestroyView()
     }
 
@@ -154,6 +155,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
         }
         // The extra space is applied at once, shrinking back is animated
         if (focusedFromTop) {
+            paddingAnimator?.cancel()
             personalDataList.setPadding(
                 0,
                 0,
