@@ -8,6 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -115,6 +116,11 @@ class OptionViewHolder(
 
         // The line count is measured off-screen at a width derived from the screen, because
         // descriptionView may not be laid out yet at bind time.
+        descriptionView.maxLines = if (item.isExpanded) Int.MAX_VALUE else 2
+        itemView.layoutParams?.let {
+            it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            itemView.layoutParams = it
+        }
         if (getDescriptionLineCount() > 2) {
             expandedView.visibility = View.VISIBLE
             expandedView.text = if (item.isExpanded) itemView.context.getString(R.string.tariffs_actions_less)
