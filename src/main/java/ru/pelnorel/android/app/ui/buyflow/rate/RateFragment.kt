@@ -315,9 +315,9 @@ class RateFragment : BaseFragment(), RateView {
             override fun onAnimationRepeat(animation: Animator) = Unit
 
             override fun onAnimationEnd(animation: Animator) {
-                // Scrolls only if `position` is below the layout manager's current child count.
+                // Scrolls only if `position` is below the layout manager's current item count.
                 if (rateSelector != null &&
-                    position in 0 until (rateSelector.layoutManager?.childCount ?: 0)
+                    position in 0 until (rateSelector.layoutManager?.itemCount ?: 0)
                 ) {
                     rateSelector.smoothScrollToPosition(position)
                 }
