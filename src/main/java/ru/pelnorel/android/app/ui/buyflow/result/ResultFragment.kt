@@ -50,6 +50,8 @@ class ResultFragment : BaseFragment(), ResultView {
 
     override val layoutId = R.layout.f_result
 
+    private var transitionAnimator: AnimatorSet? = null
+
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         view.findViewById<CardView>(ViewIds.resultHomeButton).setOnClickListener { v -> onHomeButtonClick(v) }
@@ -111,8 +113,8 @@ class ResultFragment : BaseFragment(), ResultView {
                 override fun onAnimationRepeat(animator: Animator?) {
                 }
 
-                // Android also calls onAnimationEnd after a cancel, so openMainPolicies runs even
-                // when the transition is cut short.
+                // Android also calls onAnimationEnd after a cancel, so onDestroyView removes this
+                // listener before cancelling the transition.
                 override fun onAnimationEnd(animator: Animator?) {
                     presenter.openMainPolicies()
                 }
@@ -130,6 +132,7 @@ class ResultFragment : BaseFragment(), ResultView {
                     .with(createHomeButtonAnimator())
                     .with(createLogoAnimator())
                     .with(createListAnimator())
+            transitionAnimator = this
             start()
         }
 
@@ -289,7 +292,6 @@ class ResultFragment : BaseFragment(), ResultView {
     }
 
     private fun updateListTranslation(animator: ValueAnimator, valueAnimator: ValueAnimator) {
-        animator.duration = 700L
         optionsList.translationY = valueAnimator.animatedValue as Float
     }
 
@@ -369,6 +371,9 @@ class ResultFragment : BaseFragment(), ResultView {
     }
 
     override fun onDestroyView() {
+        transitionAnimator?.removeAllListeners()
+        transitionAnimator?.cancel()
+        transitionAnimator = null
         super.onDestroyView()
     }
 
