@@ -17,7 +17,7 @@ internal class ContactViewHolder(
         itemView.findViewById<TextView>(R.id.title).text = labelFor(item)
         iconFor(item.contactType)?.let {
             itemView.findViewById<ImageView>(R.id.icon).setImageResource(it)
-        }
+        } ?: itemView.findViewById<ImageView>(R.id.icon).setImageDrawable(null)
         // The listener is reassigned on every bind, so a recycled row never keeps the previous
         // item's action.
         itemView.setOnClickListener(clickActionFor(item))
