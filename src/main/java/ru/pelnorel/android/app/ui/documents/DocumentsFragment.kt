@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.ui.documents
 
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -107,10 +108,10 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
         imageView.setImageResource(icon)
         val drawable = imageView.drawable
         // Only animated vector drawables are started. Any other resource stays a static image.
-        if (drawable is AnimatedVectorDrawableCompat) {
-            drawable.start()
+        if (drawable is AnimatedVectorDrawableCompat || drawable is AnimatedVectorDrawable) {
+            (drawable as Animatable).start()
             // Restarts the animation every time it ends so it keeps looping
-            drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+            AnimatedVectorDrawableCompat.registerAnimationCallback(drawable, object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     if (drawable is Animatable) {
                         val imageView = view?.findViewById<ImageView>(ViewIds.errorIcon)
