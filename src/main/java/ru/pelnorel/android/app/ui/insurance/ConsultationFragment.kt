@@ -108,13 +108,13 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 		// Sequences are lazy, so each block's onEach runs right before its forEach. An empty list
 		// adds only the full divider, and blocks.last() is never reached.
 		blocks.asSequence()
-			.onEach {
+			.onEach { addBlock(it) }
+			.forEach {
 				// do not add divider after last block
 				if (blocks.last() != it) {
 					addInsetDivider()
 				}
 			}
-			.forEach { addBlock(it) }
 	}
 
 	override fun setLoading(isRunning: Boolean) {
