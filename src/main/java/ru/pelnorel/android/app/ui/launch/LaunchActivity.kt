@@ -75,6 +75,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
         if (extractToken(intent).isNotBlank()) {
             finish()
             startActivity(intent)
+            return
         }
         handleIntent(intent)
 
