@@ -118,7 +118,9 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
     }
 
     private fun runIntroAnimation() {
-        // Cancelling first keeps two sets from driving the same background height at once.
+        // Cancelling first keeps two sets from driving the same background height at once; the
+        // cancelled set loses its listeners, so only the new set navigates.
+        currentAnimator?.removeAllListeners()
         currentAnimator?.cancel()
         val logoResizeAnimator = createLogoResizeAnimator()
         val logoFadeAnimator = createLogoFadeAnimator()
@@ -186,6 +188,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
     }
 
     private fun runOptionsAnimation() {
+        currentAnimator?.removeAllListeners()
         currentAnimator?.cancel()
         val toolbarAnimator = createToolbarResizeAnimator()
         val logoAnimatorTwo = createLogoTranslateAnimator()
@@ -340,13 +343,14 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
         resources.displayMetrics.heightPixels.toFloat(),
         0f
     ).apply {
+        duration = 700
         addUpdateListener {
-            duration = 700
             optionsList.translationY = it.animatedValue as Float
         }
     }
 
     private fun runPolicyAnimation() {
+        currentAnimator?.removeAllListeners()
         currentAnimator?.cancel()
         val toolbarAnimator = createToolbarResizeAnimator()
         val logoAnimatorTwo = createLogoTranslateAnimator()
