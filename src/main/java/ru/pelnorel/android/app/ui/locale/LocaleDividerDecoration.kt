@@ -16,6 +16,7 @@ internal class LocaleDividerDecoration(context: Context) : RecyclerView.ItemDeco
 
     init {
         divider = styledAttributes.getDrawable(0)
+        styledAttributes.recycle()
         // Sets a 16dp left inset, truncated to whole pixels. Density 2.625 gives 42.0, and density
         // 3 gives 48.
         insetLeft = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, context.resources.displayMetrics).toInt()
