@@ -130,8 +130,8 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     override fun setLoading(loading: Boolean) {
-        requireView().findViewById<EditText>(R.id.email).isEnabled = false
-        requireView().findViewById<EditText>(R.id.password).isEnabled = false
+        requireView().findViewById<EditText>(R.id.email).isEnabled = !loading && requireView().findViewById<FrameLayout>(R.id.passwordLayout).visibility != View.VISIBLE
+        requireView().findViewById<EditText>(R.id.password).isEnabled = !loading && requireView().findViewById<FrameLayout>(R.id.passwordLayout).visibility == View.VISIBLE
         requireView().findViewById<TextView>(R.id.loginButton).isClickable = !loading
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = if (loading) View.VISIBLE else View.GONE
         // While loading, the progress bar takes the button's place. Both visibilities flip
