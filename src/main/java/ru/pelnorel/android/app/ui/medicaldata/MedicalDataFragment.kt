@@ -176,6 +176,7 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
 
         } else {
             activity?.findViewById<View>(R.id.errorContainer)?.makeGone()
+            requireView().findViewById<RecyclerView>(ViewIds.medicalData).makeVisible()
         }
     }
 
