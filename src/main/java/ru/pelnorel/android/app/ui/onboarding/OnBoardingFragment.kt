@@ -122,10 +122,10 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
   private var scrollRange: Float = 0.0F
 
   /**
-   * A single dispatcher. The scroll listener pushes progress into it, and every animation
+   * A single dispatcher per view. The scroll listener pushes progress into it, and every animation
    * registered in setupAnimations receives that progress.
    */
-  private val animationController = ProgressDispatcher()
+  private var animationController = ProgressDispatcher()
 
 
   private lateinit var phone: AppCompatImageView
@@ -579,6 +579,7 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
 
 
   override fun onDestroyView() {
+    animationController = ProgressDispatcher()
     super.onDestroyView()
   }
 
