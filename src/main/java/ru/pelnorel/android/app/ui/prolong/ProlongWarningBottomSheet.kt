@@ -12,7 +12,7 @@ import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.system.makeVisible
 
-class ProlongWarningBottomSheet(private val okClickListener: (policyNumber: String) -> Unit) : BottomSheetDialogFragment() {
+class ProlongWarningBottomSheet(private val okClickListener: (policyNumber: String) -> Unit = {}) : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.d_prolong_warning, container, false)
