@@ -66,7 +66,7 @@ interface PushNotifier {
                 service,
                 0,
                 buildLaunchIntent(extras),
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         } else {
             // FLAG_UPDATE_CURRENT with the shared request code 0 makes the existing PendingIntent
