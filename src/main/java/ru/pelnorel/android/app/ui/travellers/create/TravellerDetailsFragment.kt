@@ -68,7 +68,7 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
     }
 
     override fun showLoading(show: Boolean) {
-        if (show) {
+        if (!show) {
             requireView().findViewById<ImageView>(ViewIds.applyBtn).makeVisible()
         } else {
             requireView().findViewById<ImageView>(ViewIds.applyBtn).makeGone()
