@@ -34,7 +34,7 @@ class WebActivity : AppCompatActivity() {
         findViewById<WebView>(ViewIds.webView).settings.apply {
             javaScriptEnabled = true
 
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             javaScriptCanOpenWindowsAutomatically = true
 
             domStorageEnabled = true
