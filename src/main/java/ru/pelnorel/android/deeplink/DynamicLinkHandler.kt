@@ -19,8 +19,8 @@ class DynamicLinkHandler : BaseModel() {
                 val deepLink = pendingDynamicLinkData?.link
 
                 if (deepLink != null) {
-                    intent.dataString?.let {
-                        val uri = Uri.parse(it)
+                    deepLink.let {
+                        val uri = it
                         action(uri)
                     }
                 }
