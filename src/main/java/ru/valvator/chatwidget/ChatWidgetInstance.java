@@ -92,8 +92,7 @@ public final class ChatWidgetInstance {
         this.context = context.getApplicationContext();
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(requestReceiver, new IntentFilter("ru.valvator.chatwidget.filter.request_item"));
-        LocalBroadcastManager.getInstance(context)
-                .registerReceiver(new ConnectivityChangeReceiver(),
+        this.context.registerReceiver(new ConnectivityChangeReceiver(),
                    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
@@ -162,6 +161,9 @@ public final class ChatWidgetInstance {
         // replaces the listener and helper rather than failing.
         if (!isRunning) {
 
+            if (null != serviceHelper) {
+                serviceHelper.disconnect();
+            }
             serviceHelper = new CallKeepAlive(context);
             this.listener = listener;
             this.requestId = requestId;
