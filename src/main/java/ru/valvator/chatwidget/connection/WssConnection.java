@@ -88,6 +88,11 @@ public final class WssConnection {
 			}
 
 			@Override
+			public void onClosing(WebSocket webSocket, int code, String reason) {
+				webSocket.close(1000, null);
+			}
+
+			@Override
 			public void onFailure(WebSocket webSocket, Throwable t, Response response) {
 				closed(webSocket);
 			}
