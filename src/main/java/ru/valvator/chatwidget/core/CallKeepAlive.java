@@ -417,7 +417,7 @@ public class CallKeepAlive {
 			@Override
 			void ok(ResponseBody body) {
 				File dir = app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-				File file = new File(dir, name == null ? id : name);
+				File file = new File(dir, new File(name == null ? id : name).getName());
 				try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
 					byte[] buffer = new byte[8192];
 					for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
