@@ -54,7 +54,11 @@ public class VideoCallSession extends CallState {
 	/** Connects the screen to the session's streams. */
 	public void attach(Context context, VideoCallListener listener) {
 		this.listener = listener;
-		if (publisher == null) publisher = new Publisher(context);
+		if (publisher == null) {
+			publisher = new Publisher(context);
+			publisher.setPublishVideo(isVideoEnabled());
+			publisher.setPublishAudio(isAudioEnabled());
+		}
 		if (subscriber == null) subscriber = new Subscriber(context);
 		listener.onPublisherConnected(publisher);
 		listener.onSubscriberConnected(subscriber);
