@@ -105,7 +105,8 @@ public class MelbeVexActivity extends BaseCallActivity implements
     }
 
     /**
-     * Each call adds a new ImageView as the last child, so it is drawn above the local video.
+     * Each call removes any earlier placeholder and adds a new ImageView as the last child, so it
+     * is drawn above the local video.
      * placeholderView refers only to the latest one. Tapping it toggles local video for a video
      * call, and it closes the screen once the call is gone.
      */
@@ -113,6 +114,9 @@ public class MelbeVexActivity extends BaseCallActivity implements
         localVideoHolder.setLayoutParams(createVideoHolderParams());
         RelativeLayout.LayoutParams localParams = createPlaceholderParams();
 
+        if (placeholderView != null && placeholderView.getParent() != null) {
+            localVideoLayout.removeView(placeholderView);
+        }
         placeholderView = new ImageView(this);
         placeholderView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         placeholderView.setBackgroundColor(ContextCompat.getColor(this, R.color.chatwidget_transparent_black));
