@@ -146,6 +146,7 @@ public abstract class BaseCallActivity extends BaseActivity2 implements CallMana
 
 	@Override
 	public void onCallUnavailable() {
+		callStart = -1;
 		finish();
 	}
 
