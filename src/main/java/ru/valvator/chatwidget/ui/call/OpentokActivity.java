@@ -143,7 +143,7 @@ public class OpentokActivity extends BaseCallActivity implements CallManager.Cal
         // Cancels a pending attach and detaches the subscriber view. The subscriberAttached flag
         // is reset, so the attach on resume adds the view again.
         handler.removeCallbacks(attachTask);
-        if(CallManager.getInstance().callData.getCallState() != null){
+        if(CallManager.getInstance().callData.getCallState() instanceof VideoCallSession){
             onSubscriberDisconnected(((VideoCallSession)CallManager.getInstance().callData.getCallState()).getSubscriber());
         }
     }
