@@ -314,6 +314,8 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 		// restored by the FragmentManager, so the intent is handled only on first creation.
 		if (savedInstanceState == null) {
 			handleIntent();
+		} else {
+			mayRate = savedInstanceState.getBoolean("is_may_rate", true);
 		}
 
 		initRefreshLayout(R.id.chatwidget_chat_refresh, new int[]{R.id.chatwidget_chat_fragment_container});
@@ -392,9 +394,11 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 	public void onStop() {
 		super.onStop();
 
-		visible = false;
+		if (ChatReceiver.activity == this) {
+			visible = false;
 
-		ChatReceiver.unregisterAll();
+			ChatReceiver.unregisterAll();
+		}
 	}
 
 	@Override
@@ -441,7 +445,7 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 
 	@Override
 	public void onDoctorChosen(String doctorId) {
-		presenter.loadRequest(doctorId);
+		presenter.loadDoctor(doctorId);
 	}
 
 	@Override
