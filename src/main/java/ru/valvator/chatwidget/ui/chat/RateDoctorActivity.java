@@ -212,6 +212,9 @@ public final class RateDoctorActivity extends BaseActivity2 implements CallManag
 		// update.
 		CallManager.getInstance().addListener(this);
 		createStars();
+		if (savedInstanceState != null) {
+			setRating(savedInstanceState.getInt("saved_resolution", 0));
+		}
 		bindDoctor();
 	}
 
