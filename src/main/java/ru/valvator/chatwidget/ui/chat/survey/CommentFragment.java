@@ -61,7 +61,9 @@ public class CommentFragment extends Fragment {
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(context);
-		title.setText(CallManager.getInstance().state.survey.getStatus().question.text);
+		if (CallManager.getInstance().state.survey.getStatus() != null) {
+			title.setText(CallManager.getInstance().state.survey.getStatus().question.text);
+		}
 		root.addView(title);
 		attached = new TextView(context);
 		root.addView(attached);
