@@ -236,7 +236,7 @@ public class ChatItem {
 	 * or missing extension gives "default.png". Every other action returns null.
 	 */
 	public String getIconPath() {
-		if (action.equals("attachment_added") && !isImageAttachment()) {
+		if ("attachment_added".equals(action) && !isImageAttachment()) {
 			String fileExtension = FileNameUtils.getExtension(message);
 			if (fileExtension != null) {
 				for (String exs : AttachmentTypes.ICON_EXTENSIONS) {
@@ -257,7 +257,7 @@ public class ChatItem {
 	public boolean isImageAttachment() {
 		// The extension is the text after the last dot and is compared case-sensitively.
 		// "a.tar.gz" gives "gz", and "file." gives an empty string.
-		if (action.equals("attachment_added") && message.lastIndexOf(".") != -1) {
+		if ("attachment_added".equals(action) && message.lastIndexOf(".") != -1) {
 			String fileExtension = message.substring(message.lastIndexOf(".") + 1);
 			for (String exs : AttachmentTypes.IMAGE_EXTENSIONS) {
 				if (exs.equals(fileExtension)) {
@@ -272,7 +272,7 @@ public class ChatItem {
 	 * True for exactly the items that getIconPath gives a non-null path.
 	 */
 	public boolean isIconAttachment() {
-		if (action.equals("attachment_added")) {
+		if ("attachment_added".equals(action)) {
 			return !isImageAttachment();
 		}
 		return false;
