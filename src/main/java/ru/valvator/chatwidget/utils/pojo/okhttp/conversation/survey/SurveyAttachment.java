@@ -44,6 +44,11 @@ public class SurveyAttachment {
         return id != null ? id.equals(that.id) : that.id == null;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * Expects id to be non-null.
      */
