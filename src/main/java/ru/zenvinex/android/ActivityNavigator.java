@@ -54,7 +54,9 @@ public abstract class ActivityNavigator extends FragmentNavigator {
             startScreen(command.getScreenKey(), activityIntent, options);
             // The replaced Activity is finished after the new one starts, so back does not return
             // to it.
-            activity.finish();
+            if (activityIntent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.finish();
+            }
         } else {
             super.replace(command);
         }
