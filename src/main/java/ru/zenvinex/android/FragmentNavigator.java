@@ -109,7 +109,7 @@ public abstract class FragmentNavigator implements Navigator {
         // With no recorded keys there is nothing to pop, so back leaves through exit().
         if (screenKeys.size() > 0) {
             fragmentManager.popBackStackImmediate();
-            screenKeys.pop();
+            screenKeys.removeLast();
         } else {
             exit();
         }
@@ -130,7 +130,7 @@ public abstract class FragmentNavigator implements Navigator {
         // stays the same.
         if (screenKeys.size() > 0) {
             fragmentManager.popBackStackImmediate();
-            screenKeys.pop();
+            screenKeys.removeLast();
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment currentFragment = fragmentManager.findFragmentById(containerId);
@@ -165,7 +165,7 @@ public abstract class FragmentNavigator implements Navigator {
                 // Removes count - index - 1 keys. For example, with 5 keys and the target at index
                 // 2, two keys are removed.
                 for (int i = 1; i < count - index; ++i) {
-                    screenKeys.pop();
+                    screenKeys.removeLast();
                 }
                 // This call uses flag 0, unlike the 1 used by backToRoot.
                 fragmentManager.popBackStack(command.getScreenKey(), 0);
