@@ -36,7 +36,7 @@ class ExpiryDateTextWatcher() :TextWatcher{
             var len = expiryDate.length
             if (maxLength > 0 && len > maxLength - 1) {
                 expiryDate.replace(maxLength, len, "")
-                len--
+                len = maxLength
             }
             val lastSlashEnd = len - 1
             if (lastSlashEnd > 0) {
