@@ -67,9 +67,11 @@ class InsuranceCacheManager @Inject constructor(private val context: Context) {
     private fun writeCache(name: String, value: Serializable) {
         val cacheFile = File(context.cacheDir, name)
         // Opening the stream truncates the file, so every save replaces the previous value.
-        val outputStream = ObjectOutputStream(FileOutputStream(cacheFile))
-        outputStream.writeObject(value)
-        outputStream.close()
+        FileOutputStream(cacheFile).use { fileStream ->
+            val outputStream = ObjectOutputStream(fileStream)
+            outputStream.writeObject(value)
+            outputStream.flush()
+        }
     }
 
     private fun <T : Serializable> readCache(name: String): T {
