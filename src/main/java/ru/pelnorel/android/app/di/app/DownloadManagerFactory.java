@@ -17,6 +17,11 @@ public final class DownloadManagerFactory implements Factory<DownloadManager> {
 
   private Provider<Context> contextProvider;
 
+  public DownloadManagerFactory(AppServicesModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
   @Override
   public DownloadManager get() {
     return proxyProvideDownloadManager(module, contextProvider.get());
