@@ -1,9 +1,13 @@
 package ru.pelnorel.android.app.presentation
 
 import com.d.a.a_2
+import com.stripe.android.model.PaymentMethodCreateParams
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
+import ru.pelnorel.android.app.base.PaymentView
+import ru.pelnorel.android.app.base.PaymentViewState
 import ru.pelnorel.android.app.presentation.promocode.PromoCodePresenter
 import ru.pelnorel.android.app.presentation.promocode.PromoCodeView
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListPresenter
@@ -35,6 +39,34 @@ class PresentationTest {
         assertEquals(1, first.shown.size)
         assertEquals(1, recreated.shown.size)
         assertSame(first.shown[0], recreated.shown[0])
+    }
+
+    /** A payment screen that records the names of the calls it gets. */
+    private fun paymentScreen(calls: MutableList<String>) = Proxy.newProxyInstance(
+        PaymentView::class.java.classLoader, arrayOf(PaymentView::class.java)
+    ) { proxy, method, args ->
+        when (method.name) {
+            "equals" -> proxy === args[0]
+            "hashCode" -> System.identityHashCode(proxy)
+            "toString" -> "payment screen"
+            else -> { calls += method.name; null }
+        }
+    } as PaymentView
+
+    @Test
+    fun aRecreatedPaymentScreenDoesNotConfirmTheCardPaymentAgain() {
+        val viewState = PaymentViewState()
+        val firstCalls = mutableListOf<String>()
+        val first = paymentScreen(firstCalls)
+        viewState.attachView(first)
+        viewState.showCardDetails(PaymentMethodCreateParams.Card("4242424242424242", 12, 30, "123"), "secret", "", "", false)
+        viewState.detachView(first)
+
+        val recreatedCalls = mutableListOf<String>()
+        viewState.attachView(paymentScreen(recreatedCalls))
+
+        assertEquals(listOf("showCardDetails"), firstCalls)
+        assertEquals(emptyList<String>(), recreatedCalls)
     }
 
     @Test
