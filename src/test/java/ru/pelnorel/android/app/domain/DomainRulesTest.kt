@@ -40,6 +40,13 @@ class DomainRulesTest {
     }
 
     @Test
+    fun paymentRedirectWithOnlyAnOrderIdIsPendingWithThatId() {
+        val pending = PaymentGatewayInteractor().parseStatus("https://pay.example/back?orderId=77")
+        assertEquals(Status.PENDING, pending)
+        assertEquals("77", pending.id)
+    }
+
+    @Test
     fun policiesSortCurrentThenUpcomingThenExpired() {
         val now = System.currentTimeMillis()
         val expired = policy("expired", now - 30 * day, now - 20 * day)
