@@ -36,6 +36,12 @@ class ExtensionsTest {
     }
 
     @Test
+    fun turkeyAndGeorgiaAreTheirOwnRegions() {
+        assertEquals(Region.TURKEY, "tr".parseRegion())
+        assertEquals(Region.GEORGIA, "GE".parseRegion())
+    }
+
+    @Test
     fun appLocaleKeepsTheFirstStoredLanguage() {
         val context = RuntimeEnvironment.getApplication()
         Locale.setDefault(Locale("uk", "UA"))
