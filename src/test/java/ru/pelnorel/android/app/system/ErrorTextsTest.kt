@@ -80,4 +80,17 @@ class ErrorTextsTest {
         assertEquals(listOf("dialog_unauthorized"), roots)
         assertEquals(listOf(text(R.string.error_no_internet_title), text(R.string.network_error_alert)), shown)
     }
+
+    @Test
+    fun aPaymentThatFailsForAnotherReasonThanTheCardStillShowsItsMessage() {
+        val api = Retrofit.Builder().baseUrl("http://localhost/").build().create(AnalyticsApi::class.java)
+        val analytics = AnalyticsInteractor(AnalyticsRepository(FirebaseAnalyticsTracker(context), api), AnalyticsKeys(),
+            DateRangeFormatter(), UtmInteractor(UtmStorage(context)), BranchTracker(context))
+        val handler = ErrorHandler(strings, NavigationContainer.create().router, analytics)
+        val shown = mutableListOf<String>()
+
+        handler.handleCardError(AlertDialogIoException(), "s_test") { title, text -> shown += title; shown += text }
+
+        assertEquals(listOf(text(R.string.error_no_internet_title), text(R.string.network_error_alert)), shown)
+    }
 }
