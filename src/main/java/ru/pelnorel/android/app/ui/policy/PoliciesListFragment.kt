@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.ui.policy
 
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -89,7 +90,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
         // Only animated icons are started; a plain drawable is shown as is.
         if (drawable is Animatable) drawable.start()
         // Restart the animation each time it ends so that it keeps looping
-        if (drawable is AnimatedVectorDrawableCompat) drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+        if (drawable is AnimatedVectorDrawableCompat || drawable is AnimatedVectorDrawable) AnimatedVectorDrawableCompat.registerAnimationCallback(drawable, object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable) {
                 // Posting moves the restart out of the end callback. Once the fragment view is
                 // gone, view is null and the loop stops.
