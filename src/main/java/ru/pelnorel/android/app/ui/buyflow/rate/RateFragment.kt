@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -208,9 +209,9 @@ class RateFragment : BaseFragment(), RateView {
         if (drawable is Animatable) {
             drawable.start()
         }
-        if (drawable is AnimatedVectorDrawableCompat) {
+        if (drawable is AnimatedVectorDrawableCompat || drawable is AnimatedVectorDrawable) {
             // Restart the animated icon each time it finishes
-            drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+            AnimatedVectorDrawableCompat.registerAnimationCallback(drawable, object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     if (drawable is Animatable) {
                         // The restart is posted rather than run inside the end callback. The safe
