@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.ui.buyflow.country
 
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -204,13 +205,13 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
             view?.findViewById<TextView>(ViewIds.id.errorRetryButton)?.makeGone()
         }
         view?.findViewById<ImageView>(ViewIds.id.errorIcon)?.setImageResource(iconRes)
-        // Animated icons are started once. For AnimatedVectorDrawableCompat, the end callback
+        // Animated icons are started once. For an animated vector drawable, the end callback
         // restarts the drawable through post, which defers the restart until the callback returns
         // and makes it loop.
         val st = view?.findViewById<ImageView>(ViewIds.id.errorIcon)?.drawable
         if (st is Animatable) { (st as Animatable).start() }
-        if (st is AnimatedVectorDrawableCompat) {
-            (st as AnimatedVectorDrawableCompat).registerAnimationCallback(
+        if (st is AnimatedVectorDrawableCompat || st is AnimatedVectorDrawable) {
+            AnimatedVectorDrawableCompat.registerAnimationCallback(st,
                     object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable) {
                             if (drawable is Animatable) {
