@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.ui.paymentcards
 
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -108,16 +109,16 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
         val errorIconView = requireView().findViewById<ImageView>(ViewIds.errorIcon)
         errorIconView.setImageResource(iconRes)
         // Starts any Animatable icon. The branch below only adds looping for
-        // AnimatedVectorDrawableCompat.
+        // animated vector drawables.
         when (val errorIconDrawable = errorIconView.drawable) {
             is Animatable -> {
                 errorIconDrawable.start()
             }
         }
         when (val errorIconDrawable = errorIconView.drawable) {
-            is AnimatedVectorDrawableCompat -> {
+            is AnimatedVectorDrawableCompat, is AnimatedVectorDrawable -> {
                 // Restart the animation each time it ends so it keeps looping
-                errorIconDrawable.registerAnimationCallback(object :
+                AnimatedVectorDrawableCompat.registerAnimationCallback(errorIconDrawable, object :
                     AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         when (drawable) {
