@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.ui.travellers.list
 
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -89,7 +90,7 @@ class TravellersListFragment : BaseFragment(), TravellersListView, TravellerList
         // iconRes may be a static or an animated drawable; only Animatable ones are started.
         if (drawable is Animatable) drawable.start()
         // Animated vector icons are restarted each time they end, so they keep looping
-        if (drawable is AnimatedVectorDrawableCompat) drawable.registerAnimationCallback(object :
+        if (drawable is AnimatedVectorDrawableCompat || drawable is AnimatedVectorDrawable) AnimatedVectorDrawableCompat.registerAnimationCallback(drawable, object :
             Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable) {
                 if (drawable is Animatable) {
