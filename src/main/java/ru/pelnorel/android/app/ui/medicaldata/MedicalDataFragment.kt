@@ -4,6 +4,7 @@ import android.Manifest.permission
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -153,7 +154,7 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
             if (errorIconDrawable is Animatable) errorIconDrawable.start()
 
             // Restarts the animated icon each time it finishes, so it keeps looping
-            (errorIconDrawable as? AnimatedVectorDrawableCompat)?.registerAnimationCallback(object :
+            if (errorIconDrawable is AnimatedVectorDrawableCompat || errorIconDrawable is AnimatedVectorDrawable) AnimatedVectorDrawableCompat.registerAnimationCallback(errorIconDrawable, object :
                 Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     if (drawable is Animatable) {
