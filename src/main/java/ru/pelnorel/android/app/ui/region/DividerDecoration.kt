@@ -15,7 +15,7 @@ class DividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
      * The theme must supply android:listDivider; if it is null, the !! in onDraw throws once two
      * children are visible.
      */
-    private val divider: Drawable? = typedArray.getDrawable(0)
+    private val divider: Drawable? = typedArray.getDrawable(0).also { typedArray.recycle() }
     /**
      * 72dp converted to pixels, e.g. 144 px at density 2.0. Each divider starts this far from the
      * left and runs to the list's right edge.
