@@ -371,7 +371,6 @@ class NonAuthStartAnimator(
 
 
     private fun createOptionsListSlideAnimator(): Animator {
-        val duration = 700L
         val screenHeight = view.context.resources.displayMetrics.heightPixels
 
 
@@ -379,7 +378,6 @@ class NonAuthStartAnimator(
         // laid-out position at 0.
         val animator = ValueAnimator.ofFloat(screenHeight.toFloat(), 0f)
         animator.addUpdateListener {
-            animator.duration = duration
             val animatedValue = animator.animatedValue
             optionsList.translationY = animatedValue as Float
         }
