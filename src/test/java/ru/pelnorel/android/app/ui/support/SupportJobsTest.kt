@@ -230,6 +230,16 @@ class SupportJobsTest {
     }
 
     @Test
+    fun aSecondPushOpensTheAppWithItsOwnData() {
+        val service = Robolectric.buildService(NotificationServiceImpl::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("promo", "PUSH20") }))
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("promo", "PUSH30") }))
+        // The second push replaces the first notification, and a tap on it opens the app with the second push's data.
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("PUSH30", shadowOf(posted.contentIntent).savedIntent.getStringExtra("promo"))
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h1600dp")
     fun theRatePromptAfterAPurchaseClosesOnCancel() {
         AppStart.server.paid = true // test code alone sets the billing stand-in to paid
