@@ -54,7 +54,7 @@ public abstract class BaseCallActivity extends BaseActivity2 implements CallMana
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 1000 && call() != null) {
+		if (requestCode == 1000 && call() != null && grantResults.length > 0) {
 			for (int result : grantResults) {
 				if (result != android.content.pm.PackageManager.PERMISSION_GRANTED) return;
 			}
