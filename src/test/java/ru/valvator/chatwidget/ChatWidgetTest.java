@@ -208,6 +208,26 @@ public class ChatWidgetTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void chatConnectsAgainAfterTheServerClosedItsSocket() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        final View content = chat.findViewById(R.id.chatwidget_chat_fragment_container);
+        await(() -> server.sockets("7") == 1);
+        // The server closes the socket; the widget answers the close, so both sides end it.
+        java.lang.reflect.Field sockets = ChatWidgetServer.class.getDeclaredField("sockets");
+        sockets.setAccessible(true);
+        synchronized (server) {
+            for (okhttp3.WebSocket socket : ((java.util.Map<String, List<okhttp3.WebSocket>>) sockets.get(server)).get("7")) socket.close(1001, null);
+        }
+        await(() -> server.sockets("7") == 0);
+        // A connectivity change connects it again, and the doctor's messages reach the chat.
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await(() -> server.sockets("7") == 1);
+        server.doctorSays("42", "Are you still there?");
+        await(() -> texts(content).contains("Doctor: Are you still there?"));
+    }
+
+    @Test
     public void surveyRefusesAnEmptyAnswerAndItsSymptomCheckerFollowsTheFoundSymptoms() throws Exception {
         server.startSurvey("42");
         ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
@@ -324,6 +344,20 @@ public class ChatWidgetTest {
     }
 
     @Test
+    public void ratingKeepsItsStarsWhenTheScreenIsRecreated() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        await(() -> server.sockets("7") == 1);
+        chat.onRequestCompleted();
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        RateDoctorActivity rate = open(RateDoctorActivity.class, shadowOf(chat).getNextStartedActivity());
+        ((ViewGroup) rate.findViewById(R.id.chatwidget_rate_doctor_star_container)).getChildAt(3).performClick();
+        // The device turns: the screen is made anew from its saved state.
+        final RateDoctorActivity turned = (RateDoctorActivity) screens.get(0).recreate().get();
+        turned.findViewById(R.id.chatwidget_rate_doctor_submit).performClick();
+        await(() -> "4".equals(server.resolution("42")) && turned.isFinishing());
+    }
+
+    @Test
     public void signedOutChatClosesWithAnInfoDialog() throws Exception {
         ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
         server.signOut("token-anna");
@@ -337,6 +371,19 @@ public class ChatWidgetTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void aChatOpenedOverAnotherKeepsItsBroadcastsWhenTheOlderStops() throws Exception {
+        open(ChatActivity.class, startChat("token-anna"));
+        // A second chat screen (as a call screen's chat button opens) starts over the first, which stops after it.
+        screens.get(0).pause();
+        ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("extra_request_id", "42"));
+        screens.remove(1).stop();
+        assertTrue(ChatActivity.isVisible());
+        server.signOut("token-anna");
+        chat.onSendText("Hello?");
+        await(chat::isFinishing);
     }
 
     @Test
