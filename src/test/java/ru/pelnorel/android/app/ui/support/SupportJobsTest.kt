@@ -58,6 +58,7 @@ import ru.pelnorel.android.app.ui.buyflow.toBuyFlow
 import ru.pelnorel.android.app.ui.buyflow.toCard
 import ru.pelnorel.android.app.ui.buyflow.toPersonalData
 import ru.pelnorel.android.app.ui.buyflow.result.ResultFragment
+import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
 import ru.pelnorel.android.app.ui.call.online.OnlineCallDialog
 import ru.pelnorel.android.app.ui.contacts.ContactsListDialog
 import ru.pelnorel.android.app.ui.launch.LaunchActivity
@@ -165,6 +166,15 @@ class SupportJobsTest {
         val messenger = shadowOf(app).nextStartedActivity
         assertEquals(IntercomMessengerActivity::class.java.name to "local-app",
             messenger.component?.className to Injector.get().appIdentity.appId())
+    }
+
+    @Test
+    fun theChatRowLeavesNoSpinnerOnTheHomeOnceTheMessengerOpens() {
+        val a = AppStart.toNonAuth()
+        a.tap(a.getString(R.string.actions_chat))
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        AppStart.settle()
+        assertNull(a.shown<ProgressDialogFragment>())
     }
 
     @Test
