@@ -120,11 +120,11 @@ class CalendarModel {
             }
             else -> {
                 calendar[Calendar.DAY_OF_MONTH] = 1
-                // Monday weeks: a Sunday 1st gives 2 + (7 - 1) = 8, so 6 blanks. A Wednesday 1st
+                // Monday weeks: a Sunday 1st gives 1 + 7 = 8, so 6 blanks. A Wednesday 1st
                 // gives 4, so 2 blanks.
                 val firstDayOffset = calendar[Calendar.DAY_OF_WEEK].let {
                     if (it < calendar.firstDayOfWeek) {
-                        calendar.firstDayOfWeek + (daysInWeek - it)
+                        it + daysInWeek
                     } else {
                         it
                     }
