@@ -20,8 +20,10 @@ class PolicyItemConverter @Inject constructor(private val dateFormatter: DateRan
         today.hours = 0
         today.minutes = 0
         today.seconds = 0
+        // A start at any time today counts as current; only a start from tomorrow on is pending.
+        val tomorrow = Date(today.time - today.time % 1000).apply { date += 1 }
         val status: PolicyStatusView.PolicyStatus = when {
-            item.from.after(today) -> PolicyStatusView.PolicyStatus.PENDING
+            !item.from.before(tomorrow) -> PolicyStatusView.PolicyStatus.PENDING
             // An end at today's start stays CURRENT; an end a couple of seconds earlier, e.g.
             // 23:59:58 yesterday, is EXPIRED.
             item.to.before(Date(today.time - 1000)) -> PolicyStatusView.PolicyStatus.EXPIRED
