@@ -91,6 +91,8 @@ import java.util.GregorianCalendar
 import ru.pelnorel.android.app.presentation.buyflow.date.CalendarModel
 import ru.pelnorel.android.app.presentation.prolong.date.DatePickerCalendar
 import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
+import ru.pelnorel.android.app.ui.buyflow.date.EmptyCalendarItem
+import java.util.Locale
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import ru.pelnorel.android.app.data.api.PublicKeyApi
@@ -294,5 +296,26 @@ class DomainInteractorsTest {
             .filterIsInstance<CalendarDayItemModel>()
         fun available(year: Int, day: Int) = prolongDays.first { it.date == GregorianCalendar(year, Calendar.JULY, day).time }.isAvailable
         assertEquals(listOf(false, true, true, false), listOf(available(2030, 14), available(2030, 15), available(2031, 14), available(2031, 15)))
+    }
+
+    @Test
+    fun whereWeeksStartOnSaturdayTheProlongationCalendarPutsEachFirstUnderItsWeekday() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale("en", "EG")) // weeks from Saturday
+        val months = try {
+            DatePickerCalendar().getMonths(GregorianCalendar(2030, Calendar.JULY, 14).timeInMillis)
+        } finally {
+            Locale.setDefault(before)
+        }
+        // Blanks fill the week from Saturday: 1 September 2030, a Sunday, has one; 1 September 2031, a Monday, two.
+        var firsts = 0
+        months.forEachIndexed { i, item ->
+            if (item is CalendarDayItemModel && item.day == "1") {
+                val weekday = GregorianCalendar().apply { time = item.date }[Calendar.DAY_OF_WEEK]
+                assertEquals(item.date.toString(), weekday % 7, months.subList(0, i).takeLastWhile { it is EmptyCalendarItem }.size)
+                firsts++
+            }
+        }
+        assertEquals(29, firsts) // August 2030 to December 2032
     }
 }
