@@ -20,8 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.pelnorel.android.app.AppStart
 import ru.pelnorel.android.app.R
+import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
 import ru.pelnorel.android.app.ui.buyflow.payment.PaymentActivity
 import ru.pelnorel.android.app.ui.buyflow.payment.internal.PaymentInternalFragment
+import ru.pelnorel.android.app.ui.buyflow.personaldata.PersonalDataFragment
 import ru.pelnorel.android.app.ui.buyflow.pricechange.PriceChangeFragment
 import ru.pelnorel.android.app.ui.common.ErrorPanelFragment
 import ru.pelnorel.android.app.ui.web.WebActivity
@@ -93,5 +95,19 @@ class BuyFlowDetailsAndCardTest {
         AppStart.launched!!.restart().resume()
         waitFor { a.dialog<ErrorPanelFragment>() != null }
         assertEquals(declined, AppStart.texts(a.dialog<ErrorPanelFragment>()!!))
+    }
+
+    @Test
+    fun aSavedTravellerPickedWithEveryFormFilledLeavesTheFormsAsTheyAre() {
+        val a = toBuyFlow()
+        a.toPersonalData()
+        a.fillTraveller("05011990", "anna@example.com")
+        waitFor { agreementShown(a) }
+        assertTrue(agreementShown(a))
+        // A saved traveller fills the first blank traveller form; with the agreement shown and no form blank, none.
+        (a.step() as PersonalDataFragment).fillFirstFreeFormWithTraveller(QuickTraveller("t1", "Lee", "Ben", "03.04.1992"))
+        AppStart.settle()
+        assertEquals("Smith", a.field(R.id.personalDataSurname).text.toString())
+        assertTrue(agreementShown(a))
     }
 }
