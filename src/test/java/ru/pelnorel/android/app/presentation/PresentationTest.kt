@@ -12,6 +12,8 @@ import ru.pelnorel.android.app.presentation.promocode.PromoCodePresenter
 import ru.pelnorel.android.app.presentation.promocode.PromoCodeView
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListPresenter
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListView
+import ru.pelnorel.android.app.presentation.policy.main.SetPasswordView
+import ru.pelnorel.android.app.presentation.policy.main.`SetPasswordView$$State`
 import ru.zenvinex.ScreenRouter
 import java.util.Calendar
 import java.util.Locale
@@ -67,6 +69,33 @@ class PresentationTest {
 
         assertEquals(listOf("showCardDetails"), firstCalls)
         assertEquals(emptyList<String>(), recreatedCalls)
+    }
+
+    private class PasswordScreen : SetPasswordView {
+        val shown = mutableListOf<String>()
+
+        override fun showContent() { shown += "content" }
+        override fun showPasswordHint(isValid: Boolean) { shown += "hint $isValid" }
+        override fun setLoading(show: Boolean) { shown += "loading $show" }
+        override fun hideContent() { shown += "no content" }
+        override fun showErrorDialog(title: String) { shown += "error $title" }
+        override fun onPasswordSaved() { shown += "saved" }
+    }
+
+    @Test
+    fun aPasswordErrorIsNotShownAgainToARecreatedView() {
+        val state = `SetPasswordView$$State`()
+        val first = PasswordScreen()
+        state.attachView(first)
+        state.setLoading(false)
+        state.showErrorDialog("No connection")
+        state.detachView(first)
+
+        val recreated = PasswordScreen()
+        state.attachView(recreated)
+
+        assertEquals(listOf("loading false", "error No connection"), first.shown)
+        assertEquals(listOf("loading false"), recreated.shown)
     }
 
     @Test
