@@ -58,6 +58,7 @@ import ru.pelnorel.android.app.ui.buyflow.toBuyFlow
 import ru.pelnorel.android.app.ui.buyflow.toCard
 import ru.pelnorel.android.app.ui.buyflow.toPersonalData
 import ru.pelnorel.android.app.ui.buyflow.result.ResultFragment
+import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
 import ru.pelnorel.android.app.ui.call.online.OnlineCallDialog
 import ru.pelnorel.android.app.ui.contacts.ContactsListDialog
 import ru.pelnorel.android.app.ui.launch.LaunchActivity
@@ -168,6 +169,15 @@ class SupportJobsTest {
     }
 
     @Test
+    fun theChatRowLeavesNoSpinnerOnTheHomeOnceTheMessengerOpens() {
+        val a = AppStart.toNonAuth()
+        a.tap(a.getString(R.string.actions_chat))
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        AppStart.settle()
+        assertNull(a.shown<ProgressDialogFragment>())
+    }
+
+    @Test
     @Config(qualifiers = "ru-rRU")
     fun theFaqCardOpensTheHelpCentreInRussia() {
         val a = AppStart.toNonAuth()
@@ -227,6 +237,16 @@ class SupportJobsTest {
         assertEquals("trip_insurance", posted.channelId)
         val open = shadowOf(posted.contentIntent).savedIntent
         assertEquals(LaunchActivity::class.java.name to "PUSH20", open.component!!.className to open.getStringExtra("promo"))
+    }
+
+    @Test
+    fun aSecondPushOpensTheAppWithItsOwnData() {
+        val service = Robolectric.buildService(NotificationServiceImpl::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("promo", "PUSH20") }))
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("promo", "PUSH30") }))
+        // The second push replaces the first notification, and a tap on it opens the app with the second push's data.
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("PUSH30", shadowOf(posted.contentIntent).savedIntent.getStringExtra("promo"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -208,9 +209,9 @@ class RateFragment : BaseFragment(), RateView {
         if (drawable is Animatable) {
             drawable.start()
         }
-        if (drawable is AnimatedVectorDrawableCompat) {
+        if (drawable is AnimatedVectorDrawableCompat || drawable is AnimatedVectorDrawable) {
             // Restart the animated icon each time it finishes
-            drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+            AnimatedVectorDrawableCompat.registerAnimationCallback(drawable, object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     if (drawable is Animatable) {
                         // The restart is posted rather than run inside the end callback. The safe
@@ -315,9 +316,9 @@ class RateFragment : BaseFragment(), RateView {
             override fun onAnimationRepeat(animation: Animator) = Unit
 
             override fun onAnimationEnd(animation: Animator) {
-                // Scrolls only if `position` is below the layout manager's current child count.
+                // Scrolls only if `position` is below the layout manager's current item count.
                 if (rateSelector != null &&
-                    position in 0 until (rateSelector.layoutManager?.childCount ?: 0)
+                    position in 0 until (rateSelector.layoutManager?.itemCount ?: 0)
                 ) {
                     rateSelector.smoothScrollToPosition(position)
                 }
