@@ -18,15 +18,15 @@ class PolicyStatusChecker @Inject constructor(
             // Dates are checked first: a trip that has started or lacks a date returns to the
             // dates step whatever the traveller counts.
             isStarted(policies[0]) || hasMissingDates(policies[0]) -> BUY_FLOW_DATES
-            hasValidTravellers(policies[0]) -> BUY_FLOW_PRICE
-            else -> BUY_FLOW_AGE_GROUP
+            hasNoTravellers(policies[0]) -> BUY_FLOW_AGE_GROUP
+            else -> BUY_FLOW_PRICE
         }
     }
 
     companion object {
         private const val BUY_FLOW_DATES = 1
-        private const val BUY_FLOW_PRICE = 2
-        private const val BUY_FLOW_AGE_GROUP = 3
+        private const val BUY_FLOW_AGE_GROUP = 2
+        private const val BUY_FLOW_PRICE = 3
     }
     /**
      * Compares the first trip date with today's midnight in seconds, in the device time zone; a
@@ -47,7 +47,7 @@ class PolicyStatusChecker @Inject constructor(
         return firstTripDate <= currentTimestamp
     }
 
-    private fun hasValidTravellers(policy : PolicyModel) : Boolean {
+    private fun hasNoTravellers(policy : PolicyModel) : Boolean {
         return (policy.ageGroups.isEmpty() || policy.ageGroups.values.all { it == 0 })
     }
     /**
