@@ -32,7 +32,7 @@ class PaymentCardListPresenter @Inject constructor(
         loadPaymentCards()
     }
 
-    fun onAddCardClicked() {
+    fun onBackClicked() {
         router.back()
     }
 

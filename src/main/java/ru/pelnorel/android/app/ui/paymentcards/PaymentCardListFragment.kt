@@ -59,7 +59,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
     }
 
     private fun onBackClick(view: View) {
-        presenter.onAddCardClicked()
+        presenter.onBackClicked()
     }
 
     /**
