@@ -56,8 +56,8 @@ class ChooseConsultationDialog : BottomSheetDialogFragment(), ConsultationClickL
 	/**
 	 * Forwards the choice before dismissing, while the parent link is still set.
 	 */
-	override fun onConsultationSelected(position: Int) {
-		clickListener.onConsultationSelected(position)
+	override fun onConsultationSelected(consultationId: Int) {
+		clickListener.onConsultationSelected(consultationId)
 		dismiss()
 	}
 }

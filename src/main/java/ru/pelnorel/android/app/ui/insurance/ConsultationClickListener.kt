@@ -5,5 +5,5 @@ package ru.pelnorel.android.app.ui.insurance
  */
 interface ConsultationClickListener {
 
-	fun onConsultationSelected(position: Int)
+	fun onConsultationSelected(consultationId: Int)
 }

@@ -152,8 +152,8 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 			.show(childFragmentManager, "choose_consultation_dialog")
 	}
 
-	override fun onConsultationSelected(position: Int) {
-		presenter.selectConsultation(position)
+	override fun onConsultationSelected(consultationId: Int) {
+		presenter.selectConsultation(consultationId)
 	}
 
 	private fun addFullDivider() {
