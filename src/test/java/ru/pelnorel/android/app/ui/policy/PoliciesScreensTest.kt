@@ -48,7 +48,7 @@ import ru.pelnorel.android.app.withText
 import ru.pelnorel.android.stub.ApiServer
 
 /**
- * The policies screens from the app's start (issue 11): a user who bought a policy on the web logs in and sees it on
+ * The policies screens from the app's start: a user who bought a policy on the web logs in and sees it on
  * the main screen, opens its detail, downloads, prints and shares its document, lists the policies, consults the online
  * doctor and downloads the medical data; a buyer without a password sets one.
  */

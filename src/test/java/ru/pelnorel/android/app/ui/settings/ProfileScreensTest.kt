@@ -28,7 +28,7 @@ import ru.pelnorel.android.app.ui.policy.main.MainPoliciesFragment
 import ru.pelnorel.android.stub.ApiServer
 
 /**
- * Profile, settings, travellers and payment cards (issues 12 and 13): a user logs in through the app against the
+ * Profile, settings, travellers and payment cards: a user logs in through the app against the
  * stand-in server, then opens each screen from the main screen's drawer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +64,6 @@ class ProfileScreensTest {
         a.travellers["t1"] = JsonParser.parseString("""{"id":"t1","firstName":"Anna","lastName":"Smith","birthDate":"1990-05-01T00:00:00"}""").asJsonObject
     }
 
-    // Issue 13
     @Test
     fun travellersListShowsTheSavedTravellers() {
         val activity = open(R.id.nav_travellers, ::traveller)
@@ -136,7 +135,6 @@ class ProfileScreensTest {
         assertTrue(account.cards.isEmpty())
     }
 
-    // Issues 12 and 24
     @Test
     fun settingsShowTheEmailAndSaveEachSwitchAloneOnTheServer() {
         val activity = open(R.id.nav_settings)
@@ -196,7 +194,6 @@ class ProfileScreensTest {
         assertTrue(account.homeCountry != null)
     }
 
-    // Issue 24
     @Test
     fun choosingALanguageShowsTheScreensInIt() {
         var activity = open(R.id.nav_locale)

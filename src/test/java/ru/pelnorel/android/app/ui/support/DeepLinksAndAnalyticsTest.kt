@@ -15,7 +15,7 @@ import ru.pelnorel.android.app.ui.buyflow.toPersonalData
 import ru.pelnorel.android.app.waitFor
 
 /**
- * Issue 14's deep-link and analytics jobs: Branch (against its stand-in) and the back end's events. A class of their
+ * The deep-link and analytics jobs: Branch (against its stand-in) and the back end's events. A class of their
  * own: Branch keeps its session in static state, which many launches before them in one JVM would have used up.
  */
 @RunWith(RobolectricTestRunner::class)

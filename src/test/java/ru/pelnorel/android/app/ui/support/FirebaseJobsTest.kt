@@ -11,7 +11,7 @@ import ru.pelnorel.android.app.AppStart
 import ru.pelnorel.android.app.waitFor
 
 /**
- * Issue 14's analytics and crash log on Firebase (FirebaseAnalyticsTracker, CrashLogger). Alone in its JVM: Firebase
+ * The analytics and crash log on Firebase (FirebaseAnalyticsTracker, CrashLogger). Alone in its JVM: Firebase
  * keeps the first app it was started with.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -71,7 +71,7 @@ import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
 
-/** Issue 14's jobs (support, contact and messages) from the app's start, or as Android starts them, against the stand-in server. */
+/** The jobs (support, contact and messages) from the app's start, or as Android starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobsTest {
 
