@@ -108,7 +108,7 @@ class AndroidInjector {
     }
 
     fun createAuthComponent(accessToken: String): LaunchComponent {
-        return getRetrofit().accountBuilder().bindArgument(accessToken).build()
+        return getRetrofit().launchBuilder().bindArgument(accessToken).build()
     }
 
     /**
@@ -124,23 +124,23 @@ class AndroidInjector {
     }
 
     fun createProfileComponent(): StartComponent {
-        return getRetrofit().notificationsComponent()
+        return getRetrofit().startComponent()
     }
 
     fun createConsultationComponent(policyId: String, consultations: MutableList<NamedId>): ConsultationComponent {
-        return getRetrofit().regionComponent().setItems(consultations).setQuery(policyId).build()
+        return getRetrofit().consultationBuilder().setItems(consultations).setQuery(policyId).build()
     }
 
     fun createSupportComponent(): AboutComponent {
-        return getRetrofit().analyticsComponent()
+        return getRetrofit().aboutComponent()
     }
 
     fun createRepresentativeComponent(): LoginComponent {
-        return getRetrofit().paymentsComponent()
+        return getRetrofit().loginComponent()
     }
 
     fun createDocumentComponent(): NonAuthComponent {
-        return getRetrofit().loyaltyComponent()
+        return getRetrofit().nonAuthComponent()
     }
 
     /**
@@ -151,31 +151,31 @@ class AndroidInjector {
     }
 
     fun createOrderComponent(): PoliciesListComponent {
-        return getRetrofit().bonusComponent()
+        return getRetrofit().policiesListComponent()
     }
 
     fun createTaskComponent(id: String): TravellerDetailsComponent {
-        return getRetrofit().tariffBuilder().bindArgument(id).build()
+        return getRetrofit().travellerDetailsBuilder().bindArgument(id).build()
     }
 
     fun createInsuranceComponent(): TravellersListComponent {
-        return getRetrofit().offersComponent()
+        return getRetrofit().travellersListComponent()
     }
 
     fun createTravellerComponent(travellerId: String): DeleteTravellerComponent {
-        return getRetrofit().offerBuilder().bindArgument(travellerId).build()
+        return getRetrofit().deleteTravellerBuilder().bindArgument(travellerId).build()
     }
 
     fun createPaymentComponent(): MainPoliciesListComponent {
-        return getRetrofit().bonusRulesComponent()
+        return getRetrofit().mainPoliciesListComponent()
     }
 
     fun createPaymentMethodComponent(): SetPasswordComponent {
-        return getRetrofit().bonusHistoryComponent()
+        return getRetrofit().setPasswordComponent()
     }
 
     fun createSettingsComponent(): SettingsComponent {
-        return getRetrofit().profileComponent()
+        return getRetrofit().settingsComponent()
     }
 
     /**
@@ -200,7 +200,7 @@ class AndroidInjector {
     fun createPolicyDetailsComponent(policyNumber: String): DetailPolicyComponent {
         // policyNumber is used only when nothing is cached. A later call with a different number
         // still returns the first component until clearPolicyDetailsComponent.
-        return policyDetailsComponent ?: getRetrofit().sessionBuilder().bindArgument(policyNumber).build().also { policyDetailsComponent = it }
+        return policyDetailsComponent ?: getRetrofit().detailPolicyBuilder().bindArgument(policyNumber).build().also { policyDetailsComponent = it }
     }
 
     fun clearPolicyDetailsComponent() {
@@ -208,7 +208,7 @@ class AndroidInjector {
     }
 
     fun getConsultationComponent(): PaymentCardListComponent {
-        return consultationComponent ?: getRetrofit().accountComponent().also { consultationComponent = it }
+        return consultationComponent ?: getRetrofit().paymentCardListComponent().also { consultationComponent = it }
     }
 
     fun clearConsultationComponent() {
@@ -223,7 +223,7 @@ class AndroidInjector {
     }
 
     fun createFeedbackComponent(): UnauthorizedComponent {
-        return getRetrofit().paymentsHistoryComponent()
+        return getRetrofit().unauthorizedComponent()
     }
 
     fun getFlowComponent(flag: Boolean = false): BuyFlowComponent {
@@ -307,7 +307,7 @@ class AndroidInjector {
      * Parent of both the buy and prolong flows, and cached until either clear method runs.
      */
     fun getNetworkComponent(): PaymentComponent {
-        return networkComponent ?: getRetrofit().reportComponent().also { networkComponent = it }
+        return networkComponent ?: getRetrofit().paymentComponent().also { networkComponent = it }
     }
 
     fun createFlowOptionsComponent(): ChooseDateComponent {
@@ -327,11 +327,11 @@ class AndroidInjector {
     }
 
     fun createNotificationComponent(): OnBoardingComponent {
-        return getRetrofit().policyComponent()
+        return getRetrofit().onBoardingComponent()
     }
 
     fun createAnalyticsComponent(): LegalDocumentsComponent {
-        return getRetrofit().documentsComponent()
+        return getRetrofit().legalDocumentsComponent()
     }
 
     fun createDiagnosticsComponent(): ServicesComponent {
@@ -343,6 +343,6 @@ class AndroidInjector {
     }
 
     fun createMediaComponent(): GratitudeListComponent {
-        return getRetrofit().settingsComponent()
+        return getRetrofit().gratitudeListComponent()
     }
 }

@@ -48,9 +48,9 @@ import ru.pelnorel.android.notification.NotificationServiceImpl
     StorageModule::class, NotificationModule::class, AppConfigModule::class, IntercomModule::class])
 interface AppDataComponent {
 
-    fun settingsComponent(): GratitudeListComponent
+    fun gratitudeListComponent(): GratitudeListComponent
 
-    fun regionComponent(): ConsultationComponent.Builder
+    fun consultationBuilder(): ConsultationComponent.Builder
 
     /**
      * These inject methods fill fields of objects the system creates: a worker, a dialog and a
@@ -58,7 +58,7 @@ interface AppDataComponent {
      */
     fun injectOffersWorker(worker: CheckSpecialOffersWorker)
 
-    fun injectHomeScreen(rateDialog: RateDialog)
+    fun injectRateDialog(rateDialog: RateDialog)
 
     fun injectNotificationService(notificationService: NotificationServiceImpl)
 
@@ -66,17 +66,17 @@ interface AppDataComponent {
      * Builder accessors are for child graphs that need values at build time. Plain accessors are
      * for children that need none.
      */
-    fun accountBuilder(): LaunchComponent.Builder
+    fun launchBuilder(): LaunchComponent.Builder
 
     fun messagePanelBuilder(): MessagePanelComponent.Builder
 
     fun errorPanelBuilder(): ErrorPanelComponent.Builder
 
-    fun sessionBuilder(): DetailPolicyComponent.Builder
+    fun detailPolicyBuilder(): DetailPolicyComponent.Builder
 
-    fun tariffBuilder(): TravellerDetailsComponent.Builder
+    fun travellerDetailsBuilder(): TravellerDetailsComponent.Builder
 
-    fun offerBuilder(): DeleteTravellerComponent.Builder
+    fun deleteTravellerBuilder(): DeleteTravellerComponent.Builder
 
     fun contactsBuilder(): ContactsListComponent.Builder
 
@@ -89,33 +89,33 @@ interface AppDataComponent {
 
     fun medicalDataPresenter(): MedicalDataPresenter
 
-    fun analyticsComponent(): AboutComponent
+    fun aboutComponent(): AboutComponent
 
-    fun notificationsComponent(): StartComponent
+    fun startComponent(): StartComponent
 
-    fun loyaltyComponent(): NonAuthComponent
+    fun nonAuthComponent(): NonAuthComponent
 
-    fun paymentsComponent(): LoginComponent
+    fun loginComponent(): LoginComponent
 
-    fun bonusComponent(): PoliciesListComponent
+    fun policiesListComponent(): PoliciesListComponent
 
-    fun bonusRulesComponent(): MainPoliciesListComponent
+    fun mainPoliciesListComponent(): MainPoliciesListComponent
 
-    fun bonusHistoryComponent(): SetPasswordComponent
+    fun setPasswordComponent(): SetPasswordComponent
 
-    fun profileComponent(): SettingsComponent
+    fun settingsComponent(): SettingsComponent
 
-    fun accountComponent(): PaymentCardListComponent
+    fun paymentCardListComponent(): PaymentCardListComponent
 
-    fun paymentsHistoryComponent(): UnauthorizedComponent
+    fun unauthorizedComponent(): UnauthorizedComponent
 
-    fun offersComponent(): TravellersListComponent
+    fun travellersListComponent(): TravellersListComponent
 
-    fun reportComponent(): PaymentComponent
+    fun paymentComponent(): PaymentComponent
 
-    fun policyComponent(): OnBoardingComponent
+    fun onBoardingComponent(): OnBoardingComponent
 
-    fun documentsComponent(): LegalDocumentsComponent
+    fun legalDocumentsComponent(): LegalDocumentsComponent
 
     fun resultComponent(): ResultComponent
 

@@ -31,7 +31,7 @@ class RateDialog : BottomSheetDialogFragment() {
     @Inject lateinit var rateAppFeatureInteractor: RateCountInteractor
 
     override fun onAttach(context: Context) {
-        AndroidInjector.getInstance().getRetrofit().injectHomeScreen(this)
+        AndroidInjector.getInstance().getRetrofit().injectRateDialog(this)
 
         super.onAttach(context)
     }
