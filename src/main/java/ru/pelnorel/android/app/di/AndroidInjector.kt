@@ -229,7 +229,7 @@ class AndroidInjector {
     fun getFlowComponent(flag: Boolean = false): BuyFlowComponent {
         // The flag applies only when the component is first built, and is ignored while one is
         // cached.
-        return flowComponent ?: getNetworkComponent().getPaymentBuilder().setShowIntro(flag).build().also { flowComponent = it }
+        return flowComponent ?: getNetworkComponent().getBuyFlowBuilder().setShowIntro(flag).build().also { flowComponent = it }
     }
 
     /**
@@ -280,7 +280,7 @@ class AndroidInjector {
     // The prolong flow takes precedence over the buy flow when both are started
     fun getActiveFlowComponent(): PromoComponent {
         // Nothing is created here, so one of the flows must already be cached or this throws.
-        return policyComponent?.getBuyFlowComponent() ?: flowComponent?.promoComponent()
+        return policyComponent?.getPromoComponent() ?: flowComponent?.promoComponent()
                 ?: throw IllegalStateException("You must start one of flow scopes")
     }
 
@@ -319,7 +319,7 @@ class AndroidInjector {
     }
 
     fun createOptionComponent(index: Int): PaymentInternalComponent {
-        return getPolicyComponent().getBuilder().bindProlongId(index).build()
+        return getPolicyComponent().getPaymentInternalBuilder().bindProlongId(index).build()
     }
 
     fun createNetworkSubComponent(): PriceChangeComponent {

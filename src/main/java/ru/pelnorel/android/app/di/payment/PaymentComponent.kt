@@ -18,7 +18,7 @@ interface PaymentComponent {
 
     fun getPresenter(): PaymentPresenter
 
-    fun getPaymentBuilder(): BuyFlowComponent.Builder
+    fun getBuyFlowBuilder(): BuyFlowComponent.Builder
 
     fun getProlongFlowBuilder(): ProlongFlowComponent.Builder
 }

@@ -23,9 +23,9 @@ interface ProlongFlowComponent {
 
     fun inject(prolongFlowFragment: ProlongFlowFragment)
 
-    fun getBuilder(): PaymentInternalComponent.Builder
+    fun getPaymentInternalBuilder(): PaymentInternalComponent.Builder
 
-    fun getBuyFlowComponent(): PromoComponent
+    fun getPromoComponent(): PromoComponent
 
     fun getChooseDateComponent(): ChooseDateComponent
 
@@ -39,7 +39,7 @@ interface ProlongFlowComponent {
         fun bindPolicyId(id: String): Builder
 
         @BindsInstance
-        fun bindProlongFlag(boolean: Boolean): Builder
+        fun bindProlongFlag(isYearly: Boolean): Builder
 
         fun build(): ProlongFlowComponent
     }
