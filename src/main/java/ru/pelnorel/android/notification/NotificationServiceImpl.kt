@@ -21,7 +21,7 @@ class NotificationServiceImpl : FirebaseMessagingService(), PushNotifier {
     override val notificationManager: NotificationManager get() = notificationManagerLazy
 
     override fun onCreate() {
-        AndroidInjector.getInstance().getRetrofit().injectNotificationService(this)
+        AndroidInjector.getInstance().getDataComponent().injectNotificationService(this)
         super.onCreate()
     }
 

@@ -18,7 +18,7 @@ class TripAppTest {
         val app = RuntimeEnvironment.getApplication() as TripApp
         assertSame(app, TripApp.application)
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("trip_insurance"))
-        assertNotNull(AndroidInjector.getInstance().createProfileComponent().getPresenter())
+        assertNotNull(AndroidInjector.getInstance().createStartComponent().getPresenter())
     }
 
     @Test

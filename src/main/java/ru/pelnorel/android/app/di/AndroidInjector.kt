@@ -75,12 +75,12 @@ class AndroidInjector {
      * UninitializedPropertyAccessException is thrown.
      */
     private lateinit var appComponent: AppComponent
-    private var retrofit: DataComponent? = null
-    private var flowComponent: BuyFlowComponent? = null
-    private var policyComponent: ProlongFlowComponent? = null
-    private var consultationComponent: PaymentCardListComponent? = null
+    private var dataComponent: DataComponent? = null
+    private var buyFlowComponent: BuyFlowComponent? = null
+    private var prolongFlowComponent: ProlongFlowComponent? = null
+    private var paymentCardListComponent: PaymentCardListComponent? = null
     private var policyDetailsComponent: DetailPolicyComponent? = null
-    private var networkComponent: PaymentComponent? = null
+    private var paymentComponent: PaymentComponent? = null
     private var launchComponent: Pair<String, LaunchComponent>? = null
 
     /**
@@ -94,21 +94,21 @@ class AndroidInjector {
         return appComponent
     }
 
-    fun getRetrofit(): DataComponent {
-        // Built once with the base URL (system property api.base.url, else the real host), then reused until clearRetrofit.
-        return retrofit ?: appComponent.appComponent().setBaseUrl(System.getProperty("api.base.url", "https://api.policyhub.example")).build().also { retrofit = it }
+    fun getDataComponent(): DataComponent {
+        // Built once with the base URL (system property api.base.url, else the real host), then reused until clearDataComponent.
+        return dataComponent ?: appComponent.appComponent().setBaseUrl(System.getProperty("api.base.url", "https://api.policyhub.example")).build().also { dataComponent = it }
     }
 
     /**
      * Only this reference is dropped. Cached components already built from it keep the old one
      * until their own clear method runs.
      */
-    fun clearRetrofit() {
-        retrofit = null
+    fun clearDataComponent() {
+        dataComponent = null
     }
 
-    fun createAuthComponent(accessToken: String): LaunchComponent {
-        return getRetrofit().launchBuilder().bindArgument(accessToken).build()
+    fun createLaunchComponent(token: String): LaunchComponent {
+        return getDataComponent().launchBuilder().bindArgument(token).build()
     }
 
     /**
@@ -116,233 +116,233 @@ class AndroidInjector {
      * another token a new one.
      */
     fun getLaunchComponent(token: String): LaunchComponent {
-        return launchComponent?.takeIf { it.first == token }?.second ?: createAuthComponent(token).also { launchComponent = token to it }
+        return launchComponent?.takeIf { it.first == token }?.second ?: createLaunchComponent(token).also { launchComponent = token to it }
     }
 
     fun clearLaunchComponent() {
         launchComponent = null
     }
 
-    fun createProfileComponent(): StartComponent {
-        return getRetrofit().startComponent()
+    fun createStartComponent(): StartComponent {
+        return getDataComponent().startComponent()
     }
 
     fun createConsultationComponent(policyId: String, consultations: MutableList<NamedId>): ConsultationComponent {
-        return getRetrofit().consultationBuilder().setItems(consultations).setQuery(policyId).build()
+        return getDataComponent().consultationBuilder().setItems(consultations).setQuery(policyId).build()
     }
 
-    fun createSupportComponent(): AboutComponent {
-        return getRetrofit().aboutComponent()
+    fun createAboutComponent(): AboutComponent {
+        return getDataComponent().aboutComponent()
     }
 
-    fun createRepresentativeComponent(): LoginComponent {
-        return getRetrofit().loginComponent()
+    fun createLoginComponent(): LoginComponent {
+        return getDataComponent().loginComponent()
     }
 
-    fun createDocumentComponent(): NonAuthComponent {
-        return getRetrofit().nonAuthComponent()
+    fun createNonAuthComponent(): NonAuthComponent {
+        return getDataComponent().nonAuthComponent()
     }
 
     /**
      * Goes through a fresh LoginComponent on every call.
      */
-    fun createEmailComponent(email: String): PasswordResetComponent {
-        return createRepresentativeComponent().getPasswordResetBuilder().bindArgument(email).build()
+    fun createPasswordResetComponent(email: String): PasswordResetComponent {
+        return createLoginComponent().getPasswordResetBuilder().bindArgument(email).build()
     }
 
-    fun createOrderComponent(): PoliciesListComponent {
-        return getRetrofit().policiesListComponent()
+    fun createPoliciesListComponent(): PoliciesListComponent {
+        return getDataComponent().policiesListComponent()
     }
 
-    fun createTaskComponent(id: String): TravellerDetailsComponent {
-        return getRetrofit().travellerDetailsBuilder().bindArgument(id).build()
+    fun createTravellerDetailsComponent(travellerId: String): TravellerDetailsComponent {
+        return getDataComponent().travellerDetailsBuilder().bindArgument(travellerId).build()
     }
 
-    fun createInsuranceComponent(): TravellersListComponent {
-        return getRetrofit().travellersListComponent()
+    fun createTravellersListComponent(): TravellersListComponent {
+        return getDataComponent().travellersListComponent()
     }
 
-    fun createTravellerComponent(travellerId: String): DeleteTravellerComponent {
-        return getRetrofit().deleteTravellerBuilder().bindArgument(travellerId).build()
+    fun createDeleteTravellerComponent(travellerId: String): DeleteTravellerComponent {
+        return getDataComponent().deleteTravellerBuilder().bindArgument(travellerId).build()
     }
 
-    fun createPaymentComponent(): MainPoliciesListComponent {
-        return getRetrofit().mainPoliciesListComponent()
+    fun createMainPoliciesListComponent(): MainPoliciesListComponent {
+        return getDataComponent().mainPoliciesListComponent()
     }
 
-    fun createPaymentMethodComponent(): SetPasswordComponent {
-        return getRetrofit().setPasswordComponent()
+    fun createSetPasswordComponent(): SetPasswordComponent {
+        return getDataComponent().setPasswordComponent()
     }
 
     fun createSettingsComponent(): SettingsComponent {
-        return getRetrofit().settingsComponent()
+        return getDataComponent().settingsComponent()
     }
 
     /**
      * Each call builds a new SettingsComponent, so the email and password screens never share one.
      */
-    fun createSettingsSubComponent(): ChangeEmailComponent {
+    fun createChangeEmailComponent(): ChangeEmailComponent {
         return createSettingsComponent().getEmailComponent()
     }
 
-    fun createSettingsOtherComponent(): ChangePasswordComponent {
+    fun createChangePasswordComponent(): ChangePasswordComponent {
         return createSettingsComponent().getPasswordComponent()
     }
 
-    fun createContactComponent(title: String, description: String): ContactComponent {
-        return getRetrofit().messagePanelBuilder().setTitle(title).setMessage(description).build()
+    fun createMessagePanelComponent(title: String, description: String): ContactComponent {
+        return getDataComponent().messagePanelBuilder().setTitle(title).setMessage(description).build()
     }
 
-    fun createMessageComponent(title: String, description: String, index: Int): MessageComponent {
-        return getRetrofit().errorPanelBuilder().setTitle(title).setMessage(description).setIconRes(index).build()
+    fun createErrorPanelComponent(title: String, description: String, iconRes: Int): MessageComponent {
+        return getDataComponent().errorPanelBuilder().setTitle(title).setMessage(description).setIconRes(iconRes).build()
     }
 
     fun createPolicyDetailsComponent(policyNumber: String): DetailPolicyComponent {
         // policyNumber is used only when nothing is cached. A later call with a different number
         // still returns the first component until clearPolicyDetailsComponent.
-        return policyDetailsComponent ?: getRetrofit().detailPolicyBuilder().bindArgument(policyNumber).build().also { policyDetailsComponent = it }
+        return policyDetailsComponent ?: getDataComponent().detailPolicyBuilder().bindArgument(policyNumber).build().also { policyDetailsComponent = it }
     }
 
     fun clearPolicyDetailsComponent() {
         policyDetailsComponent = null
     }
 
-    fun getConsultationComponent(): PaymentCardListComponent {
-        return consultationComponent ?: getRetrofit().paymentCardListComponent().also { consultationComponent = it }
+    fun getPaymentCardListComponent(): PaymentCardListComponent {
+        return paymentCardListComponent ?: getDataComponent().paymentCardListComponent().also { paymentCardListComponent = it }
     }
 
-    fun clearConsultationComponent() {
-        consultationComponent = null
+    fun clearPaymentCardListComponent() {
+        paymentCardListComponent = null
     }
 
     /**
      * Derived from the cached card list component, so it shares that scope.
      */
-    fun createConsultationItemComponent(id: String): DeletePaymentCardComponent {
-        return getConsultationComponent().getDeletePaymentCardBuilder().bindArgument(id).build()
+    fun createDeletePaymentCardComponent(cardId: String): DeletePaymentCardComponent {
+        return getPaymentCardListComponent().getDeletePaymentCardBuilder().bindArgument(cardId).build()
     }
 
-    fun createFeedbackComponent(): UnauthorizedComponent {
-        return getRetrofit().unauthorizedComponent()
+    fun createUnauthorizedComponent(): UnauthorizedComponent {
+        return getDataComponent().unauthorizedComponent()
     }
 
-    fun getFlowComponent(flag: Boolean = false): BuyFlowComponent {
-        // The flag applies only when the component is first built, and is ignored while one is
+    fun getBuyFlowComponent(showIntro: Boolean = false): BuyFlowComponent {
+        // showIntro applies only when the component is first built, and is ignored while one is
         // cached.
-        return flowComponent ?: getNetworkComponent().getBuyFlowBuilder().setShowIntro(flag).build().also { flowComponent = it }
+        return buyFlowComponent ?: getPaymentComponent().getBuyFlowBuilder().setShowIntro(showIntro).build().also { buyFlowComponent = it }
     }
 
     /**
      * Drops the shared PaymentComponent along with the prolong flow, but keeps a cached buy flow
      * built from the old parent.
      */
-    fun clearNetworkComponents() {
-        networkComponent = null
-        policyComponent = null
+    fun clearProlongFlowComponents() {
+        paymentComponent = null
+        prolongFlowComponent = null
     }
 
     /**
      * Drops the shared PaymentComponent along with the buy flow, but keeps a cached prolong flow
      * built from the old parent.
      */
-    fun clearFlowComponents() {
-        networkComponent = null
-        flowComponent = null
+    fun clearBuyFlowComponents() {
+        paymentComponent = null
+        buyFlowComponent = null
     }
 
     /**
      * The helpers below call this with default arguments, so the real policy number and flag must
      * be passed on the first call.
      */
-    fun getPolicyComponent(policyNumber: String = "", flag: Boolean = false): ProlongFlowComponent {
-        return policyComponent ?: getNetworkComponent().getProlongFlowBuilder().bindPolicyId(policyNumber).bindProlongFlag(flag).build().also {
-            policyComponent = it
+    fun getProlongFlowComponent(policyNumber: String = "", flag: Boolean = false): ProlongFlowComponent {
+        return prolongFlowComponent ?: getPaymentComponent().getProlongFlowBuilder().bindPolicyId(policyNumber).bindProlongFlag(flag).build().also {
+            prolongFlowComponent = it
         }
     }
 
-    fun createFlowBookingComponent(): ChooseCountryComponent {
-        // If the buy flow is not started yet, this starts it with flag = false.
-        return getFlowComponent().chooseCountryComponent()
+    fun createChooseCountryComponent(): ChooseCountryComponent {
+        // If the buy flow is not started yet, this starts it with showIntro = false.
+        return getBuyFlowComponent().chooseCountryComponent()
     }
 
-    fun createFlowPaymentComponent(): BuyChooseDateComponent {
-        return getFlowComponent().chooseDateComponent()
+    fun createBuyChooseDateComponent(): BuyChooseDateComponent {
+        return getBuyFlowComponent().chooseDateComponent()
     }
 
-    fun createFlowReviewComponent(): AgeGroupsComponent {
-        return getFlowComponent().ageGroupsComponent()
+    fun createAgeGroupsComponent(): AgeGroupsComponent {
+        return getBuyFlowComponent().ageGroupsComponent()
     }
 
-    fun createFlowConfirmComponent(): RateComponent {
-        return getFlowComponent().rateComponent()
+    fun createRateComponent(): RateComponent {
+        return getBuyFlowComponent().rateComponent()
     }
 
     // The prolong flow takes precedence over the buy flow when both are started
-    fun getActiveFlowComponent(): PromoComponent {
+    fun getPromoComponent(): PromoComponent {
         // Nothing is created here, so one of the flows must already be cached or this throws.
-        return policyComponent?.getPromoComponent() ?: flowComponent?.promoComponent()
+        return prolongFlowComponent?.getPromoComponent() ?: buyFlowComponent?.promoComponent()
                 ?: throw IllegalStateException("You must start one of flow scopes")
     }
 
-    fun createFlowSummaryComponent(): PersonalDataComponent {
-        return getFlowComponent().personalDataComponent()
+    fun createPersonalDataComponent(): PersonalDataComponent {
+        return getBuyFlowComponent().personalDataComponent()
     }
 
-    fun createFlowFormComponent(): PriceChangeComponent {
-        return getFlowComponent().priceChangeComponent()
+    fun createPriceChangeComponent(): PriceChangeComponent {
+        return getBuyFlowComponent().priceChangeComponent()
     }
 
-    fun createFlowNoticeComponent(): ChoosePaymentComponent {
-        return getFlowComponent().choosePaymentComponent()
+    fun createChoosePaymentComponent(): ChoosePaymentComponent {
+        return getBuyFlowComponent().choosePaymentComponent()
     }
 
     /**
      * Built new on every call, under whatever buy flow is currently cached.
      */
-    fun createFlowStepComponent(index: Int): FlowStepComponent {
-        return getFlowComponent().paymentInternalBuilder().setStepIndex(index).build()
+    fun createBuyPaymentInternalComponent(stepIndex: Int): FlowStepComponent {
+        return getBuyFlowComponent().paymentInternalBuilder().setStepIndex(stepIndex).build()
     }
 
     /**
      * Parent of both the buy and prolong flows, and cached until either clear method runs.
      */
-    fun getNetworkComponent(): PaymentComponent {
-        return networkComponent ?: getRetrofit().paymentComponent().also { networkComponent = it }
+    fun getPaymentComponent(): PaymentComponent {
+        return paymentComponent ?: getDataComponent().paymentComponent().also { paymentComponent = it }
     }
 
-    fun createFlowOptionsComponent(): ChooseDateComponent {
-        return getPolicyComponent().getChooseDateComponent()
+    fun createProlongChooseDateComponent(): ChooseDateComponent {
+        return getProlongFlowComponent().getChooseDateComponent()
     }
 
-    fun createFlowExtraComponent(): ProlongPaymentComponent {
-        return getPolicyComponent().getProlongPaymentComponent()
+    fun createProlongPaymentComponent(): ProlongPaymentComponent {
+        return getProlongFlowComponent().getProlongPaymentComponent()
     }
 
-    fun createOptionComponent(index: Int): PaymentInternalComponent {
-        return getPolicyComponent().getPaymentInternalBuilder().bindProlongId(index).build()
+    fun createProlongPaymentInternalComponent(index: Int): PaymentInternalComponent {
+        return getProlongFlowComponent().getPaymentInternalBuilder().bindProlongId(index).build()
     }
 
     fun createNetworkSubComponent(): PriceChangeComponent {
-        return getFlowComponent().priceChangeComponent()
+        return getBuyFlowComponent().priceChangeComponent()
     }
 
-    fun createNotificationComponent(): OnBoardingComponent {
-        return getRetrofit().onBoardingComponent()
+    fun createOnBoardingComponent(): OnBoardingComponent {
+        return getDataComponent().onBoardingComponent()
     }
 
-    fun createAnalyticsComponent(): LegalDocumentsComponent {
-        return getRetrofit().legalDocumentsComponent()
+    fun createLegalDocumentsComponent(): LegalDocumentsComponent {
+        return getDataComponent().legalDocumentsComponent()
     }
 
-    fun createDiagnosticsComponent(): ServicesComponent {
-        return getRetrofit().onlineCallComponent()
+    fun createOnlineCallComponent(): ServicesComponent {
+        return getDataComponent().onlineCallComponent()
     }
 
     fun createContactsComponent(contacts: List<InsuranceContact>): ContactsComponent {
-        return getRetrofit().contactsBuilder().setContacts(contacts).build()
+        return getDataComponent().contactsBuilder().setContacts(contacts).build()
     }
 
-    fun createMediaComponent(): GratitudeListComponent {
-        return getRetrofit().gratitudeListComponent()
+    fun createGratitudeListComponent(): GratitudeListComponent {
+        return getDataComponent().gratitudeListComponent()
     }
 }

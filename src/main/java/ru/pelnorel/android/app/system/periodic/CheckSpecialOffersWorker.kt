@@ -28,6 +28,6 @@ class CheckSpecialOffersWorker(context: Context, workerParams: WorkerParameters)
      * arguments, and promoCodeInteractor must be set before doWork reads it.
      */
     init {
-        AndroidInjector.getInstance().getRetrofit().injectOffersWorker(this)
+        AndroidInjector.getInstance().getDataComponent().injectOffersWorker(this)
     }
 }

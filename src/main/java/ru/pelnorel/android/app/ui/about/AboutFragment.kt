@@ -29,7 +29,7 @@ class AboutFragment : BaseFragment(), AboutView {
      */
     @ProvidePresenter
     fun providePresenter(): AboutPresenter {
-        return AndroidInjector.getInstance().createSupportComponent().getPresenter()
+        return AndroidInjector.getInstance().createAboutComponent().getPresenter()
     }
 
     override val layoutId: Int = R.layout.f_about

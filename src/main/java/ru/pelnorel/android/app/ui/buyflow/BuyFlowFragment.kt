@@ -56,7 +56,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
         get() = arguments?.getBoolean(USE_CACHE_KEY, false) ?: false
 
     private val presenter by moxyPresenter {
-        AndroidInjector.getInstance().getFlowComponent(useCache).buyFlowPresenter()
+        AndroidInjector.getInstance().getBuyFlowComponent(useCache).buyFlowPresenter()
     }
 
     private val stepsAdapter = StepsAdapter(emptyList())
@@ -88,7 +88,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
     }
 
     override fun onAttach(context: Context) {
-        AndroidInjector.getInstance().getFlowComponent(useCache).inject(this)
+        AndroidInjector.getInstance().getBuyFlowComponent(useCache).inject(this)
         super.onAttach(context)
     }
 
@@ -133,7 +133,7 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
         super.onDestroy()
         // A flow left for good drops its graph, so the next one starts from its own draft flag.
         if (isRemoving || activity?.isFinishing == true) {
-            AndroidInjector.getInstance().clearFlowComponents()
+            AndroidInjector.getInstance().clearBuyFlowComponents()
         }
     }
 

@@ -54,10 +54,10 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
 
         // Missing arguments fall back to empty strings and ic_error_64.
         return AndroidInjector.getInstance()
-            .createMessageComponent(
+            .createErrorPanelComponent(
                 title = arguments?.getString("EXTRA_KEY_TITLE", "").orEmpty(),
                 description = arguments?.getString("EXTRA_KEY_DESCRIPTION", "").orEmpty(),
-                index = arguments?.getInt("EXTRA_KEY_ICON_RESOURCE", R.drawable.ic_error_64) ?: R.drawable.ic_error_64
+                iconRes = arguments?.getInt("EXTRA_KEY_ICON_RESOURCE", R.drawable.ic_error_64) ?: R.drawable.ic_error_64
             )
             .presenter()
     }

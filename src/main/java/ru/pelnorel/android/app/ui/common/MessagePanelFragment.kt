@@ -42,7 +42,7 @@ class MessagePanelFragment : MvpBottomSheetFragment(), MessagePanelView {
 
         // Missing arguments or keys become empty strings, so the presenter never receives null.
         return AndroidInjector.getInstance()
-            .createContactComponent(
+            .createMessagePanelComponent(
                 title = arguments?.getString("EXTRA_KEY_TITLE", "").orEmpty(),
                 description = arguments?.getString("EXTRA_KEY_DESCRIPTION", "").orEmpty()
             )

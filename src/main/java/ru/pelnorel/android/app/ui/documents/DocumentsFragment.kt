@@ -42,7 +42,7 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
         private fun createPresenter(): LegalDocumentsPresenter {
             return AndroidInjector
                 .getInstance()
-                .createAnalyticsComponent()
+                .createLegalDocumentsComponent()
                 .getPresenter()
         }
     }

@@ -62,7 +62,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
 
     @ProvidePresenter
     fun createPresenter(): StartPresenter =
-        AndroidInjector.getInstance().createProfileComponent().getPresenter()
+        AndroidInjector.getInstance().createStartComponent().getPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,7 +25,7 @@ import dev.chrisbanes.insetter.ViewState as ExtendedInitialState
 internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
 
     private val presenter: ChangeLocalePresenter by moxyPresenter {
-        AndroidInjector.getInstance().getRetrofit().localePresenter()
+        AndroidInjector.getInstance().getDataComponent().localePresenter()
     }
     private val localesAdapter = LocalesAdapter(emptyList()) { item -> presenter.selectLocale(item) }
 

@@ -39,7 +39,7 @@ class LoginFragment : BaseFragment(), LoginView {
     private val presenter by moxyPresenter {
         AndroidInjector
             .getInstance()
-            .createRepresentativeComponent()
+            .createLoginComponent()
             .getPresenter()
     }
 

@@ -28,7 +28,7 @@ class UnauthorizedDialog : MvpAppCompatDialogFragment(), UnauthorizedView {
     private lateinit var okButton: View
 
     @ProvidePresenter
-    fun createPresenter() = AndroidInjector.getInstance().createFeedbackComponent().getPresenter()
+    fun createPresenter() = AndroidInjector.getInstance().createUnauthorizedComponent().getPresenter()
 
     /**
      * activity!! throws if the fragment is detached. The layout is inflated with a null parent

@@ -45,7 +45,7 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
     private val presenter by MoxyKtxDelegate(
         mvpDelegate,
         MedicalDataPresenter::class.java.name + ".presenter"
-    ) { AndroidInjector.getInstance().getRetrofit().medicalDataPresenter() }
+    ) { AndroidInjector.getInstance().getDataComponent().medicalDataPresenter() }
 
     /**
      * Created with the fragment rather than the view, so a recreated view reattaches this same

@@ -256,7 +256,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
      * in onViewCreated always reach the same presenter.
      */
     private val presenter by moxyPresenter {
-        AndroidInjector.getInstance().createDocumentComponent().getPresenter()
+        AndroidInjector.getInstance().createNonAuthComponent().getPresenter()
     }
 
     companion object {

@@ -102,7 +102,7 @@ class OnBoardingFragment : BaseFragment(), MvpView, OnBoardingView {
   @ProvidePresenter
   fun createPresenter(): OnBoardingPresenter =
       AndroidInjector.getInstance()
-          .createNotificationComponent()
+          .createOnBoardingComponent()
           .getPresenter()
 
 

@@ -46,7 +46,7 @@ class DeletePaymentCardDialog : MvpBottomSheetFragment(), DeletePaymentCardView 
         // recreated.
         val transactionId = arguments?.getString(PAYMENT_CARD_ID) ?: ""
         return AndroidInjector.getInstance()
-            .createConsultationItemComponent(transactionId)
+            .createDeletePaymentCardComponent(transactionId)
             .getPresenter()
     }
 

@@ -35,7 +35,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
 
     @ProvidePresenter
     fun createPresenter(): PaymentCardListPresenter {
-        return AndroidInjector.getInstance().getConsultationComponent().getPresenter()
+        return AndroidInjector.getInstance().getPaymentCardListComponent().getPresenter()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
      */
     override fun onDestroy() {
         if (requireActivity().isFinishing || isRemoving) {
-            AndroidInjector.getInstance().clearConsultationComponent()
+            AndroidInjector.getInstance().clearPaymentCardListComponent()
         }
         super.onDestroy()
     }

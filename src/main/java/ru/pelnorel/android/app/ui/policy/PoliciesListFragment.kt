@@ -32,7 +32,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
      */
     @InjectPresenter lateinit var presenter: PoliciesListPresenter
 
-    @ProvidePresenter fun providePresenter(): PoliciesListPresenter = AndroidInjector.getInstance().createOrderComponent().getPresenter()
+    @ProvidePresenter fun providePresenter(): PoliciesListPresenter = AndroidInjector.getInstance().createPoliciesListComponent().getPresenter()
 
     private lateinit var policiesAdapter: PoliciesAdapter
 

@@ -71,7 +71,7 @@ class ProlongFlowFragment : BaseFragment(), ProlongCalendarView {
     }
 
     /** The flow's graph is built for this policy on first use and cached until the flow ends. */
-    private fun component() = AndroidInjector.getInstance().getPolicyComponent(args.policyNumber, args.isYearly)
+    private fun component() = AndroidInjector.getInstance().getProlongFlowComponent(args.policyNumber, args.isYearly)
 
     override fun onAttach(context: Context) {
         component().inject(this)
@@ -102,7 +102,7 @@ class ProlongFlowFragment : BaseFragment(), ProlongCalendarView {
         super.onDestroy()
         // A flow left for good drops its graph, so the next one is built for its own policy.
         if (isRemoving || activity?.isFinishing == true) {
-            AndroidInjector.getInstance().clearNetworkComponents()
+            AndroidInjector.getInstance().clearProlongFlowComponents()
         }
     }
 

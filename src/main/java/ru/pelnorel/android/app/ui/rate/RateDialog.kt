@@ -31,7 +31,7 @@ class RateDialog : BottomSheetDialogFragment() {
     @Inject lateinit var rateAppFeatureInteractor: RateCountInteractor
 
     override fun onAttach(context: Context) {
-        AndroidInjector.getInstance().getRetrofit().injectRateDialog(this)
+        AndroidInjector.getInstance().getDataComponent().injectRateDialog(this)
 
         super.onAttach(context)
     }

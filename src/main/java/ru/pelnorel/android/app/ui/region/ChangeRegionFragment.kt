@@ -41,7 +41,7 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
      * instance is reattached.
      */
     private val presenterDelegate = MoxyKtxDelegate(mvpDelegate, ChangeRegionPresenter::class.java.name + ".presenter") {
-        AndroidInjector.getInstance().getRetrofit().regionPresenter()
+        AndroidInjector.getInstance().getDataComponent().regionPresenter()
     }
 
     private val presenter: ChangeRegionPresenter by presenterDelegate

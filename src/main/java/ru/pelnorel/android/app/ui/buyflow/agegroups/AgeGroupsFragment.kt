@@ -37,7 +37,7 @@ class AgeGroupsFragment : BaseFragment(), AgeGroupsView, NextStepListener {
     lateinit var presenter: AgeGroupsPresenter
 
     @ProvidePresenter
-    fun createPresenter(): AgeGroupsPresenter = AndroidInjector.getInstance().createFlowReviewComponent().presenter()
+    fun createPresenter(): AgeGroupsPresenter = AndroidInjector.getInstance().createAgeGroupsComponent().presenter()
 
     override val layoutId: Int
         get() = R.layout.f_age_groups

@@ -72,7 +72,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
 
     @ProvidePresenter
     fun providePresenter(): ChooseCountryPresenter = AndroidInjector.getInstance()
-        .createFlowBookingComponent()
+        .createChooseCountryComponent()
         .presenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

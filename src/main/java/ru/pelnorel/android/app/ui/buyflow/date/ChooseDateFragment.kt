@@ -47,7 +47,7 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
 
         // The presenter comes from the payment flow component built on the shared Retrofit
         // injector.
-        return insuranceApi.createFlowPaymentComponent().presenter()
+        return insuranceApi.createBuyChooseDateComponent().presenter()
     }
 
     private lateinit var adapter: CalendarAdapter

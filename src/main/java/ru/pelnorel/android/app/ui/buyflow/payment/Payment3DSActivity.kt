@@ -36,7 +36,7 @@ class Payment3DSActivity : MvpAppCompatActivity(), PaymentView {
     }
 
     @ProvidePresenter
-    fun createPresenter(): PaymentPresenter = AndroidInjector.getInstance().getNetworkComponent().getPresenter()
+    fun createPresenter(): PaymentPresenter = AndroidInjector.getInstance().getPaymentComponent().getPresenter()
 
     @InjectPresenter
     lateinit var presenter: PaymentPresenter
@@ -49,7 +49,7 @@ class Payment3DSActivity : MvpAppCompatActivity(), PaymentView {
     override fun onCreate(bundle: Bundle?) {
         // Injection runs before super.onCreate so dependencies exist before the superclass starts
         // presenter binding.
-        AndroidInjector.getInstance().getNetworkComponent().inject(this)
+        AndroidInjector.getInstance().getPaymentComponent().inject(this)
         super.onCreate(bundle)
         setContentView(R.layout.a_payment)
 

@@ -50,7 +50,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
 
     @ProvidePresenter
     fun providePaymentPresenter(): PaymentPresenter =
-        AndroidInjector.getInstance().getNetworkComponent().getPresenter()
+        AndroidInjector.getInstance().getPaymentComponent().getPresenter()
 
     override fun attachBaseContext(base: Context) {
         // The base context is wrapped before super, so this activity's resources use the app
@@ -60,7 +60,7 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, where MvpAppCompatActivity sets up the presenter.
-        AndroidInjector.getInstance().getNetworkComponent().inject(this)
+        AndroidInjector.getInstance().getPaymentComponent().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_payment)
         paymentSheet = PaymentSheet(this, ::onPaymentSheetResult)

@@ -37,7 +37,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
     lateinit var presenter: PersonalDataPresenter
 
     @ProvidePresenter
-    fun createPresenter() = AndroidInjector.getInstance().createFlowSummaryComponent().presenter()
+    fun createPresenter() = AndroidInjector.getInstance().createPersonalDataComponent().presenter()
 
     override val layoutId: Int = R.layout.f_personal_data
 
@@ -49,7 +49,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
      * before showPersonalData passes them to the adapter.
      */
     override fun onAttach(context: Context) {
-        AndroidInjector.getInstance().createFlowSummaryComponent().inject(this)
+        AndroidInjector.getInstance().createPersonalDataComponent().inject(this)
         super.onAttach(context)
     }
 

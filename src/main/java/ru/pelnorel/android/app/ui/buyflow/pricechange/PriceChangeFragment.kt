@@ -35,7 +35,7 @@ class PriceChangeFragment : MvpBottomSheetFragment(), PriceChangeView {
      */
     @ProvidePresenter
     fun createPresenter(): PriceChangePresenter {
-        return AndroidInjector.getInstance().createFlowFormComponent().presenter()
+        return AndroidInjector.getInstance().createPriceChangeComponent().presenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -68,14 +68,14 @@ class RateFragment : BaseFragment(), RateView {
     private var heightAnimator: Animator? = null
 
     @ProvidePresenter
-    fun createPresenter(): RatePresenter = AndroidInjector.getInstance().createFlowConfirmComponent().presenter()
+    fun createPresenter(): RatePresenter = AndroidInjector.getInstance().createRateComponent().presenter()
 
     /**
      * Injection runs before `super.onAttach`, so injected members are set before the base class's
      * attach logic.
      */
     override fun onAttach(context: Context) {
-        AndroidInjector.getInstance().createFlowConfirmComponent().inject(this)
+        AndroidInjector.getInstance().createRateComponent().inject(this)
         super.onAttach(context)
     }
 

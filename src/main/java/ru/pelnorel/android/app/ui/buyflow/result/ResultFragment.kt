@@ -45,7 +45,7 @@ class ResultFragment : BaseFragment(), ResultView {
 
     @ProvidePresenter
     fun providePresenter(): ResultPresenter {
-        return AndroidInjector.getInstance().getRetrofit().resultComponent().presenter()
+        return AndroidInjector.getInstance().getDataComponent().resultComponent().presenter()
     }
 
     override val layoutId = R.layout.f_result

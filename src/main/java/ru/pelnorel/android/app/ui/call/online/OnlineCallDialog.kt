@@ -35,7 +35,7 @@ class OnlineCallDialog : MvpBottomSheetFragment(), OnlineCallView {
     fun providePresenter(): OnlineCallPresenter {
         return AndroidInjector
             .getInstance()
-            .createDiagnosticsComponent()
+            .createOnlineCallComponent()
             .presenter()
     }
 

@@ -35,7 +35,7 @@ class GratitudeListFragment : BaseFragment(),
     @ProvidePresenter
     fun createPresenter(): GratitudeListPresenter =
         AndroidInjector.getInstance()
-            .createMediaComponent()
+            .createGratitudeListComponent()
             .getPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -38,7 +38,7 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
     @ProvidePresenter
     fun providePresenter(): PasswordResetPresenter =
         AndroidInjector.getInstance()
-            .createEmailComponent(arguments?.getString("email", "").orEmpty()).getPresenter()
+            .createPasswordResetComponent(arguments?.getString("email", "").orEmpty()).getPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(

@@ -61,7 +61,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
   override val layoutId: Int = R.layout.f_main_policies
 
   private val presenter: MainPoliciesListPresenter by moxyPresenter {
-    AndroidInjector.getInstance().createPaymentComponent().getPresenter()
+    AndroidInjector.getInstance().createMainPoliciesListComponent().getPresenter()
   }
 
   @Suppress("DEPRECATION")

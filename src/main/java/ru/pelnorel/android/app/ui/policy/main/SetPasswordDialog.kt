@@ -27,7 +27,7 @@ import ru.pelnorel.android.app.ui.common.ErrorPanelFragment
 class SetPasswordDialog : MvpAppCompatDialogFragment(), SetPasswordView {
 
     private val presenter: SetPasswordPresenter by moxyPresenter {
-        AndroidInjector.getInstance().createPaymentMethodComponent().getPresenter()
+        AndroidInjector.getInstance().createSetPasswordComponent().getPresenter()
     }
 
     private val input get() = requireView().findViewById<EditText>(R.id.input1)

@@ -38,7 +38,7 @@ class ChooseDateFragment : BaseFragment(), DatePickerView {
 
     @ProvidePresenter
     fun createPresenter(): ChooseDatePresenter = AndroidInjector.getInstance()
-        .createFlowOptionsComponent()
+        .createProlongChooseDateComponent()
         .getPresenter()
 
     private lateinit var adapter: CalendarAdapter

@@ -37,7 +37,7 @@ class ProlongPaymentFragment : BaseFragment(), ProlongPaymentView {
 
     @ProvidePresenter
     fun createPresenter(): ProlongPaymentPresenter = AndroidInjector.getInstance()
-        .createFlowExtraComponent()
+        .createProlongPaymentComponent()
         .getPresenter()
 
     private lateinit var adapter: PaymentMethodsAdapter

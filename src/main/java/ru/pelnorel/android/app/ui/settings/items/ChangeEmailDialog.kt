@@ -28,7 +28,7 @@ class ChangeEmailDialog : TwoInputDialog(), ChangeEmailView {
     fun providePresenter(): ChangeEmailPresenter {
         // Moxy calls this to build the presenter from the settings subcomponent.
         return AndroidInjector.getInstance()
-            .createSettingsSubComponent()
+            .createChangeEmailComponent()
             .getPresenter()
     }
 
@@ -36,7 +36,7 @@ class ChangeEmailDialog : TwoInputDialog(), ChangeEmailView {
         super.onAttach(context)
         // Injected in onAttach, so dependencies are ready before the view is created.
         AndroidInjector.getInstance()
-            .createSettingsSubComponent()
+            .createChangeEmailComponent()
             .inject(this)
     }
 

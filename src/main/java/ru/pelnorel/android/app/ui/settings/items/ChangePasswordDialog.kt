@@ -29,17 +29,17 @@ class ChangePasswordDialog : TwoInputDialog(), ChangePasswordView {
 
     @ProvidePresenter
     fun providePresenter(): ChangePasswordPresenter {
-        // Built from createSettingsOtherComponent, not the settings subcomponent used by the email
+        // Built from createChangePasswordComponent, not the settings subcomponent used by the email
         // dialog.
         return AndroidInjector.getInstance()
-            .createSettingsOtherComponent()
+            .createChangePasswordComponent()
             .getPresenter()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         AndroidInjector.getInstance()
-            .createSettingsOtherComponent()
+            .createChangePasswordComponent()
             .inject(this)
     }
 

@@ -55,7 +55,7 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
         // Missing arguments or key fall back to an empty string instead of throwing.
         val personId = arguments?.getString("KEY_PERSON_ID") ?: ""
 
-        return AndroidInjector.getInstance().createTaskComponent(personId).getPresenter()
+        return AndroidInjector.getInstance().createTravellerDetailsComponent(personId).getPresenter()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

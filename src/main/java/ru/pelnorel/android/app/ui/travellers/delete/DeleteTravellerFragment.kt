@@ -42,7 +42,7 @@ class DeleteTravellerFragment : MvpBottomSheetFragment(), DeleteTravellerView {
     @ProvidePresenter
     fun createPresenter(): DeleteTravellerPresenter =
             AndroidInjector.getInstance()
-                    .createTravellerComponent(arguments?.getString("traveller_id").orEmpty()).getPresenter()
+                    .createDeleteTravellerComponent(arguments?.getString("traveller_id").orEmpty()).getPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.d_delete, container, false)

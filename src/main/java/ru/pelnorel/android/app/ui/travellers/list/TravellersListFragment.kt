@@ -39,7 +39,7 @@ class TravellersListFragment : BaseFragment(), TravellersListView, TravellerList
 
     @ProvidePresenter
     fun createPresenter(): TravellersListPresenter = AndroidInjector.getInstance()
-        .createInsuranceComponent().getPresenter()
+        .createTravellersListComponent().getPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -37,7 +37,7 @@ class PaymentInternalFragment : BasePaymentFragment<PaymentView, PaymentInternal
     @ProvidePresenter
     fun createPresenter():PaymentInternalPresenter{
         return AndroidInjector.getInstance()
-            .createFlowStepComponent(requireArguments().getInt("key_flow"))
+            .createBuyPaymentInternalComponent(requireArguments().getInt("key_flow"))
             .presenter()
     }
 

@@ -29,7 +29,7 @@ class ChoosePaymentFragment : MvpBottomSheetFragment(), PaymentMethodsView {
      * component is not built on every view creation.
      */
     private val presenter by moxyPresenter {
-        AndroidInjector.getInstance().createFlowNoticeComponent().presenter()
+        AndroidInjector.getInstance().createChoosePaymentComponent().presenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -39,14 +39,14 @@ class EnterPromoDialog : MvpAppCompatDialogFragment(), PromoView {
 
     @ProvidePresenter
     fun createPresenter(): PromoPresenter =
-        AndroidInjector.getInstance().getActiveFlowComponent().presenter()
+        AndroidInjector.getInstance().getPromoComponent().presenter()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // Injection runs in onAttach, so dependencies are ready before onCreateDialog builds the
         // views.
-        AndroidInjector.getInstance().getActiveFlowComponent().inject(this)
+        AndroidInjector.getInstance().getPromoComponent().inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

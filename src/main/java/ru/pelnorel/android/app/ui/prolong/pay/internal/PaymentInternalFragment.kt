@@ -23,7 +23,7 @@ class PaymentInternalFragment : BasePaymentFragment<PaymentView, PaymentInternal
      */
     @ProvidePresenter
     fun createPresenter(): PaymentInternalPresenter =
-        AndroidInjector.getInstance().createOptionComponent(requireArguments().getInt("key_flow")).getPresenter()
+        AndroidInjector.getInstance().createProlongPaymentInternalComponent(requireArguments().getInt("key_flow")).getPresenter()
 
     companion object {
 
