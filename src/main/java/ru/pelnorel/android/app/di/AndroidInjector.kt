@@ -8,16 +8,16 @@ import ru.pelnorel.android.app.di.buyflow.BuyFlowComponent
 import ru.pelnorel.android.app.di.buyflow.agegroups.AgeGroupsComponent
 import ru.pelnorel.android.app.di.buyflow.choosecountry.ChooseCountryComponent
 import ru.pelnorel.android.app.di.buyflow.date.ChooseDateComponent as BuyChooseDateComponent
-import ru.pelnorel.android.app.di.buyflow.payment.PaymentInternalComponent as FlowStepComponent
+import ru.pelnorel.android.app.di.buyflow.payment.PaymentInternalComponent as BuyPaymentInternalComponent
 import ru.pelnorel.android.app.di.buyflow.personaldata.PersonalDataComponent
 import ru.pelnorel.android.app.di.buyflow.personaldata.payment.ChoosePaymentComponent
 import ru.pelnorel.android.app.di.buyflow.pricechange.PriceChangeComponent
 import ru.pelnorel.android.app.di.buyflow.rate.PromoComponent
 import ru.pelnorel.android.app.di.buyflow.rate.RateComponent
-import ru.pelnorel.android.app.di.data.AppDataComponent as DataComponent
-import ru.pelnorel.android.app.di.common.MessagePanelComponent as ContactComponent
-import ru.pelnorel.android.app.di.common.ErrorPanelComponent as MessageComponent
-import ru.pelnorel.android.app.di.contacts.ContactsListComponent as ContactsComponent
+import ru.pelnorel.android.app.di.data.AppDataComponent
+import ru.pelnorel.android.app.di.common.MessagePanelComponent
+import ru.pelnorel.android.app.di.common.ErrorPanelComponent
+import ru.pelnorel.android.app.di.contacts.ContactsListComponent
 import ru.pelnorel.android.app.di.documents.LegalDocumentsComponent
 import ru.pelnorel.android.app.di.gratitudes.list.GratitudeListComponent
 import ru.pelnorel.android.app.di.insurance.ConsultationComponent
@@ -42,7 +42,7 @@ import ru.pelnorel.android.app.di.prolong.pay.internal.PaymentInternalComponent
 import ru.pelnorel.android.app.di.settings.ChangeEmailComponent
 import ru.pelnorel.android.app.di.settings.ChangePasswordComponent
 import ru.pelnorel.android.app.di.settings.SettingsComponent
-import ru.pelnorel.android.app.di.system.services.OnlineCallComponent as ServicesComponent
+import ru.pelnorel.android.app.di.system.services.OnlineCallComponent
 import ru.pelnorel.android.app.di.travellers.DeleteTravellerComponent
 import ru.pelnorel.android.app.di.travellers.TravellerDetailsComponent
 import ru.pelnorel.android.app.di.travellers.TravellersListComponent
@@ -75,7 +75,7 @@ class AndroidInjector {
      * UninitializedPropertyAccessException is thrown.
      */
     private lateinit var appComponent: AppComponent
-    private var dataComponent: DataComponent? = null
+    private var dataComponent: AppDataComponent? = null
     private var buyFlowComponent: BuyFlowComponent? = null
     private var prolongFlowComponent: ProlongFlowComponent? = null
     private var paymentCardListComponent: PaymentCardListComponent? = null
@@ -94,7 +94,7 @@ class AndroidInjector {
         return appComponent
     }
 
-    fun getDataComponent(): DataComponent {
+    fun getDataComponent(): AppDataComponent {
         // Built once with the base URL (system property api.base.url, else the real host), then reused until clearDataComponent.
         return dataComponent ?: appComponent.appComponent().setBaseUrl(System.getProperty("api.base.url", "https://api.policyhub.example")).build().also { dataComponent = it }
     }
@@ -189,11 +189,11 @@ class AndroidInjector {
         return createSettingsComponent().getPasswordComponent()
     }
 
-    fun createMessagePanelComponent(title: String, description: String): ContactComponent {
+    fun createMessagePanelComponent(title: String, description: String): MessagePanelComponent {
         return getDataComponent().messagePanelBuilder().setTitle(title).setMessage(description).build()
     }
 
-    fun createErrorPanelComponent(title: String, description: String, iconRes: Int): MessageComponent {
+    fun createErrorPanelComponent(title: String, description: String, iconRes: Int): ErrorPanelComponent {
         return getDataComponent().errorPanelBuilder().setTitle(title).setMessage(description).setIconRes(iconRes).build()
     }
 
@@ -299,7 +299,7 @@ class AndroidInjector {
     /**
      * Built new on every call, under whatever buy flow is currently cached.
      */
-    fun createBuyPaymentInternalComponent(stepIndex: Int): FlowStepComponent {
+    fun createBuyPaymentInternalComponent(stepIndex: Int): BuyPaymentInternalComponent {
         return getBuyFlowComponent().paymentInternalBuilder().setStepIndex(stepIndex).build()
     }
 
@@ -334,11 +334,11 @@ class AndroidInjector {
         return getDataComponent().legalDocumentsComponent()
     }
 
-    fun createOnlineCallComponent(): ServicesComponent {
+    fun createOnlineCallComponent(): OnlineCallComponent {
         return getDataComponent().onlineCallComponent()
     }
 
-    fun createContactsComponent(contacts: List<InsuranceContact>): ContactsComponent {
+    fun createContactsComponent(contacts: List<InsuranceContact>): ContactsListComponent {
         return getDataComponent().contactsBuilder().setContacts(contacts).build()
     }
 
