@@ -26,7 +26,7 @@ import ru.pelnorel.android.app.data.network.interceptor.ErrorInterceptor
 import ru.pelnorel.android.app.data.network.interceptor.LocaleInterceptor
 import ru.pelnorel.android.app.data.repository.AgeGroupRepository
 import ru.pelnorel.android.app.data.repository.AuthRepository
-import ru.pelnorel.android.app.data.repository.AuthRepository2
+import ru.pelnorel.android.app.data.repository.LoginRepository
 import ru.pelnorel.android.app.data.repository.CountryRepository
 import ru.pelnorel.android.app.data.repository.LocaleRepository
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
@@ -85,7 +85,7 @@ class DataLayerTest {
         .addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
     private val accountApi = retrofit.create(AccountApi::class.java)
     private val productApi = retrofit.create(ProductApi::class.java)
-    private val login = AuthRepository2(accountApi)
+    private val login = LoginRepository(accountApi)
 
     @Before
     fun register() {

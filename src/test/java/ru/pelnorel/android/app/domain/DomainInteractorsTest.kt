@@ -33,7 +33,7 @@ import ru.pelnorel.android.app.data.network.interceptor.AuthInterceptor
 import ru.pelnorel.android.app.data.network.interceptor.ErrorInterceptor
 import ru.pelnorel.android.app.data.repository.AnalyticsRepository
 import ru.pelnorel.android.app.data.repository.AuthRepository
-import ru.pelnorel.android.app.data.repository.AuthRepository2
+import ru.pelnorel.android.app.data.repository.LoginRepository
 import ru.pelnorel.android.app.data.repository.CredentialsRepository
 import ru.pelnorel.android.app.data.repository.GooglePayChecker
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
@@ -173,9 +173,9 @@ class DomainInteractorsTest {
         InsuranceRepository(retrofit.create(ContentApi::class.java), ContactConverter(), InsuranceCacheManager(context)))
     private val region = RegionInteractor(user, LocaleInteractor(LocaleRepository(LocaleManager(context))))
     private val incomplete = IncompletePolicyInteractor(drafts, AgeGroupInteractor(ageGroups, drafts))
-    private val session = SessionInteractor(auth, AuthRepository2(accountApi), user, policies, travellers,
+    private val session = SessionInteractor(auth, LoginRepository(accountApi), user, policies, travellers,
         PaymentMethodInteractor(cards, region, GooglePayChecker(context), auth), incomplete)
-    private val login = LoginInteractor(AuthRepository2(accountApi), session, user, policies)
+    private val login = LoginInteractor(LoginRepository(accountApi), session, user, policies)
     private fun paymentsThrough(api: Retrofit) = PaymentProcessor(BuyFlowRepository(api.create(ProductApi::class.java),
         api.create(TokenApi::class.java), api.create(PublicKeyApi::class.java), session, user, PhoneFormatter(phoneUtil), ProductConverter(),
         PublicKeyStorage(context), region), policies, incomplete,

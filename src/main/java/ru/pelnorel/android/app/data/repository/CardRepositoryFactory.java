@@ -5,15 +5,15 @@ import javax.inject.Provider;
 import ru.pelnorel.android.app.data.api.AccountApi;
 
 /**
- * Builds an AuthRepository2 from an AccountApi. Nothing is cached here: each get() asks the
+ * Builds a LoginRepository from an AccountApi. Nothing is cached here: each get() asks the
  * provider again and constructs a new repository.
  */
-public final class CardRepositoryFactory implements Factory<AuthRepository2> {
+public final class CardRepositoryFactory implements Factory<LoginRepository> {
 
 	private final Provider<AccountApi> cardStoreProvider;
 
 	@Override
-	public AuthRepository2 get() {
+	public LoginRepository get() {
 		return createInstance();
 	}
 
@@ -21,7 +21,7 @@ public final class CardRepositoryFactory implements Factory<AuthRepository2> {
 		this.cardStoreProvider = cardStore;
 	}
 
-	public AuthRepository2 createInstance() {
+	public LoginRepository createInstance() {
 		return newInstance(cardStoreProvider.get());
 	}
 
@@ -29,7 +29,7 @@ public final class CardRepositoryFactory implements Factory<AuthRepository2> {
 		return new CardRepositoryFactory(cardStore);
 	}
 
-	public static AuthRepository2 newInstance(AccountApi cardStore) {
-		return new AuthRepository2(cardStore);
+	public static LoginRepository newInstance(AccountApi cardStore) {
+		return new LoginRepository(cardStore);
 	}
 }

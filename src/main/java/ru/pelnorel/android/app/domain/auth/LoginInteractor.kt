@@ -6,13 +6,13 @@ import javax.inject.Inject
 import ru.pelnorel.android.app.extensions.parseRegion
 import ru.pelnorel.android.app.data.exception.EmailNotVerifiedException
 import ru.pelnorel.android.app.data.model.AuthData
-import ru.pelnorel.android.app.data.repository.AuthRepository2
+import ru.pelnorel.android.app.data.repository.LoginRepository
 import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 
 class LoginInteractor @Inject constructor(
-    private val loginRepository: AuthRepository2,
+    private val loginRepository: LoginRepository,
     private val authInteractor: SessionInteractor,
     private val userInteractor: UserInteractor,
     private val policyInteractor: PolicyInteractor,

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import ru.pelnorel.android.app.data.repository.AuthRepository;
-import ru.pelnorel.android.app.data.repository.AuthRepository2;
+import ru.pelnorel.android.app.data.repository.LoginRepository;
 import ru.pelnorel.android.app.domain.UserInteractor;
 import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor;
 import ru.pelnorel.android.app.domain.order.IncompletePolicyInteractor;
@@ -23,22 +23,22 @@ public final class PurchaseFactory implements Factory {
     private final Provider<TravellersInteractor> travellersInteractor;
     private final Provider<PaymentMethodInteractor> paymentMethodInteractor;
     private final Provider<IncompletePolicyInteractor> incompletePolicyInteractor;
-    private final Provider<AuthRepository2> authRepository2;
+    private final Provider<LoginRepository> loginRepository;
 
     /**
-     * authRepository2 is the second parameter here, in create and in provideFor, although its
+     * loginRepository is the second parameter here, in create and in provideFor, although its
      * field is declared last. Keep that order when adding a dependency. AuthRepository and
-     * AuthRepository2 are distinct types, so swapping them fails to compile.
+     * LoginRepository are distinct types, so swapping them fails to compile.
      */
     public PurchaseFactory(Provider<AuthRepository> authRepository,
-                           Provider<AuthRepository2> authRepository2,
+                           Provider<LoginRepository> loginRepository,
                            Provider<UserInteractor> userInteractor,
                            Provider<PolicyInteractor> policyInteractor,
                            Provider<TravellersInteractor> travellersInteractor,
                            Provider<PaymentMethodInteractor> paymentMethodInteractor,
                            Provider<IncompletePolicyInteractor> incompletePolicyInteractor) {
         this.authRepository = authRepository;
-        this.authRepository2 = authRepository2;
+        this.loginRepository = loginRepository;
         this.userInteractor = userInteractor;
         this.policyInteractor = policyInteractor;
         this.travellersInteractor = travellersInteractor;
@@ -50,24 +50,24 @@ public final class PurchaseFactory implements Factory {
     public SessionInteractor get() {
         // All seven providers are resolved in argument order on every call before construction. If
         // any of them throws, no SessionInteractor is returned.
-        return provideFor(authRepository.get(), authRepository2.get(), userInteractor.get(),
+        return provideFor(authRepository.get(), loginRepository.get(), userInteractor.get(),
                 policyInteractor.get(), travellersInteractor.get(), paymentMethodInteractor.get(),
                 incompletePolicyInteractor.get());
     }
 
     public static PurchaseFactory create(Provider<AuthRepository> authRepository,
-                                         Provider<AuthRepository2> authRepository2,
+                                         Provider<LoginRepository> loginRepository,
                                          Provider<UserInteractor> userInteractor,
                                          Provider<PolicyInteractor> policyInteractor,
                                          Provider<TravellersInteractor> travellersInteractor,
                                          Provider<PaymentMethodInteractor> paymentMethodInteractor,
                                          Provider<IncompletePolicyInteractor> incompletePolicyInteractor) {
-        return new PurchaseFactory(authRepository, authRepository2, userInteractor, policyInteractor,
+        return new PurchaseFactory(authRepository, loginRepository, userInteractor, policyInteractor,
                 travellersInteractor, paymentMethodInteractor, incompletePolicyInteractor);
     }
 
     public static SessionInteractor provideFor(AuthRepository authRepository,
-                                               AuthRepository2 authRepository2,
+                                               LoginRepository loginRepository,
                                                UserInteractor userInteractor,
                                                PolicyInteractor policyInteractor,
                                                TravellersInteractor travellersInteractor,
@@ -75,7 +75,7 @@ public final class PurchaseFactory implements Factory {
                                                IncompletePolicyInteractor incompletePolicyInteractor) {
         // Always a new SessionInteractor. If the UserInteractor provider is CheckoutFactory, each
         // session gets its own UserInteractor, because that factory always constructs a new one.
-        return new SessionInteractor(authRepository, authRepository2,
+        return new SessionInteractor(authRepository, loginRepository,
                 userInteractor, policyInteractor, travellersInteractor, paymentMethodInteractor,
                 incompletePolicyInteractor);
     }

@@ -6,7 +6,7 @@ import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import ru.pelnorel.android.app.data.model.ExistingUser
 import ru.pelnorel.android.app.data.repository.AuthRepository
-import ru.pelnorel.android.app.data.repository.AuthRepository2
+import ru.pelnorel.android.app.data.repository.LoginRepository
 import ru.pelnorel.android.app.domain.UserInteractor
 import ru.pelnorel.android.app.domain.order.IncompletePolicyInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
@@ -16,7 +16,7 @@ import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 @AppScope
 class SessionInteractor @Inject constructor(
     private val authRepository: AuthRepository,
-    private val loginRepository: AuthRepository2,
+    private val loginRepository: LoginRepository,
     private val userInteractor: UserInteractor,
     private val policyInteractor: PolicyInteractor,
     private val travellersInteractor: TravellersInteractor,

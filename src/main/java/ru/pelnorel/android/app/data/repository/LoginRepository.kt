@@ -7,7 +7,7 @@ import ru.pelnorel.android.app.data.model.CheckEmailData
 import ru.pelnorel.android.app.data.model.AuthData
 import ru.pelnorel.android.app.data.api.AccountApi
 
-class AuthRepository2 @Inject constructor(private val accountApi: AccountApi) {
+class LoginRepository @Inject constructor(private val accountApi: AccountApi) {
 
     fun checkEmail(email: String): Single<Boolean> {
         // Only the hasPassword flag of the response is emitted, and the rest of CheckEmailData is
