@@ -64,7 +64,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
             presenter.selectCountry(country)
         }
     })
-    private val selectedCountriesAdapter = CountryAdapter2(arrayListOf(), object : CountryClickListener {
+    private val selectedCountriesAdapter = SelectedCountryAdapter(arrayListOf(), object : CountryClickListener {
         override fun onCountryClicked(country: CountryUiModel) {
             presenter.deselectCountry(country)
         }

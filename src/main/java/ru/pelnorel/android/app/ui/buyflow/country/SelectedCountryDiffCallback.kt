@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.CountryUiModel
 
-class CountryDiffCallback2(
+class SelectedCountryDiffCallback(
     private val oldItems: List<CountryUiModel>,
     private val newItems: List<CountryUiModel>
 ) : DiffUtil.Callback() {

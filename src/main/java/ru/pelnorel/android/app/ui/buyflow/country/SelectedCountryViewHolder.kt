@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.CountryUiModel
 
-class CountryViewHolder2(
+class SelectedCountryViewHolder(
     view: View,
     private val countryClickListener: CountryClickListener
 ) : RecyclerView.ViewHolder(view) {

@@ -13,18 +13,18 @@ import ru.pelnorel.android.app.presentation.buyflow.choosecountry.CountryUiModel
  * Shows the chosen countries as a list whose rows all use one layout. A tap on a row goes to
  * countryClickListener.
  */
-class CountryAdapter2(
+class SelectedCountryAdapter(
     private var selectedCountries: List<CountryUiModel>,
     private val countryClickListener: CountryClickListener
-) : RecyclerView.Adapter<CountryViewHolder2>() {
+) : RecyclerView.Adapter<SelectedCountryViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectedCountryViewHolder {
         // viewType is a layout resource id (see getItemViewType), so it is inflated directly.
         val itemView = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
-        return CountryViewHolder2(itemView, countryClickListener)
+        return SelectedCountryViewHolder(itemView, countryClickListener)
     }
 
-    override fun onBindViewHolder(holder: CountryViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: SelectedCountryViewHolder, position: Int) {
         holder.bind(selectedCountries[position])
     }
 
@@ -37,7 +37,7 @@ class CountryAdapter2(
 
     fun updateItems(newSelectedItems: List<CountryUiModel>) {
         // The diff must be computed against the old list before it is replaced.
-        val diffCallback = CountryDiffCallback2(selectedCountries, newSelectedItems)
+        val diffCallback = SelectedCountryDiffCallback(selectedCountries, newSelectedItems)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         // Swap in a copy before dispatching, so the counts match the new list when the
         // notifications arrive.
