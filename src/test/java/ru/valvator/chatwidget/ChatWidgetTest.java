@@ -80,7 +80,7 @@ public class ChatWidgetTest {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         for (String name : new String[]{"started", "resumed"}) {
-            java.lang.reflect.Field screens = ru.valvator.chatwidget.ui.base.BaseActivity2.class.getDeclaredField(name);
+            java.lang.reflect.Field screens = ru.valvator.chatwidget.ui.base.BaseWidgetActivity.class.getDeclaredField(name);
             screens.setAccessible(true);
             screens.set(null, name.equals("started") ? (Object) 0 : null);
         }

@@ -15,7 +15,7 @@ import ru.valvator.chatwidget.utils.view.ObservableTextView;
  * Base of the call screens: the call's controls (RtcManageFragment's listener), its timer, and the
  * layout of the video views. It closes when the call is gone.
  */
-public abstract class BaseCallActivity extends BaseActivity2 implements CallManager.CallListener,
+public abstract class BaseCallActivity extends BaseWidgetActivity implements CallManager.CallListener,
 		RtcManageFragment.RtcManageListener {
 
 	private static long callStart = -1;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
  * A screen that is only a dialog: the intent's "extra_message" with an "extra_yes_message" button.
  * Subclasses add to the dialog in onSetupDialog and act in onDismissDialog.
  */
-public abstract class BaseDialogActivity extends BaseActivity2 {
+public abstract class BaseDialogActivity extends BaseWidgetActivity {
 
 	protected AlertDialog.Builder builder;
 	private AlertDialog dialog;

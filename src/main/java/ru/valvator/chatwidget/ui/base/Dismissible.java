@@ -1,7 +1,7 @@
 package ru.valvator.chatwidget.ui.base;
 
 /**
- * A screen that may or may not be covered by the widget's dialogs (see BaseActivity2.canShowDialog).
+ * A screen that may or may not be covered by the widget's dialogs (see BaseWidgetActivity.canShowDialog).
  */
 public interface Dismissible {
 	boolean isDismissible();

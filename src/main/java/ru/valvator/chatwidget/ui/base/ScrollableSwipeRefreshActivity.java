@@ -11,7 +11,7 @@ import java.util.List;
 import ru.valvator.chatwidget.core.ThemeColors;
 import ru.valvator.chatwidget.utils.view.ScrollableSwipeRefreshLayout;
 
-public class ScrollableSwipeRefreshActivity extends BaseActivity2 implements ScrollableSwipeRefreshLayout.ChildScrollUpCallback {
+public class ScrollableSwipeRefreshActivity extends BaseWidgetActivity implements ScrollableSwipeRefreshLayout.ChildScrollUpCallback {
 
     private ScrollableSwipeRefreshLayout refreshLayout;
     private int[] refrechableFragmentIds;

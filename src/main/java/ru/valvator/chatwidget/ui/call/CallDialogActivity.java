@@ -24,7 +24,7 @@ import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.core.CallMode;
 import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.base.Dismissible;
 import ru.valvator.chatwidget.ui.chat.ChatActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.Conversation;
@@ -33,7 +33,7 @@ import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.Conversation;
  * Incoming call prompt. The user can take it with video, take it with audio, take it with chat or
  * drop it, and the dialog cannot be dismissed.
  */
-public class CallDialogActivity extends BaseActivity2 implements CallManager.CallListener, Dismissible {
+public class CallDialogActivity extends BaseWidgetActivity implements CallManager.CallListener, Dismissible {
     private final CallKeepAlive keepAlive = new CallKeepAlive(this);
     private final Handler handler = new Handler();
     /**

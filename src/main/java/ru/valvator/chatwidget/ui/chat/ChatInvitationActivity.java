@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.manager.CallManager;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.base.YesNoDialogActivity;
 
 public class ChatInvitationActivity extends YesNoDialogActivity {
@@ -14,7 +14,7 @@ public class ChatInvitationActivity extends YesNoDialogActivity {
 	 * Does nothing when the app is not in the foreground. requestId must be non-null.
 	 */
 	public static void show(Context context, String title, String requestId, String doctorId) {
-		if (!BaseActivity2.isInForeground()) return;
+		if (!BaseWidgetActivity.isInForeground()) return;
 		// The invitation is skipped only when this same request's chat is already started.
 		if (!requestId.equals(CallManager.getInstance().session.getRequestId()) || !ChatActivity.isVisible()) {
 			final Intent intent = new Intent(context, ChatInvitationActivity.class);

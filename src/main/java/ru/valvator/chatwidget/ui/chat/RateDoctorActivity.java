@@ -25,10 +25,10 @@ import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.helpers.KeyboardUtils;
 import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.doctors.FullDoctor;
 
-public final class RateDoctorActivity extends BaseActivity2 implements CallManager.CallListener {
+public final class RateDoctorActivity extends BaseWidgetActivity implements CallManager.CallListener {
 	/**
 	 * Отправляет оценку и запрашивает данные о докторе.
 	 */

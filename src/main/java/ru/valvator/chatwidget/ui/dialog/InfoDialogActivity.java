@@ -3,13 +3,13 @@ package ru.valvator.chatwidget.ui.dialog;
 import android.content.Context;
 import android.content.Intent;
 
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.base.BaseDialogActivity;
 
 public class InfoDialogActivity extends BaseDialogActivity {
 
     public static void startIfAllowed(Context context, String message, String yesMessage) {
-        if (!BaseActivity2.isActive()) return;
+        if (!BaseWidgetActivity.isActive()) return;
         start(context, message, yesMessage);
     }
 

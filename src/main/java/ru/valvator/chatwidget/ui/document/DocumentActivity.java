@@ -26,7 +26,7 @@ import ru.valvator.chatwidget.helpers.PermissionResultHandler;
 import ru.valvator.chatwidget.helpers.files.FilePicker;
 import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
 import ru.valvator.chatwidget.helpers.permission.PermissionHelper;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.DocumentNameDialog;
 import ru.valvator.chatwidget.ui.image.ImageActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.Document;
@@ -36,7 +36,7 @@ import ru.valvator.chatwidget.utils.pojo.okhttp.user.Document;
  * <p>
  * Используется для выбора файла
  */
-public class DocumentActivity extends BaseActivity2 implements
+public class DocumentActivity extends BaseWidgetActivity implements
         DocumentNameDialog.DocumentNameListener,
         DocumentPickerDialog.DocumentPickerListener,
         DocumentListFragment.DocumentListListener {

@@ -20,7 +20,7 @@ import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
 import ru.valvator.chatwidget.helpers.permission.PermissionHelper;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatFragment;
 
 /**
@@ -28,7 +28,7 @@ import ru.valvator.chatwidget.ui.chat.ChatFragment;
  * <p>
  * Используется для просмотра изображений и файлов и изображений
  */
-public class ImageActivity extends BaseActivity2 implements DeleteConfirmDialog.DeleteConfirmListener {
+public class ImageActivity extends BaseWidgetActivity implements DeleteConfirmDialog.DeleteConfirmListener {
 
     private final CallKeepAlive controller = new CallKeepAlive(this);
     /**

@@ -7,12 +7,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import ru.valvator.chatwidget.R;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 
 /**
  * Screen that hosts LicenseFragment under the shared toolbar.
  */
-public class LicenseActivity extends BaseActivity2 {
+public class LicenseActivity extends BaseWidgetActivity {
 	private Toolbar toolbar;
 
 	private void setUpToolbar() {

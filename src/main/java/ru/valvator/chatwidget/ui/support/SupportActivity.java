@@ -15,7 +15,7 @@ import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.helpers.receiver.CallEventReceiver;
 import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.core.manager.CallManager;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.dialog.InfoDialogActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.BaseUserInfo;
 
@@ -23,7 +23,7 @@ import ru.valvator.chatwidget.utils.pojo.okhttp.user.BaseUserInfo;
  * Support form host. Logged-in users send with their stored profile; guests send with the values
  * they typed into the form.
  */
-public class SupportActivity extends BaseActivity2 implements SupportFragment.SupportListener {
+public class SupportActivity extends BaseWidgetActivity implements SupportFragment.SupportListener {
 	private final CallKeepAlive supportRequestHandler = new CallKeepAlive(this);
 
 	/**

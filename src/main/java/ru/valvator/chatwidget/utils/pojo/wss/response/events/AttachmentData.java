@@ -11,7 +11,7 @@ import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.core.manager.CallManager;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.BaseUserInfo;
@@ -40,7 +40,7 @@ public class AttachmentData extends BasicWssEvent implements WssEventHandler {
     public void process(final EventContext processor) {
         // The invitation shows only for attachments from someone else. A null user, or an
         // originator equal to the current user id, skips it.
-        if (BaseActivity2.canShowDialog()) {
+        if (BaseWidgetActivity.canShowDialog()) {
             final BaseUserInfo user = CallManager.getInstance().getUserInfo();
             if (user != null && !user.id.equals(eventOriginatorId)) {
                 ChatInvitationActivity.show(processor.getContext(),

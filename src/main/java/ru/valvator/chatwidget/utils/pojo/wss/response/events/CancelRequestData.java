@@ -10,7 +10,7 @@ import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.core.manager.CallManager;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.dialog.InfoDialogActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.ConsultRequest;
@@ -79,7 +79,7 @@ public class CancelRequestData extends BasicWssEvent implements WssEventHandler 
 
         // Runs on the caller's thread, outside the posted block. So the dialog may appear before
         // the session is updated, and it also appears for requests other than the current one.
-        if (BaseActivity2.canShowDialog()) {
+        if (BaseWidgetActivity.canShowDialog()) {
             final int messageResId = name.equals("/mobile/doctor/cancel_request/") ?
                     R.string.chatwidget_chat_request_cancelled_by_doctor : R.string.chatwidget_chat_request_cancelled_by_user;
 

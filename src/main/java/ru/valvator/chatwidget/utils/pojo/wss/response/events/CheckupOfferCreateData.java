@@ -8,7 +8,7 @@ import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
 import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.core.manager.CallManager;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
@@ -50,7 +50,7 @@ public class CheckupOfferCreateData extends BasicWssEvent implements WssEventHan
 
         // Unlike AttachmentData, there is no originator check: the invitation shows whenever
         // dialogs are allowed.
-        if (BaseActivity2.canShowDialog()) {
+        if (BaseWidgetActivity.canShowDialog()) {
             ChatInvitationActivity.show(processor.getContext(),
                     processor.getContext().getString(R.string.chatwidget_dialog_chat_invite_new_message), arguments.requestId, null);
         }

@@ -7,7 +7,7 @@ import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
@@ -58,7 +58,7 @@ public class ConclusionData extends BasicWssEvent implements WssEventHandler {
         });
 
         // In the background, only the posted state update happens and no dialog is shown.
-        if (!BaseActivity2.isForeground()) {
+        if (!BaseWidgetActivity.isForeground()) {
             return;
         }
 

@@ -8,7 +8,7 @@ import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
@@ -62,7 +62,7 @@ public class ConclusionNewData extends BasicWssEvent implements WssEventHandler 
 
         // Background events still update chat state through the posted runnable. Only the dialog
         // is skipped.
-        if (!BaseActivity2.isForeground()) {
+        if (!BaseWidgetActivity.isForeground()) {
             return;
         }
 

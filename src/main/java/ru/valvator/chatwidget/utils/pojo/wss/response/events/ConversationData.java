@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.call.CallDialogActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.Conversation;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
@@ -60,7 +60,7 @@ public class ConversationData extends BasicWssEvent implements WssEventHandler {
             CallManager.instance().chat.setConversation(new Conversation(result));
 
             // The dialog is shown only while an activity is in the foreground.
-            if (!BaseActivity2.isForeground()) {
+            if (!BaseWidgetActivity.isForeground()) {
                 return;
             }
 

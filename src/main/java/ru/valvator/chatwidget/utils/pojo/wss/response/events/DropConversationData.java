@@ -11,7 +11,7 @@ import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.core.call.CallState;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.Conversation;
@@ -169,7 +169,7 @@ public class DropConversationData extends BasicWssEvent implements WssEventHandl
 
         // Runs on the calling thread, so the missed-call dialog may be requested before the posted
         // hang-up runs. It shows only for "conversation_missed" in the foreground.
-        if (!result.logStatus.equals("conversation_missed") || !BaseActivity2.isForeground()) {
+        if (!result.logStatus.equals("conversation_missed") || !BaseWidgetActivity.isForeground()) {
             return;
         }
 

@@ -9,7 +9,7 @@ import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.BaseUserInfo;
@@ -117,7 +117,7 @@ public class MessageData extends BasicWssEvent implements WssEventHandler {
     public void process(EventContext eventContext) {
         sendMessage(eventContext.handler());
 
-        if (!BaseActivity2.isForeground()) {
+        if (!BaseWidgetActivity.isForeground()) {
             return;
         }
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatActivity;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
 
@@ -160,7 +160,7 @@ public class PaymentReceivedData extends BasicWssEvent implements WssEventHandle
                     // The order is cleared whether or not the app is visible. The chat opens only
                     // while an activity is in the foreground.
                     CallManager.getInstance().reserve.clearOrder();
-                    if (BaseActivity2.isInForeground()) {
+                    if (BaseWidgetActivity.isInForeground()) {
                         startChatIntent(eventContext.getContext(), arguments.id, arguments.doctorId);
                     }
                 }

@@ -7,7 +7,7 @@ import ru.valvator.chatwidget.R;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.dialog.InfoDialogActivity;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
 
@@ -50,7 +50,7 @@ public class PaymentReceivedReserveSlotNotFoundData extends BasicWssEvent implem
         // A null stored order id never matches.
         if (result.orderId.equals(CallManager.getInstance().reserve.getOrderId())) {
             CallManager.getInstance().reserve.clearOrder();
-            if (BaseActivity2.isInForeground()) {
+            if (BaseWidgetActivity.isInForeground()) {
                 // The dialog text and button label come from string resources.
                 InfoDialogActivity.startIfAllowed(eventContext.getContext(),
                         eventContext.getContext().getString(R.string.chatwidget_payment_recieved_reserve_not_found),

@@ -8,7 +8,7 @@ import ru.valvator.chatwidget.core.CallKeepAlive;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.wss.response.BasicWssEvent;
@@ -93,7 +93,7 @@ public class RequestOfferCreateData extends BasicWssEvent implements WssEventHan
         // Checked outside the posted runnable, on the thread calling process. The invitation
         // therefore shows for any offer event, ours or not, and can appear before the posted work
         // runs.
-        if (BaseActivity2.isInForeground())
+        if (BaseWidgetActivity.isInForeground())
         {
             ChatInvitationActivity.show(
                     eventContext.getContext(),

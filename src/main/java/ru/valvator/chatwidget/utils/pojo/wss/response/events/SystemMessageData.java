@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import ru.valvator.chatwidget.core.manager.CallManager;
 import ru.valvator.chatwidget.connection.events.EventContext;
 import ru.valvator.chatwidget.connection.events.WssEventHandler;
-import ru.valvator.chatwidget.ui.base.BaseActivity2;
+import ru.valvator.chatwidget.ui.base.BaseWidgetActivity;
 import ru.valvator.chatwidget.ui.chat.ChatInvitationActivity;
 import ru.valvator.chatwidget.utils.pojo.okhttp.conversation.ChatItem;
 import ru.valvator.chatwidget.utils.pojo.okhttp.user.BaseUserInfo;
@@ -67,7 +67,7 @@ public class SystemMessageData implements WssEventHandler {
         // The chat update is only posted here. The invitation below can therefore open before the
         // message item is added.
         sendSystemMessage(eventContext.getHandler());
-        if (BaseActivity2.isInForeground()) {
+        if (BaseWidgetActivity.isInForeground()) {
             BaseUserInfo userInfo = CallManager.getInstance().getUserInfo();
             // The invitation is shown only when user info is loaded and the event came from
             // someone else. The Integer id is compared through its string form, and a null id

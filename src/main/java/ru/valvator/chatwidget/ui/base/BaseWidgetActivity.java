@@ -16,10 +16,10 @@ import ru.valvator.chatwidget.ChatWidgetInstance;
  * that are started and resumed, which the socket events read before they show a dialog. Each
  * screen ends when the host stops the widget.
  */
-public class BaseActivity2 extends AppCompatActivity implements Dismissible {
+public class BaseWidgetActivity extends AppCompatActivity implements Dismissible {
 
 	private static int started;
-	private static BaseActivity2 resumed;
+	private static BaseWidgetActivity resumed;
 
 	private final BroadcastReceiver terminateReceiver = new BroadcastReceiver() {
 		@Override
