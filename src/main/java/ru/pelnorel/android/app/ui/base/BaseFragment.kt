@@ -117,7 +117,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
     }
 
 
-    protected fun showProgress2(show: Boolean) {
+    protected fun showProgressDialog(show: Boolean) {
         // Without being added there is no usable childFragmentManager.
         if (!isAdded) return
         // The tag lookup keeps at most one progress dialog. Repeating the same show value does

@@ -268,11 +268,11 @@ class BuyFlowFragment : BaseFragment(), BuyFlowView, AnimationEndListener {
         requireActivity().startActivityForResult(PaymentActivity.createIntent(requireContext(), paymentInfo), 17)
     }
 
-    override fun setProgressVisible(visible: Boolean) = showProgress2(visible)
+    override fun setProgressVisible(visible: Boolean) = showProgressDialog(visible)
 
-    override fun setPaymentLoading(loading: Boolean) = showProgress2(loading)
+    override fun setPaymentLoading(loading: Boolean) = showProgressDialog(loading)
 
-    override fun setSubmitVisible(visible: Boolean) = showProgress2(visible)
+    override fun setSubmitVisible(visible: Boolean) = showProgressDialog(visible)
 
     override fun showOnboarding() {
         PriceChangeFragment.newInstance().show(childFragmentManager, "price_change")

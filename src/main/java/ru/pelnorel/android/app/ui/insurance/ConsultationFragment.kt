@@ -118,7 +118,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 	}
 
 	override fun setLoading(isRunning: Boolean) {
-		showProgress2(isRunning)
+		showProgressDialog(isRunning)
 	}
 
 	override fun showEmptyState() {

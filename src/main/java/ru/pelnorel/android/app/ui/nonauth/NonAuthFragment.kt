@@ -107,7 +107,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     }
 
     override fun setLoading(isLoading: Boolean) {
-        showProgress2(isLoading)
+        showProgressDialog(isLoading)
     }
 
     override fun showErrorDialog(title: String, description: String, code: Int) {

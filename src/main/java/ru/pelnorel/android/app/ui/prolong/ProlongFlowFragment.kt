@@ -217,7 +217,7 @@ class ProlongFlowFragment : BaseFragment(), ProlongCalendarView {
 
     override fun setCalendarDays(days: List<StepNameModel>) = stepsAdapter.updateItems(days)
 
-    override fun setLoading(loading: Boolean) = showProgress2(loading)
+    override fun setLoading(loading: Boolean) = showProgressDialog(loading)
 
     /** The new price, with the old one struck through beside it. */
     override fun setPriceRange(min: Float, text: String, max: Float) {
@@ -265,7 +265,7 @@ class ProlongFlowFragment : BaseFragment(), ProlongCalendarView {
         requireView().findViewById<View>(R.id.paymentButton).isEnabled = enabled
     }
 
-    override fun setPayProgress(visible: Boolean) = showProgress2(visible)
+    override fun setPayProgress(visible: Boolean) = showProgressDialog(visible)
 
     /** Google Pay is a billing service this app does not rebuild: the sheet pays through PaymentActivity instead. */
     override fun setupGooglePay(config: String) = Unit

@@ -209,7 +209,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
   }
 
   override fun setRefreshing(refreshing: Boolean) {
-    showProgress2(refreshing)
+    showProgressDialog(refreshing)
   }
 
   override fun showDialog(title: String, description: String, linkCode: Int) {

@@ -84,7 +84,7 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
     }
 
     override fun setSaving(saving: Boolean) {
-        showProgress2(saving)
+        showProgressDialog(saving)
     }
 
     override fun showError(title: String, message: String) {
