@@ -163,7 +163,7 @@ fun Throwable.getErrorImage(): Int =
     }
 
 // Layout
-fun ViewGroup.inflate2(@LayoutRes resId: Int): View =
+fun ViewGroup.inflate(@LayoutRes resId: Int): View =
     LayoutInflater.from(context).inflate(resId, this, false)
 
 /**

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.entity.Person
-import ru.pelnorel.android.app.system.inflate2 as inflate
+import ru.pelnorel.android.app.system.inflate
 
 class TravellerListAdapter(private val onTravellerInteractionListener: TravellerInteractionListener) :
     RecyclerView.Adapter<TravellerViewHolder>() {
