@@ -101,14 +101,14 @@ class ProlongPresenter @Inject constructor(
         trackCurrentStep()
 
         // Run once on attach, then again on every promoCodeStream emission below.
-        updatePromo2()
+        updatePromo()
 
         addDisposable(
             promoCodeInteractor.getPromoCodeStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    updatePromo2()
+                    updatePromo()
                 }
         )
 
@@ -253,7 +253,7 @@ class ProlongPresenter @Inject constructor(
                 router.back()
                 showDatesStep()
                 trackCurrentStep()
-                updatePromo2()
+                updatePromo()
             }
         }
 
@@ -334,7 +334,7 @@ class ProlongPresenter @Inject constructor(
         val promoCode: PromoCode? =
             if (promoCodeInteractor.isPromoCodeValid()) promoCodeInteractor.getCurrentPromoCode() else null
         if (promoCode == null) {
-            updatePromo2()
+            updatePromo()
         } else {
             viewState.showPromoCodeDetails(promoCode.promo, promoCode.discount, promoCode.validUntil - 1000)
         }
@@ -362,7 +362,7 @@ class ProlongPresenter @Inject constructor(
         )
     }
 
-    private fun updatePromo2() {
+    private fun updatePromo() {
         val isValid = promoCodeInteractor.isPromoCodeValid()
         if (isValid) {
             val code = promoCodeInteractor.getCurrentPromoCode()
