@@ -402,7 +402,7 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onRefresh() {
 		refreshHeader();
 	}
 

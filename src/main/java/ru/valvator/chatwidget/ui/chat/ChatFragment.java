@@ -302,7 +302,7 @@ public class ChatFragment extends Fragment implements Refreshable, ScrollableSwi
 	@Override
 	public void refresh() {
 		if (listener != null) listener.onRequestRefresh();
-		if (getActivity() instanceof ChatView) ((ChatView) getActivity()).onRefresh2();
+		if (getActivity() instanceof ChatView) ((ChatView) getActivity()).onRefresh();
 	}
 
 	@Override

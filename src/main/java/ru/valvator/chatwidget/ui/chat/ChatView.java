@@ -8,5 +8,5 @@ public interface ChatView {
 	void onRequestUpdated();
 
 	/** Reload the request and its messages. */
-	void onRefresh2();
+	void onRefresh();
 }
