@@ -30,7 +30,7 @@ import ru.pelnorel.android.app.data.repository.LoginRepository
 import ru.pelnorel.android.app.data.repository.CountryRepository
 import ru.pelnorel.android.app.data.repository.LocaleRepository
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
-import ru.pelnorel.android.app.data.repository.PolicyRepository2
+import ru.pelnorel.android.app.data.repository.StoredPolicyRepository
 import ru.pelnorel.android.app.data.request.CheckPurchaseRequest
 import ru.pelnorel.android.app.data.factory.ListItemConverter
 import ru.pelnorel.android.app.data.system.AuthStorage
@@ -105,7 +105,7 @@ class DataLayerTest {
     fun loginStoresTheTokenThatLaterCallsCarryAndA401ClearsIt() {
         auth.setToken(login.login("anna@example.org", "secret1").blockingGet().accessToken)
         val db = memoryDb(PolicyDatabase::class.java)
-        val policies = PolicyRepository2(PolicyMapper(), db, retrofit.create(PoliciesApi::class.java), PolicyStorage(context), context)
+        val policies = StoredPolicyRepository(PolicyMapper(), db, retrofit.create(PoliciesApi::class.java), PolicyStorage(context), context)
         assertEquals(emptyList<Any>(), policies.fetchPolicies().blockingGet())
 
         login.logout().blockingAwait()
@@ -144,7 +144,7 @@ class DataLayerTest {
             12, emptyList(), false, listOf("DE"), day.parse("2030-07-01")!!, day.parse("2030-07-10")!!, null, "RU", null, null, null, 3, "pay-1", null, null)
         auth.setToken(productApi.createPurchase(request).blockingGet().authData!!.accessToken)
 
-        val policies = PolicyRepository2(PolicyMapper(), memoryDb(PolicyDatabase::class.java), retrofit.create(PoliciesApi::class.java), PolicyStorage(context), context)
+        val policies = StoredPolicyRepository(PolicyMapper(), memoryDb(PolicyDatabase::class.java), retrofit.create(PoliciesApi::class.java), PolicyStorage(context), context)
         val fetched = policies.fetchPolicies().blockingGet()
         policies.replacePolicies(fetched)
         val stored = policies.observePolicies().blockingFirst().single()

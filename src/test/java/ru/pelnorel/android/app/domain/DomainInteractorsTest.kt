@@ -39,7 +39,7 @@ import ru.pelnorel.android.app.data.repository.GooglePayChecker
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
 import ru.pelnorel.android.app.data.repository.LocaleRepository
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
-import ru.pelnorel.android.app.data.repository.PolicyRepository2
+import ru.pelnorel.android.app.data.repository.StoredPolicyRepository
 import ru.pelnorel.android.app.data.repository.TravellersRepository
 import ru.pelnorel.android.app.data.repository.UserRepository
 import ru.pelnorel.android.app.data.system.AuthStorage
@@ -168,7 +168,7 @@ class DomainInteractorsTest {
     private val travellers = TravellersInteractor(TravellersRepository(retrofit.create(TravellerApi::class.java), memoryDb(PersonDatabase::class.java),
         DatedItemMapper(DateRangeFormatter())))
     private val cards = PaymentMethodRepository(accountApi, memoryDb(PaymentMethodDatabase::class.java), PaymentGateway())
-    private val policies = PolicyInteractor(PolicyRepository2(PolicyMapper(), memoryDb(PolicyDatabase::class.java), retrofit.create(PoliciesApi::class.java),
+    private val policies = PolicyInteractor(StoredPolicyRepository(PolicyMapper(), memoryDb(PolicyDatabase::class.java), retrofit.create(PoliciesApi::class.java),
         PolicyStorage(context), context), travellers, cards, userRepository, analytics,
         InsuranceRepository(retrofit.create(ContentApi::class.java), ContactConverter(), InsuranceCacheManager(context)))
     private val region = RegionInteractor(user, LocaleInteractor(LocaleRepository(LocaleManager(context))))

@@ -29,7 +29,7 @@ class PdfPrintAdapterTest {
 
     @Test
     fun reportsAMissingFile() {
-        // The uri as the detail screen's print action makes it: the file's bare path (PolicyRepository2.toUri).
+        // The uri as the detail screen's print action makes it: the file's bare path (StoredPolicyRepository.toUri).
         assertNotNull(print(Uri.parse(File(context.cacheDir, "missing.pdf").absolutePath), File(context.cacheDir, "none.pdf")).error)
     }
 }

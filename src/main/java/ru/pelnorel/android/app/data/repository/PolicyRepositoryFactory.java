@@ -11,10 +11,10 @@ import ru.pelnorel.android.app.data.system.database.PolicyDatabase;
 import ru.pelnorel.android.app.data.system.converter.PolicyMapper;
 
 /**
- * Builds a new PolicyRepository2 from five providers on every get(); only the providers are
+ * Builds a new StoredPolicyRepository from five providers on every get(); only the providers are
  * stored.
  */
-public final class PolicyRepositoryFactory implements Factory<PolicyRepository2> {
+public final class PolicyRepositoryFactory implements Factory<StoredPolicyRepository> {
     /**
      * Despite its name, this provider supplies the PolicyMapper, which is the first argument to
      * the repository constructor.
@@ -37,7 +37,7 @@ public final class PolicyRepositoryFactory implements Factory<PolicyRepository2>
         this.contextProvider = contextProvider;
     }
 
-    @Override public PolicyRepository2 get() {
+    @Override public StoredPolicyRepository get() {
         return create();
     }
 
@@ -45,7 +45,7 @@ public final class PolicyRepositoryFactory implements Factory<PolicyRepository2>
      * Arguments are evaluated left to right, so providers are asked in field order. That order
      * must match newPolicyRepository's parameters.
      */
-    public PolicyRepository2 create() {
+    public StoredPolicyRepository create() {
         return newPolicyRepository(apiProvider.get(), databaseProvider.get(),
                 policiesProvider.get(), policyStorageProvider.get(),
                 contextProvider.get());
@@ -64,10 +64,10 @@ public final class PolicyRepositoryFactory implements Factory<PolicyRepository2>
                 policyStorageProvider, contextProvider);
     }
 
-    public static PolicyRepository2 newPolicyRepository(PolicyMapper policyMapper,
+    public static StoredPolicyRepository newPolicyRepository(PolicyMapper policyMapper,
             PolicyDatabase policyDatabase, PoliciesApi policiesApi,
             PolicyStorage policyStorage, Context context) {
-        return new PolicyRepository2(policyMapper, policyDatabase,
+        return new StoredPolicyRepository(policyMapper, policyDatabase,
                 policiesApi, policyStorage, context);
     }
 }

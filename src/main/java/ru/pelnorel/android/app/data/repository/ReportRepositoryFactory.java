@@ -9,7 +9,7 @@ import ru.pelnorel.android.app.data.system.database.PolicyDatabase;
 import ru.pelnorel.android.app.data.system.converter.CountrySectionConverter;
 
 /**
- * Produces a PolicyRepository, a different type from PolicyRepository2. Each get() builds a new
+ * Produces a PolicyRepository, a different type from StoredPolicyRepository. Each get() builds a new
  * one from six providers, so it also pulls an AgeGroupRepository from that repository's provider
  * every time.
  */

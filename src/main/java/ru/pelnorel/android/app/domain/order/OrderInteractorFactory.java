@@ -5,25 +5,25 @@ import javax.inject.Provider;
 
 import ru.pelnorel.android.app.data.repository.InsuranceRepository;
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository;
-import ru.pelnorel.android.app.data.repository.PolicyRepository2;
+import ru.pelnorel.android.app.data.repository.StoredPolicyRepository;
 import ru.pelnorel.android.app.data.repository.UserRepository;
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor;
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor;
 
 /**
  * Dagger factory for PolicyInteractor with six dependencies. The policy repository here is
- * PolicyRepository2, not PolicyRepository. Each get() creates a new interactor, and any sharing
+ * StoredPolicyRepository, not PolicyRepository. Each get() creates a new interactor, and any sharing
  * comes from scoping in the component.
  */
 public final class OrderInteractorFactory implements Factory<PolicyInteractor> {
-    private final Provider<PolicyRepository2> policyRepositoryProvider;
+    private final Provider<StoredPolicyRepository> policyRepositoryProvider;
     private final Provider<TravellersInteractor> travellersInteractorProvider;
     private final Provider<PaymentMethodRepository> paymentMethodRepositoryProvider;
     private final Provider<UserRepository> userRepositoryProvider;
     private final Provider<AnalyticsInteractor> analyticsInteractorProvider;
     private final Provider<InsuranceRepository> insuranceRepositoryProvider;
 
-    public OrderInteractorFactory(Provider<PolicyRepository2> policyRepositoryProvider,
+    public OrderInteractorFactory(Provider<StoredPolicyRepository> policyRepositoryProvider,
                                   Provider<TravellersInteractor> travellersInteractorProvider,
                                   Provider<PaymentMethodRepository> paymentMethodRepositoryProvider,
                                   Provider<UserRepository> userRepositoryProvider,
@@ -53,7 +53,7 @@ public final class OrderInteractorFactory implements Factory<PolicyInteractor> {
                 insuranceRepositoryProvider.get());
     }
 
-    public static OrderInteractorFactory create(Provider<PolicyRepository2> policyRepositoryProvider,
+    public static OrderInteractorFactory create(Provider<StoredPolicyRepository> policyRepositoryProvider,
                                                 Provider<TravellersInteractor> travellersInteractorProvider,
                                                 Provider<PaymentMethodRepository> paymentMethodRepositoryProvider,
                                                 Provider<UserRepository> userRepositoryProvider,
@@ -68,7 +68,7 @@ public final class OrderInteractorFactory implements Factory<PolicyInteractor> {
      * Lets a PolicyInteractor be built without Dagger by passing the six dependencies directly.
      * None are null-checked here.
      */
-    public static PolicyInteractor newInstance(PolicyRepository2 policyRepository,
+    public static PolicyInteractor newInstance(StoredPolicyRepository policyRepository,
                                                TravellersInteractor travellersInteractor,
                                                PaymentMethodRepository paymentMethodRepository,
                                                UserRepository userRepository,

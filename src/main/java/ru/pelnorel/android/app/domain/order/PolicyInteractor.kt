@@ -10,14 +10,14 @@ import java.util.Date
 import javax.inject.Inject
 import ru.pelnorel.android.app.data.repository.InsuranceRepository
 import ru.pelnorel.android.app.data.repository.PaymentMethodRepository
-import ru.pelnorel.android.app.data.repository.PolicyRepository2
+import ru.pelnorel.android.app.data.repository.StoredPolicyRepository
 import ru.pelnorel.android.app.data.repository.UserRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 import ru.pelnorel.android.app.entity.Policy
 
 class PolicyInteractor @Inject constructor(
-    private val policyRepository: PolicyRepository2,
+    private val policyRepository: StoredPolicyRepository,
     private val travellersInteractor: TravellersInteractor,
     private val paymentMethodRepository: PaymentMethodRepository,
     private val userRepository: UserRepository,

@@ -18,7 +18,7 @@ import java.io.File
  * Keeps policies in the local database, the selected policy id in PolicyStorage, and PDFs in the
  * cache directory.
  */
-class PolicyRepository2 @Inject constructor(
+class StoredPolicyRepository @Inject constructor(
     private val policyConverter: PolicyMapper,
     private val policyDatabase: PolicyDatabase,
     private val policyApi: PoliciesApi,
