@@ -17,7 +17,7 @@ import ru.pelnorel.android.app.data.repository.Region
 import ru.pelnorel.android.app.data.repository.UserRepository
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
 import ru.pelnorel.android.app.entity.Contacts
-import ru.pelnorel.android.app.entity.Country2
+import ru.pelnorel.android.app.entity.PhoneCountry
 import ru.pelnorel.android.app.entity.Phone
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PhoneFormatter
 import ru.pelnorel.android.app.extensions.getCallingCode
@@ -200,9 +200,9 @@ class UserInteractor @Inject constructor(
      * Fallback when no code is known: calling code and display name for "RU", with the name in the
      * device language.
      */
-    private fun buildDefaultCountry(): Country2 {
+    private fun buildDefaultCountry(): PhoneCountry {
         val countryCode = "RU"
-        return Country2(countryCode, phoneNumberUtil.getCallingCode(countryCode),
+        return PhoneCountry(countryCode, phoneNumberUtil.getCallingCode(countryCode),
             Locale("", countryCode).displayName)
     }
 
@@ -216,7 +216,7 @@ class UserInteractor @Inject constructor(
         } else {
             val phoneWithoutCode = phoneFormatter.formatNumber(code, phone)
 
-            return Phone(phoneWithoutCode, Country2(code,
+            return Phone(phoneWithoutCode, PhoneCountry(code,
                 phoneNumberUtil.getCallingCode(code),
                 Locale("", code).displayName))
         }

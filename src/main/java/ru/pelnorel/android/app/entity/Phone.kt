@@ -6,7 +6,7 @@ package ru.pelnorel.android.app.entity
  */
 class Phone(
     var phoneNumber: String,
-    var country: Country2
+    var country: PhoneCountry
 ) {
     /**
      * No separator is inserted; dial code 7 with "9001234567" gives "+79001234567".

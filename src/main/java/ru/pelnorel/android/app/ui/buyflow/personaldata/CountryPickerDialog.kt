@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import moxy.MvpAppCompatDialogFragment
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.Country2
+import ru.pelnorel.android.app.entity.PhoneCountry
 import ru.pelnorel.android.app.extensions.getCallingCode
 import java.util.Locale
 
@@ -39,7 +39,7 @@ class CountryPickerDialog : MvpAppCompatDialogFragment() {
     private fun onCountrySelected(dialog: DialogInterface, which: Int) {
         // which is an index into countryNames, so the label maps back to its region and code.
         val countryName = countryNames[which]
-        val country = Country2(
+        val country = PhoneCountry(
             countryRegions[countryName]!!,
             phoneUtil.getCallingCode(countryRegions[countryName]!!),
             countryName

@@ -5,7 +5,7 @@ import com.d.a.a_2
 import com.d.a.b_2
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.Country2
+import ru.pelnorel.android.app.entity.PhoneCountry
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.ContactDataItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PaymentMethodItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataItem
@@ -49,7 +49,7 @@ class PersonalDataAdapter(items: List<a_2>,
     /**
      * Обновить код страны номера мобильного телефона
      */
-    fun updateCountry(newCountry: Country2) {
+    fun updateCountry(newCountry: PhoneCountry) {
         // Updates the phone country of every ContactDataItem. The fold keeps the index of the last
         // one, or -1 when there is none.
         val index = a.foldIndexed(-1) { i: Int, acc: Int, it: a_2 ->

@@ -10,7 +10,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
-import ru.pelnorel.android.app.entity.Country2
+import ru.pelnorel.android.app.entity.PhoneCountry
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.ContactDataItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PaymentMethodItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataItem
@@ -138,7 +138,7 @@ class PersonalDataFragment : BaseFragment(), PersonalDataView, CountryPickListen
 
     override fun lock() = quickTravellersAdapter.selectAll()
 
-    override fun onCountrySelected(country: Country2) {
+    override fun onCountrySelected(country: PhoneCountry) {
         personalDataAdapter.updateCountry(country)
     }
 

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.entity
 
 import ru.pelnorel.android.app.data.repository.Region
 
-class Country2(
+class PhoneCountry(
     private var countryCode: String,
     val dialCode: Int,
     val countryName: String
