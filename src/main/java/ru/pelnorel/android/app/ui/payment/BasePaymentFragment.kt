@@ -29,7 +29,7 @@ import ru.pelnorel.android.app.system.makeVisible
 import ru.pelnorel.android.app.system.makeVisibleOrGone
 import ru.pelnorel.android.app.ui.base.BaseFragment
 import ru.pelnorel.android.app.ui.buyflow.payment.card.CardNumberTextWatcher
-import unnamed.ExpiryDateTextWatcher
+import ru.pelnorel.android.app.ui.buyflow.payment.card.ExpiryDateTextWatcher
 
 @Suppress("OverridingDeprecatedMember")
 abstract class BasePaymentFragment<V : PaymentView, out P : BasePaymentInternalPresenter<V>> : BaseFragment(),

@@ -1,4 +1,4 @@
-package unnamed
+package ru.pelnorel.android.app.ui.buyflow.payment.card
 
 import android.graphics.Canvas
 import android.graphics.Paint
