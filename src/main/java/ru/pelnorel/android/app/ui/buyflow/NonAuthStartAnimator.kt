@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.d.a.a_2 as AgeGroupItem
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.R.id as ViewIds
-import ru.pelnorel.android.app.ui.common2.StubContactsCallbacks
-import ru.pelnorel.android.app.ui.common2.StubNonAuthActions
-import ru.pelnorel.android.app.ui.common2.StubNonAuthCallbacks
-import ru.pelnorel.android.app.ui.common2.StubNonAuthNavigation
+import ru.pelnorel.android.app.ui.common.StubContactsCallbacks
+import ru.pelnorel.android.app.ui.common.StubNonAuthActions
+import ru.pelnorel.android.app.ui.common.StubNonAuthCallbacks
+import ru.pelnorel.android.app.ui.common.StubNonAuthNavigation
 import ru.pelnorel.android.app.ui.nonauth.adapter.NonAuthAdapter
 import ru.pelnorel.android.app.ui.nonauth.adapter.SpacingItemDecoration
 

@@ -29,11 +29,11 @@ import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.result.ResultPresenter
 import ru.pelnorel.android.app.presentation.buyflow.result.ResultView
 import ru.pelnorel.android.app.ui.base.BaseFragment
-import ru.pelnorel.android.app.ui.common2.StubContactsCallbacks
-import ru.pelnorel.android.app.ui.common2.StubNonAuthActions
-import ru.pelnorel.android.app.ui.common2.StubNonAuthNavigation
-import ru.pelnorel.android.app.ui.common2.StubPolicyMainActions
-import ru.pelnorel.android.app.ui.common2.StubPolicyMainCallbacks
+import ru.pelnorel.android.app.ui.common.StubContactsCallbacks
+import ru.pelnorel.android.app.ui.common.StubNonAuthActions
+import ru.pelnorel.android.app.ui.common.StubNonAuthNavigation
+import ru.pelnorel.android.app.ui.common.StubPolicyMainActions
+import ru.pelnorel.android.app.ui.common.StubPolicyMainCallbacks
 import ru.pelnorel.android.app.ui.nonauth.adapter.SpacingItemDecoration
 import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsAdapter
 import ru.pelnorel.android.app.ui.rate.RateDialog

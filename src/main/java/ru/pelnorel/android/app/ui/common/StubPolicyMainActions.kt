@@ -1,4 +1,4 @@
-package ru.pelnorel.android.app.ui.common2
+package ru.pelnorel.android.app.ui.common
 
 import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsClickListener
 
