@@ -63,7 +63,7 @@ import ru.pelnorel.android.app.domain.auth.LoginInteractor
 import ru.pelnorel.android.app.domain.locale.LocaleInteractor
 import ru.pelnorel.android.app.domain.order.IncompletePolicyInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.DateRangeFormatter

@@ -8,7 +8,7 @@ import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor;
 import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor;
 import ru.pelnorel.android.app.domain.card.PromoCodeInteractor;
 import ru.pelnorel.android.app.domain.order.PolicyInteractor;
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor;
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor;
 
 /**
  * Dagger factory for PolicyPaymentInteractor. The first input is a plain String used as the policy

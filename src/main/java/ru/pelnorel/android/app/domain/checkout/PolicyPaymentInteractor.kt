@@ -21,7 +21,7 @@ import ru.pelnorel.android.app.domain.buyflow.payment.NewCard
 import ru.pelnorel.android.app.domain.buyflow.payment.PaymentProcessor
 import ru.pelnorel.android.app.domain.card.PromoCodeInteractor
 import ru.pelnorel.android.app.domain.order.PolicyInteractor
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor
 import ru.pelnorel.android.app.entity.CardInfo
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.entity.Policy

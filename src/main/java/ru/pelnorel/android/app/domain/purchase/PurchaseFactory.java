@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import ru.pelnorel.android.app.data.repository.AuthRepository;
 import ru.pelnorel.android.app.data.repository.LoginRepository;
 import ru.pelnorel.android.app.domain.UserInteractor;
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor;
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor;
 import ru.pelnorel.android.app.domain.order.IncompletePolicyInteractor;
 import ru.pelnorel.android.app.domain.order.PolicyInteractor;
 import ru.pelnorel.android.app.domain.settings.TravellersInteractor;

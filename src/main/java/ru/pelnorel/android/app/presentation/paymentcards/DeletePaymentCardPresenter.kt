@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 
 import ru.pelnorel.android.app.domain.analytics.AnalyticsInteractor
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.presentation.global.ErrorHandler
 

@@ -8,7 +8,7 @@ import moxy.InjectViewState
 import ru.zenvinex.ScreenRouter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.data.system.StringResolver
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.system.getErrorImage

@@ -14,7 +14,7 @@ import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
 import ru.pelnorel.android.app.domain.buyflow.payment.NewCard
 import ru.pelnorel.android.app.domain.buyflow.payment.NoCard
 import ru.pelnorel.android.app.domain.buyflow.payment.isForeignCard
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor
 import ru.pelnorel.android.app.domain.purchase.SessionInteractor
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.entity.Person

@@ -12,7 +12,7 @@ import ru.pelnorel.android.app.domain.buyflow.BuyFlowInteractor
 import ru.pelnorel.android.app.domain.buyflow.payment.AvailableCard
 import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
 import ru.pelnorel.android.app.domain.buyflow.payment.NoCard
-import ru.pelnorel.android.app.domain.payment2.PaymentMethodInteractor
+import ru.pelnorel.android.app.domain.payment.PaymentMethodInteractor
 import ru.pelnorel.android.app.entity.PaymentCard
 import ru.pelnorel.android.app.entity.isFlowSevenCard
 import ru.pelnorel.android.app.presentation.global.AppPresenter

@@ -1,4 +1,4 @@
-package ru.pelnorel.android.app.domain.payment2
+package ru.pelnorel.android.app.domain.payment
 
 import android.util.Log
 import io.reactivex.Completable
