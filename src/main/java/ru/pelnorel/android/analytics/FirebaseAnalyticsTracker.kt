@@ -8,7 +8,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.firebase.analytics.FirebaseAnalytics
-import ru.pelnorel.android.app.a.ActivityCallback
 
 /**
  * The app's analytics: events and user properties go to Firebase Analytics; each activity that is

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import ru.pelnorel.android.app.a.ActivityCallback;
+import ru.pelnorel.android.analytics.ActivityCallback;
 
 /**
  * Supplies ActivityCallback through DataModule.provideLocalStorage with the injected Context.

@@ -5,7 +5,7 @@ import dagger.Module
 import dagger.Provides
 import ru.pelnorel.android.analytics.AnalyticsKeys
 import ru.pelnorel.android.analytics.FirebaseAnalyticsTracker
-import ru.pelnorel.android.app.a.ActivityCallback
+import ru.pelnorel.android.analytics.ActivityCallback
 
 /**
  * Both providers are unscoped, so every injection creates a new object.

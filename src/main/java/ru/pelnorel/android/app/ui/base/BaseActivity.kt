@@ -6,7 +6,7 @@ import javax.inject.Inject
 import moxy.MvpAppCompatActivity
 import ru.zenvinex.Navigator
 import ru.zenvinex.NavigatorHolder
-import ru.pelnorel.android.app.a.ActivityCallback
+import ru.pelnorel.android.analytics.ActivityCallback
 import ru.pelnorel.android.app.extensions.applyAppLocale
 import ru.pelnorel.android.app.system.GooglePayHelper
 

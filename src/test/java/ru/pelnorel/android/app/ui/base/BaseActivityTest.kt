@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.a.ActivityCallback
+import ru.pelnorel.android.analytics.ActivityCallback
 import ru.pelnorel.android.app.system.GooglePayHelper
 import ru.zenvinex.NavigationContainer
 import ru.zenvinex.Navigator

@@ -1,4 +1,4 @@
-package ru.pelnorel.android.app.a
+package ru.pelnorel.android.analytics
 
 import android.app.Activity
 
