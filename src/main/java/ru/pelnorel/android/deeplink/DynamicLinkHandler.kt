@@ -8,7 +8,6 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
-import ru.pelnorel.android.app.b.BaseModel
 
 class DynamicLinkHandler : BaseModel() {
 

@@ -1,4 +1,4 @@
-package ru.pelnorel.android.app.b
+package ru.pelnorel.android.deeplink
 
 import android.app.Activity
 import android.content.Intent
