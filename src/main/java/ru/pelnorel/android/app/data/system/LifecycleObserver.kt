@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.data.system
 
 import javax.inject.Inject
 import android.content.Context
-import ru.pelnorel.android.app.system.a.DateChangeObserver
+import ru.pelnorel.android.app.system.observer.DateChangeObserver
 
 class LifecycleObserver @Inject constructor(private val context: Context) {
     /**

@@ -1,4 +1,4 @@
-package ru.pelnorel.android.app.system.a
+package ru.pelnorel.android.app.system.observer
 
 import android.content.BroadcastReceiver
 import android.content.Context
