@@ -19,8 +19,8 @@ import ru.pelnorel.android.app.system.LocaleManager
 import ru.pelnorel.android.app.ui.base.BaseFragment
 import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
 import dev.chrisbanes.insetter.Insetter
-import dev.chrisbanes.insetter.OnApplyInsetsListener as SystemWindowInsetsListener
-import dev.chrisbanes.insetter.ViewState as ExtendedInitialState
+import dev.chrisbanes.insetter.OnApplyInsetsListener
+import dev.chrisbanes.insetter.ViewState
 
 internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
 
@@ -97,7 +97,7 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
     }
 
     // Shifts the toolbar below the status bar by its top padding
-    object ToolbarInsetsListener : SystemWindowInsetsListener {
+    object ToolbarInsetsListener : OnApplyInsetsListener {
 
         /**
          * Starts from the initial padding, not the current one, so repeated inset dispatches do
@@ -106,17 +106,17 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
         override fun onApplyInsets(
                 view: View,
                 insets: WindowInsetsCompat,
-                initialState: ExtendedInitialState
+                initialState: ViewState
         ) = view.setPadding(view.paddingLeft, initialState.paddings.top + insets.systemWindowInsetTop, view.paddingRight, view.paddingBottom)
     }
 
     // Shifts the list below the status bar by its top margin
-    object LocalesInsetsListener : SystemWindowInsetsListener {
+    object LocalesInsetsListener : OnApplyInsetsListener {
 
         override fun onApplyInsets(
                 view: View,
                 insets: WindowInsetsCompat,
-                initialState: ExtendedInitialState
+                initialState: ViewState
         ) {
             // The parent must supply MarginLayoutParams, or this cast throws.
             val margins = view.layoutParams as ViewGroup.MarginLayoutParams

@@ -1,15 +1,15 @@
 package ru.pelnorel.android.app.ui.region
 
-import dev.chrisbanes.insetter.Insetter as a
-import dev.chrisbanes.insetter.OnApplyInsetsListener as b
-import dev.chrisbanes.insetter.ViewState as e
+import dev.chrisbanes.insetter.Insetter
+import dev.chrisbanes.insetter.OnApplyInsetsListener
+import dev.chrisbanes.insetter.ViewState
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.view.WindowInsetsCompat as ao
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.MoxyKtxDelegate
 import ru.pelnorel.android.app.R.id as ViewIds
@@ -52,8 +52,8 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        a.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(ViewIds.toolbar), ToolbarInsetsListener())
-        a.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(ViewIds.regions), RecyclerInsetsListener())
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(ViewIds.toolbar), ToolbarInsetsListener())
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(ViewIds.regions), RecyclerInsetsListener())
 
         requireView().findViewById<AppCompatImageView>(ViewIds.btnBack).setOnClickListener {
             presenter.goBack()
@@ -92,9 +92,9 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 
-    class ToolbarInsetsListener : b {
+    class ToolbarInsetsListener : OnApplyInsetsListener {
 
-        override fun onApplyInsets(view: View, insets: ao, initialState: e) {
+        override fun onApplyInsets(view: View, insets: WindowInsetsCompat, initialState: ViewState) {
             // Top padding is rebuilt from initialState plus the inset on every call, never from
             // the current padding, so repeated calls do not stack.
             val topInset: Int = initialState.paddings.top + insets.systemWindowInsetTop
@@ -103,9 +103,9 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
         }
     }
 
-    class RecyclerInsetsListener : b {
+    class RecyclerInsetsListener : OnApplyInsetsListener {
 
-        override fun onApplyInsets(view: View, insets: ao, initialState: e) {
+        override fun onApplyInsets(view: View, insets: WindowInsetsCompat, initialState: ViewState) {
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
             val topInset: Int = initialState.margins.top + insets.systemWindowInsetTop
 
