@@ -15,12 +15,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ru.pelnorel.android.app.data.json.AgeGroupPluralDeserializer
 import ru.pelnorel.android.app.data.api.AccountApi
 import ru.pelnorel.android.app.data.api.AnalyticsApi
-import ru.pelnorel.android.app.data.api.ProductApi as BuyFlowApi
-import ru.pelnorel.android.app.data.api.ContentApi as CredentialApi
-import ru.pelnorel.android.app.data.api.TokenApi as PayUApi
+import ru.pelnorel.android.app.data.api.ProductApi
+import ru.pelnorel.android.app.data.api.ContentApi
+import ru.pelnorel.android.app.data.api.TokenApi
 import ru.pelnorel.android.app.data.api.PoliciesApi
 import ru.pelnorel.android.app.data.api.PublicKeyApi
-import ru.pelnorel.android.app.data.api.TravellerApi as TravellersApi
+import ru.pelnorel.android.app.data.api.TravellerApi
 import ru.pelnorel.android.app.data.network.interceptor.AuthInterceptor
 import ru.pelnorel.android.app.data.network.interceptor.CountryCodeInterceptor
 import ru.pelnorel.android.app.data.network.interceptor.DeviceInfoInterceptor
@@ -138,14 +138,14 @@ class NetworkModule {
                     .create(AccountApi::class.java)
 
     @Provides
-    fun provideBuyFlowApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): BuyFlowApi =
+    fun provideBuyFlowApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): ProductApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient)
                     .baseUrl(path)
                     .build()
-                    .create(BuyFlowApi::class.java)
+                    .create(ProductApi::class.java)
 
     @Provides
     fun providePoliciesApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): PoliciesApi =
@@ -159,24 +159,24 @@ class NetworkModule {
 
 
     @Provides
-    fun provideTravellersApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): TravellersApi =
+    fun provideTravellersApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): TravellerApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient)
                     .baseUrl(path)
                     .build()
-                    .create(TravellersApi::class.java)
+                    .create(TravellerApi::class.java)
 
     @Provides
-    fun provideCredentialApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): CredentialApi =
+    fun provideCredentialApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): ContentApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient)
                     .baseUrl(path)
                     .build()
-                    .create(CredentialApi::class.java)
+                    .create(ContentApi::class.java)
 
     @Provides
     fun provideAnalyticsApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): AnalyticsApi =
@@ -193,14 +193,14 @@ class NetworkModule {
      * card-token service) instead of coming from a path parameter.
      */
     @Provides
-    fun providePayUApi(gson: Gson, @Named("payU") okHttpClient: OkHttpClient): PayUApi =
+    fun providePayUApi(gson: Gson, @Named("payU") okHttpClient: OkHttpClient): TokenApi =
             Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient)
                     .baseUrl(System.getProperty("payu.base.url", "https://api.paymentsos.com"))
                     .build()
-                    .create(PayUApi::class.java)
+                    .create(TokenApi::class.java)
 
     @Provides
     fun providePublicKeyApi(gson: Gson, okHttpClient: OkHttpClient, @Named("baseUrl") path: String): PublicKeyApi =
