@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.d.a.a_2 as AgeGroupItem
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.ui.common.StubContactsCallbacks
 import ru.pelnorel.android.app.ui.common.StubNonAuthActions
 import ru.pelnorel.android.app.ui.common.StubNonAuthCallbacks
@@ -44,8 +43,8 @@ class NonAuthStartAnimator(
     fun playIntroAnimation(): Animator {
         // Both views go in at index 1, so they stay after child 0. The menu button, inserted
         // second, ends up ahead of the logo.
-        view.findViewById<CoordinatorLayout>(ViewIds.summaryContainer).addView(createLogoView(), 1)
-        view.findViewById<CoordinatorLayout>(ViewIds.summaryContainer).addView(createMenuButton(), 1)
+        view.findViewById<CoordinatorLayout>(R.id.summaryContainer).addView(createLogoView(), 1)
+        view.findViewById<CoordinatorLayout>(R.id.summaryContainer).addView(createMenuButton(), 1)
         // Must come before the animators are built and started, because the slide animator's
         // update listener reads optionsList.
         addOptionsList(items)
@@ -89,15 +88,15 @@ class NonAuthStartAnimator(
     private fun createToolbarHeightAnimator(): Animator {
         // Starts from the current measured height. A view that has not been laid out yet reports
         // 0, so it would grow from 0.
-        val animator = ValueAnimator.ofInt(view.findViewById<View>(ViewIds.toolbarBackground).height,view.resources.getDimension(R.dimen.non_auth_start_fragment_toolbar_height).toInt())
+        val animator = ValueAnimator.ofInt(view.findViewById<View>(R.id.toolbarBackground).height,view.resources.getDimension(R.dimen.non_auth_start_fragment_toolbar_height).toInt())
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Int
-            val layoutParams = view.findViewById<View>(ViewIds.toolbarBackground).layoutParams
+            val layoutParams = view.findViewById<View>(R.id.toolbarBackground).layoutParams
             layoutParams.height = animatedValue
             // Assigning layoutParams back requests a new layout. Mutating the height alone would
             // not be applied.
-            view.findViewById<View>(ViewIds.toolbarBackground).layoutParams = layoutParams
+            view.findViewById<View>(R.id.toolbarBackground).layoutParams = layoutParams
         }
 
         return animator
@@ -106,9 +105,9 @@ class NonAuthStartAnimator(
     private fun createBackButtonFadeAnimator(): Animator {
         // Starts from the current alpha, so a partly faded button does not jump back to full
         // opacity.
-        val animator = ValueAnimator.ofFloat(view.findViewById<ImageView>(ViewIds.backButton).alpha, 0f)
+        val animator = ValueAnimator.ofFloat(view.findViewById<ImageView>(R.id.backButton).alpha, 0f)
         animator.addUpdateListener {
-            view.findViewById<ImageView>(ViewIds.backButton).alpha = animator.animatedValue as Float
+            view.findViewById<ImageView>(R.id.backButton).alpha = animator.animatedValue as Float
         }
 
         return animator
@@ -133,38 +132,38 @@ class NonAuthStartAnimator(
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Int
-            val layoutParams = view.findViewById<ImageView>(ViewIds.countryImage).layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = view.findViewById<ImageView>(R.id.countryImage).layoutParams as ViewGroup.MarginLayoutParams
             // Left and right get the same value, so the image stays centered while top and bottom
             // margins are kept. Throws if the parent's params are not MarginLayoutParams.
             layoutParams.setMargins(animatedValue, layoutParams.topMargin, animatedValue, layoutParams.bottomMargin)
-            view.findViewById<ImageView>(ViewIds.countryImage).layoutParams = layoutParams
+            view.findViewById<ImageView>(R.id.countryImage).layoutParams = layoutParams
 
 
             // gradientToolbar gets the same margins as countryImage, so the overlay stays aligned
             // with the image.
-            val layoutParams2 = view.findViewById<View>(ViewIds.gradientToolbar).layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams2 = view.findViewById<View>(R.id.gradientToolbar).layoutParams as ViewGroup.MarginLayoutParams
             layoutParams2.setMargins(animatedValue, layoutParams2.topMargin, animatedValue, layoutParams2.bottomMargin)
-            view.findViewById<View>(ViewIds.gradientToolbar).layoutParams = layoutParams2
+            view.findViewById<View>(R.id.gradientToolbar).layoutParams = layoutParams2
         }
 
         return animator
     }
 
     private fun createCountryImageHeightAnimator(): Animator {
-        val endValue = view.findViewById<ImageView>(ViewIds.countryImage).height
+        val endValue = view.findViewById<ImageView>(R.id.countryImage).height
         val targetValue = view.resources.getDimension(R.dimen.non_auth_start_fragment_search_card_height).toInt()
         val animator = ValueAnimator.ofInt(endValue, targetValue)
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Int
-            val layoutParams = view.findViewById<ImageView>(ViewIds.countryImage).layoutParams
+            val layoutParams = view.findViewById<ImageView>(R.id.countryImage).layoutParams
             layoutParams.height = animatedValue
-            view.findViewById<ImageView>(ViewIds.countryImage).layoutParams = layoutParams
+            view.findViewById<ImageView>(R.id.countryImage).layoutParams = layoutParams
 
             // Keeps the gradient the same height as the image on every frame.
-            val layoutParams2 = view.findViewById<View>(ViewIds.gradientToolbar).layoutParams
+            val layoutParams2 = view.findViewById<View>(R.id.gradientToolbar).layoutParams
             layoutParams2.height = animatedValue
-            view.findViewById<View>(ViewIds.gradientToolbar).layoutParams = layoutParams2
+            view.findViewById<View>(R.id.gradientToolbar).layoutParams = layoutParams2
         }
         return animator
     }
@@ -176,9 +175,9 @@ class NonAuthStartAnimator(
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Float
-            view.findViewById<ImageView>(ViewIds.countryImage).translationY = animatedValue
-            view.findViewById<View>(ViewIds.gradientToolbar).translationY = animatedValue
-            view.findViewById<ImageView>(ViewIds.backButton).translationY = animatedValue
+            view.findViewById<ImageView>(R.id.countryImage).translationY = animatedValue
+            view.findViewById<View>(R.id.gradientToolbar).translationY = animatedValue
+            view.findViewById<ImageView>(R.id.backButton).translationY = animatedValue
         }
 
         return animator
@@ -205,10 +204,10 @@ class NonAuthStartAnimator(
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Float
-            view.findViewById<RecyclerView>(ViewIds.stepNames).translationX = animatedValue
+            view.findViewById<RecyclerView>(R.id.stepNames).translationX = animatedValue
             // The right padding matches the rightward shift, so the content's right edge stays
             // where it was. This also resets left, top and bottom padding to 0.
-            view.findViewById<RecyclerView>(ViewIds.stepNames).setPadding(0,0, animatedValue.toInt(),0)
+            view.findViewById<RecyclerView>(R.id.stepNames).setPadding(0,0, animatedValue.toInt(),0)
         }
         return animator
     }
@@ -224,8 +223,8 @@ class NonAuthStartAnimator(
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Float
-            view.findViewById<RecyclerView>(ViewIds.stepNames).translationY = animatedValue
-            view.findViewById<FrameLayout>(ViewIds.flowContainer).translationY = animatedValue
+            view.findViewById<RecyclerView>(R.id.stepNames).translationY = animatedValue
+            view.findViewById<FrameLayout>(R.id.flowContainer).translationY = animatedValue
         }
         return animator
     }
@@ -264,17 +263,17 @@ class NonAuthStartAnimator(
     }
 
     private fun createFlowContainerHeightAnimator(): Animator {
-        val endValue = view.findViewById<FrameLayout>(ViewIds.flowContainer).height
+        val endValue = view.findViewById<FrameLayout>(R.id.flowContainer).height
         val targetValue = view.resources.getDimension(R.dimen.non_auth_start_fragment_search_card_input_height).toInt()
         val animator = ValueAnimator.ofInt(endValue, targetValue )
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Int
-            val layoutParams = view.findViewById<FrameLayout>(ViewIds.flowContainer).layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = view.findViewById<FrameLayout>(R.id.flowContainer).layoutParams as ConstraintLayout.LayoutParams
             layoutParams.height = animatedValue
             // -1 is ConstraintLayout's "unset" value for a constraint
             layoutParams.bottomToTop = -1
-            view.findViewById<FrameLayout>(ViewIds.flowContainer).layoutParams = layoutParams
+            view.findViewById<FrameLayout>(R.id.flowContainer).layoutParams = layoutParams
         }
         return animator
     }
@@ -288,22 +287,22 @@ class NonAuthStartAnimator(
 
         animator.addUpdateListener {
             val animatedValue = animator.animatedValue as Int
-            val layoutParams = view.findViewById<FrameLayout>(ViewIds.flowContainer).layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = view.findViewById<FrameLayout>(R.id.flowContainer).layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.setMargins(animatedValue, layoutParams.topMargin, animatedValue, layoutParams.bottomMargin)
-            view.findViewById<FrameLayout>(ViewIds.flowContainer).layoutParams = layoutParams
+            view.findViewById<FrameLayout>(R.id.flowContainer).layoutParams = layoutParams
         }
 
         return animator
     }
 
     private fun createSearchIconHeightAnimator(): Animator {
-        val startValue = view.findViewById<ImageView>(ViewIds.searchIcon).height
+        val startValue = view.findViewById<ImageView>(R.id.searchIcon).height
         // Target height is 40dp in pixels.
         val endValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, view.resources.displayMetrics).toInt()
         val animator = ValueAnimator.ofInt(startValue, endValue)
 
         animator.addUpdateListener {
-            val layoutParams = view.findViewById<ImageView>(ViewIds.searchIcon).layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = view.findViewById<ImageView>(R.id.searchIcon).layoutParams as ViewGroup.MarginLayoutParams
 
             val animatedValue = animator.animatedValue as Int
             layoutParams.height = animatedValue
@@ -312,22 +311,22 @@ class NonAuthStartAnimator(
             // icon would get a negative margin.
             layoutParams.setMargins(startValue - animatedValue, 0, 0 , 0)
 
-            view.findViewById<ImageView>(ViewIds.searchIcon).layoutParams = layoutParams
+            view.findViewById<ImageView>(R.id.searchIcon).layoutParams = layoutParams
         }
 
         return animator
     }
 
     private fun createSearchIconWidthAnimator(): Animator {
-        val endValue = view.findViewById<ImageView>(ViewIds.searchIcon).width
+        val endValue = view.findViewById<ImageView>(R.id.searchIcon).width
         // Target width is 24dp in pixels.
         val targetValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, view.resources.displayMetrics).toInt()
         val animator = ValueAnimator.ofInt(endValue, targetValue )
 
         animator.addUpdateListener {
-            val layoutParams = view.findViewById<ImageView>(ViewIds.searchIcon).layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = view.findViewById<ImageView>(R.id.searchIcon).layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.width = animator.animatedValue as Int
-            view.findViewById<ImageView>(ViewIds.searchIcon).layoutParams = layoutParams
+            view.findViewById<ImageView>(R.id.searchIcon).layoutParams = layoutParams
         }
 
         return animator
@@ -386,7 +385,7 @@ class NonAuthStartAnimator(
 
 
     private fun fadeOutPromoCode() {
-        view.findViewById<AppCompatTextView>(ViewIds.textPromoCode).animate()
+        view.findViewById<AppCompatTextView>(R.id.textPromoCode).animate()
             .alpha(0f)
             .setDuration(100)
             .start()

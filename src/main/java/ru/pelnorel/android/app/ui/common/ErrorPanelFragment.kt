@@ -12,7 +12,6 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.common.ErrorPanelPresenter
 import ru.pelnorel.android.app.presentation.common.ErrorPanelView
@@ -79,8 +78,8 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
     override fun showPanel(title: String, description: String, iconResource: Int) {
         // requireView throws if there is no view, so this may only be called while the view
         // exists.
-        requireView().findViewById<TextView>(ViewIds.textBottomTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.textBottomDescription).text = description
+        requireView().findViewById<TextView>(R.id.textBottomTitle).text = title
+        requireView().findViewById<TextView>(R.id.textBottomDescription).text = description
 
         // Only these two drawables are started as animated vectors. Every other resource is set as
         // a still image.
@@ -101,7 +100,7 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
         animatedVectorDrawableCompat?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable?) {
                 // Restart the animation while the icon view still exists
-                val errorIcon = view?.findViewById<ImageView>(ViewIds.errorIcon)
+                val errorIcon = view?.findViewById<ImageView>(R.id.errorIcon)
                 // The restart is posted to the icon view instead of running inside the callback.
                 // Once the view is gone the lookup returns null and the loop stops.
                 errorIcon?.post {
@@ -109,12 +108,12 @@ class ErrorPanelFragment : MvpBottomSheetFragment(), ErrorPanelView {
                 }
             }
         })
-        requireView().findViewById<ImageView>(ViewIds.errorIcon).setImageDrawable(animatedVectorDrawableCompat)
+        requireView().findViewById<ImageView>(R.id.errorIcon).setImageDrawable(animatedVectorDrawableCompat)
         animatedVectorDrawableCompat?.start()
     }
 
     private fun showStaticIcon(iconResource: Int) {
-        requireView().findViewById<ImageView>(ViewIds.errorIcon).setImageResource(iconResource)
+        requireView().findViewById<ImageView>(R.id.errorIcon).setImageResource(iconResource)
     }
 
     override fun onDestroyView() {

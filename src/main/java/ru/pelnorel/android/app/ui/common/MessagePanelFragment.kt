@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.common.MessagePanelPresenter
 import ru.pelnorel.android.app.presentation.common.MessagePanelView
@@ -65,8 +64,8 @@ class MessagePanelFragment : MvpBottomSheetFragment(), MessagePanelView {
 
     override fun showMessage(title: String, description: String) {
         // Requires a view and AppCompatTextView widgets under these ids in l_message_panel.
-        requireView().findViewById<AppCompatTextView>(ViewIds.textBottomTitle).text = title
-        requireView().findViewById<AppCompatTextView>(ViewIds.textBottomDescription).text = description
+        requireView().findViewById<AppCompatTextView>(R.id.textBottomTitle).text = title
+        requireView().findViewById<AppCompatTextView>(R.id.textBottomDescription).text = description
     }
 
     override fun onDestroyView() {

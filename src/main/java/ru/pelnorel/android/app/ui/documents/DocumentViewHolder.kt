@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.documents
 import android.view.View
 import android.widget.TextView
 import com.d.a.c_2 as BaseViewHolder
-import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.documents.DocumentItem
 
 class DocumentViewHolder(
@@ -13,7 +13,7 @@ class DocumentViewHolder(
 
     override fun a(item: DocumentItem) {
         super.a(item)
-        itemView.findViewById<TextView>(ViewIds.title).text = item.name
+        itemView.findViewById<TextView>(R.id.title).text = item.name
         // The listener is set again on every bind, so a recycled holder always reports the URL of
         // the item it now shows.
         itemView.setOnClickListener { onItemClicked(item) }

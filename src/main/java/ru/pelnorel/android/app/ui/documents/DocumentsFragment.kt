@@ -15,7 +15,6 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.documents.DocumentItem
 import ru.pelnorel.android.app.presentation.documents.LegalDocumentsPresenter
@@ -49,7 +48,7 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener { presenter.goBack() }
+        view.findViewById<ImageView>(R.id.navigateBack).setOnClickListener { presenter.goBack() }
     }
 
     override fun showDocuments(documents: List<DocumentItem>) {
@@ -58,29 +57,29 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
         }
         // Each call builds a new adapter, which replaces the previous list rather than updating
         // it.
-        requireView().findViewById<RecyclerView>(ViewIds.documentsList).adapter =
+        requireView().findViewById<RecyclerView>(R.id.documentsList).adapter =
             DocumentsAdapter(documents, onDocumentClickListener)
     }
 
     override fun showError(title: String, description: String, @DrawableRes icon: Int, showRetry: Boolean) {
         // The error container lives in the activity layout; the stub is inflated only when it is missing
         val errorContainer = activity?.findViewById<View>(R.id.errorContainer)
-        if (errorContainer == null) requireView().findViewById<ViewStub>(ViewIds.errorStub).inflate()
-        requireView().findViewById<TextView>(ViewIds.errorTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.errorDescription).text = description
+        if (errorContainer == null) requireView().findViewById<ViewStub>(R.id.errorStub).inflate()
+        requireView().findViewById<TextView>(R.id.errorTitle).text = title
+        requireView().findViewById<TextView>(R.id.errorDescription).text = description
 
         errorContainer?.visibility = View.VISIBLE
 
         // The retry handler is attached only while the button is visible and is detached
         // otherwise, so no retry callback from an earlier error stays bound.
         if (showRetry) {
-            requireView().findViewById<TextView>(ViewIds.errorRetryButton).makeVisible()
-            requireView().findViewById<TextView>(ViewIds.errorRetryButton).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.errorRetryButton).makeVisible()
+            requireView().findViewById<TextView>(R.id.errorRetryButton).setOnClickListener {
                 presenter.retry()
             }
         } else {
-            requireView().findViewById<TextView>(ViewIds.errorRetryButton).makeGone()
-            requireView().findViewById<TextView>(ViewIds.errorRetryButton).setOnClickListener(null)
+            requireView().findViewById<TextView>(R.id.errorRetryButton).makeGone()
+            requireView().findViewById<TextView>(R.id.errorRetryButton).setOnClickListener(null)
         }
 
         setErrorIcon(icon)
@@ -92,19 +91,19 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
      */
     override fun clearError() {
         activity?.findViewById<View>(R.id.errorContainer)?.makeGone()
-        view?.findViewById<TextView>(ViewIds.errorRetryButton)?.setOnClickListener(null)
+        view?.findViewById<TextView>(R.id.errorRetryButton)?.setOnClickListener(null)
     }
 
     override fun showProgress(state: Boolean) {
         if (state) {
-            requireView().findViewById<ProgressBar>(ViewIds.progress).makeVisible()
+            requireView().findViewById<ProgressBar>(R.id.progress).makeVisible()
         } else {
-            requireView().findViewById<ProgressBar>(ViewIds.progress).makeGone()
+            requireView().findViewById<ProgressBar>(R.id.progress).makeGone()
         }
     }
 
     private fun setErrorIcon(@DrawableRes icon: Int) {
-        val imageView = requireView().findViewById<ImageView>(ViewIds.errorIcon)
+        val imageView = requireView().findViewById<ImageView>(R.id.errorIcon)
         imageView.setImageResource(icon)
         val drawable = imageView.drawable
         // Only animated vector drawables are started. Any other resource stays a static image.
@@ -114,7 +113,7 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
             AnimatedVectorDrawableCompat.registerAnimationCallback(drawable, object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     if (drawable is Animatable) {
-                        val imageView = view?.findViewById<ImageView>(ViewIds.errorIcon)
+                        val imageView = view?.findViewById<ImageView>(R.id.errorIcon)
                         // The restart is posted to the icon view. If the fragment's view is gone,
                         // nothing is posted and the loop stops.
                         imageView?.post {

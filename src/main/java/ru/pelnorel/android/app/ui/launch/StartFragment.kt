@@ -19,7 +19,6 @@ import com.d.a.a_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.lauch.StartPresenter
 import ru.pelnorel.android.app.presentation.lauch.StartView
@@ -102,18 +101,18 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
 
     override fun setLoading(loading: Boolean) {
         if (loading) {
-            requireView().findViewById<ProgressBar>(ViewIds.progress).makeVisible()
+            requireView().findViewById<ProgressBar>(R.id.progress).makeVisible()
 
         } else {
-            requireView().findViewById<ProgressBar>(ViewIds.progress).makeGone()
+            requireView().findViewById<ProgressBar>(R.id.progress).makeGone()
         }
     }
 
     override fun showEmptyState() {
         // policy and policyShadow must be assigned before runIntroAnimation, which fades them in.
-        buildScreen(requireView().findViewById<CoordinatorLayout>(ViewIds.container))
-        addList(requireView().findViewById<CoordinatorLayout>(ViewIds.container), 0)
-        addDots(requireView().findViewById<CoordinatorLayout>(ViewIds.container))
+        buildScreen(requireView().findViewById<CoordinatorLayout>(R.id.container))
+        addList(requireView().findViewById<CoordinatorLayout>(R.id.container), 0)
+        addDots(requireView().findViewById<CoordinatorLayout>(R.id.container))
         runIntroAnimation()
     }
 
@@ -157,9 +156,9 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
     ).apply {
         duration = 700
         addUpdateListener {
-            val params = requireView().findViewById<View>(ViewIds.background).layoutParams
+            val params = requireView().findViewById<View>(R.id.background).layoutParams
             params.height = it.animatedValue as Int
-            requireView().findViewById<View>(ViewIds.background).layoutParams = params
+            requireView().findViewById<View>(R.id.background).layoutParams = params
         }
     }
 
@@ -181,9 +180,9 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
         duration = 300
         addUpdateListener {
             val progress = it.animatedValue as Float
-            requireView().findViewById<ImageView>(ViewIds.logoImage).alpha = progress
+            requireView().findViewById<ImageView>(R.id.logoImage).alpha = progress
             // Rises by up to 30 dp while fading out.
-            requireView().findViewById<ImageView>(ViewIds.logoImage).translationY = -30f * resources.displayMetrics.density * (1 - progress)
+            requireView().findViewById<ImageView>(R.id.logoImage).translationY = -30f * resources.displayMetrics.density * (1 - progress)
         }
     }
 
@@ -218,7 +217,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
         // view is added.
         searchCardView = LayoutInflater.from(requireContext()).inflate(
             R.layout.i_search_card,
-            requireView().findViewById<CoordinatorLayout>(ViewIds.container),
+            requireView().findViewById<CoordinatorLayout>(R.id.container),
             false
         )
         // Starts one screen height below its place, so it is not seen there before
@@ -238,11 +237,11 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
         // Visibility changes only for non-blank text. A blank code leaves the layout's own
         // visibility, while the text is still set.
         if (promoCode.isNotBlank()) {
-            searchCardView.findViewById<TextView>(ViewIds.textPromoCode).makeVisible()
+            searchCardView.findViewById<TextView>(R.id.textPromoCode).makeVisible()
         }
-        searchCardView.findViewById<TextView>(ViewIds.textPromoCode).text = promoCode
+        searchCardView.findViewById<TextView>(R.id.textPromoCode).text = promoCode
         requireView().findViewById<CoordinatorLayout>(
-            ViewIds.container
+            R.id.container
         ).addView(searchCardView)
     }
 
@@ -286,7 +285,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
                 StubNonAuthActions()
             )
         }
-        requireView().findViewById<CoordinatorLayout>(ViewIds.container).addView(optionsList)
+        requireView().findViewById<CoordinatorLayout>(R.id.container).addView(optionsList)
     }
 
     /**
@@ -298,9 +297,9 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
     ).apply {
         duration = 500
         addUpdateListener {
-            val params = requireView().findViewById<View>(ViewIds.background).layoutParams
+            val params = requireView().findViewById<View>(R.id.background).layoutParams
             params.height = it.animatedValue as Int
-            requireView().findViewById<View>(ViewIds.background).layoutParams = params
+            requireView().findViewById<View>(R.id.background).layoutParams = params
         }
     }
 
@@ -319,7 +318,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
         ).apply {
             duration = 500
             addUpdateListener {
-                requireView().findViewById<ImageView>(ViewIds.logoImage).translationY =
+                requireView().findViewById<ImageView>(R.id.logoImage).translationY =
                     it.animatedValue as Float
             }
         }
@@ -408,7 +407,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
             )
         }
 
-        requireView().findViewById<CoordinatorLayout>(ViewIds.container).addView(optionsList)
+        requireView().findViewById<CoordinatorLayout>(R.id.container).addView(optionsList)
 
     }
 
@@ -426,7 +425,7 @@ class StartFragment : BaseFragment(), StartView, OnBoardingView {
             adapter = PoliciesAdapter(listOf(policy), StubPolicyCallbacks())
             layoutParams = params
         }
-        requireView().findViewById<CoordinatorLayout>(ViewIds.container).addView(policyListView)
+        requireView().findViewById<CoordinatorLayout>(R.id.container).addView(policyListView)
     }
 
     private fun createPolicyListAnimator(): Animator =

@@ -10,7 +10,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.d.a.a_2 as AgeGroupItem
 import moxy.ktx.moxyPresenter
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.locale.ChangeLocalePresenter
@@ -37,14 +36,14 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Insetter.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(ViewIds.toolbar),
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(R.id.toolbar),
                 ToolbarInsetsListener)
-        Insetter.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(ViewIds.locales),
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(R.id.locales),
                 LocalesInsetsListener)
 
-        requireView().findViewById<AppCompatImageView>(ViewIds.btnBack)
+        requireView().findViewById<AppCompatImageView>(R.id.btnBack)
                 .setOnClickListener { presenter.goBack() }
-        requireView().findViewById<AppCompatImageView>(ViewIds.btnApply)
+        requireView().findViewById<AppCompatImageView>(R.id.btnApply)
                 .setOnClickListener {
                     // The locale goes to the activity before the presenter hears of it. If the
                     // presenter answers with notifyLocaleChanged, the recreated activity already
@@ -54,9 +53,9 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
                     presenter.applyLocale()
                 }
 
-        requireView().findViewById<RecyclerView>(ViewIds.locales)
+        requireView().findViewById<RecyclerView>(R.id.locales)
                 .adapter = localesAdapter
-        requireView().findViewById<RecyclerView>(ViewIds.locales)
+        requireView().findViewById<RecyclerView>(R.id.locales)
                 .addItemDecoration(LocaleDividerDecoration(requireContext()))
     }
 

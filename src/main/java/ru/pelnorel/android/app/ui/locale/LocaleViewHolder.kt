@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.locale
 import android.view.View
 import android.widget.TextView
 import com.d.a.c_2 as ItemViewHolder
-import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.locale.LocaleItem
 
 internal class LocaleViewHolder(
@@ -25,8 +25,8 @@ internal class LocaleViewHolder(
 
         super.a(item)
 
-        itemView.findViewById<TextView>(ViewIds.textLocaleName).text = item.name
-        itemView.findViewById<View>(ViewIds.viewSelected).isSelected = item.isSelected
+        itemView.findViewById<TextView>(R.id.textLocaleName).text = item.name
+        itemView.findViewById<View>(R.id.viewSelected).isSelected = item.isSelected
     }
 
     /**
@@ -34,6 +34,6 @@ internal class LocaleViewHolder(
      * is.
      */
     fun setSelectedState(isSelected: Boolean) {
-        itemView.findViewById<View>(ViewIds.viewSelected).isSelected = isSelected
+        itemView.findViewById<View>(R.id.viewSelected).isSelected = isSelected
     }
 }

@@ -25,7 +25,6 @@ import dev.chrisbanes.insetter.OnApplyInsetsListener
 import dev.chrisbanes.insetter.ViewState
 import moxy.ktx.MoxyKtxDelegate
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.MedicalData
 import ru.pelnorel.android.app.presentation.meddata.MedicalDataPresenter
@@ -65,20 +64,20 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
         super.onViewCreated(view, savedInstanceState)
 
 
-        requireView().findViewById<View>(ViewIds.toolbar).let {
+        requireView().findViewById<View>(R.id.toolbar).let {
             Insetter.setOnApplyInsetsListener(it, ToolbarInsetsListener())
         }
-        requireView().findViewById<View>(ViewIds.medicalData).let {
+        requireView().findViewById<View>(R.id.medicalData).let {
             Insetter.setOnApplyInsetsListener(it, ContentInsetsListener())
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.medicalData).also {
+        requireView().findViewById<RecyclerView>(R.id.medicalData).also {
             it.addItemDecoration(LocaleDividerDecoration(requireContext()))
             it.adapter = adapter
         }
 
 
-        requireView().findViewById<AppCompatImageView>(ViewIds.btnBack).setOnClickListener(::onBackClick)
+        requireView().findViewById<AppCompatImageView>(R.id.btnBack).setOnClickListener(::onBackClick)
     }
 
     private fun onBackClick(view: View) {
@@ -127,26 +126,26 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
     ) {
 
         if (isError) {
-            requireView().findViewById<RecyclerView>(ViewIds.medicalData).makeGone()
+            requireView().findViewById<RecyclerView>(R.id.medicalData).makeGone()
 
             // The error view lives in a stub, which is inflated only when the activity has no
             // errorContainer yet.
             val errorContainer = activity?.findViewById<View>(R.id.errorContainer)
             if (errorContainer == null) {
-                requireView().findViewById<ViewStub>(ViewIds.errorStub).inflate()
+                requireView().findViewById<ViewStub>(R.id.errorStub).inflate()
             }
 
-            requireView().findViewById<TextView>(ViewIds.errorTitle).text = title
-            requireView().findViewById<TextView>(ViewIds.errorDescription).text = description
+            requireView().findViewById<TextView>(R.id.errorTitle).text = title
+            requireView().findViewById<TextView>(R.id.errorDescription).text = description
             errorContainer?.makeVisible()
-            requireView().findViewById<TextView>(ViewIds.errorRetryButton).visibility =
+            requireView().findViewById<TextView>(R.id.errorRetryButton).visibility =
                 if (showRetry) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
 
-            val errorIcon = requireView().findViewById<ImageView>(ViewIds.errorIcon)
+            val errorIcon = requireView().findViewById<ImageView>(R.id.errorIcon)
             errorIcon.setImageResource(iconRes)
 
             val errorIconDrawable = errorIcon.drawable
@@ -160,7 +159,7 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
                     if (drawable is Animatable) {
                         // Looked up through view?, so an end callback arriving after the view is
                         // destroyed does nothing and the loop stops.
-                        val errorIcon = view?.findViewById<ImageView>(ViewIds.errorIcon)
+                        val errorIcon = view?.findViewById<ImageView>(R.id.errorIcon)
                         // The restart is posted, so it runs after this end callback returns rather
                         // than inside it.
                         errorIcon?.post {
@@ -177,7 +176,7 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
 
         } else {
             activity?.findViewById<View>(R.id.errorContainer)?.makeGone()
-            requireView().findViewById<RecyclerView>(ViewIds.medicalData).makeVisible()
+            requireView().findViewById<RecyclerView>(R.id.medicalData).makeVisible()
         }
     }
 
@@ -186,7 +185,7 @@ class MedicalDataFragment : BaseFragment(), MedicalDataView {
     }
 
     override fun showLoading(isLoading: Boolean) {
-        requireView().findViewById<View>(ViewIds.progress).visibility = if (isLoading) {
+        requireView().findViewById<View>(R.id.progress).visibility = if (isLoading) {
             View.VISIBLE
         } else {
             View.GONE

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.medicaldata
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.d.a.c_2
-import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.entity.MedicalData
 import ru.pelnorel.android.app.presentation.meddata.MedicalDataItem
 
@@ -31,6 +31,6 @@ class MedicalDataViewHolder(
         super.a(item)
         this.item = item
 
-        itemView.findViewById<AppCompatTextView>(ViewIds.title).text = item.title
+        itemView.findViewById<AppCompatTextView>(R.id.title).text = item.title
     }
 }

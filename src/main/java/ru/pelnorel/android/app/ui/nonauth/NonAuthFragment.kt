@@ -17,7 +17,6 @@ import com.d.a.a_2
 import com.google.android.material.navigation.NavigationView
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.extensions.removeRateServiceItem
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.InsuranceContact
@@ -41,13 +40,13 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 
-        requireView().findViewById<View>(ViewIds.searchCard).setOnClickListener {
+        requireView().findViewById<View>(R.id.searchCard).setOnClickListener {
             presenter.hideContent()
         }
 
         setupDrawer()
 
-        requireView().findViewById<TextView>(ViewIds.textPromoCode).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.textPromoCode).setOnClickListener {
             presenter.showPromoCodeDialog()
         }
 
@@ -57,7 +56,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
         val faqListener = createBannerActions()
         // getDimension gives pixels as a float; toInt truncates, so 12.6 becomes 12.
         val itemSpacing = resources.getDimension(R.dimen.non_auth_item_spacing).toInt()
-        requireView().findViewById<RecyclerView>(ViewIds.scrollView).apply {
+        requireView().findViewById<RecyclerView>(R.id.scrollView).apply {
             addItemDecoration(SpacingItemDecoration(itemSpacing))
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             itemAnimator = DefaultItemAnimator()
@@ -85,11 +84,11 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
      * Valid only after onViewCreated has attached the adapter; before that the cast fails on null.
      */
     override fun showScreens(items: List<a_2>) {
-        (requireView().findViewById<RecyclerView>(ViewIds.scrollView).adapter as NonAuthAdapter).a(items)
+        (requireView().findViewById<RecyclerView>(R.id.scrollView).adapter as NonAuthAdapter).a(items)
     }
 
     override fun showOneTimeMessage() {
-        val drawer: DrawerLayout = requireView().findViewById(ViewIds.drawerLayout)
+        val drawer: DrawerLayout = requireView().findViewById(R.id.drawerLayout)
         drawer.openDrawer(GravityCompat.START)
     }
 
@@ -98,7 +97,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
      * default handling is skipped.
      */
     override fun handleBackPressed(): Boolean {
-        val drawer = requireView().findViewById<DrawerLayout>(ViewIds.drawerLayout)
+        val drawer = requireView().findViewById<DrawerLayout>(R.id.drawerLayout)
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawers()
             return true
@@ -123,14 +122,14 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
         // The animation starts from the colour currently on screen, so a second call during a
         // running animation continues from that colour. The first call needs the background to be
         // a ColorDrawable, and each update below keeps it one through setBackgroundColor.
-        val from = (requireView().findViewById<View>(ViewIds.toolbarBackground).background as ColorDrawable).color
+        val from = (requireView().findViewById<View>(R.id.toolbarBackground).background as ColorDrawable).color
         val to = ContextCompat.getColor(requireContext(), colorId)
         ValueAnimator.ofObject(ArgbEvaluator(), from, to).apply {
             // Duration in milliseconds.
             duration = 250
             addUpdateListener {
                 // The fragment view may already be gone while the animation is still running
-                view?.findViewById<View>(ViewIds.toolbarBackground)?.setBackgroundColor(it.animatedValue as Int)
+                view?.findViewById<View>(R.id.toolbarBackground)?.setBackgroundColor(it.animatedValue as Int)
             }
         }.start()
     }
@@ -151,8 +150,8 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     override fun showMessage(discount: String) {
         // A blank discount hides the label; the text is still assigned, so it is current if the
         // label is shown again.
-        requireView().findViewById<TextView>(ViewIds.textPromoCode).makeVisibleOrGone(discount.isNotBlank())
-        requireView().findViewById<TextView>(ViewIds.textPromoCode).text = discount
+        requireView().findViewById<TextView>(R.id.textPromoCode).makeVisibleOrGone(discount.isNotBlank())
+        requireView().findViewById<TextView>(R.id.textPromoCode).text = discount
     }
 
     override fun showErrorDialogLong(promo: String, discount: String, expiry: Long) {
@@ -160,7 +159,7 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     }
 
     override fun showTitle() {
-        val navigationView: NavigationView = requireView().findViewById(ViewIds.navigationView)
+        val navigationView: NavigationView = requireView().findViewById(R.id.navigationView)
         val menu = navigationView.menu
         // Handling for R.id.nav_rate_service stays in the item listener and only fires while the
         // item is still in the menu.
@@ -223,21 +222,21 @@ class NonAuthFragment : BaseFragment(), NonAuthView {
     }
 
     private fun setupDrawer() {
-        val navigationView: NavigationView = requireView().findViewById(ViewIds.navigationView)
+        val navigationView: NavigationView = requireView().findViewById(R.id.navigationView)
         // With no tint list, menu icons are drawn in their own colours instead of the theme tint.
         navigationView.itemIconTintList = null
-        val btnMenu: ImageView = requireView().findViewById(ViewIds.drawerMenuButton)
+        val btnMenu: ImageView = requireView().findViewById(R.id.drawerMenuButton)
         btnMenu.setOnClickListener {
             presenter.showOneTimeMessage()
         }
         // The login entry sits in the first header view, not in the menu, so it needs its own
         // listener; it makes the same drawer call as the menu items before opening login.
         navigationView.getHeaderView(0).findViewById<View>(R.id.drawerLoginMenu).setOnClickListener {
-            requireView().findViewById<DrawerLayout>(ViewIds.drawerLayout).closeDrawer(GravityCompat.START, true)
+            requireView().findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.START, true)
             presenter.openLogin()
         }
         navigationView.setNavigationItemSelectedListener { menuItem ->
-            val drawer = requireView().findViewById<DrawerLayout>(ViewIds.drawerLayout)
+            val drawer = requireView().findViewById<DrawerLayout>(R.id.drawerLayout)
             drawer.closeDrawer(GravityCompat.START, true)
             when (menuItem.itemId) {
                 R.id.nav_about_activity -> presenter.openAbout()

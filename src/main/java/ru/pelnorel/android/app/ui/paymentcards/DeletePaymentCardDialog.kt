@@ -9,7 +9,6 @@ import android.widget.TextView
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.paymentcards.DeletePaymentCardPresenter
 import ru.pelnorel.android.app.presentation.paymentcards.DeletePaymentCardView
@@ -58,10 +57,10 @@ class DeletePaymentCardDialog : MvpBottomSheetFragment(), DeletePaymentCardView 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.descriptionView).apply {
+        requireView().findViewById<TextView>(R.id.descriptionView).apply {
             text = this@DeletePaymentCardDialog.resources.getString(R.string.remove_payment_method_description)
         }
-        requireView().findViewById<TextView>(ViewIds.confirm).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.confirm).setOnClickListener {
             onConfirmClick(it)
         }
     }
@@ -71,13 +70,13 @@ class DeletePaymentCardDialog : MvpBottomSheetFragment(), DeletePaymentCardView 
      * button.
      */
     override fun showError(title: String, description: String) {
-        val titleView = requireView().findViewById<TextView>(ViewIds.titleView)
+        val titleView = requireView().findViewById<TextView>(R.id.titleView)
         titleView.makeVisible()
-        val descriptionView = requireView().findViewById<TextView>(ViewIds.descriptionView)
+        val descriptionView = requireView().findViewById<TextView>(R.id.descriptionView)
         descriptionView.makeVisible()
-        val apply = requireView().findViewById<TextView>(ViewIds.confirm)
+        val apply = requireView().findViewById<TextView>(R.id.confirm)
         apply.makeVisible()
-        requireView().findViewById<ProgressBar>(ViewIds.progressView).makeInvisible()
+        requireView().findViewById<ProgressBar>(R.id.progressView).makeInvisible()
         titleView.text = title
         descriptionView.text = description
         apply.text = getString(R.string.retry)
@@ -87,13 +86,13 @@ class DeletePaymentCardDialog : MvpBottomSheetFragment(), DeletePaymentCardView 
      * Hides every control while the request runs, so the button cannot be tapped a second time.
      */
     override fun showDeleteProgress() {
-        val titleView = requireView().findViewById<TextView>(ViewIds.titleView)
+        val titleView = requireView().findViewById<TextView>(R.id.titleView)
         titleView.makeInvisible()
-        val descriptionView = requireView().findViewById<TextView>(ViewIds.descriptionView)
+        val descriptionView = requireView().findViewById<TextView>(R.id.descriptionView)
         descriptionView.makeInvisible()
-        val apply = requireView().findViewById<TextView>(ViewIds.confirm)
+        val apply = requireView().findViewById<TextView>(R.id.confirm)
         apply.makeInvisible()
-        requireView().findViewById<ProgressBar>(ViewIds.progressView).makeVisible()
+        requireView().findViewById<ProgressBar>(R.id.progressView).makeVisible()
     }
 
     override fun onCardDeleted() {

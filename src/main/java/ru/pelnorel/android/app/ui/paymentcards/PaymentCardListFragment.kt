@@ -14,7 +14,6 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.paymentcards.PaymentCardItem
 import ru.pelnorel.android.app.presentation.paymentcards.PaymentCardListPresenter
@@ -40,7 +39,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.navigateBack).setOnClickListener {
             onBackClick(it)
         }
         // The adapter starts empty and gets items only from showPaymentCards. paymentCardsAdapter
@@ -54,7 +53,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
                     }
                 }
             )
-        requireView().findViewById<RecyclerView>(ViewIds.paymentCardsContainer).adapter =
+        requireView().findViewById<RecyclerView>(R.id.paymentCardsContainer).adapter =
             paymentCardsAdapter
     }
 
@@ -76,7 +75,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
     private lateinit var paymentCardsAdapter: PaymentCardAdapter
 
     override fun showPaymentCards(paymentCards: List<PaymentCardItem>) {
-        requireView().findViewById<RecyclerView>(ViewIds.paymentCardsContainer).makeVisible()
+        requireView().findViewById<RecyclerView>(R.id.paymentCardsContainer).makeVisible()
         paymentCardsAdapter.updateItems(paymentCards)
     }
 
@@ -87,26 +86,26 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
         showRetry: Boolean,
         iconRes: Int
     ) {
-        requireView().findViewById<RecyclerView>(ViewIds.paymentCardsContainer).makeGone()
+        requireView().findViewById<RecyclerView>(R.id.paymentCardsContainer).makeGone()
 
         // The error layout lives in a ViewStub. It is inflated only while errorContainer does not
         // exist yet; later calls reuse the inflated views.
         val stub = activity?.findViewById<View>(R.id.errorContainer)
         if (stub == null) {
-            requireView().findViewById<ViewStub>(ViewIds.errorStub).inflate()
+            requireView().findViewById<ViewStub>(R.id.errorStub).inflate()
         }
-        requireView().findViewById<TextView>(ViewIds.errorTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.errorDescription).text = description
+        requireView().findViewById<TextView>(R.id.errorTitle).text = title
+        requireView().findViewById<TextView>(R.id.errorDescription).text = description
         // This is null, so does nothing, on the call that inflates. On later calls it shows a
         // container that hideStub may have hidden.
         stub?.makeVisible()
-        val retrButton = requireView().findViewById<TextView>(ViewIds.errorRetryButton)
+        val retrButton = requireView().findViewById<TextView>(R.id.errorRetryButton)
         if (showRetry) {
             retrButton.makeVisible()
         } else {
             retrButton.makeGone()
         }
-        val errorIconView = requireView().findViewById<ImageView>(ViewIds.errorIcon)
+        val errorIconView = requireView().findViewById<ImageView>(R.id.errorIcon)
         errorIconView.setImageResource(iconRes)
         // Starts any Animatable icon. The branch below only adds looping for
         // animated vector drawables.
@@ -125,7 +124,7 @@ class PaymentCardListFragment : BaseFragment(), PaymentCardListView {
                             is Animatable -> {
                                 // The lookup goes through view?, so after the fragment's view is
                                 // destroyed the restart is skipped rather than posted.
-                                view?.findViewById<ImageView>(ViewIds.errorIcon)?.post {
+                                view?.findViewById<ImageView>(R.id.errorIcon)?.post {
                                     drawable.start()
                                 }
                             }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
 import ru.pelnorel.android.app.presentation.paymentcards.PaymentCardItem
 
@@ -23,10 +22,10 @@ class PaymentCardViewHolder(
     override fun a(item: PaymentCardItem) {
 
         // Type name, a space, then endsWith, e.g. "<type name> 4242".
-        itemView.findViewById<TextView>(ViewIds.cardBrand).text =
+        itemView.findViewById<TextView>(R.id.cardBrand).text =
             itemView.context.getString(item.cardType.resId) + " " + item.endsWith
-        itemView.findViewById<TextView>(ViewIds.cardExpirationDate).text = item.expDate
-        itemView.findViewById<ImageView>(ViewIds.cardDeleteBtn).setOnClickListener {
+        itemView.findViewById<TextView>(R.id.cardExpirationDate).text = item.expDate
+        itemView.findViewById<ImageView>(R.id.cardDeleteBtn).setOnClickListener {
             cardClickListener.onDeleteClick(item.id)
         }
 
@@ -41,7 +40,7 @@ class PaymentCardViewHolder(
             CardType.JCB -> R.drawable.stripe_ic_jcb
             else -> null
         }
-        img?.let { itemView.findViewById<AppCompatImageView>(ViewIds.cardLogo).setImageResource(it) }
+        img?.let { itemView.findViewById<AppCompatImageView>(R.id.cardLogo).setImageResource(it) }
     }
 
 }

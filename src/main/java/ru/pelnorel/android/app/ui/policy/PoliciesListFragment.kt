@@ -14,7 +14,6 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.presentation.policy.PoliciesListPresenter
@@ -40,7 +39,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(ViewIds.id.navigateBack).setOnClickListener(this::handleNavigateBackClick)
+        requireView().findViewById<ImageView>(R.id.navigateBack).setOnClickListener(this::handleNavigateBackClick)
 
         val listener = object : PoliciesListListener {
             // Search card taps do nothing on this screen.
@@ -55,7 +54,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
         }
         // Starts empty; rows arrive later through showPolicyList.
         policiesAdapter = PoliciesAdapter(emptyList(), listener)
-        requireView().findViewById<RecyclerView>(ViewIds.id.policiesContainer)
+        requireView().findViewById<RecyclerView>(R.id.policiesContainer)
             .apply {
                 addItemDecoration(SpacingItemDecoration(requireContext()))
                 adapter = policiesAdapter
@@ -69,24 +68,24 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
     override fun showPolicyList(items: List<PolicyItem>) {
         // Needed because showEmptyState hides the list; without it, a list shown after an empty
         // state would stay invisible.
-        requireView().findViewById<RecyclerView>(ViewIds.id.policiesContainer).makeVisible()
+        requireView().findViewById<RecyclerView>(R.id.policiesContainer).makeVisible()
         policiesAdapter.setItems(items)
     }
 
     override fun showEmptyState(title: String, description: String, showRetryButton: Boolean, icon: Int) {
-        requireView().findViewById<RecyclerView>(ViewIds.id.policiesContainer).makeGone()
+        requireView().findViewById<RecyclerView>(R.id.policiesContainer).makeGone()
         val container = activity?.findViewById<View>(R.id.errorContainer)
         // The error layout comes from a stub that is inflated only while no errorContainer is
         // found, because a ViewStub can be inflated just once.
-        if (container == null) requireView().findViewById<ViewStub>(ViewIds.id.errorStub).inflate()
-        requireView().findViewById<TextView>(ViewIds.id.errorTitle).text = title
-        requireView().findViewById<TextView>(ViewIds.id.errorDescription).text = description
+        if (container == null) requireView().findViewById<ViewStub>(R.id.errorStub).inflate()
+        requireView().findViewById<TextView>(R.id.errorTitle).text = title
+        requireView().findViewById<TextView>(R.id.errorDescription).text = description
         container?.makeVisible()
         // Both branches set visibility because later calls reuse the same error views.
-        if (showRetryButton) requireView().findViewById<TextView>(ViewIds.id.errorRetryButton).makeVisible()
-        else requireView().findViewById<TextView>(ViewIds.id.errorRetryButton).makeGone()
-        requireView().findViewById<ImageView>(ViewIds.id.errorIcon).setImageResource(icon)
-        val drawable = requireView().findViewById<ImageView>(ViewIds.id.errorIcon).drawable
+        if (showRetryButton) requireView().findViewById<TextView>(R.id.errorRetryButton).makeVisible()
+        else requireView().findViewById<TextView>(R.id.errorRetryButton).makeGone()
+        requireView().findViewById<ImageView>(R.id.errorIcon).setImageResource(icon)
+        val drawable = requireView().findViewById<ImageView>(R.id.errorIcon).drawable
         // Only animated icons are started; a plain drawable is shown as is.
         if (drawable is Animatable) drawable.start()
         // Restart the animation each time it ends so that it keeps looping
@@ -94,7 +93,7 @@ class PoliciesListFragment : BaseFragment(), PoliciesView {
             override fun onAnimationEnd(drawable: Drawable) {
                 // Posting moves the restart out of the end callback. Once the fragment view is
                 // gone, view is null and the loop stops.
-                if (drawable is Animatable) view?.findViewById<ImageView>(ViewIds.id.errorIcon)?.post { drawable.start() }
+                if (drawable is Animatable) view?.findViewById<ImageView>(R.id.errorIcon)?.post { drawable.start() }
             }
         })
     }

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.policy
 import android.view.View
 import android.widget.TextView
 import com.d.a.c_2
-import ru.pelnorel.android.app.R as ViewIds
+import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.entity.PromoCode
 import ru.pelnorel.android.app.presentation.policy.DiscountItem
 
@@ -16,14 +16,14 @@ class PromoCodeViewHolder(view: View, clickListener: PoliciesListListener) : c_2
      */
     init {
         view.setOnClickListener { clickListener.onSearchClick() }
-        itemView.findViewById<TextView>(ViewIds.id.textPromoCode).setOnClickListener { promoCode?.let(clickListener::onPromoCodeClick) }
+        itemView.findViewById<TextView>(R.id.textPromoCode).setOnClickListener { promoCode?.let(clickListener::onPromoCodeClick) }
     }
 
     override fun a(item: DiscountItem) {
         super.a(item)
         promoCode = item.details
-        itemView.findViewById<TextView>(ViewIds.id.textPromoCode).text = item.discount
+        itemView.findViewById<TextView>(R.id.textPromoCode).text = item.discount
         // A blank discount hides the code, which also removes the promo tap target.
-        itemView.findViewById<TextView>(ViewIds.id.textPromoCode).visibility = if (item.discount.isBlank()) View.GONE else View.VISIBLE
+        itemView.findViewById<TextView>(R.id.textPromoCode).visibility = if (item.discount.isBlank()) View.GONE else View.VISIBLE
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.system.makeVisible
 
 class ProlongWarningBottomSheet(private val okClickListener: (policyNumber: String) -> Unit = {}) : BottomSheetDialogFragment() {
@@ -23,11 +22,11 @@ class ProlongWarningBottomSheet(private val okClickListener: (policyNumber: Stri
         // The date is optional. Without it the description view is left as the layout declares it.
         val date = arguments?.getString(KEY_DATE)
         if (date != null) {
-            view.findViewById<TextView>(ViewIds.id.descriptionView).makeVisible()
-            view.findViewById<TextView>(ViewIds.id.descriptionView).text = getString(R.string.prolong_yearly_policy_description, date)
+            view.findViewById<TextView>(R.id.descriptionView).makeVisible()
+            view.findViewById<TextView>(R.id.descriptionView).text = getString(R.string.prolong_yearly_policy_description, date)
         }
 
-        view.findViewById<TextView>(ViewIds.id.buttonOk).setOnClickListener(this::onOkClicked)
+        view.findViewById<TextView>(R.id.buttonOk).setOnClickListener(this::onOkClicked)
     }
 
     private fun onOkClicked(button: View) {

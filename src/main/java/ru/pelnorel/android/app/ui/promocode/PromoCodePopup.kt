@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.presentation.promocode.PromoCodePresenter
 import ru.pelnorel.android.app.presentation.promocode.PromoCodeView
 import ru.pelnorel.android.app.system.MvpBottomSheetFragment
@@ -35,7 +34,7 @@ class PromoCodePopup : MvpBottomSheetFragment(), PromoCodeView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // OK only dismisses the popup and reports nothing to the presenter.
-        view.findViewById<TextView>(ViewIds.id.buttonOk).setOnClickListener { dismiss() }
+        view.findViewById<TextView>(R.id.buttonOk).setOnClickListener { dismiss() }
     }
 
     /**
@@ -43,18 +42,18 @@ class PromoCodePopup : MvpBottomSheetFragment(), PromoCodeView {
      * calls must come within that window.
      */
     override fun showExpiryDate(date: String) {
-        requireView().findViewById<TextView>(ViewIds.id.textValidUntil).text = date
+        requireView().findViewById<TextView>(R.id.textValidUntil).text = date
     }
 
     override fun setRawCode(promoCode: String) {
-        requireView().findViewById<TextView>(ViewIds.id.textPromoCode).text = promoCode
+        requireView().findViewById<TextView>(R.id.textPromoCode).text = promoCode
     }
 
     /**
      * The discount string is substituted into the promo_popup_title format.
      */
     override fun setFormattedCode(discount: String) {
-        requireView().findViewById<TextView>(ViewIds.id.textTitle).text =
+        requireView().findViewById<TextView>(R.id.textTitle).text =
             resources.getString(R.string.promo_popup_title, discount)
     }
 

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import javax.inject.Inject
 import ru.zenvinex.ScreenRouter
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.domain.RateCountInteractor
@@ -42,13 +41,13 @@ class RateDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TextView>(ViewIds.buttonCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
             dismiss()
         }
 
         // Only this button records the prompt as shown, before routing away; cancelling only
         // dismisses and leaves the interactor untouched.
-        view.findViewById<TextView>(ViewIds.buttonRateApp).setOnClickListener {
+        view.findViewById<TextView>(R.id.buttonRateApp).setOnClickListener {
             rateAppFeatureInteractor.markRatePromptShown()
             router.forward("rate_app")
             dismiss()

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.MoxyKtxDelegate
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.region.ChangeRegionPresenter
@@ -52,19 +51,19 @@ class ChangeRegionFragment : BaseFragment(), ChangeRegionView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Insetter.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(ViewIds.toolbar), ToolbarInsetsListener())
-        Insetter.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(ViewIds.regions), RecyclerInsetsListener())
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<FrameLayout>(R.id.toolbar), ToolbarInsetsListener())
+        Insetter.setOnApplyInsetsListener(requireView().findViewById<RecyclerView>(R.id.regions), RecyclerInsetsListener())
 
-        requireView().findViewById<AppCompatImageView>(ViewIds.btnBack).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.btnBack).setOnClickListener {
             presenter.goBack()
         }
 
-        requireView().findViewById<AppCompatImageView>(ViewIds.btnApply).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.btnApply).setOnClickListener {
             presenter.applyRegion()
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.regions).adapter = adapter
-        requireView().findViewById<RecyclerView>(ViewIds.regions).addItemDecoration(DividerDecoration(requireContext()))
+        requireView().findViewById<RecyclerView>(R.id.regions).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.regions).addItemDecoration(DividerDecoration(requireContext()))
     }
 
     override fun showRegions(items: List<com.d.a.a_2>) {

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.region
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.region.RegionItem
 
 class RegionViewHolder(
@@ -27,15 +27,15 @@ class RegionViewHolder(
         this.item = item
 
         super.a(item)
-        itemView.findViewById<AppCompatImageView>(ViewIds.imageRegion).setImageResource(item.iconResourceId)
-        itemView.findViewById<TextView>(ViewIds.textRegionName).text = item.name
-        itemView.findViewById<View>(ViewIds.viewSelected).isSelected = item.isSelected
+        itemView.findViewById<AppCompatImageView>(R.id.imageRegion).setImageResource(item.iconResourceId)
+        itemView.findViewById<TextView>(R.id.textRegionName).text = item.name
+        itemView.findViewById<View>(R.id.viewSelected).isSelected = item.isSelected
     }
 
     /**
      * Partial bind for a selection payload; icon and title keep their bound values.
      */
     fun setSelected(isSelected: Boolean) {
-        itemView.findViewById<View>(ViewIds.viewSelected).isSelected = isSelected
+        itemView.findViewById<View>(R.id.viewSelected).isSelected = isSelected
     }
 }

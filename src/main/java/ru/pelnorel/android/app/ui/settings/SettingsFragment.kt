@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.data.model.UserSettingsResponse
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.settings.SettingsPresenter
@@ -42,33 +41,33 @@ class SettingsFragment : BaseFragment(), SettingsScreen {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener { presenter.goBack() }
-        view.findViewById<View>(ViewIds.changeEmail).setOnClickListener {
+        view.findViewById<ImageView>(R.id.navigateBack).setOnClickListener { presenter.goBack() }
+        view.findViewById<View>(R.id.changeEmail).setOnClickListener {
             ChangeEmailDialog().show(childFragmentManager, "change_email")
         }
-        view.findViewById<TextView>(ViewIds.passwordAction).setOnClickListener { presenter.refreshPasswordOption() }
-        view.findViewById<SwitchCompat>(ViewIds.pushSwitch).setOnClickListener {
+        view.findViewById<TextView>(R.id.passwordAction).setOnClickListener { presenter.refreshPasswordOption() }
+        view.findViewById<SwitchCompat>(R.id.pushSwitch).setOnClickListener {
             presenter.setFingerprintEnabled((it as SwitchCompat).isChecked)
         }
-        view.findViewById<SwitchCompat>(ViewIds.emailSwitch).setOnClickListener {
+        view.findViewById<SwitchCompat>(R.id.emailSwitch).setOnClickListener {
             presenter.setPasswordEnabled((it as SwitchCompat).isChecked)
         }
     }
 
     override fun showEmail(email: String) {
-        requireView().findViewById<TextView>(ViewIds.emailText).text = email
+        requireView().findViewById<TextView>(R.id.emailText).text = email
     }
 
     override fun setPasswordTitle(title: String) {
-        requireView().findViewById<TextView>(ViewIds.passwordAction).text = title
+        requireView().findViewById<TextView>(R.id.passwordAction).text = title
     }
 
     override fun showUserSettings(userSettings: UserSettingsResponse) {
         hideProgress()
-        requireView().findViewById<View>(ViewIds.settingsOptions).makeVisible()
+        requireView().findViewById<View>(R.id.settingsOptions).makeVisible()
         setFingerprintSwitch(userSettings.pushEnabled)
         setPasswordSwitch(userSettings.emailEnabled)
-        val group = requireView().findViewById<RadioGroup>(ViewIds.subscriptionTypes)
+        val group = requireView().findViewById<RadioGroup>(R.id.subscriptionTypes)
         group.removeAllViews()
         userSettings.subscriptionTypes.forEach { type ->
             val button = RadioButton(requireContext())
@@ -82,19 +81,19 @@ class SettingsFragment : BaseFragment(), SettingsScreen {
 
     override fun showUserSettingsError() {
         hideProgress()
-        requireView().findViewById<View>(ViewIds.settingsOptions).makeGone()
+        requireView().findViewById<View>(R.id.settingsOptions).makeGone()
     }
 
     override fun setFingerprintSwitch(state: Boolean) {
-        requireView().findViewById<SwitchCompat>(ViewIds.pushSwitch).isChecked = state
+        requireView().findViewById<SwitchCompat>(R.id.pushSwitch).isChecked = state
     }
 
     override fun setPasswordSwitch(state: Boolean) {
-        requireView().findViewById<SwitchCompat>(ViewIds.emailSwitch).isChecked = state
+        requireView().findViewById<SwitchCompat>(R.id.emailSwitch).isChecked = state
     }
 
     override fun hideProgress() {
-        requireView().findViewById<ProgressBar>(ViewIds.settingsProgress).makeGone()
+        requireView().findViewById<ProgressBar>(R.id.settingsProgress).makeGone()
     }
 
     override fun showChangePassword() {
@@ -106,7 +105,7 @@ class SettingsFragment : BaseFragment(), SettingsScreen {
     }
 
     override fun setPasswordLoading(isLoading: Boolean) {
-        val progress = requireView().findViewById<ProgressBar>(ViewIds.emailSwitchProgress)
+        val progress = requireView().findViewById<ProgressBar>(R.id.emailSwitchProgress)
         if (isLoading) progress.makeVisible() else progress.makeGone()
     }
 

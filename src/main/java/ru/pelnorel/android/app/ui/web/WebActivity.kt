@@ -10,7 +10,6 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.ui.common.ProgressDialogFragment
 
 class WebActivity : AppCompatActivity() {
@@ -20,7 +19,7 @@ class WebActivity : AppCompatActivity() {
 
         setContentView(R.layout.a_web)
 
-        findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.navigateBack).setOnClickListener { finish() }
 
         val cookieManager = CookieManager.getInstance()
         cookieManager.removeAllCookies(null)
@@ -31,7 +30,7 @@ class WebActivity : AppCompatActivity() {
             url = extras.getString(EXTRA_URL) ?: ""
         }
 
-        findViewById<WebView>(ViewIds.webView).settings.apply {
+        findViewById<WebView>(R.id.webView).settings.apply {
             javaScriptEnabled = true
 
             mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
@@ -42,10 +41,10 @@ class WebActivity : AppCompatActivity() {
             builtInZoomControls = true
             setSupportZoom(true)
         }
-        findViewById<WebView>(ViewIds.webView).webChromeClient = WebChromeClient()
-        findViewById<WebView>(ViewIds.webView).loadUrl(url)
+        findViewById<WebView>(R.id.webView).webChromeClient = WebChromeClient()
+        findViewById<WebView>(R.id.webView).loadUrl(url)
 
-        findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
                 setProgressVisible(true)
                 super.onPageStarted(webView, url, favicon)

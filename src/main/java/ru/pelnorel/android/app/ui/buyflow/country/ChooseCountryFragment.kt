@@ -23,7 +23,6 @@ import io.reactivex.disposables.Disposable
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.ChooseCountryPresenter
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.ChooseCountryView
@@ -77,12 +76,12 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(ViewIds.id.countriesList).also { rv ->
+        requireView().findViewById<RecyclerView>(R.id.countriesList).also { rv ->
             rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             rv.adapter = countriesAdapter
             rv.itemAnimator = DefaultItemAnimator()
         }
-        requireView().findViewById<RecyclerView>(ViewIds.id.selectedCountriesList).also { rv ->
+        requireView().findViewById<RecyclerView>(R.id.selectedCountriesList).also { rv ->
             rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             rv.adapter = selectedCountriesAdapter
             rv.itemAnimator = DefaultItemAnimator()
@@ -90,7 +89,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
 
         // The field stays disabled until the first showCountries, so no query can be typed before
         // there is a list to filter.
-        requireView().findViewById<EditText>(ViewIds.id.enterCountryView).also { edit ->
+        requireView().findViewById<EditText>(R.id.enterCountryView).also { edit ->
             edit.isEnabled = false
             edit.setOnClickListener { presenter.showLoading() }
             edit.setOnFocusChangeListener { _, hasFocus ->
@@ -106,13 +105,13 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
         // showCountries subscribe again for the next view.
         searchDisposable?.dispose()
         searchDisposable = null
-        requireView().findViewById<RecyclerView>(ViewIds.id.countriesList).adapter = null
-        requireView().findViewById<RecyclerView>(ViewIds.id.selectedCountriesList).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.countriesList).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.selectedCountriesList).adapter = null
         super.onDestroyView()
     }
 
     override fun showCountries(countryItems: List<com.d.a.a_2>) {
-        requireView().findViewById<EditText>(ViewIds.id.enterCountryView).isEnabled = true
+        requireView().findViewById<EditText>(R.id.enterCountryView).isEnabled = true
         // This guard keeps one subscription per view, even though showCountries runs on every list
         // update.
         if (searchDisposable == null) {
@@ -120,7 +119,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
             // applied once after 500 ms. Typing "fra" quickly yields one filterCountries("fra")
             // call, not three. debounce emits on the computation scheduler, so results are moved
             // back to the main thread.
-            searchDisposable = requireView().findViewById<EditText>(ViewIds.id.enterCountryView)
+            searchDisposable = requireView().findViewById<EditText>(R.id.enterCountryView)
                 .textChanges()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .map { it.toString() }
@@ -140,22 +139,22 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
      */
     override fun setLoading(loading: Boolean) {
         if (loading) {
-            requireView().findViewById<EditText>(ViewIds.id.enterCountryView).requestFocus()
-            requireView().findViewById<RecyclerView>(ViewIds.id.countriesList).addOnScrollListener(scrollListener)
-            UIUtil.showKeyboard(context, requireView().findViewById<EditText>(ViewIds.id.enterCountryView))
+            requireView().findViewById<EditText>(R.id.enterCountryView).requestFocus()
+            requireView().findViewById<RecyclerView>(R.id.countriesList).addOnScrollListener(scrollListener)
+            UIUtil.showKeyboard(context, requireView().findViewById<EditText>(R.id.enterCountryView))
         } else {
-            requireView().findViewById<EditText>(ViewIds.id.enterCountryView).clearFocus()
-            requireView().findViewById<RecyclerView>(ViewIds.id.countriesList).removeOnScrollListener(scrollListener)
+            requireView().findViewById<EditText>(R.id.enterCountryView).clearFocus()
+            requireView().findViewById<RecyclerView>(R.id.countriesList).removeOnScrollListener(scrollListener)
             UIUtil.hideKeyboard(activity)
         }
     }
 
     override fun showLoadingIndicator() {
-        requireView().findViewById<ProgressBar>(ViewIds.id.countriesLoadProgress).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.countriesLoadProgress).visibility = View.VISIBLE
     }
 
     override fun showEmptyState() {
-        requireView().findViewById<ProgressBar>(ViewIds.id.countriesLoadProgress).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.countriesLoadProgress).visibility = View.GONE
     }
 
     /**
@@ -164,7 +163,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
      */
     override fun scrollToPosition(position: Int) {
         try {
-            requireView().findViewById<RecyclerView>(ViewIds.id.selectedCountriesList).smoothScrollToPosition(position)
+            requireView().findViewById<RecyclerView>(R.id.selectedCountriesList).smoothScrollToPosition(position)
         } catch (e: Exception) {
             e.printStackTrace()
             CrashLogger.logMessage("ChooseCountryFragment::scrollSelectedCountriesToPosition::position - $position")
@@ -174,7 +173,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
 
     override fun showSelectionHint() {
         // Clearing the text makes the EditText show its hint again.
-        requireView().findViewById<EditText>(ViewIds.id.enterCountryView).text.clear()
+        requireView().findViewById<EditText>(R.id.enterCountryView).text.clear()
     }
 
     /**
@@ -190,32 +189,32 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
         val errorContainer = activity?.findViewById<View>(R.id.errorContainer)
         // The error layout is inflated from its stub the first time it is needed
         if (errorContainer == null) {
-            requireView().findViewById<ViewStub>(ViewIds.id.errorStub).inflate()
+            requireView().findViewById<ViewStub>(R.id.errorStub).inflate()
         }
 
-        view?.findViewById<TextView>(ViewIds.id.errorTitle)?.text = title
-        view?.findViewById<TextView>(ViewIds.id.errorDescription)?.text = message
+        view?.findViewById<TextView>(R.id.errorTitle)?.text = title
+        view?.findViewById<TextView>(R.id.errorDescription)?.text = message
         errorContainer?.visibility = View.VISIBLE
 
         if (showRetry) {
-            view?.findViewById<TextView>(ViewIds.id.errorRetryButton)?.makeVisible()
+            view?.findViewById<TextView>(R.id.errorRetryButton)?.makeVisible()
             // Setting the listener here replaces any earlier one; showCountryList clears it again.
-            view?.findViewById<TextView>(ViewIds.id.errorRetryButton)?.setOnClickListener { presenter.reloadCountries() }
+            view?.findViewById<TextView>(R.id.errorRetryButton)?.setOnClickListener { presenter.reloadCountries() }
         } else {
-            view?.findViewById<TextView>(ViewIds.id.errorRetryButton)?.makeGone()
+            view?.findViewById<TextView>(R.id.errorRetryButton)?.makeGone()
         }
-        view?.findViewById<ImageView>(ViewIds.id.errorIcon)?.setImageResource(iconRes)
+        view?.findViewById<ImageView>(R.id.errorIcon)?.setImageResource(iconRes)
         // Animated icons are started once. For an animated vector drawable, the end callback
         // restarts the drawable through post, which defers the restart until the callback returns
         // and makes it loop.
-        val st = view?.findViewById<ImageView>(ViewIds.id.errorIcon)?.drawable
+        val st = view?.findViewById<ImageView>(R.id.errorIcon)?.drawable
         if (st is Animatable) { (st as Animatable).start() }
         if (st is AnimatedVectorDrawableCompat || st is AnimatedVectorDrawable) {
             AnimatedVectorDrawableCompat.registerAnimationCallback(st,
                     object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable) {
                             if (drawable is Animatable) {
-                                view?.findViewById<ImageView>(ViewIds.id.errorIcon)?.post { drawable.start() }
+                                view?.findViewById<ImageView>(R.id.errorIcon)?.post { drawable.start() }
                             }
                         }
                     }
@@ -225,7 +224,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
 
     override fun showCountryList() {
         activity?.findViewById<View>(R.id.errorContainer)?.makeGone()
-        view?.findViewById<TextView>(ViewIds.id.errorRetryButton)?.setOnClickListener(null)
+        view?.findViewById<TextView>(R.id.errorRetryButton)?.setOnClickListener(null)
     }
 
     /**

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.GlideAccessor
 import ru.pelnorel.android.app.presentation.buyflow.choosecountry.CountryUiModel
 
@@ -17,7 +16,7 @@ class CountryViewHolder(
      * The click listener is reset on every bind so it captures the item currently shown.
      */
     override fun a(item: CountryUiModel) {
-        itemView.findViewById<TextView>(ViewIds.id.countryName).text = item.country.name
+        itemView.findViewById<TextView>(R.id.countryName).text = item.country.name
         // The flag flips from the bound state right away, before the presenter answers. A later
         // rebind shows whatever the presenter's model says.
         itemView.setOnClickListener {
@@ -43,12 +42,12 @@ class CountryViewHolder(
      */
     private fun showSelectedFlag() {
         GlideAccessor.with(itemView)
-            .clear(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+            .clear(itemView.findViewById<ImageView>(R.id.countryFlag))
 
         GlideAccessor.with(itemView)
             .load(R.drawable.ic_country_selected)
             .fitCenter()
-            .into(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+            .into(itemView.findViewById<ImageView>(R.id.countryFlag))
     }
 
     /**
@@ -59,6 +58,6 @@ class CountryViewHolder(
         GlideAccessor.with(itemView)
             .load(code)
             .placeholder(R.drawable.bg_country_placeholder)
-            .into(itemView.findViewById<ImageView>(ViewIds.id.countryFlag))
+            .into(itemView.findViewById<ImageView>(R.id.countryFlag))
     }
 }

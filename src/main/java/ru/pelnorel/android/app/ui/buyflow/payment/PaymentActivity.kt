@@ -19,7 +19,6 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.extensions.applyAppLocale
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.entity.PaymentInfo
@@ -73,8 +72,8 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
             else -> CookieManager.getInstance().removeAllCookie()
         }
 
-        findViewById<WebView>(ViewIds.paymentWebView).settings.javaScriptEnabled = true
-        findViewById<WebView>(ViewIds.paymentWebView).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.paymentWebView).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.paymentWebView).webViewClient = object : WebViewClient() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 toggleProgress(false)
@@ -109,12 +108,12 @@ class PaymentActivity : MvpAppCompatActivity(), PaymentView {
         // Non-blank data is sent as a POST body, encoded as UTF-8 bytes. Otherwise the URL is
         // loaded with GET.
         if (data.isNotBlank()) {
-            findViewById<WebView>(ViewIds.paymentWebView).postUrl(
+            findViewById<WebView>(R.id.paymentWebView).postUrl(
                 url,
                 data.toByteArray()
             )
         } else {
-            findViewById<WebView>(ViewIds.paymentWebView).loadUrl(url)
+            findViewById<WebView>(R.id.paymentWebView).loadUrl(url)
         }
     }
 

@@ -11,7 +11,6 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.pricechange.PriceChangePresenter
 import ru.pelnorel.android.app.presentation.buyflow.pricechange.PriceChangeView
@@ -43,14 +42,14 @@ class PriceChangeFragment : MvpBottomSheetFragment(), PriceChangeView {
     }
 
     override fun showPrice(price: String) {
-        requireView().findViewById<TextView>(ViewIds.previousPrice).text = price
+        requireView().findViewById<TextView>(R.id.previousPrice).text = price
     }
 
     override fun showPriceUpdate(price: String) {
         // INVISIBLE, not GONE, keeps the loader's space in the layout.
-        requireView().findViewById<ProgressBar>(ViewIds.newPriceLoader).visibility = View.INVISIBLE
-        requireView().findViewById<TextView>(ViewIds.newPrice).text = price
-        requireView().findViewById<TextView>(ViewIds.newPrice).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.newPriceLoader).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.newPrice).text = price
+        requireView().findViewById<TextView>(R.id.newPrice).visibility = View.VISIBLE
     }
 
     override fun showPriceError(title: String, description: String, tryAgainLink: Int) {

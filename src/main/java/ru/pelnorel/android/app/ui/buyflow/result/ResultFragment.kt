@@ -24,7 +24,6 @@ import com.d.a.a_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.buyflow.result.ResultPresenter
 import ru.pelnorel.android.app.presentation.buyflow.result.ResultView
@@ -54,8 +53,8 @@ class ResultFragment : BaseFragment(), ResultView {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        view.findViewById<CardView>(ViewIds.resultHomeButton).setOnClickListener { v -> onHomeButtonClick(v) }
-        view.findViewById<CardView>(ViewIds.downloadOption).setOnClickListener { v -> onDownloadClick(v) }
+        view.findViewById<CardView>(R.id.resultHomeButton).setOnClickListener { v -> onHomeButtonClick(v) }
+        view.findViewById<CardView>(R.id.downloadOption).setOnClickListener { v -> onDownloadClick(v) }
     }
 
     /**
@@ -75,15 +74,15 @@ class ResultFragment : BaseFragment(), ResultView {
     }
 
     override fun showPolicyNumber(title: String) {
-        requireView().findViewById<TextView>(ViewIds.resultPolicyTitle).text = title
+        requireView().findViewById<TextView>(R.id.resultPolicyTitle).text = title
     }
 
     override fun showPeriod(dates: String) {
-        requireView().findViewById<TextView>(ViewIds.resultPolicyDates).text = dates
+        requireView().findViewById<TextView>(R.id.resultPolicyDates).text = dates
     }
 
     override fun showPolicyOwner(countries: String) {
-        requireView().findViewById<TextView>(ViewIds.resultPolicyCountries).text = countries
+        requireView().findViewById<TextView>(R.id.resultPolicyCountries).text = countries
     }
 
     /**
@@ -91,8 +90,8 @@ class ResultFragment : BaseFragment(), ResultView {
      * overflows.
      */
     override fun showQrCode(bitmap: Bitmap) {
-        requireView().findViewById<ImageView>(ViewIds.countryImage).scaleType = ImageView.ScaleType.CENTER_CROP
-        requireView().findViewById<ImageView>(ViewIds.countryImage).setImageBitmap(bitmap)
+        requireView().findViewById<ImageView>(R.id.countryImage).scaleType = ImageView.ScaleType.CENTER_CROP
+        requireView().findViewById<ImageView>(R.id.countryImage).setImageBitmap(bitmap)
     }
 
     /**
@@ -101,8 +100,8 @@ class ResultFragment : BaseFragment(), ResultView {
      * that is missing. The list animator writes to the lateinit optionsList.
      */
     override fun showMainOptions(items: List<a_2>) {
-        requireView().findViewById<CoordinatorLayout>(ViewIds.resultContainer).addView(createLogoView())
-        requireView().findViewById<CoordinatorLayout>(ViewIds.resultContainer).addView(createMenuButton())
+        requireView().findViewById<CoordinatorLayout>(R.id.resultContainer).addView(createLogoView())
+        requireView().findViewById<CoordinatorLayout>(R.id.resultContainer).addView(createMenuButton())
         setupOptionsList(items)
 
         // The set's duration is pushed to every child, so all six animations run together for 400
@@ -183,14 +182,14 @@ class ResultFragment : BaseFragment(), ResultView {
      */
     private fun createPolicyAnimator(): Animator {
         val margin = resources.getDimension(R.dimen.non_auth_start_fragment_search_card_margin_top)
-        return ValueAnimator.ofFloat(requireView().findViewById<CardView>(ViewIds.policy).y, margin).apply {
+        return ValueAnimator.ofFloat(requireView().findViewById<CardView>(R.id.policy).y, margin).apply {
             duration = 400L
             addUpdateListener { updatePolicyY(it, this) }
         }
     }
 
     private fun updatePolicyY(animator: ValueAnimator, valueAnimator: ValueAnimator) {
-        requireView().findViewById<CardView>(ViewIds.policy).y = animator.animatedValue as Float
+        requireView().findViewById<CardView>(R.id.policy).y = animator.animatedValue as Float
     }
 
     /**
@@ -199,7 +198,7 @@ class ResultFragment : BaseFragment(), ResultView {
      */
     private fun createToolbarAnimator(): Animator {
         val maxHeight = resources.getDimension(R.dimen.non_auth_start_fragment_toolbar_height).toInt()
-        return ValueAnimator.ofInt(requireView().findViewById<View>(ViewIds.toolbarBackground).height, maxHeight).apply {
+        return ValueAnimator.ofInt(requireView().findViewById<View>(R.id.toolbarBackground).height, maxHeight).apply {
             duration = 400L
             addUpdateListener { updateToolbarHeight(it, this) }
         }
@@ -210,9 +209,9 @@ class ResultFragment : BaseFragment(), ResultView {
      * does not.
      */
     private fun updateToolbarHeight(animator: ValueAnimator, valueAnimator: ValueAnimator) {
-        val layoutParams = requireView().findViewById<View>(ViewIds.toolbarBackground).layoutParams
+        val layoutParams = requireView().findViewById<View>(R.id.toolbarBackground).layoutParams
         layoutParams.height = animator.animatedValue as Int
-        requireView().findViewById<View>(ViewIds.toolbarBackground).layoutParams = layoutParams
+        requireView().findViewById<View>(R.id.toolbarBackground).layoutParams = layoutParams
     }
 
     /**
@@ -220,14 +219,14 @@ class ResultFragment : BaseFragment(), ResultView {
      * translationY -180.
      */
     private fun createDownloadAnimator(): Animator {
-        return ValueAnimator.ofFloat(0f, -requireView().findViewById<CardView>(ViewIds.downloadOption).height * 1.5f).apply {
+        return ValueAnimator.ofFloat(0f, -requireView().findViewById<CardView>(R.id.downloadOption).height * 1.5f).apply {
             duration = 400L
             addUpdateListener { updateDownloadTranslation(it, this) }
         }
     }
 
     private fun updateDownloadTranslation(animator: ValueAnimator, valueAnimator: ValueAnimator) {
-        requireView().findViewById<CardView>(ViewIds.downloadOption).translationY = animator.animatedValue as Float
+        requireView().findViewById<CardView>(R.id.downloadOption).translationY = animator.animatedValue as Float
     }
 
     /**
@@ -235,14 +234,14 @@ class ResultFragment : BaseFragment(), ResultView {
      * 240.
      */
     private fun createHomeButtonAnimator(): Animator {
-        return ValueAnimator.ofFloat(0f, requireView().findViewById<CardView>(ViewIds.resultHomeButton).height * 2f).apply {
+        return ValueAnimator.ofFloat(0f, requireView().findViewById<CardView>(R.id.resultHomeButton).height * 2f).apply {
             duration = 400L
             addUpdateListener { updateHomeButtonTranslation(it, this) }
         }
     }
 
     private fun updateHomeButtonTranslation(animator: ValueAnimator, valueAnimator: ValueAnimator) {
-        requireView().findViewById<CardView>(ViewIds.resultHomeButton).translationY = animator.animatedValue as Float
+        requireView().findViewById<CardView>(R.id.resultHomeButton).translationY = animator.animatedValue as Float
     }
 
     /**
@@ -251,7 +250,7 @@ class ResultFragment : BaseFragment(), ResultView {
      * px and bottom 300 px give -260.
      */
     private fun createLogoAnimator(): Animator {
-        val translationY = resources.getDimension(R.dimen.non_auth_start_fragment_logo_image_margin_top).toInt() - requireView().findViewById<TextView>(ViewIds.resultDescription).y - requireView().findViewById<TextView>(ViewIds.resultDescription).height
+        val translationY = resources.getDimension(R.dimen.non_auth_start_fragment_logo_image_margin_top).toInt() - requireView().findViewById<TextView>(R.id.resultDescription).y - requireView().findViewById<TextView>(R.id.resultDescription).height
         val logo = activity?.findViewById<View>(R.id.logoImage)
         val menuButton = activity?.findViewById<View>(R.id.drawerMenuButton)
         return AnimatorSet().apply {
@@ -270,16 +269,16 @@ class ResultFragment : BaseFragment(), ResultView {
     private fun updateHeaderTranslation(animator: ValueAnimator, logo: View?, valueAnimator: ValueAnimator) {
         val progress = animator.animatedValue as Float
         logo?.translationY = progress
-        requireView().findViewById<TextView>(ViewIds.resultDescription).translationY = progress
-        requireView().findViewById<TextView>(ViewIds.resultTitle).translationY = progress
+        requireView().findViewById<TextView>(R.id.resultDescription).translationY = progress
+        requireView().findViewById<TextView>(R.id.resultTitle).translationY = progress
     }
 
     private fun updateHeaderAlpha(animator: ValueAnimator, logo: View?, menuButton: View?, valueAnimator: ValueAnimator) {
         val alpha = animator.animatedValue as Float
         logo?.alpha = 1 - alpha
         menuButton?.alpha = 1 - alpha
-        requireView().findViewById<TextView>(ViewIds.resultDescription).alpha = alpha
-        requireView().findViewById<TextView>(ViewIds.resultTitle).alpha = alpha
+        requireView().findViewById<TextView>(R.id.resultDescription).alpha = alpha
+        requireView().findViewById<TextView>(R.id.resultTitle).alpha = alpha
     }
 
     /**
@@ -301,7 +300,7 @@ class ResultFragment : BaseFragment(), ResultView {
      */
     private fun createLogoView(): View {
         val logo = AppCompatImageView(requireContext())
-        val smallLogoTopMargin = (requireView().findViewById<TextView>(ViewIds.resultDescription).y + requireView().findViewById<TextView>(ViewIds.resultDescription).height).toInt()
+        val smallLogoTopMargin = (requireView().findViewById<TextView>(R.id.resultDescription).y + requireView().findViewById<TextView>(R.id.resultDescription).height).toInt()
         val params = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             setMargins(0, smallLogoTopMargin, 0, 0)
@@ -364,7 +363,7 @@ class ResultFragment : BaseFragment(), ResultView {
                     StubNonAuthActions()
             )
         }
-        val coordinatorLayout = requireView().findViewById<CoordinatorLayout>(ViewIds.resultContainer)
+        val coordinatorLayout = requireView().findViewById<CoordinatorLayout>(R.id.resultContainer)
         // The list is added on top of the container's existing children, after the logo and the
         // menu button.
         coordinatorLayout.addView(optionsList)

@@ -18,7 +18,6 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.call.online.OnlineCallPresenter
 import ru.pelnorel.android.app.presentation.call.online.OnlineCallView
@@ -61,9 +60,9 @@ class OnlineCallDialog : MvpBottomSheetFragment(), OnlineCallView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<ImageView>(ViewIds.callEndButton).setOnClickListener { presenter.endCall() }
-        view.findViewById<ImageView>(ViewIds.callEnableDynamicButton).setOnClickListener { presenter.toggleSpeaker() }
-        view.findViewById<ImageView>(ViewIds.callMuteButton).setOnClickListener { presenter.toggleMute() }
+        view.findViewById<ImageView>(R.id.callEndButton).setOnClickListener { presenter.endCall() }
+        view.findViewById<ImageView>(R.id.callEnableDynamicButton).setOnClickListener { presenter.toggleSpeaker() }
+        view.findViewById<ImageView>(R.id.callMuteButton).setOnClickListener { presenter.toggleMute() }
 
         // The call starts only once RECORD_AUDIO is granted. Otherwise it waits for
         // onRequestPermissionsResult.
@@ -80,29 +79,29 @@ class OnlineCallDialog : MvpBottomSheetFragment(), OnlineCallView {
 
     override fun setSpeakerState(isEnabled: Boolean) {
         if (isEnabled) {
-            requireView().findViewById<ImageView>(ViewIds.callEnableDynamicButton)
+            requireView().findViewById<ImageView>(R.id.callEnableDynamicButton)
                 .setBackgroundResource(R.drawable.bg_call_option)
         } else {
-            requireView().findViewById<ImageView>(ViewIds.callEnableDynamicButton)
+            requireView().findViewById<ImageView>(R.id.callEnableDynamicButton)
                 .setBackgroundResource(android.R.color.transparent)
         }
     }
 
     override fun setMuteState(isEnabled: Boolean) {
         if (isEnabled) {
-            requireView().findViewById<ImageView>(ViewIds.callMuteButton)
+            requireView().findViewById<ImageView>(R.id.callMuteButton)
                 .setBackgroundResource(R.drawable.bg_call_option)
         } else {
-            requireView().findViewById<ImageView>(ViewIds.callMuteButton)
+            requireView().findViewById<ImageView>(R.id.callMuteButton)
                 .setBackgroundResource(android.R.color.transparent)
         }
     }
 
     override fun showConnected() {
-        val connectionText = requireView().findViewById<TextView>(ViewIds.connectionText)
+        val connectionText = requireView().findViewById<TextView>(R.id.connectionText)
         connectionText.makeGone()
 
-        val chronometer = requireView().findViewById<Chronometer>(ViewIds.chronometer)
+        val chronometer = requireView().findViewById<Chronometer>(R.id.chronometer)
         chronometer.makeVisible()
         // Setting the base to the current elapsed time makes the timer read zero at the moment of
         // connection.

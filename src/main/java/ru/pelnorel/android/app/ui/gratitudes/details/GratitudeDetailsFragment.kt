@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.ui.base.BaseFragment
 
 class GratitudeDetailsFragment : BaseFragment() {
@@ -34,11 +33,11 @@ class GratitudeDetailsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener(::onNavigateBackClicked)
+        requireView().findViewById<ImageView>(R.id.navigateBack).setOnClickListener(::onNavigateBackClicked)
 
         // If the arguments or a key are missing, the view is given null text and shows nothing.
-        requireView().findViewById<TextView>(ViewIds.titleView).text = arguments?.getString(ARG_TITLE)
-        requireView().findViewById<TextView>(ViewIds.descriptionView).text = arguments?.getString(ARG_DESCRIPTION)
+        requireView().findViewById<TextView>(R.id.titleView).text = arguments?.getString(ARG_TITLE)
+        requireView().findViewById<TextView>(R.id.descriptionView).text = arguments?.getString(ARG_DESCRIPTION)
     }
 
     private fun onNavigateBackClicked(view: View) {

@@ -8,7 +8,6 @@ import com.d.a.a_2
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeItem
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeListPresenter
@@ -42,7 +41,7 @@ class GratitudeListFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         // Unlike the details screen, back is handled by the presenter.
-        requireView().findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener(::onNavigateBackClicked)
+        requireView().findViewById<ImageView>(R.id.navigateBack).setOnClickListener(::onNavigateBackClicked)
     }
 
     private fun onNavigateBackClicked(view: View) {
@@ -54,7 +53,7 @@ class GratitudeListFragment : BaseFragment(),
      */
     override fun showGratitudes(items: List<a_2>) {
         val gratitudeListAdapter = GratitudeListAdapter(items, createClickListener())
-        requireView().findViewById<RecyclerView>(ViewIds.gratitudeListView).adapter = gratitudeListAdapter
+        requireView().findViewById<RecyclerView>(R.id.gratitudeListView).adapter = gratitudeListAdapter
     }
 
     /**

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.gratitudes.list
 import android.view.View
 import android.widget.TextView
 import com.d.a.c_2
-import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.gratitudes.list.GratitudeItem
 
 class GratitudeViewHolder(
@@ -13,7 +13,7 @@ class GratitudeViewHolder(
 
     override fun a(item: GratitudeItem) {
         super.a(item)
-        itemView.findViewById<TextView>(ViewIds.title).text = item.title
+        itemView.findViewById<TextView>(R.id.title).text = item.title
         // The listener is replaced on every bind, so a recycled row reports the item it now shows
         // rather than an earlier one.
         itemView.setOnClickListener { clickListener.onGratitudeClick(item) }

@@ -14,7 +14,6 @@ import moxy.presenter.ProvidePresenter
 import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetPresenter
 import ru.pelnorel.android.app.presentation.login.password.PasswordResetView
@@ -51,7 +50,7 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
         super.onViewCreated(view, savedInstanceState)
         // The retry link is visible only after showError, so taps reach presenter.retry() only in
         // the error state.
-        view.findViewById<AppCompatTextView>(ViewIds.textRetryResetPassword).setOnClickListener {
+        view.findViewById<AppCompatTextView>(R.id.textRetryResetPassword).setOnClickListener {
             presenter.retry()
         }
     }
@@ -70,18 +69,18 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
         // view!! throws if the presenter calls this while no view exists, for example before
         // onCreateView or after onDestroyView.
         view!!.apply {
-            findViewById<AppCompatTextView>(ViewIds.textRetryResetPassword).makeInvisible()
-            findViewById<AppCompatTextView>(ViewIds.textBottomTitle).text = title
-            findViewById<AppCompatTextView>(ViewIds.textBottomDescription).text = description
+            findViewById<AppCompatTextView>(R.id.textRetryResetPassword).makeInvisible()
+            findViewById<AppCompatTextView>(R.id.textBottomTitle).text = title
+            findViewById<AppCompatTextView>(R.id.textBottomDescription).text = description
         }
     }
 
     override fun showError(title: String, description: String) {
         showLoading(false)
         view!!.apply {
-            findViewById<AppCompatTextView>(ViewIds.textRetryResetPassword).makeVisible()
-            findViewById<AppCompatTextView>(ViewIds.textBottomTitle).text = title
-            findViewById<AppCompatTextView>(ViewIds.textBottomDescription).text = description
+            findViewById<AppCompatTextView>(R.id.textRetryResetPassword).makeVisible()
+            findViewById<AppCompatTextView>(R.id.textBottomTitle).text = title
+            findViewById<AppCompatTextView>(R.id.textBottomDescription).text = description
         }
     }
 
@@ -92,14 +91,14 @@ class PasswordResetFragment : MvpBottomSheetFragment(), PasswordResetView {
     override fun showLoading(loading: Boolean) {
         view!!.apply {
             if (loading) {
-                findViewById<AppCompatTextView>(ViewIds.textRetryResetPassword).makeInvisible()
-                findViewById<AppCompatTextView>(ViewIds.textBottomTitle).makeInvisible()
-                findViewById<AppCompatTextView>(ViewIds.textBottomDescription).makeInvisible()
-                findViewById<ProgressBar>(ViewIds.progressBottom).makeVisible()
+                findViewById<AppCompatTextView>(R.id.textRetryResetPassword).makeInvisible()
+                findViewById<AppCompatTextView>(R.id.textBottomTitle).makeInvisible()
+                findViewById<AppCompatTextView>(R.id.textBottomDescription).makeInvisible()
+                findViewById<ProgressBar>(R.id.progressBottom).makeVisible()
             } else {
-                findViewById<ProgressBar>(ViewIds.progressBottom).makeInvisible()
-                findViewById<AppCompatTextView>(ViewIds.textBottomTitle).makeVisible()
-                findViewById<AppCompatTextView>(ViewIds.textBottomDescription).makeVisible()
+                findViewById<ProgressBar>(R.id.progressBottom).makeInvisible()
+                findViewById<AppCompatTextView>(R.id.textBottomTitle).makeVisible()
+                findViewById<AppCompatTextView>(R.id.textBottomDescription).makeVisible()
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.d.a.c_2
-import ru.pelnorel.android.app.R.id as ViewIds
+import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.nonauth.ExistingUserWithPasswordScreen
 
 class ExistingUserWithPasswordViewHolder(
@@ -18,14 +18,14 @@ class ExistingUserWithPasswordViewHolder(
      * here and in a() yield null and throw.
      */
     init {
-        itemView.findViewById<ImageView>(ViewIds.hideAuthItem).setOnClickListener(::onHideClicked)
-        itemView.findViewById<FrameLayout>(ViewIds.enterContainer).setOnClickListener(::onEnterClicked)
+        itemView.findViewById<ImageView>(R.id.hideAuthItem).setOnClickListener(::onHideClicked)
+        itemView.findViewById<FrameLayout>(R.id.enterContainer).setOnClickListener(::onEnterClicked)
     }
 
     private fun onHideClicked(view: View) {
         listener.onHideClick()
         // After the first tap the icon stops taking clicks, so hide fires only once for this view.
-        itemView.findViewById<ImageView>(ViewIds.hideAuthItem).isClickable = false
+        itemView.findViewById<ImageView>(R.id.hideAuthItem).isClickable = false
     }
 
     private fun onEnterClicked(view: View) {
@@ -34,6 +34,6 @@ class ExistingUserWithPasswordViewHolder(
 
     override fun a(item: ExistingUserWithPasswordScreen) {
         super.a(item)
-        itemView.findViewById<TextView>(ViewIds.descriptionAuthItem).text = item.description
+        itemView.findViewById<TextView>(R.id.descriptionAuthItem).text = item.description
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.GlideAccessor
 import ru.pelnorel.android.app.presentation.nonauth.TempPolicyScreen
 
@@ -18,7 +17,7 @@ class TempPolicyViewHolder(
 
     init {
         // The clear icon handles its own taps, so tapping it does not also trigger the row click.
-        itemView.findViewById<ImageView>(ViewIds.clearTempPolicy).setOnClickListener(::onClearClicked)
+        itemView.findViewById<ImageView>(R.id.clearTempPolicy).setOnClickListener(::onClearClicked)
         itemView.setOnClickListener(::onItemClicked)
     }
 
@@ -31,10 +30,10 @@ class TempPolicyViewHolder(
     }
 
     override fun a(item: TempPolicyScreen) {
-        itemView.findViewById<TextView>(ViewIds.countries).text = item.countries
-        itemView.findViewById<TextView>(ViewIds.dates).text = item.dates
-        itemView.findViewById<TextView>(ViewIds.ageGroups).text = item.ageGroups
-        itemView.findViewById<TextView>(ViewIds.price).text = item.price
+        itemView.findViewById<TextView>(R.id.countries).text = item.countries
+        itemView.findViewById<TextView>(R.id.dates).text = item.dates
+        itemView.findViewById<TextView>(R.id.ageGroups).text = item.ageGroups
+        itemView.findViewById<TextView>(R.id.price).text = item.price
 
         // The placeholder shows while the image is not yet set. centerCrop fills countryImage and
         // crops the overflow.
@@ -42,6 +41,6 @@ class TempPolicyViewHolder(
             .load(item.imgUrl)
             .centerCrop()
             .placeholder(R.drawable.bg_search_card)
-            .into(itemView.findViewById<ImageView>(ViewIds.countryImage))
+            .into(itemView.findViewById<ImageView>(R.id.countryImage))
     }
 }

@@ -20,7 +20,6 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.prolong.date.ChooseDatePresenter
 import ru.pelnorel.android.app.presentation.prolong.date.DatePickerView
@@ -67,10 +66,10 @@ class ChooseDateFragment : BaseFragment(), DatePickerView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(ViewIds.id.clearDateButton).setOnClickListener { v -> onClearDateClicked(v) }
+        requireView().findViewById<ImageView>(R.id.clearDateButton).setOnClickListener { v -> onClearDateClicked(v) }
         // The year switcher and its title are always hidden on this screen.
-        requireView().findViewById<SwitchCompat>(ViewIds.id.yearSwitcher).makeGone()
-        requireView().findViewById<TextView>(ViewIds.id.yearlyTitle).makeGone()
+        requireView().findViewById<SwitchCompat>(R.id.yearSwitcher).makeGone()
+        requireView().findViewById<TextView>(R.id.yearlyTitle).makeGone()
     }
 
     private fun onClearDateClicked(view: View) {
@@ -78,7 +77,7 @@ class ChooseDateFragment : BaseFragment(), DatePickerView {
     }
 
     override fun showWeekdays(dayNames: List<String>) {
-        requireView().findViewById<RecyclerView>(ViewIds.id.weekDaysList).adapter = WeekDayAdapter(dayNames)
+        requireView().findViewById<RecyclerView>(R.id.weekDaysList).adapter = WeekDayAdapter(dayNames)
     }
 
     /**
@@ -91,8 +90,8 @@ class ChooseDateFragment : BaseFragment(), DatePickerView {
                 presenter.selectDay(index)
             }
         })
-        (requireView().findViewById<RecyclerView>(ViewIds.id.calendarList).layoutManager as GridLayoutManager).setSpanSizeLookup(adapter.createSpanSizeLookup())
-        requireView().findViewById<RecyclerView>(ViewIds.id.calendarList).adapter = adapter
+        (requireView().findViewById<RecyclerView>(R.id.calendarList).layoutManager as GridLayoutManager).setSpanSizeLookup(adapter.createSpanSizeLookup())
+        requireView().findViewById<RecyclerView>(R.id.calendarList).adapter = adapter
     }
 
     /**
@@ -105,23 +104,23 @@ class ChooseDateFragment : BaseFragment(), DatePickerView {
     override fun showTitle(date: String) {
         // The style is applied before the text, and it replaces the EmptyDate look set by
         // clearMonths.
-        TextViewCompat.setTextAppearance(requireView().findViewById(ViewIds.id.startDate), R.style.SelectedDate)
-        requireView().findViewById<TextView>(ViewIds.id.startDate).text = date
+        TextViewCompat.setTextAppearance(requireView().findViewById(R.id.startDate), R.style.SelectedDate)
+        requireView().findViewById<TextView>(R.id.startDate).text = date
     }
 
     override fun showError(date: String) {
-        TextViewCompat.setTextAppearance(requireView().findViewById(ViewIds.id.endDate), R.style.SelectedDate)
-        requireView().findViewById<TextView>(ViewIds.id.endDate).text = date
+        TextViewCompat.setTextAppearance(requireView().findViewById(R.id.endDate), R.style.SelectedDate)
+        requireView().findViewById<TextView>(R.id.endDate).text = date
     }
 
     override fun setProgressVisible(visible: Boolean) {
-        requireView().findViewById<ImageView>(ViewIds.id.clearDateButton).visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        requireView().findViewById<ImageView>(R.id.clearDateButton).visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     override fun clearMonths() {
         // Puts back the placeholder text and the empty style.
-        TextViewCompat.setTextAppearance(requireView().findViewById(ViewIds.id.endDate), R.style.EmptyDate)
-        requireView().findViewById<TextView>(ViewIds.id.endDate).text = getString(R.string.dates_placeholder_to)
+        TextViewCompat.setTextAppearance(requireView().findViewById(R.id.endDate), R.style.EmptyDate)
+        requireView().findViewById<TextView>(R.id.endDate).text = getString(R.string.dates_placeholder_to)
     }
 
     companion object {

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.d.a.c_2
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.domain.buyflow.payment.NewCard
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
 import ru.pelnorel.android.app.presentation.prolong.pay.PaymentMethodItem
@@ -19,7 +18,7 @@ class PaymentCardViewHolder(view: View, private val methodClickListener: Payment
         // Set on every bind, so the listener always reports the item currently shown.
         itemView.setOnClickListener { methodClickListener.onPaymentMethodClick(item.item, item.paymentMethod) }
 
-        itemView.findViewById<TextView>(ViewIds.id.title).text = item.title
+        itemView.findViewById<TextView>(R.id.title).text = item.title
 
         // Order matters: GPAY wins over NewCard, and NewCard wins over any card brand. Unmatched
         // types yield null, and the icon view is left as is.
@@ -33,9 +32,9 @@ class PaymentCardViewHolder(view: View, private val methodClickListener: Payment
             item.cardType == CardType.JCB -> R.drawable.stripe_ic_jcb
             item.cardType == CardType.AMERICAN_EXPRESS -> R.drawable.ic_payment_amex
             else -> null
-        }?.let { itemView.findViewById<ImageView>(ViewIds.id.paymentIcon).setImageResource(it) }
+        }?.let { itemView.findViewById<ImageView>(R.id.paymentIcon).setImageResource(it) }
 
         // The view's selected state comes from the item, not from the click.
-        itemView.findViewById<View>(ViewIds.id.isSelectView).isSelected = item.selected
+        itemView.findViewById<View>(R.id.isSelectView).isSelected = item.selected
     }
 }

@@ -16,7 +16,6 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
 import ru.pelnorel.android.app.entity.PaymentCard
@@ -48,8 +47,8 @@ class ProlongPaymentFragment : BaseFragment(), ProlongPaymentView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<LinearLayout>(ViewIds.id.enterPromoContainer).setOnClickListener { v -> onEnterPromoClicked(v) }
-        requireView().findViewById<ImageView>(ViewIds.id.clearPromoCode).setOnClickListener { v -> onClearPromoClicked(v) }
+        requireView().findViewById<LinearLayout>(R.id.enterPromoContainer).setOnClickListener { v -> onEnterPromoClicked(v) }
+        requireView().findViewById<ImageView>(R.id.clearPromoCode).setOnClickListener { v -> onClearPromoClicked(v) }
     }
 
     private fun onEnterPromoClicked(view: View) {
@@ -66,15 +65,15 @@ class ProlongPaymentFragment : BaseFragment(), ProlongPaymentView {
      */
     override fun setLoading(loading: Boolean) {
         if (loading) {
-            requireView().findViewById<ProgressBar>(ViewIds.id.progress).makeVisible()
-            requireView().findViewById<LinearLayout>(ViewIds.id.enterPromoContainer).makeGone()
-            requireView().findViewById<View>(ViewIds.id.divider).makeGone()
-            requireView().findViewById<RecyclerView>(ViewIds.id.paymentMethods).makeGone()
+            requireView().findViewById<ProgressBar>(R.id.progress).makeVisible()
+            requireView().findViewById<LinearLayout>(R.id.enterPromoContainer).makeGone()
+            requireView().findViewById<View>(R.id.divider).makeGone()
+            requireView().findViewById<RecyclerView>(R.id.paymentMethods).makeGone()
         } else {
-            requireView().findViewById<ProgressBar>(ViewIds.id.progress).makeGone()
-            requireView().findViewById<LinearLayout>(ViewIds.id.enterPromoContainer).makeVisible()
-            requireView().findViewById<View>(ViewIds.id.divider).makeVisible()
-            requireView().findViewById<RecyclerView>(ViewIds.id.paymentMethods).makeVisible()
+            requireView().findViewById<ProgressBar>(R.id.progress).makeGone()
+            requireView().findViewById<LinearLayout>(R.id.enterPromoContainer).makeVisible()
+            requireView().findViewById<View>(R.id.divider).makeVisible()
+            requireView().findViewById<RecyclerView>(R.id.paymentMethods).makeVisible()
         }
     }
 
@@ -87,7 +86,7 @@ class ProlongPaymentFragment : BaseFragment(), ProlongPaymentView {
                 presenter.selectPaymentMethod(card, paymentMethod)
             }
         }, createAgreementListener())
-        requireView().findViewById<RecyclerView>(ViewIds.id.paymentMethods).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.paymentMethods).adapter = adapter
     }
 
     /**
@@ -118,18 +117,18 @@ class ProlongPaymentFragment : BaseFragment(), ProlongPaymentView {
     }
 
     private fun showEmptyPromo() {
-        requireView().findViewById<ImageView>(ViewIds.id.promoImage).setImageResource(R.drawable.ic_promo_dark_24)
+        requireView().findViewById<ImageView>(R.id.promoImage).setImageResource(R.drawable.ic_promo_dark_24)
         // INVISIBLE rather than GONE keeps the row width the same whether or not a code is shown.
-        requireView().findViewById<ImageView>(ViewIds.id.clearPromoCode).visibility = View.INVISIBLE
-        requireView().findViewById<TextView>(ViewIds.id.promoText).text = getString(R.string.tariffs_title_promo_code)
-        TextViewCompat.setTextAppearance(requireView().findViewById(ViewIds.id.promoText), R.style.AgeGroupDescription)
+        requireView().findViewById<ImageView>(R.id.clearPromoCode).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.promoText).text = getString(R.string.tariffs_title_promo_code)
+        TextViewCompat.setTextAppearance(requireView().findViewById(R.id.promoText), R.style.AgeGroupDescription)
     }
 
     private fun showPromo(promoCode: String) {
-        requireView().findViewById<ImageView>(ViewIds.id.clearPromoCode).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.id.promoImage).setImageResource(R.drawable.ic_promo_blue_24)
-        requireView().findViewById<TextView>(ViewIds.id.promoText).text = promoCode
-        TextViewCompat.setTextAppearance(requireView().findViewById(ViewIds.id.promoText), R.style.OptionExpanded)
+        requireView().findViewById<ImageView>(R.id.clearPromoCode).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.promoImage).setImageResource(R.drawable.ic_promo_blue_24)
+        requireView().findViewById<TextView>(R.id.promoText).text = promoCode
+        TextViewCompat.setTextAppearance(requireView().findViewById(R.id.promoText), R.style.OptionExpanded)
     }
 
     /**

@@ -9,7 +9,6 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.settings.email.ChangeEmailPresenter
 import ru.pelnorel.android.app.presentation.settings.email.ChangeEmailView
@@ -43,15 +42,15 @@ class ChangeEmailDialog : TwoInputDialog(), ChangeEmailView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Validate the input on every text change.
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1).textChanges().subscribe {
+        requireView().findViewById<AppCompatEditText>(R.id.input1).textChanges().subscribe {
             // Validation gets the raw text, while submission trims it.
             onInputChanged(it)
         }
-        requireView().findViewById<AppCompatTextView>(ViewIds.textDialogTitle).setText(R.string.email)
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1).setHint(R.string.enter_new_email)
+        requireView().findViewById<AppCompatTextView>(R.id.textDialogTitle).setText(R.string.email)
+        requireView().findViewById<AppCompatEditText>(R.id.input1).setHint(R.string.enter_new_email)
         // Setting textInputType keeps setEmailSwitch from ever showing an eye for this input.
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1).inputType = textInputType
-        requireView().findViewById<AppCompatTextView>(ViewIds.textApplyChange).isEnabled = false
+        requireView().findViewById<AppCompatEditText>(R.id.input1).inputType = textInputType
+        requireView().findViewById<AppCompatTextView>(R.id.textApplyChange).isEnabled = false
     }
 
     private fun onInputChanged(text: CharSequence) {
@@ -59,7 +58,7 @@ class ChangeEmailDialog : TwoInputDialog(), ChangeEmailView {
     }
 
     override fun showLoading() {
-        val email = requireView().findViewById<AppCompatEditText>(ViewIds.input1).text.toString().trim()
+        val email = requireView().findViewById<AppCompatEditText>(R.id.input1).text.toString().trim()
         presenter.onEmailSubmitted(email)
     }
 }

@@ -11,7 +11,6 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.presentation.settings.password.ChangePasswordPresenter
 import ru.pelnorel.android.app.presentation.settings.password.ChangePasswordView
@@ -47,62 +46,62 @@ class ChangePasswordDialog : TwoInputDialog(), ChangePasswordView {
         super.onViewCreated(view, savedInstanceState)
 
         // Validate both passwords on every text change of either input.
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1).textChanges().subscribe {
+        requireView().findViewById<AppCompatEditText>(R.id.input1).textChanges().subscribe {
             // Each field reads the other's current text, so validatePasswords always gets both
             // values whichever one changed.
             onOldPasswordChanged(it)
         }
-        requireView().findViewById<AppCompatEditText>(ViewIds.input2).textChanges().subscribe {
+        requireView().findViewById<AppCompatEditText>(R.id.input2).textChanges().subscribe {
             onNewPasswordChanged(it)
         }
 
         // Only the right padding is non-zero (dp52), which leaves room beside the text for the eye
         // toggle.
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1)
+        requireView().findViewById<AppCompatEditText>(R.id.input1)
             .setPadding(0, 0, view.resources.getDimensionPixelSize(R.dimen.dp52), 0)
-        requireView().findViewById<AppCompatEditText>(ViewIds.input2)
+        requireView().findViewById<AppCompatEditText>(R.id.input2)
             .setPadding(0, 0, view.resources.getDimensionPixelSize(R.dimen.dp52), 0)
-        requireView().findViewById<ImageView>(ViewIds.toggleShowPassword1).setOnClickListener(::toggleOldPasswordVisibility)
-        requireView().findViewById<ImageView>(ViewIds.toggleShowPassword2).setOnClickListener(::toggleNewPasswordVisibility)
-        requireView().findViewById<ImageView>(ViewIds.toggleShowPassword1).makeVisible()
-        requireView().findViewById<ImageView>(ViewIds.toggleShowPassword2).makeVisible()
-        requireView().findViewById<AppCompatTextView>(ViewIds.textDialogTitle).setText(R.string.changing_password)
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1).setHint(R.string.old_password)
+        requireView().findViewById<ImageView>(R.id.toggleShowPassword1).setOnClickListener(::toggleOldPasswordVisibility)
+        requireView().findViewById<ImageView>(R.id.toggleShowPassword2).setOnClickListener(::toggleNewPasswordVisibility)
+        requireView().findViewById<ImageView>(R.id.toggleShowPassword1).makeVisible()
+        requireView().findViewById<ImageView>(R.id.toggleShowPassword2).makeVisible()
+        requireView().findViewById<AppCompatTextView>(R.id.textDialogTitle).setText(R.string.changing_password)
+        requireView().findViewById<AppCompatEditText>(R.id.input1).setHint(R.string.old_password)
         // Must be exactly passwordInputType: the toggle only reveals that exact type, and
         // setEmailSwitch only restores eyes for inputs that are not textInputType.
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1).inputType = passwordInputType
-        requireView().findViewById<AppCompatEditText>(ViewIds.input2).setHint(R.string.new_password)
-        requireView().findViewById<AppCompatEditText>(ViewIds.input2).inputType = passwordInputType
-        requireView().findViewById<View>(ViewIds.divider).makeVisible()
-        requireView().findViewById<FrameLayout>(ViewIds.containerInput2).makeVisible()
-        requireView().findViewById<AppCompatTextView>(ViewIds.textApplyChange).isEnabled = false
+        requireView().findViewById<AppCompatEditText>(R.id.input1).inputType = passwordInputType
+        requireView().findViewById<AppCompatEditText>(R.id.input2).setHint(R.string.new_password)
+        requireView().findViewById<AppCompatEditText>(R.id.input2).inputType = passwordInputType
+        requireView().findViewById<View>(R.id.divider).makeVisible()
+        requireView().findViewById<FrameLayout>(R.id.containerInput2).makeVisible()
+        requireView().findViewById<AppCompatTextView>(R.id.textApplyChange).isEnabled = false
     }
 
     private fun onOldPasswordChanged(text: CharSequence) {
         // Both values are trimmed, for example "  pass " becomes "pass", matching what showLoading
         // submits.
         val oldPassword = text.toString().trim()
-        val newPassword = requireView().findViewById<AppCompatEditText>(ViewIds.input2).text.toString().trim()
+        val newPassword = requireView().findViewById<AppCompatEditText>(R.id.input2).text.toString().trim()
 
         presenter.validatePasswords(oldPassword, newPassword)
     }
 
     private fun onNewPasswordChanged(text: CharSequence) {
-        val oldPassword = requireView().findViewById<AppCompatEditText>(ViewIds.input1).text.toString().trim()
+        val oldPassword = requireView().findViewById<AppCompatEditText>(R.id.input1).text.toString().trim()
         val newPassword = text.toString().trim()
 
         presenter.validatePasswords(oldPassword, newPassword)
     }
 
     private fun toggleOldPasswordVisibility(view: View) {
-        val input1 = requireView().findViewById<AppCompatEditText>(ViewIds.input1)
-        val eye1 = requireView().findViewById<ImageView>(ViewIds.toggleShowPassword1)
+        val input1 = requireView().findViewById<AppCompatEditText>(R.id.input1)
+        val eye1 = requireView().findViewById<ImageView>(R.id.toggleShowPassword1)
         togglePasswordVisibility(input1, eye1)
     }
 
     private fun toggleNewPasswordVisibility(view: View) {
-        val input2 = requireView().findViewById<AppCompatEditText>(ViewIds.input2)
-        val eye2 = requireView().findViewById<ImageView>(ViewIds.toggleShowPassword2)
+        val input2 = requireView().findViewById<AppCompatEditText>(R.id.input2)
+        val eye2 = requireView().findViewById<ImageView>(R.id.toggleShowPassword2)
         togglePasswordVisibility(input2, eye2)
     }
 
@@ -110,8 +109,8 @@ class ChangePasswordDialog : TwoInputDialog(), ChangePasswordView {
      * Submits the same trimmed values that validation last checked.
      */
     override fun showLoading() {
-        val oldPassword = requireView().findViewById<AppCompatEditText>(ViewIds.input1).text.toString().trim()
-        val newPassword = requireView().findViewById<AppCompatEditText>(ViewIds.input2).text.toString().trim()
+        val oldPassword = requireView().findViewById<AppCompatEditText>(R.id.input1).text.toString().trim()
+        val newPassword = requireView().findViewById<AppCompatEditText>(R.id.input2).text.toString().trim()
         presenter.changePassword(oldPassword, newPassword)
     }
 }

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import moxy.MvpAppCompatDialogFragment
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.presentation.settings.email.ChangeEmailView
 import ru.pelnorel.android.app.system.makeGone
 import ru.pelnorel.android.app.system.makeInvisible
@@ -56,28 +55,28 @@ abstract class TwoInputDialog : MvpAppCompatDialogFragment(), ChangeEmailView {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<AppCompatTextView>(ViewIds.cancelApplyChange).setOnClickListener(::onCancelClick)
+        requireView().findViewById<AppCompatTextView>(R.id.cancelApplyChange).setOnClickListener(::onCancelClick)
     }
 
     /**
      * While loading, both inputs are disabled and the eye toggles are replaced by progress bars.
      */
     override fun setEmailSwitch(loading: Boolean) {
-        requireView().findViewById<AppCompatEditText>(ViewIds.input1).isEnabled = !loading
-        requireView().findViewById<AppCompatEditText>(ViewIds.input2).isEnabled = !loading
+        requireView().findViewById<AppCompatEditText>(R.id.input1).isEnabled = !loading
+        requireView().findViewById<AppCompatEditText>(R.id.input2).isEnabled = !loading
 
         if (loading) {
-            requireView().findViewById<ProgressBar>(ViewIds.progress1ApplyChange).makeVisible()
-            requireView().findViewById<ProgressBar>(ViewIds.progress2ApplyChange).makeVisible()
-            requireView().findViewById<ImageView>(ViewIds.toggleShowPassword1).makeInvisible()
-            requireView().findViewById<ImageView>(ViewIds.toggleShowPassword2).makeInvisible()
+            requireView().findViewById<ProgressBar>(R.id.progress1ApplyChange).makeVisible()
+            requireView().findViewById<ProgressBar>(R.id.progress2ApplyChange).makeVisible()
+            requireView().findViewById<ImageView>(R.id.toggleShowPassword1).makeInvisible()
+            requireView().findViewById<ImageView>(R.id.toggleShowPassword2).makeInvisible()
         } else {
-            requireView().findViewById<ProgressBar>(ViewIds.progress1ApplyChange).makeInvisible()
-            requireView().findViewById<ProgressBar>(ViewIds.progress2ApplyChange).makeInvisible()
+            requireView().findViewById<ProgressBar>(R.id.progress1ApplyChange).makeInvisible()
+            requireView().findViewById<ProgressBar>(R.id.progress2ApplyChange).makeInvisible()
             // The eye comes back only for inputs not set to textInputType, so the email input
             // never gets one. This is an exact comparison of the type flags.
-            if (requireView().findViewById<AppCompatEditText>(ViewIds.input1).inputType != textInputType) requireView().findViewById<ImageView>(ViewIds.toggleShowPassword1).makeVisible()
-            if (requireView().findViewById<AppCompatEditText>(ViewIds.input2).inputType != textInputType) requireView().findViewById<ImageView>(ViewIds.toggleShowPassword2).makeVisible()
+            if (requireView().findViewById<AppCompatEditText>(R.id.input1).inputType != textInputType) requireView().findViewById<ImageView>(R.id.toggleShowPassword1).makeVisible()
+            if (requireView().findViewById<AppCompatEditText>(R.id.input2).inputType != textInputType) requireView().findViewById<ImageView>(R.id.toggleShowPassword2).makeVisible()
         }
     }
 
@@ -86,8 +85,8 @@ abstract class TwoInputDialog : MvpAppCompatDialogFragment(), ChangeEmailView {
      */
     override fun setEmailRadio(text: String) {
         setEmailSwitch(false)
-        requireView().findViewById<AppCompatTextView>(ViewIds.textApplyError).text = text
-        requireView().findViewById<AppCompatTextView>(ViewIds.textApplyError).makeVisible()
+        requireView().findViewById<AppCompatTextView>(R.id.textApplyError).text = text
+        requireView().findViewById<AppCompatTextView>(R.id.textApplyError).makeVisible()
     }
 
     /**
@@ -102,9 +101,9 @@ abstract class TwoInputDialog : MvpAppCompatDialogFragment(), ChangeEmailView {
      * receives clicks.
      */
     override fun setEmailEnabled(enabled: Boolean) {
-        requireView().findViewById<AppCompatTextView>(ViewIds.textApplyChange).isEnabled = enabled
-        if (enabled) requireView().findViewById<AppCompatTextView>(ViewIds.textApplyChange).setOnClickListener(::onApplyClick)
-        else requireView().findViewById<AppCompatTextView>(ViewIds.textApplyChange).setOnClickListener(null)
+        requireView().findViewById<AppCompatTextView>(R.id.textApplyChange).isEnabled = enabled
+        if (enabled) requireView().findViewById<AppCompatTextView>(R.id.textApplyChange).setOnClickListener(::onApplyClick)
+        else requireView().findViewById<AppCompatTextView>(R.id.textApplyChange).setOnClickListener(null)
     }
 
     /**
@@ -134,8 +133,8 @@ abstract class TwoInputDialog : MvpAppCompatDialogFragment(), ChangeEmailView {
      * Gone rather than invisible, so a hidden error takes no space.
      */
     override fun setEmailSwitchLoading(visible: Boolean) {
-        if (visible) requireView().findViewById<AppCompatTextView>(ViewIds.textApplyError).makeVisible()
-        else requireView().findViewById<AppCompatTextView>(ViewIds.textApplyError).makeGone()
+        if (visible) requireView().findViewById<AppCompatTextView>(R.id.textApplyError).makeVisible()
+        else requireView().findViewById<AppCompatTextView>(R.id.textApplyError).makeGone()
     }
 
     /**

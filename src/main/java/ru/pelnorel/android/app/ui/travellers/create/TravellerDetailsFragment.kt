@@ -10,7 +10,6 @@ import com.redmadrobot.inputmask.MaskedTextChangedListener
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.data.system.LocaleManager
 import ru.pelnorel.android.app.data.system.StringResolver
 import ru.pelnorel.android.app.di.AndroidInjector
@@ -63,23 +62,23 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
 
         setupInputs()
 
-        requireView().findViewById<EditText>(ViewIds.personalDataSurname).requestFocus()
-        UIUtil.showKeyboard(requireContext(), requireView().findViewById<EditText>(ViewIds.personalDataSurname))
+        requireView().findViewById<EditText>(R.id.personalDataSurname).requestFocus()
+        UIUtil.showKeyboard(requireContext(), requireView().findViewById<EditText>(R.id.personalDataSurname))
     }
 
     override fun showLoading(show: Boolean) {
         if (!show) {
-            requireView().findViewById<ImageView>(ViewIds.applyBtn).makeVisible()
+            requireView().findViewById<ImageView>(R.id.applyBtn).makeVisible()
         } else {
-            requireView().findViewById<ImageView>(ViewIds.applyBtn).makeGone()
+            requireView().findViewById<ImageView>(R.id.applyBtn).makeGone()
         }
     }
 
     override fun setContinueEnabled(enabled: Boolean) {
         if (enabled) {
-            requireView().findViewById<ImageView>(ViewIds.applyBtn).makeVisible()
+            requireView().findViewById<ImageView>(R.id.applyBtn).makeVisible()
         } else {
-            requireView().findViewById<ImageView>(ViewIds.applyBtn).makeInvisible()
+            requireView().findViewById<ImageView>(R.id.applyBtn).makeInvisible()
         }
     }
 
@@ -102,34 +101,34 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
     }
 
     override fun showTravellerData(surname: String, name: String, birthday: String) {
-        requireView().findViewById<EditText>(ViewIds.personalDataSurname)
+        requireView().findViewById<EditText>(R.id.personalDataSurname)
                 .setText(surname, TextView.BufferType.EDITABLE)
         // The surname field holds focus, so the cursor goes to its end and typing appends.
-        requireView().findViewById<EditText>(ViewIds.personalDataSurname)
+        requireView().findViewById<EditText>(R.id.personalDataSurname)
                 .setSelection(surname.length)
-        requireView().findViewById<EditText>(ViewIds.personalDataName)
+        requireView().findViewById<EditText>(R.id.personalDataName)
                 .setText(name, TextView.BufferType.EDITABLE)
-        requireView().findViewById<EditText>(ViewIds.personalDataBirthday)
+        requireView().findViewById<EditText>(R.id.personalDataBirthday)
                 .setText(birthday, TextView.BufferType.EDITABLE)
     }
 
     override fun showTitle(title: String) {
-        requireView().findViewById<TextView>(ViewIds.travellerDetailsScreenTitle)
+        requireView().findViewById<TextView>(R.id.travellerDetailsScreenTitle)
                 .setText(title)
     }
 
     private fun setupInputs() {
         // Assigning filters replaces every existing filter, including any length limit set in the
         // layout.
-        requireView().findViewById<EditText>(ViewIds.personalDataName).filters =
+        requireView().findViewById<EditText>(R.id.personalDataName).filters =
                 arrayOf(NameInputFilter())
-        requireView().findViewById<EditText>(ViewIds.personalDataSurname).filters =
+        requireView().findViewById<EditText>(R.id.personalDataSurname).filters =
                 arrayOf(NameInputFilter())
 
         val maskedView = StringResolver(requireActivity()).getString(R.string.date_mask)
         val maskedListener = MaskedTextChangedListener(
                 maskedView, false,
-                requireView().findViewById<EditText>(ViewIds.personalDataBirthday),
+                requireView().findViewById<EditText>(R.id.personalDataBirthday),
                 null, object : MaskedTextChangedListener.ValueListener {
             // Reports whether the mask is complete, so the presenter can gate continuing on a full
             // date.
@@ -139,37 +138,37 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
         })
 
         // The mask only reformats input once registered as a text watcher on the field.
-        requireView().findViewById<EditText>(ViewIds.personalDataBirthday).addTextChangedListener(maskedListener)
+        requireView().findViewById<EditText>(R.id.personalDataBirthday).addTextChangedListener(maskedListener)
         // Leaving the field reports it as filled with its formatted text; entering it reports it
         // as unfilled.
-        requireView().findViewById<EditText>(ViewIds.personalDataBirthday).setOnFocusChangeListener { _, hasFocus ->
-            presenter.updateContinueEnabled(!hasFocus, requireView().findViewById<EditText>(ViewIds.personalDataBirthday).getText().toString())
+        requireView().findViewById<EditText>(R.id.personalDataBirthday).setOnFocusChangeListener { _, hasFocus ->
+            presenter.updateContinueEnabled(!hasFocus, requireView().findViewById<EditText>(R.id.personalDataBirthday).getText().toString())
         }
 
         // Any edit revalidates all three fields together, always in name, surname, birthday order.
-        requireView().findViewById<EditText>(ViewIds.personalDataName).addTextChangeListener({
+        requireView().findViewById<EditText>(R.id.personalDataName).addTextChangeListener({
             notifyFieldsChanged()
         })
 
-        requireView().findViewById<EditText>(ViewIds.personalDataSurname).addTextChangeListener({
+        requireView().findViewById<EditText>(R.id.personalDataSurname).addTextChangeListener({
             notifyFieldsChanged()
         })
 
         // The birthday field carries both the mask watcher and this one, so validation sees text
         // the mask may already have reformatted.
-        requireView().findViewById<EditText>(ViewIds.personalDataBirthday).addTextChangeListener({
+        requireView().findViewById<EditText>(R.id.personalDataBirthday).addTextChangeListener({
             notifyFieldsChanged()
         })
 
         // Arguments follow the name, surname, birthday order also used by validateTraveller.
-        requireView().findViewById<ImageView>(ViewIds.applyBtn).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.applyBtn).setOnClickListener {
             presenter.saveTraveller(
-                    requireView().findViewById<EditText>(ViewIds.personalDataName).text.toString(),
-                    requireView().findViewById<EditText>(ViewIds.personalDataSurname).text.toString(),
-                    requireView().findViewById<EditText>(ViewIds.personalDataBirthday).getText().toString())
+                    requireView().findViewById<EditText>(R.id.personalDataName).text.toString(),
+                    requireView().findViewById<EditText>(R.id.personalDataSurname).text.toString(),
+                    requireView().findViewById<EditText>(R.id.personalDataBirthday).getText().toString())
         }
 
-        requireView().findViewById<ImageView>(ViewIds.navigateBack).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.navigateBack).setOnClickListener {
             presenter.navigateBack()
         }
 
@@ -177,16 +176,16 @@ class TravellerDetailsFragment : BaseFragment(), TravellerDetailsView {
         val current = LocaleManager(requireContext()).currentLocale
         // The existing hint is extended rather than replaced, so this must run once per created
         // view or the pattern is appended twice.
-        requireView().findViewById<EditText>(ViewIds.personalDataBirthday)
-                .setHint("${requireView().findViewById<EditText>(ViewIds.personalDataBirthday).getHint()} " +
+        requireView().findViewById<EditText>(R.id.personalDataBirthday)
+                .setHint("${requireView().findViewById<EditText>(R.id.personalDataBirthday).getHint()} " +
                         "(${current.localeForLanguage().dottedUpperDatePattern()})")
     }
 
     private fun notifyFieldsChanged() {
         presenter.validateTraveller(
-                requireView().findViewById<EditText>(ViewIds.personalDataName).getText().toString(),
-                requireView().findViewById<EditText>(ViewIds.personalDataSurname).getText().toString(),
-                requireView().findViewById<EditText>(ViewIds.personalDataBirthday).getText().toString()
+                requireView().findViewById<EditText>(R.id.personalDataName).getText().toString(),
+                requireView().findViewById<EditText>(R.id.personalDataSurname).getText().toString(),
+                requireView().findViewById<EditText>(R.id.personalDataBirthday).getText().toString()
         )
     }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.moxyPresenter
 
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.R.id as ViewIds
 import ru.pelnorel.android.app.di.AndroidInjector
 import ru.pelnorel.android.app.domain.buyflow.payment.CardSource
 import ru.pelnorel.android.app.entity.PaymentCard
@@ -38,7 +37,7 @@ class ChoosePaymentFragment : MvpBottomSheetFragment(), PaymentMethodsView {
 
     override fun showMethods(methods: List<PaymentMethodItem>) {
         // requireView() throws if the view is not created yet or already destroyed.
-        requireView().findViewById<RecyclerView>(ViewIds.paymentMethods).apply {
+        requireView().findViewById<RecyclerView>(R.id.paymentMethods).apply {
             // Each call replaces the adapter, so the new list replaces the old one.
             adapter = PaymentMethodsAdapter(methods, object : PaymentMethodClickListener{
                 override fun onPaymentMethodClick(paymentCard: PaymentCard?, paymentMethod: CardSource) {
