@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.presentation.paymentcards
 
-import com.d.a.a_2 as LayoutItem
+import com.d.a.a_2
 import ru.pelnorel.android.app.R
 
 class PaymentCardItem(
@@ -8,7 +8,7 @@ class PaymentCardItem(
     val cardType: CardType,
     val expDate: String,
     val endsWith: String
-) : LayoutItem(R.layout.i_card) {
+) : a_2(R.layout.i_card) {
 
     /**
      * Equality and hash cover all four fields, so separate instances with identical data compare

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.ui.common.StubContactsCallbacks
 import ru.pelnorel.android.app.ui.common.StubNonAuthActions
@@ -32,7 +32,7 @@ import ru.pelnorel.android.app.ui.nonauth.adapter.SpacingItemDecoration
 class NonAuthStartAnimator(
     private val view: View,
     private val animationEndListener: AnimationEndListener,
-    private val items: List<AgeGroupItem>,
+    private val items: List<a_2>,
 ) {
     /**
      * Assigned only in addOptionsList. Reading it before that throws, so the slide animator's
@@ -331,7 +331,7 @@ class NonAuthStartAnimator(
 
         return animator
     }
-    private fun addOptionsList(items: List<AgeGroupItem>) {
+    private fun addOptionsList(items: List<a_2>) {
         val params = CoordinatorLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

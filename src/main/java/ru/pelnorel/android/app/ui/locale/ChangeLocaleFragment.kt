@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import moxy.ktx.moxyPresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
@@ -59,7 +59,7 @@ internal class ChangeLocaleFragment : BaseFragment(), ChangeLocaleView {
                 .addItemDecoration(LocaleDividerDecoration(requireContext()))
     }
 
-    override fun showLocales(items: List<AgeGroupItem>) =
+    override fun showLocales(items: List<a_2>) =
             localesAdapter.a(items)
 
     /**

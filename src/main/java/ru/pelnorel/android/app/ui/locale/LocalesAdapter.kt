@@ -2,19 +2,19 @@ package ru.pelnorel.android.app.ui.locale
 
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import com.d.a.c_2 as ItemViewHolder
 import com.d.a.b_2 as ItemsAdapter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.locale.LocaleItem
 
 internal class LocalesAdapter(
-        items: List<AgeGroupItem>,
+        items: List<a_2>,
         private val onLocaleClick: (LocaleItem) -> Unit
 ) : ItemsAdapter(items) {
 
     override fun onBindViewHolder(
-            holder: ItemViewHolder<AgeGroupItem>,
+            holder: ItemViewHolder<a_2>,
             position: Int,
             payloads: MutableList<Any>
     ) {
@@ -29,7 +29,7 @@ internal class LocalesAdapter(
         (holder as LocaleViewHolder).setSelectedState(payloads[0] as Boolean)
     }
 
-    override fun a(view: View, viewType: Int): ItemViewHolder<out AgeGroupItem> = when (viewType) {
+    override fun a(view: View, viewType: Int): ItemViewHolder<out a_2> = when (viewType) {
         // i_locale is the only view type, which keeps the LocaleViewHolder cast in
         // onBindViewHolder valid.
         R.layout.i_locale -> LocaleViewHolder(view, onLocaleClick)
@@ -37,7 +37,7 @@ internal class LocalesAdapter(
         else -> throw IllegalStateException()
     }
 
-    override fun a(newItems: List<AgeGroupItem>) {
+    override fun a(newItems: List<a_2>) {
         val oldItems = a
         val diffCallback = LocalesDiffCallback(oldItems, newItems)
         val diffResult = DiffUtil.calculateDiff(diffCallback)

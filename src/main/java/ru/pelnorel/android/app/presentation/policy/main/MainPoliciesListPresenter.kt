@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.presentation.policy.main
 
 import javax.inject.Inject
 import android.os.Handler
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
@@ -68,12 +68,12 @@ class MainPoliciesListPresenter @Inject constructor(
      * Assigned only in selectPolicy. refreshCurrentPolicy skips the card until then, and the
      * incomplete-policy listener starts only after the first assignment.
      */
-    private lateinit var currentPolicyItem: AgeGroupItem
+    private lateinit var currentPolicyItem: a_2
     /**
      * Holds ChoosePolicyHeader at index 0, then the converted policy items. The lookups cast only
      * entries whose layout is i_selectable_policy.
      */
-    private val items = mutableListOf<AgeGroupItem>()
+    private val items = mutableListOf<a_2>()
     private var listenersStarted = false
 
     override fun onFirstViewAttach() {

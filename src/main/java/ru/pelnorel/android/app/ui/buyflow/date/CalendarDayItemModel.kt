@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.buyflow.date
 
 import java.util.Date
 
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 
 import ru.pelnorel.android.app.R
 
@@ -16,7 +16,7 @@ class CalendarDayItemModel(
     val isCurrentDay: Boolean = false,
     var isLimitIncreased: Boolean = false,
     var selectedType: SelectedType = SelectedType.NONE
-) : AgeGroupItem(R.layout.i_calendar_day_item) {
+) : a_2(R.layout.i_calendar_day_item) {
 
     /**
      * A day is tappable only if it is selectable and its limit is not increased.

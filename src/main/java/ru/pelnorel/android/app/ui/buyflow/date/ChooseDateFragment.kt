@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 
 import kotlin.math.floor
 
@@ -95,7 +95,7 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
         }
     }
 
-    override fun showCalendarItems(items: List<AgeGroupItem>) {
+    override fun showCalendarItems(items: List<a_2>) {
         // A new adapter is made on every call. showDayNames and selectRange use it, so they must
         // not run before this method.
         adapter = CalendarAdapter(
@@ -116,7 +116,7 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
         calendarList.adapter = adapter
     }
 
-    override fun showDayNames(items: List<AgeGroupItem>) {
+    override fun showDayNames(items: List<a_2>) {
         adapter.updateItems(items)
     }
 

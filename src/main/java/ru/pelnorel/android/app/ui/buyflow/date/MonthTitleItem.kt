@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.ui.buyflow.date
 
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 
 import ru.pelnorel.android.app.R
 
@@ -9,4 +9,4 @@ import ru.pelnorel.android.app.R
  */
 class MonthTitleItem(
     val title: String
-) : AgeGroupItem(R.layout.i_calendar_month_title)
+) : a_2(R.layout.i_calendar_month_title)

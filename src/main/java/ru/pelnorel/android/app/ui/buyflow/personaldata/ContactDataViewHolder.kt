@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.d.a.c_2 as c
+import com.d.a.c_2
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.ContactDataItem
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PersonalDataValidator
@@ -23,7 +23,7 @@ class ContactDataViewHolder(
     private val dropDownListener: DropDownListener,
     private val personalDataValidator: PersonalDataValidator,
     private val phoneFormatter: PhoneFormatter
-) : c<ContactDataItem>(view) {
+) : c_2<ContactDataItem>(view) {
 
     /**
      * The text listeners below read this, so it must be set before any text change reaches them.

@@ -3,7 +3,7 @@ package ru.pelnorel.android.app.ui.buyflow.personaldata
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.d.a.c_2 as c
+import com.d.a.c_2
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.PaymentMethodItem
 import ru.pelnorel.android.app.presentation.paymentcards.CardType
@@ -16,7 +16,7 @@ import ru.pelnorel.android.app.system.makeVisible
 class PaymentMethodViewHolder(
     view: View,
     private val paymentMethodListener: PaymentMethodListener
-) : c<PaymentMethodItem>(view) {
+) : c_2<PaymentMethodItem>(view) {
 
 
     private var boundItem: PaymentMethodItem? = null

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.ui.buyflow.personaldata
 
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import com.d.a.b_2 as BaseItemAdapter
 import com.d.a.c_2 as ItemViewHolder
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
@@ -11,7 +11,7 @@ import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
  * Every item must be a QuickTraveller, because the select methods cast without checking.
  */
 class QuickTravellerAdapter(
-    items: List<AgeGroupItem>,
+    items: List<a_2>,
     private val clickListener: QuickTravellerListener
 ) : BaseItemAdapter(items) {
 

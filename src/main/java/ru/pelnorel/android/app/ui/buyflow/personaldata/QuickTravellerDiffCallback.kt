@@ -1,12 +1,12 @@
 package ru.pelnorel.android.app.ui.buyflow.personaldata
 
 import androidx.recyclerview.widget.DiffUtil
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import ru.pelnorel.android.app.presentation.buyflow.personaldata.QuickTraveller
 
 class QuickTravellerDiffCallback(
-    private val oldItems: List<AgeGroupItem>,
-    private val newItems: List<AgeGroupItem>
+    private val oldItems: List<a_2>,
+    private val newItems: List<a_2>
 ) : DiffUtil.Callback() {
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

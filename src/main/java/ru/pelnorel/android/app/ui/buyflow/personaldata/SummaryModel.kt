@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.ui.buyflow.personaldata
 
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import ru.pelnorel.android.app.R
 
 /**
@@ -9,4 +9,4 @@ import ru.pelnorel.android.app.R
 data class SummaryModel(
     val title: String,
     val description: String
-) : AgeGroupItem(R.layout.i_summary)
+) : a_2(R.layout.i_summary)

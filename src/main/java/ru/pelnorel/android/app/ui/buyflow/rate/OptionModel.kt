@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.ui.buyflow.rate
 
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import ru.pelnorel.android.app.R
 
 /**
@@ -18,7 +18,7 @@ class OptionModel(
     val canBeChange: Boolean,
     private val analyticsName: String,
     var isExpanded: Boolean = false
-) : AgeGroupItem(R.layout.i_option) {
+) : a_2(R.layout.i_option) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

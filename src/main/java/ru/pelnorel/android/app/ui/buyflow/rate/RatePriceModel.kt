@@ -1,6 +1,6 @@
 package ru.pelnorel.android.app.ui.buyflow.rate
 
-import com.d.a.a_2 as AgeGroupItem
+import com.d.a.a_2
 import ru.pelnorel.android.app.R
 
 /**
@@ -11,7 +11,7 @@ class RatePriceModel(
     val id: Long,
     val title: String,
     var isSelected: Boolean
-) : AgeGroupItem(R.layout.i_rate_price) {
+) : a_2(R.layout.i_rate_price) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
