@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.d_choose_doctor.*
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.NamedId as Consultation
+import ru.pelnorel.android.app.entity.NamedId
 
 /**
  * Bottom sheet listing consultations that forwards the pick to its parent fragment.
@@ -16,7 +16,7 @@ import ru.pelnorel.android.app.entity.NamedId as Consultation
 class ChooseConsultationDialog : BottomSheetDialogFragment(), ConsultationClickListener {
 
 	companion object ChooseConsultationDialogFactory {
-		fun create(consultations: List<Consultation>): ChooseConsultationDialog {
+		fun create(consultations: List<NamedId>): ChooseConsultationDialog {
 			val dialog = ChooseConsultationDialog()
 			val args = Bundle()
 			args.putParcelableArrayList(KEY_CONSULTATIONS, ArrayList(consultations))
@@ -48,7 +48,7 @@ class ChooseConsultationDialog : BottomSheetDialogFragment(), ConsultationClickL
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		// Missing arguments give an empty list.
-		val items: List<Consultation> = arguments?.getParcelableArrayList(KEY_CONSULTATIONS)
+		val items: List<NamedId> = arguments?.getParcelableArrayList(KEY_CONSULTATIONS)
 			?: listOf()
 		consultationsView.adapter = ConsultationAdapter(items, this)
 	}

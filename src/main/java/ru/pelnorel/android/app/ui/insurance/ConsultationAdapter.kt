@@ -2,12 +2,12 @@ package ru.pelnorel.android.app.ui.insurance
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import ru.pelnorel.android.app.entity.NamedId as Consultation
+import ru.pelnorel.android.app.entity.NamedId
 
 /**
  * Every row shares the same click listener.
  */
-class ConsultationAdapter(private val items: List<Consultation>, private val clickListener: ConsultationClickListener) :
+class ConsultationAdapter(private val items: List<NamedId>, private val clickListener: ConsultationClickListener) :
 	RecyclerView.Adapter<ConsultationViewHolder>() {
 
 	override fun onBindViewHolder(holder: ConsultationViewHolder, position: Int) {

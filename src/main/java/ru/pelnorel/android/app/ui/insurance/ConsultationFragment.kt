@@ -14,7 +14,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
-import ru.pelnorel.android.app.entity.NamedId as Consultation
+import ru.pelnorel.android.app.entity.NamedId
 import ru.pelnorel.android.app.entity.Item
 import ru.pelnorel.android.app.entity.Section
 import ru.pelnorel.android.app.presentation.insurance.ConsultationPresenter
@@ -37,7 +37,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 		 * The list is copied into an ArrayList because putParcelableArrayList accepts only
 		 * ArrayList.
 		 */
-		fun create(policyId: String, consultations: List<Consultation>): ConsultationFragment {
+		fun create(policyId: String, consultations: List<NamedId>): ConsultationFragment {
 			val fragment = ConsultationFragment()
 			fragment.arguments = Bundle().apply {
 				putParcelableArrayList(KEY_CONSULTATIONS, ArrayList(consultations))
@@ -59,7 +59,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 	fun createPresenter(): ConsultationPresenter {
 		// The fragment must be built through create; without the list in the arguments this cast
 		// throws. A missing policy id becomes "".
-		val consultations = arguments?.getParcelableArrayList<Consultation>(KEY_CONSULTATIONS) as MutableList<Consultation>
+		val consultations = arguments?.getParcelableArrayList<NamedId>(KEY_CONSULTATIONS) as MutableList<NamedId>
 		return AndroidInjector.getInstance()
 			.createConsultationComponent(arguments?.getString(KEY_POLICY_ID) ?: "", consultations)
 			.getPresenter()
@@ -146,7 +146,7 @@ class ConsultationFragment : BaseFragment(), ConsultationView, ConsultationClick
 		showError(title, description, iconId)
 	}
 
-	override fun showConsultationList(consultations: List<Consultation>) {
+	override fun showConsultationList(consultations: List<NamedId>) {
 		// The dialog reports the choice back through onConsultationSelected.
 		ChooseConsultationDialog.create(consultations)
 			.show(childFragmentManager, "choose_consultation_dialog")

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import ru.pelnorel.android.app.R
-import ru.pelnorel.android.app.entity.NamedId as Consultation
+import ru.pelnorel.android.app.entity.NamedId
 
 /**
  * The row view is built in code and must exist before the superclass constructor runs, which is
@@ -36,7 +36,7 @@ class ConsultationViewHolder(context: Context, private val clickListener: Consul
 		}
 	}
 
-	fun bind(consultation: Consultation) {
+	fun bind(consultation: NamedId) {
 		(itemView as TextView).also {
 			it.text = consultation.name
 			// The listener is set on every bind because holders are reused. It passes

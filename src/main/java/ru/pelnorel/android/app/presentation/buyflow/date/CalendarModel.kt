@@ -9,7 +9,7 @@ import kotlin.concurrent.thread
 import kotlin.math.abs
 import ru.pelnorel.android.app.extensions.fullMonthYearPattern
 import ru.pelnorel.android.app.extensions.monthPattern
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
 import ru.pelnorel.android.app.ui.buyflow.date.EmptyCalendarItem
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
 
@@ -147,7 +147,7 @@ class CalendarModel {
             // The third flag is true for any later month or year and for days after today. The
             // last is true only for today.
             calendarDays.add(
-                    CalendarDayItem(
+                    CalendarDayItemModel(
                             calendar.time,
                             day.toString(),
                             isCurrentYears.not()

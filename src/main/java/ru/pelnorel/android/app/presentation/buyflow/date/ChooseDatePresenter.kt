@@ -13,7 +13,7 @@ import ru.pelnorel.android.app.domain.buyflow.BuyFlowInteractor
 import ru.pelnorel.android.app.presentation.PeriodLabels
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.system.SelectedDays
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
 import ru.pelnorel.android.app.ui.buyflow.date.SelectedType
 
 @InjectViewState
@@ -32,7 +32,7 @@ class ChooseDatePresenter @Inject constructor(
         get() = lazyCalendar.value
     private var rangeEnabled = false
     private val WEEK_DAYS = 7
-    private val selectedRange = SelectedDays<CalendarDayItem?, CalendarDayItem?>(null, null)
+    private val selectedRange = SelectedDays<CalendarDayItemModel?, CalendarDayItemModel?>(null, null)
 
     override fun attachView(view: CalendarView?) {
         super.attachView(view)
@@ -55,7 +55,7 @@ class ChooseDatePresenter @Inject constructor(
 // DATE SELECTION
 
     fun onDateClicked(position: Int) {
-        val clickedItem = calendarList[position] as CalendarDayItem
+        val clickedItem = calendarList[position] as CalendarDayItemModel
 
         when {
             // In range mode every click restarts a fixed one-year range from the clicked day.
@@ -96,7 +96,7 @@ class ChooseDatePresenter @Inject constructor(
 // SINGLE SELECTION ALGO
 
     private fun selectSingleDate(position: Int) {
-        selectedRange.from = calendarList[position] as CalendarDayItem
+        selectedRange.from = calendarList[position] as CalendarDayItemModel
         selectedRange.to = null
         selectedRange.from!!.selectedType = SelectedType.SINGLE_ACTIVE
         viewState.selectRange(position, 1)
@@ -108,7 +108,7 @@ class ChooseDatePresenter @Inject constructor(
         // Take the old index before reassigning, so the old cell is redrawn as cleared.
         val prevFrom = calendarList.indexOf(selectedRange.from!!)
         selectedRange.from?.selectedType = SelectedType.NONE
-        selectedRange.from = calendarList[position] as CalendarDayItem
+        selectedRange.from = calendarList[position] as CalendarDayItemModel
         selectedRange.from?.selectedType = SelectedType.SINGLE_ACTIVE
         viewState.apply {
             selectRange(prevFrom, 1)
@@ -125,13 +125,13 @@ class ChooseDatePresenter @Inject constructor(
     }
 
     private fun extendRange(to: Int) {
-        selectedRange.to = calendarList[to] as CalendarDayItem
+        selectedRange.to = calendarList[to] as CalendarDayItemModel
         val from = calendarList.indexOf(selectedRange.from!!)
         // When the start lies after the end, no item is restyled or refreshed.
         if (from > to) Unit else {
             for (i in from..to) {
                 val item = calendarList[i]
-                if (item !is CalendarDayItem || !item.isAvailable) continue
+                if (item !is CalendarDayItemModel || !item.isAvailable) continue
                 // Date.day is 0 for Sunday to 6 for Saturday. Adding 1 matches
                 // Calendar.DAY_OF_WEEK (Sunday = 1), so it compares with firstDayOfWeek.
                 val dayOfWeek = item.date!!.day + 1
@@ -171,7 +171,7 @@ class ChooseDatePresenter @Inject constructor(
 
     // The month ends where the next list item is not a day (or the list ends)
     private fun isLastDateOfMonth(index: Int) = if (index == calendarList.size - 1) true else {
-        calendarList[index + 1] !is CalendarDayItem
+        calendarList[index + 1] !is CalendarDayItemModel
     }
 
     private fun clearSelection() {
@@ -182,7 +182,7 @@ class ChooseDatePresenter @Inject constructor(
 
         for (i in startSelectionPosition..endSelectionPosition) {
             val item = calendarList[i]
-            if (item is CalendarDayItem) item.selectedType = SelectedType.NONE
+            if (item is CalendarDayItemModel) item.selectedType = SelectedType.NONE
         }
 
         selectedRange.from = null
@@ -247,7 +247,7 @@ class ChooseDatePresenter @Inject constructor(
     }
 
     private fun resetCalendarSelection() {
-        calendarList.asSequence().filterIsInstance<CalendarDayItem>().forEach { it.selectedType = SelectedType.NONE }
+        calendarList.asSequence().filterIsInstance<CalendarDayItemModel>().forEach { it.selectedType = SelectedType.NONE }
         // Every day may have changed, so the whole list is refreshed.
         viewState.selectRange(0, calendarList.size)
         val oneYearAdded = selectedRange.from!!.date!!.let {
@@ -257,13 +257,13 @@ class ChooseDatePresenter @Inject constructor(
             date
         }
         // If the computed end date is past the list, fall back to the last list item.
-        val endItem = calendarList.asSequence().filterIsInstance<CalendarDayItem>().firstOrNull { it.date == oneYearAdded }
+        val endItem = calendarList.asSequence().filterIsInstance<CalendarDayItemModel>().firstOrNull { it.date == oneYearAdded }
             ?: calendarList[calendarList.lastIndex]
         // This also sets selectedRange.to and restyles from..end.
         extendRange(calendarList.indexOf(endItem))
         viewState.showProgress(true)
 
-        selectedRange.to = endItem as CalendarDayItem
+        selectedRange.to = endItem as CalendarDayItemModel
         updateTitle()
         updateSubtitle()
     }
@@ -276,7 +276,7 @@ class ChooseDatePresenter @Inject constructor(
             // first throws if no day is available.
             if (selectedRange.from == null) selectedRange.from = calendarList
                 .asSequence()
-                .filterIsInstance<CalendarDayItem>()
+                .filterIsInstance<CalendarDayItemModel>()
                 .first { it.isAvailable }
             resetCalendarSelection()
         } else {
@@ -307,7 +307,7 @@ class ChooseDatePresenter @Inject constructor(
         if (buyInsuranceInteractor.optionsEnabled) {
             if (dateFrom != null) {
                 val item = calendarList
-                    .filterIsInstance<CalendarDayItem>()
+                    .filterIsInstance<CalendarDayItemModel>()
                     .find { it.date == dateFrom }
                 if (item != null) selectedRange.from = item
                 rangeEnabled = true
@@ -333,7 +333,7 @@ class ChooseDatePresenter @Inject constructor(
     private fun indexOfDate(date: Date): Int {
         val item = calendarList
             .asSequence()
-            .filterIsInstance<CalendarDayItem>()
+            .filterIsInstance<CalendarDayItemModel>()
             .singleOrNull { it.date == date }
         return calendarList.indexOfFirst { it == item }
     }
@@ -346,7 +346,7 @@ class ChooseDatePresenter @Inject constructor(
             cal.timeInMillis = selectedRange.from?.date?.time ?: -1L
             cal.add(Calendar.YEAR, 1)
             cal.add(Calendar.DAY_OF_YEAR, -1)
-            calendarList.filterIsInstance<CalendarDayItem>().forEach { day ->
+            calendarList.filterIsInstance<CalendarDayItemModel>().forEach { day ->
                 day.isLimitIncreased = day.date!!.after(cal.time)
             }
             viewState.showDayNames(calendarList)

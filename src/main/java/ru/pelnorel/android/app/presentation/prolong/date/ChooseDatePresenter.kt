@@ -10,7 +10,7 @@ import ru.pelnorel.android.app.domain.checkout.PolicyPaymentInteractor
 import ru.pelnorel.android.app.presentation.PeriodLabels
 import ru.pelnorel.android.app.presentation.global.AppPresenter
 import ru.pelnorel.android.app.system.SelectedDays
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
 import ru.pelnorel.android.app.ui.buyflow.date.SelectedType
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -28,7 +28,7 @@ class ChooseDatePresenter @Inject constructor(
 
     private val daysInWeek = 7
     private lateinit var calendarList: List<a_2>
-    private lateinit var selectedDays: SelectedDays<CalendarDayItem, CalendarDayItem?>
+    private lateinit var selectedDays: SelectedDays<CalendarDayItemModel, CalendarDayItemModel?>
     private var selectedIndex = 0
 
     private val calendar by lazy { Calendar.getInstance(Locale.getDefault()) }
@@ -109,7 +109,7 @@ class ChooseDatePresenter @Inject constructor(
     private fun markDayTypes(list: List<a_2>, from: Date, to: Date) {
 
         list.forEach {
-            if (it is CalendarDayItem && it.date >= from && it.date <= to)
+            if (it is CalendarDayItemModel && it.date >= from && it.date <= to)
                 it.selectedType = with(it.date) {
                     // Date.day is 0 for Sunday; adding 1 gives Calendar's numbering, where Sunday
                     // is 1.
@@ -136,14 +136,14 @@ class ChooseDatePresenter @Inject constructor(
                         else -> SelectedType.RANGE_INACTIVE
                     }
                 }
-            else if (it is CalendarDayItem && it.date > to) {
+            else if (it is CalendarDayItemModel && it.date > to) {
                 selectSingleDay(it)
                 return
             }
         }
     }
 
-    private fun selectSingleDay(it: CalendarDayItem) {
+    private fun selectSingleDay(it: CalendarDayItemModel) {
         selectedIndex = calendarList.indexOf(it)
 
         selectedDays = SelectedDays(it, null)
@@ -167,7 +167,7 @@ class ChooseDatePresenter @Inject constructor(
      * after the index also ends a segment.
      */
     private fun isLastInList(selectedIndex: Int) =
-        selectedIndex == calendarList.size - 1 || calendarList[selectedIndex + 1] !is CalendarDayItem
+        selectedIndex == calendarList.size - 1 || calendarList[selectedIndex + 1] !is CalendarDayItemModel
 
     private fun selectRange(index: Int) {
         val selectedEndIndex =
@@ -179,11 +179,11 @@ class ChooseDatePresenter @Inject constructor(
         val endIndex = max(index, selectedEndIndex)
 
         // This cast throws if the tapped index is not a day item.
-        selectedDays.to = calendarList[index] as CalendarDayItem
+        selectedDays.to = calendarList[index] as CalendarDayItemModel
 
         // update all elements after selected index
         for (i in this.selectedIndex..endIndex) {
-            (calendarList[i] as? CalendarDayItem)?.let { calendarDayItem ->
+            (calendarList[i] as? CalendarDayItemModel)?.let { calendarDayItem ->
                 if (!calendarDayItem.isSelectable) return@let
                 val dayOfWeek = calendarDayItem.date.day + 1
                 when {
@@ -240,9 +240,9 @@ class ChooseDatePresenter @Inject constructor(
             )
 
         // update all elements after selected index
-        (calendarList[selectedIndex] as CalendarDayItem).selectedType = SelectedType.SINGLE_ACTIVE
+        (calendarList[selectedIndex] as CalendarDayItemModel).selectedType = SelectedType.SINGLE_ACTIVE
         for (i in (selectedIndex + 1)..selectedEndIndex) {
-            (calendarList[i] as? CalendarDayItem)?.selectedType = SelectedType.NONE
+            (calendarList[i] as? CalendarDayItemModel)?.selectedType = SelectedType.NONE
         }
 
         // Clearing the end also sends null to the interactor.

@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import com.d.a.a_2
 import ru.pelnorel.android.app.extensions.fullMonthYearPattern
 import ru.pelnorel.android.app.extensions.monthPattern
-import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel as CalendarDayItem
+import ru.pelnorel.android.app.ui.buyflow.date.CalendarDayItemModel
 import ru.pelnorel.android.app.ui.buyflow.date.EmptyCalendarItem
 import ru.pelnorel.android.app.ui.buyflow.date.MonthTitleItem
 import java.text.DateFormatSymbols
@@ -138,7 +138,7 @@ class DatePickerCalendar {
             val after = monthCalendar.after(todayCalendar) && !monthCalendar.after(maxDate)
             // Compares against the device's current time, not startTime.
             val isToday = DateUtils.isToday(monthCalendar.timeInMillis)
-            monthItems.add(CalendarDayItem(Date(monthCalendar.timeInMillis), monthDay.toString(), after, isToday))
+            monthItems.add(CalendarDayItemModel(Date(monthCalendar.timeInMillis), monthDay.toString(), after, isToday))
         }
         // Returning to day 1 keeps the next header's MONTH change from rolling over. For example,
         // Jan 31 set to February would become March.

@@ -46,7 +46,7 @@ import ru.pelnorel.android.app.ui.nonauth.adapter.TempPolicyListener
 import ru.pelnorel.android.app.ui.policy.PoliciesAdapter as PoliciesListAdapter
 import ru.pelnorel.android.app.ui.policy.PoliciesListListener
 import ru.pelnorel.android.app.ui.policy.main.adapter.OnlineDoctorClickListener
-import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsAdapter as PolicyOptionAdapter
+import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsAdapter
 import ru.pelnorel.android.app.ui.policy.main.adapter.OptionsClickListener
 import ru.pelnorel.android.app.ui.policy.main.PoliciesAdapter as SelectablePolicyListAdapter
 import ru.pelnorel.android.app.ui.promocode.PromoCodePopup
@@ -102,7 +102,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
     policiesOptionsList.setItemAnimator(DefaultItemAnimator())
     policiesOptionsList.layoutManager =
       LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-    policiesOptionsList.adapter = PolicyOptionAdapter(
+    policiesOptionsList.adapter = OptionsAdapter(
         items = emptyList(),
         optionsClickListener = createOptionsListener(),
         tempPolicyClickListener = createNonAuthListener(),
@@ -192,15 +192,15 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
   }
 
   override fun appendPolicies(options: List<a_2>) {
-    (policiesOptionsList.adapter as PolicyOptionAdapter).a(options)
+    (policiesOptionsList.adapter as OptionsAdapter).a(options)
   }
 
   override fun hideLoadingIndicator() {
-    (policiesOptionsList.adapter as PolicyOptionAdapter).removeTempPolicy()
+    (policiesOptionsList.adapter as OptionsAdapter).removeTempPolicy()
   }
 
   override fun showLoadingIndicator() {
-    (policiesOptionsList.adapter as PolicyOptionAdapter).removeSetPasswordItem()
+    (policiesOptionsList.adapter as OptionsAdapter).removeSetPasswordItem()
   }
 
   override fun showPolicyDetails(policyNumber: String, message: String?) {
