@@ -232,27 +232,27 @@ public class SurveyActivity extends BaseActivity implements
 
         if (surveyStatus.status.equals("open")) {
             switch (surveyStatus.question.type) {
-                case 1:
+                case SurveyStatus.TYPE.TEXT:
                     switch (surveyStatus.question.id) {
-                        case 1:
+                        case SurveyStatus.QUESTION_ID.NAME:
                             showFragment(new FirstQuestionFragment(), FirstQuestionFragment.TAG);
                             break;
-                        case 5:
+                        case SurveyStatus.QUESTION_ID.SEARCH_SYMPTOMS:
                             showFragment(new ConfirmQuestionFragment(), ConfirmQuestionFragment.TAG);
                             break;
                     }
                     break;
-                case 2:
+                case SurveyStatus.TYPE.SELECTION:
                     switch (surveyStatus.question.id) {
-                        case 2:
+                        case SurveyStatus.QUESTION_ID.CONNECTION:
                             showFragment(new TextQuestionFragment(), TextQuestionFragment.TAG);
                             break;
-                        case 3:
+                        case SurveyStatus.QUESTION_ID.GENDER:
                             showFragment(new FormQuestionFragment(), FormQuestionFragment.TAG);
                             break;
                     }
                     break;
-                case 4:
+                case SurveyStatus.TYPE.INFERMEDICA:
                     // Type 4 is read as an InfermedicaQuestion. Its inner type string chooses
                     // between single and grouped answer screens.
                     String type = ((InfermedicaQuestion) surveyStatus.question).question.question.type;
@@ -268,7 +268,7 @@ public class SurveyActivity extends BaseActivity implements
                             break;
                     }
                     break;
-                case 5:
+                case SurveyStatus.TYPE.FILE:
                     showFragment(new CommentFragment(), CommentFragment.TAG);
                     String requestId = CallManager.instance().state.getRequestId();
                     // The comment screen is shown and the next question is requested straight
