@@ -503,11 +503,11 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 	 */
 	private void openRequestItem(CallState item) {
 		switch (item.getType()) {
-			case 3: {
+			case CallState.TYPE_MELBEVEX: {
 				startActivity(new Intent(this, MelbeVexActivity.class));
 				break;
 			}
-			case 1: {
+			case CallState.TYPE_OPENTOK: {
 				startActivity(new Intent(this, OpentokActivity.class));
 				break;
 			}
