@@ -165,7 +165,7 @@ class ChooseDatePresenter @Inject constructor(
      * first: Monday (2) gives (2 + 6) % 7 = 1, Sunday.
      */
     private fun isLastDayOfWeek(dayOfWeek: Int) =
-        dayOfWeek == if (calendar.firstDayOfWeek == 1) 7 else (calendar.firstDayOfWeek + WEEK_DAYS - 1) % WEEK_DAYS
+        dayOfWeek == if (calendar.firstDayOfWeek == Calendar.SUNDAY) WEEK_DAYS else (calendar.firstDayOfWeek + WEEK_DAYS - 1) % WEEK_DAYS
 
     private fun isFirstDayOfWeek(dayOfWeek: Int) = dayOfWeek == calendar.firstDayOfWeek
 

@@ -156,7 +156,7 @@ class ChooseDatePresenter @Inject constructor(
      * Monday (2) gives (2 + 7 - 1) % 7 = 1, which is Sunday.
      */
     private fun isLastDayOfWeek(dayOfWeek: Int): Boolean =
-        dayOfWeek == if (calendar.firstDayOfWeek == 1)
+        dayOfWeek == if (calendar.firstDayOfWeek == Calendar.SUNDAY)
             daysInWeek
         else (calendar.firstDayOfWeek + daysInWeek - 1) % daysInWeek
 
