@@ -1,6 +1,7 @@
 package ru.pelnorel.android.app.ui.base
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -98,7 +99,7 @@ abstract class BaseFragment : MvpAppCompatFragment() {
             val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
             snackbar.view
                 .findViewById<TextView>(R.id.snackbar_text)
-                .setTextColor(-0x1)
+                .setTextColor(Color.WHITE)
             snackbar.show()
         }
     }
