@@ -117,7 +117,7 @@ class DocumentsFragment : BaseFragment(), LegalDocumentsView {
                         // The restart is posted to the icon view. If the fragment's view is gone,
                         // nothing is posted and the loop stops.
                         imageView?.post {
-                            (drawable as Animatable).start()
+                            drawable.start()
                         }
                     }
                 }

@@ -208,7 +208,7 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
         // restarts the drawable through post, which defers the restart until the callback returns
         // and makes it loop.
         val st = view?.findViewById<ImageView>(R.id.errorIcon)?.drawable
-        if (st is Animatable) { (st as Animatable).start() }
+        if (st is Animatable) { st.start() }
         if (st is AnimatedVectorDrawableCompat || st is AnimatedVectorDrawable) {
             AnimatedVectorDrawableCompat.registerAnimationCallback(st,
                     object : Animatable2Compat.AnimationCallback() {

@@ -216,7 +216,7 @@ class RateFragment : BaseFragment(), RateView {
                     if (drawable is Animatable) {
                         // The restart is posted rather than run inside the end callback. The safe
                         // call skips it once the view is gone.
-                        errorIcon?.post { (drawable as Animatable).start() }
+                        errorIcon?.post { drawable.start() }
                     }
                 }
             })

@@ -96,7 +96,7 @@ class TravellersListFragment : BaseFragment(), TravellersListView, TravellerList
                 if (drawable is Animatable) {
                     // Restarting is posted to the icon view. Once the view is destroyed, view is
                     // null and the loop stops.
-                    view?.findViewById<ImageView>(R.id.errorIcon)?.post { (drawable as Animatable).start() }
+                    view?.findViewById<ImageView>(R.id.errorIcon)?.post { drawable.start() }
                 }
             }
         })
