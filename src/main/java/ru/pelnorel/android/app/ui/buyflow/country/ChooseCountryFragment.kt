@@ -207,10 +207,10 @@ class ChooseCountryFragment : BaseFragment(), ChooseCountryView, NextStepListene
         // Animated icons are started once. For an animated vector drawable, the end callback
         // restarts the drawable through post, which defers the restart until the callback returns
         // and makes it loop.
-        val st = view?.findViewById<ImageView>(R.id.errorIcon)?.drawable
-        if (st is Animatable) { st.start() }
-        if (st is AnimatedVectorDrawableCompat || st is AnimatedVectorDrawable) {
-            AnimatedVectorDrawableCompat.registerAnimationCallback(st,
+        val icon = view?.findViewById<ImageView>(R.id.errorIcon)?.drawable
+        if (icon is Animatable) { icon.start() }
+        if (icon is AnimatedVectorDrawableCompat || icon is AnimatedVectorDrawable) {
+            AnimatedVectorDrawableCompat.registerAnimationCallback(icon,
                     object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable) {
                             if (drawable is Animatable) {
