@@ -18,10 +18,7 @@ class DynamicLinkHandler : BaseModel() {
                 val deepLink = pendingDynamicLinkData?.link
 
                 if (deepLink != null) {
-                    deepLink.let {
-                        val uri = it
-                        action(uri)
-                    }
+                    action(deepLink)
                 }
             })
             .addOnFailureListener(activity, OnFailureListener { e -> Log.w("Dynamic links", "getDynamicLink:onFailure", e) })
