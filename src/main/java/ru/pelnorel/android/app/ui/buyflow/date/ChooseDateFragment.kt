@@ -43,11 +43,8 @@ class ChooseDateFragment : BaseFragment(), CalendarView, NextStepListener {
 
     @ProvidePresenter
     fun createPresenter(): ChooseDatePresenter {
-        val insuranceApi = AndroidInjector.getInstance()
-
-        // The presenter comes from the payment flow component built on the shared Retrofit
-        // injector.
-        return insuranceApi.createBuyChooseDateComponent().presenter()
+        // The presenter comes from the buy flow's date component.
+        return AndroidInjector.getInstance().createBuyChooseDateComponent().presenter()
     }
 
     private lateinit var adapter: CalendarAdapter
