@@ -4,11 +4,11 @@ import javax.inject.Inject
 import ru.pelnorel.android.app.data.system.LifecycleObserver
 
 class NetworkStatusInteractor @Inject constructor(
-        private val connectivityManager: LifecycleObserver
+        private val dateChangeObserver: LifecycleObserver
 ) {
 
     /**
      * Returns the lifecycle observer's stream directly, with no added operators.
      */
-    fun observeNetwork() = connectivityManager.observeLifecycle()
+    fun observeDateChanges() = dateChangeObserver.observeDateChanges()
 }

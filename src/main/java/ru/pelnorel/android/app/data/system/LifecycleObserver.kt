@@ -8,5 +8,5 @@ class LifecycleObserver @Inject constructor(private val context: Context) {
     /**
      * Returns the result of DateChangeObserver.observe for the held context.
      */
-    fun observeLifecycle() = DateChangeObserver.observe(context)
+    fun observeDateChanges() = DateChangeObserver.observe(context)
 }

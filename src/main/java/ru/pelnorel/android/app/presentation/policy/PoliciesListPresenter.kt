@@ -28,7 +28,7 @@ class PoliciesListPresenter @Inject constructor(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        // Each emission of observeNetwork triggers a full reload, so the list is loaded first and
+        // Each emission of observeDateChanges triggers a full reload, so the list is loaded first and
         // then refreshed on every later emission.
         loadPolicies()
         observeDateChanges()
@@ -56,7 +56,7 @@ class PoliciesListPresenter @Inject constructor(
         "policy_detail", policyNumber)
 
     private fun observeDateChanges() {
-        addDisposable(dateChangeInteractor.observeNetwork()
+        addDisposable(dateChangeInteractor.observeDateChanges()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

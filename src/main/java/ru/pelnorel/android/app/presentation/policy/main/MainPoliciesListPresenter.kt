@@ -454,7 +454,7 @@ class MainPoliciesListPresenter @Inject constructor(
     }
 
     private fun listenDateChanges() {
-        dateChangeInteractor.observeNetwork()
+        dateChangeInteractor.observeDateChanges()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onDateChanged(it) }
