@@ -108,7 +108,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
         tempPolicyClickListener = createNonAuthListener(),
         supportClickListener = createContactsListener(),
         onlineDoctorClickListener = createConsultationsListener(),
-        faqClickListener = createPolicyIssueListener()
+        faqClickListener = createFaqListener()
     )
 
     // Picking a policy reports it to the presenter first, then closes every open drawer.
@@ -389,7 +389,7 @@ class MainPoliciesFragment : BaseFragment(), PolicyListView {
     }
   }
 
-  private fun createPolicyIssueListener(): FaqListener {
+  private fun createFaqListener(): FaqListener {
     return object : FaqListener {
       override fun onFaqClick() {
         presenter.openSupportChat()
