@@ -29,7 +29,7 @@ import ru.zenvinex.NavigationContainer
 import ru.zenvinex.Navigator
 import ru.zenvinex.command.NewRootScreen
 
-/** The titles, texts and images that the error panels show for the app's errors (system/ViewExtensionsKt). */
+/** The titles, texts and images that the error panels show for the app's errors (system/ViewExtensions). */
 @RunWith(RobolectricTestRunner::class)
 class ErrorTextsTest {
 
