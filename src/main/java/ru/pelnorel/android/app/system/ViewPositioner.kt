@@ -137,3 +137,8 @@ class ViewPositioner(private val view: View) {
         TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), view.resources.displayMetrics
     )
 }
+
+/**
+ * Returns a new positioner on every call, so no settings carry over between calls.
+ */
+fun positioner(view: View) = ViewPositioner(view)
