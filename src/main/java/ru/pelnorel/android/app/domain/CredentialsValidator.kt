@@ -16,7 +16,7 @@ class CredentialsValidator @Inject constructor(private val resourceManager: Stri
      * An empty text for a valid address, else the message the e-mail screen shows.
      */
     fun validateEmail(email: String): String =
-        if (isEmailValid(email)) "" else resourceManager.getString2(R.string.credentials_error_email)
+        if (isEmailValid(email)) "" else resourceManager.getString(R.string.credentials_error_email)
 
     /**
      * A password has at least MIN_PASSWORD_LENGTH characters and no whitespace.

@@ -10,11 +10,9 @@ class StringResolver @Inject constructor(private val context: Context) {
      * Each call goes through the context returned by updateBaseContextLocale, not the held
      * context.
      */
-    fun getString2(id: Int): String {
+    fun getString(id: Int): String {
         return applyAppLocale(context).getString(id)
     }
-
-    fun getString(id: Int): String = getString2(id)
 
     fun getFormattedString(id: Int, vararg params: Any): String {
         return applyAppLocale(context).getString(id, *params)

@@ -84,7 +84,7 @@ class ProlongPresenter @Inject constructor(
         // current. indexOf compares by equality, so two equal StepModel entries would both take
         // the first one's index.
         StepNameModel(
-            resourceManager.getString2(it.stepTitle),
+            resourceManager.getString(it.stepTitle),
             prolongSteps.indexOf(it) == prolongSteps.lastIndex,
             prolongSteps.indexOf(it) == currentStep
         )
@@ -598,8 +598,8 @@ class ProlongPresenter @Inject constructor(
             prolongInteractor.observePaymentMethodChange({
                 this.paymentMethod = it
                 val action = when (it) {
-                    is InAppPayment, NoCard, is AvailableCard -> resourceManager.getString2(R.string.payments_action_pay_in_app)
-                    is NewCard -> resourceManager.getString2(R.string.payments_action_pay_web)
+                    is InAppPayment, NoCard, is AvailableCard -> resourceManager.getString(R.string.payments_action_pay_in_app)
+                    is NewCard -> resourceManager.getString(R.string.payments_action_pay_web)
                 }
 
                 viewState.setInfoText(action)
@@ -660,13 +660,13 @@ class ProlongPresenter @Inject constructor(
             add(
                 0,
                 SummaryModel(
-                    resourceManager.getString2(R.string.summary_details_region),
+                    resourceManager.getString(R.string.summary_details_region),
                     "${policy.region ?: ""}"
                 )
             )
             add(
                 SummaryModel(
-                    resourceManager.getString2(R.string.summary_details_period),
+                    resourceManager.getString(R.string.summary_details_period),
                     dateFormatter.formatDateRange(
                         prolongInteractor.defaultEndDate,
                         prolongInteractor.getEndDate()
@@ -675,19 +675,19 @@ class ProlongPresenter @Inject constructor(
             )
             add(
                 SummaryModel(
-                    resourceManager.getString2(R.string.summary_details_traveller),
+                    resourceManager.getString(R.string.summary_details_traveller),
                     formatTravellerDetails(policy.travellers)
                 )
             )
             add(
                 SummaryModel(
-                    resourceManager.getString2(R.string.summary_details_contacts),
+                    resourceManager.getString(R.string.summary_details_contacts),
                     "${policy.contacts.phone}\n${policy.contacts.email}"
                 )
             )
             add(
                 SummaryModel(
-                    resourceManager.getString2(R.string.summary_details_insurance_amount),
+                    resourceManager.getString(R.string.summary_details_insurance_amount),
                     policy.amount
                 )
             )
@@ -696,7 +696,7 @@ class ProlongPresenter @Inject constructor(
                 if (this.isNotEmpty()) {
                     add(
                         SummaryModel(
-                            resourceManager.getString2(R.string.summary_details_options),
+                            resourceManager.getString(R.string.summary_details_options),
                             this
                         )
                     )
