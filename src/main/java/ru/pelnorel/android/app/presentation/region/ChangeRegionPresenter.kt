@@ -149,7 +149,7 @@ class ChangeRegionPresenter @Inject constructor(private val router: ScreenRouter
             Region.NETHERLANDS -> R.drawable.img_region_nl
             Region.GERMANY -> R.drawable.img_region_de
             Region.INDONESIA -> R.drawable.img_region_id
-            Region.ISRAEL -> R.drawable.img_region_nl
+            Region.ISRAEL -> R.drawable.img_region_il
             Region.ITALY -> R.drawable.img_region_it
             Region.FRANCE -> R.drawable.img_region_fr
             Region.CZECH -> R.drawable.img_region_cz

@@ -4,6 +4,7 @@ import ru.pelnorel.android.app.waitFor
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.pelnorel.android.app.AppStart
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.di.AndroidInjector
@@ -187,6 +189,15 @@ class ProfileScreensTest {
     fun choosingARegionSavesItAndReturnsToTheMainScreen() {
         val activity = open(R.id.nav_region)
         val regions = activity.findViewById<RecyclerView>(R.id.regions)
+        // Each region shows a flag of its own.
+        val flags = mutableMapOf<String, Int>()
+        for (i in regions.adapter!!.itemCount - 1 downTo 0) {
+            regions.scrollToPosition(i).also { AppStart.settle(100) }
+            for (row in (0 until regions.childCount).map { regions.getChildAt(it) }) row.findViewById<ImageView>(R.id.imageRegion)?.let {
+                flags[row.findViewById<TextView>(R.id.textRegionName).text.toString()] = shadowOf(it.drawable).createdFromResId
+            }
+        }
+        assertEquals(flags.size, flags.values.toSet().size)
         tap(regions.getChildAt(regions.childCount - 1))
         tap(activity.findViewById(R.id.btnApply))
         waitFor { activity.screen() is MainPoliciesFragment }
