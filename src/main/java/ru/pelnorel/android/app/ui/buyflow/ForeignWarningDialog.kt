@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import ru.pelnorel.android.app.R
 
-class ForeignWarningDialog(private val okClickListener: () -> Unit) : BottomSheetDialogFragment() {
+class ForeignWarningDialog(private val okClickListener: () -> Unit = {}) : BottomSheetDialogFragment() {
 
     companion object {
         /**

@@ -3,12 +3,14 @@ package ru.pelnorel.android.app.ui.buyflow
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.pelnorel.android.app.AppStart
 import ru.pelnorel.android.app.R
 import ru.pelnorel.android.app.ui.buyflow.date.ChooseDateFragment
 import ru.pelnorel.android.app.ui.buyflow.rate.RateFragment
@@ -51,6 +53,18 @@ class BuyFlowScreensTest {
         a.tap(promo.findViewById(R.id.applyPromo))
         assertEquals(null, a.dialog<EnterPromoDialog>())
         assertEquals("€12", a.price())
+    }
+
+    @Test
+    fun theForeignWarningOutlivesATurnOfTheScreen() {
+        val a = AppStart.launch() as FragmentActivity
+        ForeignWarningDialog.show(a.supportFragmentManager)
+        AppStart.settle(500)
+        val turned = AppStart.launched!!.recreate().get() as FragmentActivity
+        AppStart.settle(500)
+        val sheet = turned.supportFragmentManager.findFragmentByTag("ForeignPopup") as ForeignWarningDialog
+        turned.tap(sheet.requireView().findViewById(R.id.buttonOk))
+        assertEquals(null, turned.supportFragmentManager.findFragmentByTag("ForeignPopup"))
     }
 
     @Test
