@@ -282,6 +282,23 @@ public class ChatWidgetTest {
         });
     }
 
+    @Test
+    public void aSurveyWithoutAStatusClosesAndAnOlderOneLeavesTheNewersBroadcasts() throws Exception {
+        // Opened before any status is loaded, the survey screen only closes.
+        assertTrue(open(SurveyActivity.class, new Intent(app, SurveyActivity.class)).isFinishing());
+        server.startSurvey("42");
+        ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        open(SurveyActivity.class, intent);
+        SurveyActivity newer = open(SurveyActivity.class, intent);
+        screens.remove(1).pause().stop().destroy();
+        // A cancelled request closes the survey that is left.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app)
+                .sendBroadcast(new Intent("ru.valvator.chatwidget.filter.activity.close_survey_intent"));
+        await(newer::isFinishing);
+    }
+
     /** Sends the question's answer and waits for the next question. */
     private static void next(View form, String question) throws Exception {
         click(form, "Next");

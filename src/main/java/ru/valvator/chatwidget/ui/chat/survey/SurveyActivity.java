@@ -414,7 +414,7 @@ public class SurveyActivity extends BaseActivity implements
             updateQuestionNumber();
             updateCloseButton();
             updateBackButton();
-            if (needToOpenQuestion) {
+            if (needToOpenQuestion && !isFinishing()) {
                 openQuestionScreen();
             }
         }
@@ -497,7 +497,7 @@ public class SurveyActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        SurveyReceivers.unregister();
+        if (SurveyReceivers.activity == this) SurveyReceivers.unregister();
 
         if (readyToastView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
