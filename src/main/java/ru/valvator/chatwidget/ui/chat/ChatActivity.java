@@ -228,7 +228,7 @@ public class ChatActivity extends ScrollableSwipeRefreshActivity implements Dism
 
 	@Override
 	public void onSaveFile(String remoteId) {
-		presenter.loadDoctor(remoteId);
+		onAttachFile(remoteId);
 	}
 
 	/**
