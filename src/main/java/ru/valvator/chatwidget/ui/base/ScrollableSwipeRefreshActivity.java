@@ -63,9 +63,9 @@ public class ScrollableSwipeRefreshActivity extends BaseWidgetActivity implement
                     for(int i = 0; i < refrechableFragmentIds.length; i++){
                         Fragment fragment = getSupportFragmentManager().findFragmentById(refrechableFragmentIds[i]);
                         if(fragment instanceof Refreshable){
-                            ((Refreshable) fragment).refresh();
                             refreshLayout.setRefreshing(true);
                             refreshableTags.add(fragment.getTag());
+                            ((Refreshable) fragment).refresh();
                         }
                     }
                     // None of the listed fragments can refresh, so turn off the spinner that the
