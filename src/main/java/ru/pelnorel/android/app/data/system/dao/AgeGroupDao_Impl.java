@@ -103,11 +103,11 @@ public final class AgeGroupDao_Impl implements AgeGroupDao {
 
   @Override
   public void saveAll(final List<AgeGroupEntity> list) {
-    // The helper receives this DAO, so its calls run between this g() and h(). An exception skips
-    // k().
+    // The interface's saveAll receives this DAO, so its calls run between this g() and h(). An
+    // exception skips k().
     database.g();
     try {
-      AgeGroupDao.AgeGroupDaoHelper.replaceAll(AgeGroupDao_Impl.this, list);
+      AgeGroupDao.DefaultImpls.saveAll(AgeGroupDao_Impl.this, list);
       database.k();
     } finally {
       database.h();

@@ -84,10 +84,10 @@ public final class CountrySectionDao_Impl implements CountryDao {
 
   @Override
   public void saveAll(final List<CountrySectionEntity> sections) {
-    // The helper's calls on this DAO run between this g() and h(). An exception skips k().
+    // saveAll's calls on this DAO run between this g() and h(). An exception skips k().
     database.g();
     try {
-      CountryDao.CountryDaoHelper.replaceAll(CountrySectionDao_Impl.this, sections);
+      CountryDao.DefaultImpls.saveAll(CountrySectionDao_Impl.this, sections);
       database.k();
     } finally {
       database.h();

@@ -102,10 +102,10 @@ public final class PaymentCardDao_Impl implements PaymentCardDao {
 
   @Override
   public void saveAll(final List<PaymentCardEntity> list) {
-    // The helper's calls on this DAO run between this g() and h(). An exception skips k().
+    // saveAll's calls on this DAO run between this g() and h(). An exception skips k().
     database.g();
     try {
-      PaymentCardDao.PaymentCardDaoHelper.replaceAll(PaymentCardDao_Impl.this, list);
+      PaymentCardDao.DefaultImpls.saveAll(PaymentCardDao_Impl.this, list);
       database.k();
     } finally {
       database.h();
