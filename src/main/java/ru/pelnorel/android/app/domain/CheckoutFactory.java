@@ -18,7 +18,7 @@ public final class CheckoutFactory implements Factory {
     private final Provider<UserRepository> userRepository;
     private final Provider<AnalyticsInteractor> analyticsInteractor;
     private final Provider<PhoneFormatter> phoneFormatter;
-    private final Provider<com.google.i18n.phonenumbers.c_2> phoneNumberUtil;
+    private final Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneNumberUtil;
 
     /**
      * create, get() and provideFor follow this parameter order, not the field order. Change all
@@ -28,7 +28,7 @@ public final class CheckoutFactory implements Factory {
                            Provider<CredentialsRepository> credentialsRepository,
                            Provider<AnalyticsInteractor> analyticsInteractor,
                            Provider<PhoneFormatter> phoneFormatter,
-                           Provider<com.google.i18n.phonenumbers.c_2> phoneNumberUtil) {
+                           Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneNumberUtil) {
         this.userRepository = userRepository;
         this.credentialsRepository = credentialsRepository;
         this.analyticsInteractor = analyticsInteractor;
@@ -48,7 +48,7 @@ public final class CheckoutFactory implements Factory {
                                          Provider<CredentialsRepository> credentialsRepository,
                                          Provider<AnalyticsInteractor> analyticsInteractor,
                                          Provider<PhoneFormatter> phoneFormatter,
-                                         Provider<com.google.i18n.phonenumbers.c_2> phoneNumberUtil) {
+                                         Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneNumberUtil) {
         return new CheckoutFactory(userRepository, credentialsRepository,
                 analyticsInteractor, phoneFormatter, phoneNumberUtil);
     }
@@ -57,7 +57,7 @@ public final class CheckoutFactory implements Factory {
                                             CredentialsRepository credentialsRepository,
                                             AnalyticsInteractor analyticsInteractor,
                                             PhoneFormatter phoneFormatter,
-                                            com.google.i18n.phonenumbers.c_2 phoneNumberUtil) {
+                                            com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil) {
         // Always a new UserInteractor.
         return new UserInteractor(userRepository, credentialsRepository,
                 analyticsInteractor, phoneFormatter, phoneNumberUtil);

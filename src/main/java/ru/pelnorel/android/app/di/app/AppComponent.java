@@ -522,7 +522,7 @@ public final class AppComponent implements ApplicationComponent {
     private Provider<SubscriptionStorage> subscriptionStorageProvider;
     private Provider<SubscriptionRepository> subscriptionRepositoryProvider;
     private Provider<UserRepository> userRepositoryProvider;
-    private Provider<com.google.i18n.phonenumbers.c_2> phoneNumberUtilProvider;
+    private Provider<com.google.i18n.phonenumbers.PhoneNumberUtil> phoneNumberUtilProvider;
     private Provider<PhoneNumberFormatter> phoneNumberFormatterProvider;
     private Provider<UserInteractor> userInteractorProvider;
     private Provider<PolicyDatabase> policyDatabaseProvider;

@@ -2,7 +2,7 @@ package ru.pelnorel.android.app.domain.intercom;
 
 import android.content.Context;
 
-import com.google.i18n.phonenumbers.c_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import dagger.internal.Factory;
 
@@ -38,9 +38,9 @@ public final class SupportFactory implements Factory<IntercomChatManager> {
   private final Provider<Context> context;
 
   /**
-   * c_2 is taken from the phonenumbers package and passed to the manager unchanged.
+   * PhoneNumberUtil is taken from the phonenumbers package and passed to the manager unchanged.
    */
-  private final Provider<c_2> phoneUtil;
+  private final Provider<PhoneNumberUtil> phoneUtil;
 
   private final Provider<TokenProvider> tokenProvider;
 
@@ -49,7 +49,7 @@ public final class SupportFactory implements Factory<IntercomChatManager> {
       Provider<PolicyInteractor> policyInteractorProvider,
       Provider<IntercomPushClient> intercomPushClientProvider,
       Provider<LocaleRepository> localeRepositoryProvider, Provider<Context> contextProvider,
-      Provider<c_2> phoneUtilProvider, Provider<TokenProvider> tokenProviderProvider) {
+      Provider<PhoneNumberUtil> phoneUtilProvider, Provider<TokenProvider> tokenProviderProvider) {
     this.authRepository = authRepositoryProvider;
     this.userInteractor = userInteractorProvider;
     this.policyInteractor = policyInteractorProvider;
@@ -72,7 +72,7 @@ public final class SupportFactory implements Factory<IntercomChatManager> {
       Provider<PolicyInteractor> policyInteractorProvider,
       Provider<IntercomPushClient> intercomPushClientProvider,
       Provider<LocaleRepository> localeRepositoryProvider, Provider<Context> contextProvider,
-      Provider<c_2> phoneUtilProvider, Provider<TokenProvider> tokenProviderProvider) {
+      Provider<PhoneNumberUtil> phoneUtilProvider, Provider<TokenProvider> tokenProviderProvider) {
     return new SupportFactory(authRepositoryProvider, userInteractorProvider, policyInteractorProvider, intercomPushClientProvider, localeRepositoryProvider, contextProvider, phoneUtilProvider, tokenProviderProvider);
   }
 
@@ -83,7 +83,7 @@ public final class SupportFactory implements Factory<IntercomChatManager> {
   public static IntercomChatManager create(AuthRepository authRepository,
       UserInteractor userInteractor, PolicyInteractor policyInteractor,
       IntercomPushClient intercomPushClient, LocaleRepository localeRepository, Context context,
-      c_2 phoneUtil, TokenProvider tokenProvider) {
+      PhoneNumberUtil phoneUtil, TokenProvider tokenProvider) {
     return new IntercomChatManager(authRepository, userInteractor, policyInteractor, intercomPushClient, localeRepository, context, phoneUtil, tokenProvider);
   }
 }
