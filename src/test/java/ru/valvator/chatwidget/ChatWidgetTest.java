@@ -512,8 +512,11 @@ public class ChatWidgetTest {
     @Test
     public void chatAttachesAtMostTenDocumentsAndClosesOnCancel() throws Exception {
         String scan = server.addDocument("7", "scan.pdf", new byte[]{1});
+        server.doctorSays("42", "Hello");
         ChatActivity chat = open(ChatActivity.class, startChat("token-anna"));
         final View content = chat.findViewById(R.id.chatwidget_chat_fragment_container);
+        // The chat's log is loaded first (it would replace a file attached before it came).
+        await(() -> texts(content).contains("Doctor: Hello"));
         ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < 11; i++) ids.add(scan);
         chat.onOpenDocument();
